@@ -1,0 +1,40 @@
+package net.velrotia.xmall.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+/**
+ * 业主订单详情接收广播的service
+ */
+public class OwnerRobService extends Service {
+    private OwnerRobDetailBroadcastReciever orderReceiver;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        //注册接收订单详情状态改变的广播
+        orderReceiver = new OwnerRobDetailBroadcastReciever();
+        IntentFilter intent2 = new IntentFilter();
+        intent2.addAction("velrotia.xmall.ownerRobDetail");
+        registerReceiver(orderReceiver, intent2,null,null);
+
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+    public class OwnerRobDetailBroadcastReciever extends BroadcastReceiver {
+
+
+        @Override
+        public void onReceive(Context context, final Intent intent) {
+        }
+
+    }
+}

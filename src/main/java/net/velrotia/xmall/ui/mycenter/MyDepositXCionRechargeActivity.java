@@ -1,0 +1,185 @@
+package net.velrotia.xmall.ui.mycenter;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.velrotia.http.RestCallback;
+import net.velrotia.http.RestRequest;
+import net.velrotia.xmall.R;
+import net.velrotia.xmall.adapter.MyDepositCionRechargeAdapter;
+import net.velrotia.xmall.otto.BusProvider;
+import net.velrotia.xmall.ui.BaseActivity;
+import net.velrotia.xmall.util.PreferenceUtil;
+import net.velrotia.xmall.vo.MyDepositXCionRechargeVO;
+
+/**
+ * Lets the user pick one coin recharge option from a grid and passes that option's coin counts and
+ * amount to MyDepositCionActivity. The page closes itself when the broadcast registered in onStart
+ * arrives.
+ */
+public class MyDepositXCionRechargeActivity extends BaseActivity {
+    private static final String TAG                        = MyDepositFreightRechargeActivity.class.getSimpleName();
+    @Bind(R.id.nextBtn)
+    Button                              nextbtn;
+    @Bind(R.id.gradlist)
+    GridView                            gradlist;
+    @Bind(R.id.showDescText)
+    TextView                            showDescText;
+    private MyDepositCionRechargeAdapter myDepositCionRechargeAdapter;
+    private List<MyDepositXCionRechargeVO.DataBean.ConfigListBean> configList;
+    private ProgressDialog                    dialog;
+    private Long                              userId;
+    private MyDepositMoreBroadcastReciever    myDepositMoreBroadcastReciever;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_deposit_xcion_recharge);
+        ButterKnife.bind(this);
+        initBackBtn();
+        initUI();
+        initData();
+    }
+
+    private void initUI() {
+        dialog = new ProgressDialog(this);
+        dialog.setMessage("请稍后..");
+        userId = PreferenceUtil.getInstance(this).getUserId();
+        configList = new ArrayList<>();
+        // The adapter holds this same list object, so the later addAll and setSelect calls show up
+        // after notifyDataSetChanged without setting a new adapter.
+        myDepositCionRechargeAdapter = new MyDepositCionRechargeAdapter(this, configList);
+        gradlist.setAdapter(myDepositCionRechargeAdapter);
+        gradlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //将其余条目的select全变为false，然后将点击的条目变为选中
+                for (int j = 0; j < configList.size(); j++) {
+                    configList.get(j).setSelect(false);
+                }
+                // After the loop exactly one item is selected, which the next button relies on
+                // when it takes the first selected entry.
+                configList.get(position).setSelect(true);
+                myDepositCionRechargeAdapter.notifyDataSetChanged();
+                showDescText.setText(configList.get(position).getComment());
+            }
+        });
+        nextbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only the first selected item is used. With an empty list or nothing selected,
+                // the loop falls through to the toast.
+                for (int i = 0; i < configList.size(); i++) {
+                    if (configList.get(i).isSelect()) {
+                        Intent intent = new Intent(MyDepositXCionRechargeActivity.this, MyDepositCionActivity.class);
+                        // All three values are sent as strings, so the receiving page has to read
+                        // them with getStringExtra under these exact keys.
+                        intent.putExtra("actualCoinNum",String.valueOf(configList.get(i).getActualCoinNum()));
+                        intent.putExtra("coinNum",String.valueOf(configList.get(i).getCoinNum()));
+                        intent.putExtra("minusAmount",String.valueOf(configList.get(i).getMinusAmount()));
+                        startActivity(intent);
+                        return;
+                    }
+                }
+                Toast.makeText(MyDepositXCionRechargeActivity.this,"请选择充值数量",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void initData() {
+        //memberUserId 固定为6，userId 未用于请求
+        String url = String.format("https://www.mall.example/api/members/finance/coin/rechargeConfig.jhtml?memberUserId=6", userId);
+        new RestRequest.Builder<MyDepositXCionRechargeVO>()
+                .url(url)
+                .method(1)
+                .clazz(MyDepositXCionRechargeVO.class)
+                .flag(TAG)
+                .setContext(this)
+                .build().request(new RestCallback<MyDepositXCionRechargeVO>() {
+            @Override
+            public void onStart() {
+                dialog.show();
+            }
+
+            @Override
+            public void onSuccess(MyDepositXCionRechargeVO vo) {
+                if (vo.isSuccess()) {
+                    MyDepositXCionRechargeActivity.this.updateData(vo);
+                } else {
+                    Toast.makeText(MyDepositXCionRechargeActivity.this, vo.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                Toast.makeText(MyDepositXCionRechargeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFinish(Object... args) {
+                if (dialog.isShowing() == true) {
+                    dialog.dismiss();
+                }
+            }
+        });
+    }
+
+    private void updateData(MyDepositXCionRechargeVO vo) {
+        // Items are appended, not replaced. initData runs only from onCreate, so the list is still
+        // empty here.
+        configList.addAll(vo.getData().getConfigList());
+        if (!configList.isEmpty()) {
+            // Preselecting the first item lets the next button work without a tap. An empty result
+            // leaves nothing selected, so next shows the toast.
+            configList.get(0).setSelect(true);
+            showDescText.setText(configList.get(0).getComment());
+        }
+        myDepositCionRechargeAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onStart() {
+        myDepositMoreBroadcastReciever = new MyDepositMoreBroadcastReciever();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
+        // With a null handler, onReceive runs on the main thread, where calling finish() is
+        // allowed.
+        registerReceiver(myDepositMoreBroadcastReciever, intentFilter, null, null);
+        super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myDepositMoreBroadcastReciever);
+        BusProvider.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    //收到广播后关闭当前页面
+    public class MyDepositMoreBroadcastReciever extends BroadcastReceiver {
+        /**
+         * Any broadcast with this action closes the page. The freight recharge page registers the
+         * same action string, so one broadcast closes both.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    }
+}
