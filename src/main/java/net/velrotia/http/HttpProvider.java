@@ -113,12 +113,12 @@ public class HttpProvider {
                         // refresh request go out with only its Basic credential. A different query
                         // string or host would not match.
                         if (TextUtils.equals(originalRequest.urlString(), "https://api.garage-service.example/oauth/token")) {
-                            return chain.proceed(originalRequest);
+                            return chain.proceed(originalRequest.newBuilder().url(HttpProvider.serverUrl(originalRequest)).build());
                         }
                         // addHeader appends, so an X-Resource-Version header set by the caller
                         // would be sent twice.
                         Request.Builder requestBuilder = originalRequest.newBuilder()
-                                .url(originalRequest.urlString())
+                                .url(HttpProvider.serverUrl(originalRequest))
                                 .addHeader("X-Resource-Version", "1");
 
                         if (originalRequest.body() != null)
@@ -251,6 +251,18 @@ public class HttpProvider {
         mToken = token;
     }
 
+
+    /**
+     * The setting xmall.server (a base such as http://127.0.0.1:8080): when set, a request keeps
+     * its path and query and goes to that base instead of its host; unset, the URL stays.
+     */
+    static String serverUrl(Request request) {
+        String base = System.getProperty("xmall.server");
+        if (TextUtils.isEmpty(base))
+            return request.urlString();
+        String query = request.httpUrl().encodedQuery();
+        return base + request.httpUrl().encodedPath() + (query == null ? "" : "?" + query);
+    }
 
     /**
      * Length of the priorResponse chain including this response; for example, the original plus

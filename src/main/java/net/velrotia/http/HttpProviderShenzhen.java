@@ -110,11 +110,11 @@ public class HttpProviderShenzhen {
                         // An exact match on the token URL keeps the refresh request free of the
                         // user-token Authorization header added below.
                         if (TextUtils.equals(originalRequest.urlString(), "https://api.garage-service.example/oauth/token")) {
-                            return chain.proceed(originalRequest);
+                            return chain.proceed(originalRequest.newBuilder().url(HttpProvider.serverUrl(originalRequest)).build());
                         }
                         // addHeader appends, so any header the caller already set is sent twice.
                         Request.Builder requestBuilder = originalRequest.newBuilder()
-                                .url(originalRequest.urlString())
+                                .url(HttpProvider.serverUrl(originalRequest))
                                 .addHeader("X-Resource-Version", "1");
 
                         if (originalRequest.body() != null)

@@ -20,7 +20,7 @@ import java.util.Map;
 import net.velrotia.http.logger.Logger;
 import net.velrotia.http.vo.BaseVO;
 
-public class RestRequest {
+public class RestRequest<T> {
 
     private static final Gson GSON = new Gson();
     /**
@@ -37,6 +37,13 @@ public class RestRequest {
 
     private RestRequest(Builder builder) {
         this.builder = builder;
+    }
+
+    /**
+     * For the upload requests (RestRequestUploadImpl, RestRequestUploadProgressImpl), which callers
+     * also keep in RestRequest variables.
+     */
+    RestRequest() {
     }
 
     /**
@@ -343,6 +350,18 @@ public class RestRequest {
             // case no callback runs, not even onStart.
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Uploads are built by RestRequestBuilder and RestRequestBuilderProgress, whose requests
+     * override these; a request from RestRequest.Builder has no upload.
+     */
+    public void uploadFile(RestCallback callback) {
+        throw new UnsupportedOperationException("uploadFile needs RestRequestBuilder");
+    }
+
+    public void uploadFile(RestCallback callback, ProgressListener progressListener) {
+        throw new UnsupportedOperationException("uploadFile needs RestRequestBuilderProgress");
     }
 
     public static void cancelRequest(String flag) {

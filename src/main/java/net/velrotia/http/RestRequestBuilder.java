@@ -78,7 +78,7 @@ public class RestRequestBuilder<T> {
         });
     }
 
-    public RestRequestUpload build() {
+    public RestRequestUploadImpl build() {
         if (clazz == null) {
             throw new IllegalArgumentException("参数clazz不能为null");
         }

@@ -21,7 +21,7 @@ import net.velrotia.http.vo.BaseVO;
 /**
  * 封装了okhttp请求
  */
-public class RestRequestShenzhen {
+public class RestRequestShenzhen<T> {
     /**
      * Created without a Looper argument, so it binds to the looper of the thread that first
      * initializes this class. Every callback except onStart runs there.

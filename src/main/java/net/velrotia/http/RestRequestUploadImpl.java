@@ -28,7 +28,7 @@ import net.velrotia.http.vo.BaseVO;
  * RestCallback. Callback methods run on the thread behind HANDLER. Once a call reaches OkHttp,
  * every outcome ends with a posted onFinish(builder.tags).
  */
-public class RestRequestUploadImpl implements RestRequestUpload{
+public class RestRequestUploadImpl extends RestRequest implements RestRequestUpload{
     private RestRequestBuilder builder;
     /**
      * Holds the callback of the latest call. Posted Runnables read this field when they run, not

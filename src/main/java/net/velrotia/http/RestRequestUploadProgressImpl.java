@@ -27,7 +27,7 @@ import net.velrotia.http.vo.BaseVO;
  * Same flow as RestRequestUploadImpl, plus a progress listener and a settable media type for file
  * parts. It does not implement RestRequestUpload.
  */
-public class RestRequestUploadProgressImpl {
+public class RestRequestUploadProgressImpl extends RestRequest {
     private RestRequestBuilderProgress builder;
     /**
      * Holds the callback of the latest call. Posted Runnables read this field when they run, so a
