@@ -1,0 +1,5 @@
+package net.velrotia.xmall.callback;
+
+public interface RecycleViewCallBack {
+    void onitemclick(int position);
+}
