@@ -445,6 +445,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     new Thread() {
                         @Override
                         public void run() {
+                            LoginWenda();
                         }
                     }.start();
                 } catch (Exception e) {
