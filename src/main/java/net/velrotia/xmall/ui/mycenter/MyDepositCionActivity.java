@@ -450,7 +450,7 @@ public class MyDepositCionActivity extends BaseActivity {
             // Unlike the Alipay URL, this path is not URL-encoded, and it passes canBack=0 rather
             // than 1.
             req.path = "pages/pay/index?canBack=0&key=" + urlParameter;                  //拉起小程序页面的可带参路径
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;//正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//正式版
             api.sendReq(req);
 
             isClickPay=true;//点击支付按钮

@@ -1,0 +1,9 @@
+// Part of the Tencent IM stand-in (see TIMManager).
+package com.tencent.imsdk;
+
+public interface TIMValueCallBack<T> {
+
+    void onError(int code, String desc);
+
+    void onSuccess(T t);
+}
