@@ -193,7 +193,7 @@ public class InquiryCreateSelectYimaActivity extends BaseActivity {
                             if(response.getData() == null || response.getData().size() == 0 || response.getData().get(0).getImageUrl().size() == 0){
                                 return;
                             }
-                            ArrayList<String> imgList = new ArrayList<String>();
+                            ArrayList<CharSequence> imgList = new ArrayList<CharSequence>();
                             for(int i = 0; i < response.getData().get(0).getImageUrl().size(); i++){
                                 imgList.add(response.getData().get(0).getImageUrl().get(i));
                             }

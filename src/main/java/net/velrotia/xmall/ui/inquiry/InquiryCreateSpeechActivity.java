@@ -776,7 +776,7 @@ public class InquiryCreateSpeechActivity extends BaseActivity {
         restRequest.url("https://www.mall.example/api/common/upload/uploadMedia.jhtml");
         restRequest.requestFlag(TAG);
         restRequest.clazz(UploadImageVO.class);
-        restRequest.params(params);
+        restRequest.params((Map) params);
         restRequest.setContext(this);
         restRequest.build().uploadFile(new RestCallback<UploadImageVO>() {
             @Override

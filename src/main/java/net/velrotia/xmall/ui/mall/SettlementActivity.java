@@ -246,6 +246,7 @@ public class SettlementActivity extends BaseActivity {
         dialog = new ProgressDialog(SettlementActivity.this);
         dialog.setMessage("请稍后..");
         canUseIconOnly = getResources().getString(R.string.settlement_pay_shou_xiuchebi);
+        canUseBalanceOnly = getResources().getString(R.string.settlement_pay_shou_balance_only);
         notEnoughCion = getResources().getString(R.string.not_enough_cion);
 
         // Falls back to 1 when no garageId is stored.
