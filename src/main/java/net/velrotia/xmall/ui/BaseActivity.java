@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import net.velrotia.chaim.permissions.PermissionsManager;
 import net.velrotia.xmall.R;
 
 /**
@@ -63,6 +64,13 @@ public class BaseActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /** Hands the answers on to the requests PermissionHelper made through PermissionsManager. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
     }
 
     public void showToast(String msg) {

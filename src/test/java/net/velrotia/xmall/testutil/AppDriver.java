@@ -46,8 +46,20 @@ public class AppDriver {
     private final List<Entry> stack = new ArrayList<>();
     private CharSequence lastToast;
 
+    /** A user who allows what the app asks: every permission the manifest names is granted. */
+    private static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) shadowOf(app).grantPermissions(requested);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the activity that the manifest names as the launcher. */
     public static AppDriver launch() {
+        grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         AppDriver driver = new AppDriver();
@@ -58,6 +70,7 @@ public class AppDriver {
 
     /** Starts one activity of the app with the given intent. */
     public static AppDriver open(Intent intent) {
+        grantPermissions();
         AppDriver driver = new AppDriver();
         driver.start(intent, -1);
         driver.settle();
