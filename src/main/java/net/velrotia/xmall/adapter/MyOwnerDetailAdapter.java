@@ -1,0 +1,52 @@
+package net.velrotia.xmall.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.velrotia.xmall.vo.OwnerDetailVO;
+
+/**
+ * The vehicles of one car owner.
+ */
+public class MyOwnerDetailAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List<OwnerDetailVO.Vehicle> data;
+
+    public MyOwnerDetailAdapter(Context context, List<OwnerDetailVO.Vehicle> data) {
+        this.inflater = LayoutInflater.from(context);
+        this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public OwnerDetailVO.Vehicle getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+        }
+        OwnerDetailVO.Vehicle item = data.get(position);
+        TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+        textView.setText(item.getVehicleName());
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(item.getPlateNumber());
+        return convertView;
+    }
+}

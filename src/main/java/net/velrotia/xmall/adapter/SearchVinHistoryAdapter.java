@@ -1,0 +1,56 @@
+package net.velrotia.xmall.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.velrotia.xmall.bean.SearchHistoryUpdate;
+
+/**
+ * VINs searched before.
+ */
+public class SearchVinHistoryAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List<SearchHistoryUpdate> data;
+
+    public SearchVinHistoryAdapter(Context context, List<SearchHistoryUpdate> data) {
+        this.inflater = LayoutInflater.from(context);
+        this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public SearchHistoryUpdate getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        SearchHistoryUpdate item = data.get(position);
+        TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+        textView.setText(item.getKey());
+        return convertView;
+    }
+
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+}
