@@ -1,0 +1,119 @@
+package net.velrotia.xmall.vo;
+
+import java.util.List;
+
+public class InquiryPartDetailVO extends BaseVO {
+
+    private InquiryPartVO data;
+
+    public InquiryPartVO getData() {
+        return data;
+    }
+
+    public static class ImInfoVO {
+
+        private String avatar;
+        private String nickname;
+        private String username;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+    }
+
+    public static class InquiryPartBidVO {
+
+        private String description;
+        private String hornBizUsername;
+        private List<String> images;
+        private String oem;
+        private List<String> phone;
+        private double price;
+        private String productId;
+        private String productName;
+        private String productSn;
+        private String quality;
+        private boolean authenticated;
+        private boolean choosed;
+        private boolean reserved;
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getHornBizUsername() {
+            return hornBizUsername;
+        }
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public String getOem() {
+            return oem;
+        }
+
+        public List<String> getPhone() {
+            return phone;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public String getProductSn() {
+            return productSn;
+        }
+
+        public String getQuality() {
+            return quality;
+        }
+
+        public boolean isAuthenticated() {
+            return authenticated;
+        }
+
+        public boolean isChoosed() {
+            return choosed;
+        }
+
+        public boolean isReserved() {
+            return reserved;
+        }
+    }
+
+    public static class InquiryPartVO {
+
+        private List<String> images;
+        private String name;
+        private List<InquiryCurrencyAttributeVO> paramList;
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public List<InquiryCurrencyAttributeVO> getParamList() {
+            return paramList;
+        }
+    }
+}
