@@ -393,7 +393,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mainRobRecyclerView.setLayoutManager(linearLayoutManager);
-            mainProductRobAdapter = new MainProductRobAdapter(getActivity(), new ArrayList<MerchandiselistVO.ProductList>(), imageLoader);
+            mainProductRobAdapter = new MainProductRobAdapter(getActivity(), new ArrayList<MainDetailVO.Product>(), imageLoader);
 
             mainRobRecyclerView.setAdapter(mainProductRobAdapter);
             mainRobLayout = (LinearLayout) view.findViewById(R.id.mainRobLayout);

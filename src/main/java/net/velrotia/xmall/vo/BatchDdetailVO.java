@@ -15,7 +15,7 @@ public class BatchDdetailVO extends BaseVO implements Serializable {
 
         private String categoryIds;
         private String description;
-        private long expireDate;
+        private Long expireDate;
         private String freight;
         private String frontCategoryIds;
         private String itemTotalPrice;
@@ -28,7 +28,7 @@ public class BatchDdetailVO extends BaseVO implements Serializable {
         private String sn;
         private String statusCode;
         private String statusText;
-        private long submitDate;
+        private Long submitDate;
         private String totalPrice;
         private Integer totalQuantity;
         private int validItemNum;
@@ -44,7 +44,7 @@ public class BatchDdetailVO extends BaseVO implements Serializable {
             return description;
         }
 
-        public long getExpireDate() {
+        public Long getExpireDate() {
             return expireDate;
         }
 
@@ -96,7 +96,7 @@ public class BatchDdetailVO extends BaseVO implements Serializable {
             return statusText;
         }
 
-        public long getSubmitDate() {
+        public Long getSubmitDate() {
             return submitDate;
         }
 

@@ -71,7 +71,7 @@ public class CarVO extends BaseVO {
     public static class CartItems {
 
         private String brand;
-        private int cartItemId;
+        private Integer cartItemId;
         private String image;
         private String pkg;
         private double price;
@@ -98,7 +98,7 @@ public class CarVO extends BaseVO {
             return brand;
         }
 
-        public int getCartItemId() {
+        public Integer getCartItemId() {
             return cartItemId;
         }
 

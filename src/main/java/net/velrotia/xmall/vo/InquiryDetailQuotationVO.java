@@ -68,7 +68,7 @@ public class InquiryDetailQuotationVO extends BaseVO {
         public static class QuotationBean implements Serializable {
 
             private String description;
-            private long expireDate;
+            private Long expireDate;
             private int id;
             private long modifyDateTime;
             private String plateNumber;
@@ -87,7 +87,7 @@ public class InquiryDetailQuotationVO extends BaseVO {
                 return description;
             }
 
-            public long getExpireDate() {
+            public Long getExpireDate() {
                 return expireDate;
             }
 

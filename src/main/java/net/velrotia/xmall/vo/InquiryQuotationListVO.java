@@ -37,7 +37,7 @@ public class InquiryQuotationListVO extends BaseVO {
     public static class Quotation {
 
         private String chainShopName;
-        private long expireDate;
+        private Long expireDate;
         private int id;
         private int itemCount;
         private String shopName;
@@ -50,7 +50,7 @@ public class InquiryQuotationListVO extends BaseVO {
             return chainShopName;
         }
 
-        public long getExpireDate() {
+        public Long getExpireDate() {
             return expireDate;
         }
 

@@ -1,0 +1,12 @@
+package net.velrotia.xmall.vo;
+
+import net.velrotia.xmall.bean.User;
+
+public class OtherLoginResultVO extends BaseVO {
+
+    private User data;
+
+    public User getData() {
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package net.velrotia.xmall.vo;
+
+public class OwnerOrderNoticeVO {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,10 @@
+package net.velrotia.xmall.vo;
+
+public class OwnerReservationNoticeVO {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,4 @@
+package net.velrotia.xmall.vo;
+
+public class PayMyAccountVO extends BaseVO {
+}

@@ -1,0 +1,13 @@
+package net.velrotia.xmall.vo;
+
+public class SaleFieldVO extends BaseVO {
+
+    private SaleFieldData data;
+
+    public SaleFieldData getData() {
+        return data;
+    }
+
+    public static class SaleFieldData {
+    }
+}

@@ -1,0 +1,4 @@
+package net.velrotia.xmall.vo;
+
+public class UploadVO extends BaseVO {
+}
