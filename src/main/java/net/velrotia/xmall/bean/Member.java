@@ -32,6 +32,15 @@ public class Member implements Serializable {
     private List<SettlementLogisticsBean.SettlementLogistic> logisticsLevelList;
     private String defaultLogisticsLevel;
     private boolean canValetOrder;
+    private String name;
+    private String legalName;
+    private String legalPhone;
+    private String legalIdPositive;
+    private String businessLicenseImg;
+    private String hangupApplyProtocol;
+    private double goodwill;
+    private ReturnAmountInfo returnAmountInfo;
+    private List<Area> areaList;
 
     public String getGarageName() {
         return garageName;
@@ -129,6 +138,43 @@ public class Member implements Serializable {
         return canValetOrder;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getLegalName() {
+        return legalName;
+    }
+
+    public String getLegalPhone() {
+        return legalPhone;
+    }
+
+    public String getLegalIdPositive() {
+        return legalIdPositive;
+    }
+
+    public String getBusinessLicenseImg() {
+        return businessLicenseImg;
+    }
+
+    public String getHangupApplyProtocol() {
+        return hangupApplyProtocol;
+    }
+
+    public double getGoodwill() {
+        return goodwill;
+    }
+
+    public ReturnAmountInfo getReturnAmountInfo() {
+        return returnAmountInfo;
+    }
+
+    /** The member's area path, province first; a fourth entry holds the street address. */
+    public List<Area> getAreaList() {
+        return areaList;
+    }
+
     /**
      * Hang-up (credit) state: status code, credit amounts and the bill being repaid (billId -1 for
      * none).
@@ -141,6 +187,7 @@ public class Member implements Serializable {
         private double billAmount;
         private double leftHangupAmount;
         private double totalHangupAmount;
+        private List<String> supplyComments;
 
         public String getStatus() {
             return status;
@@ -168,6 +215,42 @@ public class Member implements Serializable {
 
         public double getTotalHangupAmount() {
             return totalHangupAmount;
+        }
+
+        public List<String> getSupplyComments() {
+            return supplyComments;
+        }
+    }
+
+    /** The wallet's return amount and its validity range (millisecond timestamps). */
+    public static class ReturnAmountInfo implements Serializable {
+        private double totalAmount;
+        private long effectiveDate;
+        private long expireDate;
+
+        public double getTotalAmount() {
+            return totalAmount;
+        }
+
+        public long getEffectiveDate() {
+            return effectiveDate;
+        }
+
+        public long getExpireDate() {
+            return expireDate;
+        }
+    }
+
+    public static class Area implements Serializable {
+        private int areaId;
+        private String areaName;
+
+        public int getAreaId() {
+            return areaId;
+        }
+
+        public String getAreaName() {
+            return areaName;
         }
     }
 }

@@ -5,7 +5,7 @@ package net.velrotia.xmall.bean;
  * ids when unset).
  */
 public class ProductVehicleBean {
-    private int makeId;
+    private Integer makeId;
     private String makeName;
     private int modelId;
     private String modelName;
@@ -30,11 +30,11 @@ public class ProductVehicleBean {
         this.transmissionName = other.transmissionName;
     }
 
-    public int getMakeId() {
+    public Integer getMakeId() {
         return makeId;
     }
 
-    public void setMakeId(int makeId) {
+    public void setMakeId(Integer makeId) {
         this.makeId = makeId;
     }
 

@@ -1,5 +1,7 @@
 package net.velrotia.xmall.bean;
 
+import java.util.Map;
+
 /**
  * The logged-in user as the login calls return it, with the session tokens.
  */
@@ -20,6 +22,11 @@ public class User {
     private boolean initPass;
     private String token;
     private String optToken;
+    // Third-party login: "unRelated" while no account is bound, with the third party's profile.
+    private String verifyStatus;
+    private String unionId;
+    private String nickName;
+    private Map<String, String> thirdUserInfo;
 
     public long getUserId() {
         return userId;
@@ -83,5 +90,21 @@ public class User {
 
     public String getOptToken() {
         return optToken;
+    }
+
+    public String getVerifyStatus() {
+        return verifyStatus;
+    }
+
+    public String getUnionId() {
+        return unionId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public Map<String, String> getThirdUserInfo() {
+        return thirdUserInfo;
     }
 }

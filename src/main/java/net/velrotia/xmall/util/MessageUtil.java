@@ -2,6 +2,7 @@ package net.velrotia.xmall.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -121,8 +122,10 @@ public abstract class MessageUtil {
 
                 if (activityExra.getExra() != null && activityExra.getExra().size() > 0) {
                     for (String key : activityExra.getExra().keySet()) {
-                        // Every extra value must be Serializable, or this cast throws.
-                        intent.putExtra(key, (Serializable) activityExra.getExra().get(key));
+                        // A value that is neither Parcelable nor Serializable makes the cast throw.
+                        Object value = activityExra.getExra().get(key);
+                        if (value instanceof Parcelable) intent.putExtra(key, (Parcelable) value);
+                        else intent.putExtra(key, (Serializable) value);
                     }
                 }
             }
@@ -174,7 +177,9 @@ public abstract class MessageUtil {
 
                 if (activityExra.getExra() != null && activityExra.getExra().size() > 0) {
                     for (String key : activityExra.getExra().keySet()) {
-                        intent.putExtra(key, (Serializable) activityExra.getExra().get(key));
+                        Object value = activityExra.getExra().get(key);
+                        if (value instanceof Parcelable) intent.putExtra(key, (Parcelable) value);
+                        else intent.putExtra(key, (Serializable) value);
                     }
                 }
             }
@@ -414,11 +419,11 @@ public abstract class MessageUtil {
                 brandId = map.getString("brandId");
             }
 
-            Map<Integer, String> propertyValues = null;
+            Map<String, String> propertyValues = null;
             if (map.containsKey("keys")) {
                 // Only the Map type is checked by this cast. Key and value types are not, so
                 // mismatches surface where the map is read.
-                propertyValues = (Map<Integer, String>) map.get("keys");
+                propertyValues = (Map<String, String>) map.get("keys");
             }
 
             goodsList = new GoodsListParcelable(brandId, categoryId, propertyValues);

@@ -201,8 +201,16 @@ public class CloudOrderDetailVO extends BaseVO {
                         return categoryCode;
                     }
 
+                    public void setCategoryCode(String categoryCode) {
+                        this.categoryCode = categoryCode;
+                    }
+
                     public int getId() {
                         return id;
+                    }
+
+                    public void setId(int id) {
+                        this.id = id;
                     }
 
                     public int getMemberUserId() {
@@ -225,16 +233,32 @@ public class CloudOrderDetailVO extends BaseVO {
                         return name;
                     }
 
+                    public void setName(String name) {
+                        this.name = name;
+                    }
+
                     public String getPrice() {
                         return price;
+                    }
+
+                    public void setPrice(String price) {
+                        this.price = price;
                     }
 
                     public int getServiceItemId() {
                         return serviceItemId;
                     }
 
+                    public void setServiceItemId(int serviceItemId) {
+                        this.serviceItemId = serviceItemId;
+                    }
+
                     public String getTotalPrice() {
                         return totalPrice;
+                    }
+
+                    public void setTotalPrice(String totalPrice) {
+                        this.totalPrice = totalPrice;
                     }
 
                     public void setDelete(boolean delete) {
@@ -276,24 +300,48 @@ public class CloudOrderDetailVO extends BaseVO {
                         return id;
                     }
 
+                    public void setId(int id) {
+                        this.id = id;
+                    }
+
                     public String getImage() {
                         return image;
+                    }
+
+                    public void setImage(String image) {
+                        this.image = image;
                     }
 
                     public int getMaterialId() {
                         return materialId;
                     }
 
+                    public void setMaterialId(int materialId) {
+                        this.materialId = materialId;
+                    }
+
                     public String getMeasureUnit() {
                         return measureUnit;
+                    }
+
+                    public void setMeasureUnit(String measureUnit) {
+                        this.measureUnit = measureUnit;
                     }
 
                     public String getName() {
                         return name;
                     }
 
+                    public void setName(String name) {
+                        this.name = name;
+                    }
+
                     public String getPrice() {
                         return price;
+                    }
+
+                    public void setPrice(String price) {
+                        this.price = price;
                     }
 
                     public int getQuantity() {
@@ -306,6 +354,10 @@ public class CloudOrderDetailVO extends BaseVO {
 
                     public String getTotalPrice() {
                         return totalPrice;
+                    }
+
+                    public void setTotalPrice(String totalPrice) {
+                        this.totalPrice = totalPrice;
                     }
 
                     public String getXxCode() {

@@ -6,6 +6,7 @@ import java.util.List;
 
 public class FhOrderListBean implements Serializable {
 
+    private int id;
     private double collectAmount;
     private List<String> goodsImgList;
     private String logisticsFirmName;
@@ -22,6 +23,10 @@ public class FhOrderListBean implements Serializable {
     private boolean isOverDueUnPay;
     private boolean isXiuXiuLogistics;
     private boolean select;
+
+    public int getId() {
+        return id;
+    }
 
     public double getCollectAmount() {
         return collectAmount;
@@ -81,6 +86,10 @@ public class FhOrderListBean implements Serializable {
 
     public boolean isSelect() {
         return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 
     public static class OrderItemInfoListBean implements Serializable {

@@ -363,7 +363,7 @@ public class BaoxiuOrderDetailActivity extends BaseNetActivity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
 
             }
         }

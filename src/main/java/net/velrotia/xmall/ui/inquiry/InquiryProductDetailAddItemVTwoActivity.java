@@ -1978,7 +1978,7 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
      * heights.
      */
     private void initDataFilter() {
-        List<Integer> qualitys = new ArrayList<Integer>();
+        List<String> qualitys = new ArrayList<String>();
         for (int i = 0; i < qualityData.size(); i++) {
             if (qualityData.get(i).isChecked()) {
                 qualitys.add(qualityData.get(i).getName());
