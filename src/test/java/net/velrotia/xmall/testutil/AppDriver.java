@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,12 +206,18 @@ public class AppDriver {
         return v;
     }
 
+    /** Only the current page of a ViewPager counts as shown. */
+    private static boolean hiddenPage(ViewGroup g, View child) {
+        return g instanceof ViewPager && g.getWidth() > 0 && child.getLeft() != g.getScrollX();
+    }
+
     private static View find(View v, String word) {
         if (!v.isShown()) return null;
         if (word.equals(idName(v)) || (v instanceof TextView && word.equals(((TextView) v).getText().toString()))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (hiddenPage(g, g.getChildAt(i))) continue;
                 View f = find(g.getChildAt(i), word);
                 if (f != null) return f;
             }
@@ -240,13 +247,15 @@ public class AppDriver {
         settle();
     }
 
-    /** Picks row n (from 0) of the list with the given id, or of the first list shown. */
+    /** Picks row n (from 0) of the list with the given id, or of the first list shown; on a ViewPager (by id), page n. */
     public void pick(int n, String listId) {
         View list = listId == null ? firstList(root()) : need(listId);
         if (list instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) list;
             View row = a.getChildAt(n - a.getFirstVisiblePosition());
             a.performItemClick(row, n, a.getItemIdAtPosition(n));
+        } else if (list instanceof ViewPager) {
+            ((ViewPager) list).setCurrentItem(n, false);
         } else if (list instanceof RecyclerView) {
             RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
             if (h == null) throw new IllegalArgumentException("no row " + n);
@@ -292,7 +301,7 @@ public class AppDriver {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -326,7 +335,9 @@ public class AppDriver {
         if (line != null) sb.append(indent).append(id == null ? "" : id + " ").append(line).append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb, indent);
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (!hiddenPage(g, g.getChildAt(i))) dump(g.getChildAt(i), sb, indent);
+            }
         }
     }
 
