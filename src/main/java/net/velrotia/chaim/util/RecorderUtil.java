@@ -1,6 +1,7 @@
 package net.velrotia.chaim.util;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import net.velrotia.xmall.util.AudioRecorder;
 
@@ -18,13 +19,13 @@ public class RecorderUtil {
     }
 
     public void startRecording() {
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         recorder.start();
     }
 
     public void stopRecording() {
         recorder.stop();
-        timeInterval = (System.currentTimeMillis() - startTime) / 1000;
+        timeInterval = (SystemClock.elapsedRealtime() - startTime) / 1000;
     }
 
     /** Length of the last recording in whole seconds. */

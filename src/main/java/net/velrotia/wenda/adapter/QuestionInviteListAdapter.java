@@ -74,6 +74,7 @@ public class QuestionInviteListAdapter extends BaseAdapter {
         if(vo.getIsInitedAnswer()==0) {//没有邀请
             holder.addInviteBtn.setVisibility(View.VISIBLE);
             holder.hasInviteText.setVisibility(View.GONE);
+            holder.deleteInviteBtn.setVisibility(View.GONE);
             // The user id is stored on the button tag so one shared listener can tell which row
             // was tapped. InviteOnClickListener casts it back to String.
             holder.addInviteBtn.setTag(vo.getUserId());
@@ -81,6 +82,9 @@ public class QuestionInviteListAdapter extends BaseAdapter {
         }else if(vo.getIsInitedAnswer()==1){//已经邀请
             holder.addInviteBtn.setVisibility(View.GONE);
             holder.hasInviteText.setVisibility(View.VISIBLE);
+            holder.deleteInviteBtn.setVisibility(View.VISIBLE);
+            holder.deleteInviteBtn.setTag(vo.getUserId());
+            holder.deleteInviteBtn.setOnClickListener(inviteOnClickListener);
         }
         holder.topicTitleText.setText(vo.getUserName()+"  "+vo.getGroupName());
         // The good-at-topics message is parsed as HTML, so any markup in it is rendered instead of

@@ -405,6 +405,11 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
         initUI();
         getSpecialDesc();
         initCarNum();
+        // Parts recognised on the speech screen that opened this form become rows, as when that
+        // screen returns them to request 2000.
+        if (!TextUtils.isEmpty(speechStrModel)) {
+            onActivityResult(2000, RESULT_OK, new Intent().putExtra("speechStrModel", speechStrModel));
+        }
     }
 
     private void getSpecialDesc() {

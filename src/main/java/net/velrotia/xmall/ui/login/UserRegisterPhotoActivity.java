@@ -149,8 +149,8 @@ public class UserRegisterPhotoActivity extends BaseActivity {
         // order as imageViews and as the indices set in UserRegisterPhotoOnClickListener.
         linearLayouts = new ArrayList<>();
         linearLayouts.add(idCardFrontLayout);
-        linearLayouts.add(doorHeadLayout);
         linearLayouts.add(businessLicenseLayout);
+        linearLayouts.add(doorHeadLayout);
         linearLayouts.add(idStationOneLayout);
         linearLayouts.add(idStationTwoLayout);
 
@@ -171,8 +171,8 @@ public class UserRegisterPhotoActivity extends BaseActivity {
         // of a slot.
         imageViews = new ArrayList<>();
         imageViews.add(idCardFrontImg);
-        imageViews.add(doorHeadImg);
         imageViews.add(businessLicenseImg);
+        imageViews.add(doorHeadImg);
         imageViews.add(idStationOneImg);
         imageViews.add(idStationTwoImg);
 
@@ -466,11 +466,11 @@ public class UserRegisterPhotoActivity extends BaseActivity {
                     showDialog();
                     break;
                 case R.id.doorHeadLayout:
-                    selectNum = 1;
+                    selectNum = 2;
                     showDialog();
                     break;
                 case R.id.businessLicenseLayout:
-                    selectNum = 2;
+                    selectNum = 1;
                     showDialog();
                     break;
                 case R.id.submitBtn:
@@ -481,11 +481,11 @@ public class UserRegisterPhotoActivity extends BaseActivity {
                     showDialog();
                     break;
                 case R.id.doorHeadImg:
-                    selectNum = 1;
+                    selectNum = 2;
                     showDialog();
                     break;
                 case R.id.businessLicenseImg:
-                    selectNum = 2;
+                    selectNum = 1;
                     showDialog();
                     break;
                 case R.id.idStationOneLayout:

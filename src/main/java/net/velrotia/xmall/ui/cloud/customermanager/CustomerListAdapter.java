@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
@@ -85,6 +86,8 @@ public class CustomerListAdapter extends BaseExpandableListAdapter {
         // Reads entry 0, so every group must hold at least one customer or this throws.
         if (TextUtils.isEmpty(data.get(groupPosition).get(0).getRealName()))
             tv.setText("#");
+        else
+            tv.setText(data.get(groupPosition).get(0).getRealName().substring(0, 1).toUpperCase());
 
         return view;
     }
@@ -142,6 +145,10 @@ public class CustomerListAdapter extends BaseExpandableListAdapter {
         SortedMap<String, List<CustomerListVO.DataBean>> m = new TreeMap<>();
         for (int i = 0; i < data.size(); i++) {
             CustomerListVO.DataBean d = data.get(i);
+            // Grouped under the first character of the name, upper-cased; no name goes under "#".
+            String key = TextUtils.isEmpty(d.getRealName()) ? "#" : d.getRealName().substring(0, 1).toUpperCase();
+            if (!m.containsKey(key)) m.put(key, new ArrayList<CustomerListVO.DataBean>());
+            m.get(key).add(d);
         }
 
         for (Map.Entry<String, List<CustomerListVO.DataBean>> entry : m.entrySet()) {
