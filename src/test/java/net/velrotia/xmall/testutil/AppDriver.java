@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -278,10 +279,14 @@ public class AppDriver {
         return null;
     }
 
+    /** The back key, down and up, through the dialog or activity's own key handling. */
     public void back() {
         Dialog d = openDialog();
-        if (d != null) d.onBackPressed();
-        else if (current() != null) current().onBackPressed();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (d != null) d.dispatchKeyEvent(key);
+            else if (current() != null) current().dispatchKeyEvent(key);
+        }
         settle();
     }
 
