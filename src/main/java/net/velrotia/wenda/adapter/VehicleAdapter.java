@@ -76,7 +76,7 @@ public class VehicleAdapter extends BaseExpandableListAdapter {
     }
 
     /** A group or child row that shows one name in nameTV. */
-    static View nameRow(LayoutInflater inflater, int layout, View convertView, ViewGroup parent, String name) {
+    public static View nameRow(LayoutInflater inflater, int layout, View convertView, ViewGroup parent, String name) {
         if (convertView == null) {
             convertView = inflater.inflate(layout, parent, false);
         }

@@ -1,36 +1,7 @@
 package net.velrotia.xmall.bean;
 
-import android.graphics.Bitmap;
-
 /**
- * A photo picked for upload: its file, thumbnail and, once uploaded, its URL.
+ * A photo picked for upload: the same bean as the Q&A one.
  */
-public class PhotoUploadBean {
-    private String photoPath;
-    private Bitmap img;
-    private String imgUrl;
-
-    public String getPhotoPath() {
-        return photoPath;
-    }
-
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
-    }
-
-    public Bitmap getImg() {
-        return img;
-    }
-
-    public void setImg(Bitmap img) {
-        this.img = img;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
+public class PhotoUploadBean extends net.velrotia.wenda.vo.PhotoUploadBean {
 }

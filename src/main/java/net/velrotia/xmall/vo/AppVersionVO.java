@@ -8,27 +8,6 @@ public class AppVersionVO extends BaseVO {
         return data;
     }
 
-    public static class DataBean {
-
-        private String downUrl;
-        private String forcedUpdate;
-        private String versionName;
-        private int versionNum;
-
-        public String getDownUrl() {
-            return downUrl;
-        }
-
-        public String getForcedUpdate() {
-            return forcedUpdate;
-        }
-
-        public String getVersionName() {
-            return versionName;
-        }
-
-        public int getVersionNum() {
-            return versionNum;
-        }
+    public static class DataBean extends net.velrotia.xmall.bean.AppVersion {
     }
 }

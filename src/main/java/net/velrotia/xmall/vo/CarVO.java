@@ -209,47 +209,7 @@ public class CarVO extends BaseVO {
         }
     }
 
-    public static class MatchSupplierListBean {
-
-        private String fixPhone;
-        private String mobile;
-        private String supplierName;
-        private String userName;
-        private boolean select;
-        private String complainTel;
-        private String imUserName;
-
-        public String getFixPhone() {
-            return fixPhone;
-        }
-
-        public String getMobile() {
-            return mobile;
-        }
-
-        public String getSupplierName() {
-            return supplierName;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public boolean isSelect() {
-            return select;
-        }
-
-        public void setSelect(boolean select) {
-            this.select = select;
-        }
-
-        public String getComplainTel() {
-            return complainTel;
-        }
-
-        public String getImUserName() {
-            return imUserName;
-        }
+    public static class MatchSupplierListBean extends OrderSubVO.GroupOrderListBean.SupplierUserListBean {
     }
 
     public static class ShopCar {

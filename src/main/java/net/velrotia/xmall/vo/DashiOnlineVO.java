@@ -95,37 +95,10 @@ public class DashiOnlineVO extends BaseVO {
                 return supplierId;
             }
 
-            public static class ContactAgentsBean {
-
-                private String supplierUsername;
-                private String username;
-                private String supplierUserIM;
-
-                public String getSupplierUsername() {
-                    return supplierUsername;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
-
-                public String getSupplierUserIM() {
-                    return supplierUserIM;
-                }
+            public static class ContactAgentsBean extends ContactAgents {
             }
 
-            public static class ContactTelsBean {
-
-                private String userTel;
-                private String username;
-
-                public String getUserTel() {
-                    return userTel;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
+            public static class ContactTelsBean extends ContactTel {
             }
         }
     }

@@ -21,28 +21,7 @@ public class INquiryDetailQuoteSettlementResultVO extends BaseVO {
             return order;
         }
 
-        public static class OrderBean {
-
-            private double actualPayAmount;
-            private int id;
-            private String name;
-            private String sn;
-
-            public double getActualPayAmount() {
-                return actualPayAmount;
-            }
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getSn() {
-                return sn;
-            }
+        public static class OrderBean extends OrderCreateVO.DataBean.OrdersBean {
         }
     }
 }

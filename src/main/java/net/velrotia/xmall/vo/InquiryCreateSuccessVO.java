@@ -21,23 +21,7 @@ public class InquiryCreateSuccessVO extends BaseVO {
             return redPacketInfo;
         }
 
-        public static class RedPacketInfoBean {
-
-            private double amount;
-            private boolean isHasRedPacket;
-            private boolean isWxBind;
-
-            public double getAmount() {
-                return amount;
-            }
-
-            public boolean isIsHasRedPacket() {
-                return isHasRedPacket;
-            }
-
-            public boolean isIsWxBind() {
-                return isWxBind;
-            }
+        public static class RedPacketInfoBean extends OrderSuccessVO.DataBean.RedPacketInfoBean {
         }
     }
 }

@@ -10,23 +10,7 @@ public class InquiryPartDetailVO extends BaseVO {
         return data;
     }
 
-    public static class ImInfoVO {
-
-        private String avatar;
-        private String nickname;
-        private String username;
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getUsername() {
-            return username;
-        }
+    public static class ImInfoVO extends EaseAccountVO.DataBean {
     }
 
     public static class InquiryPartBidVO {

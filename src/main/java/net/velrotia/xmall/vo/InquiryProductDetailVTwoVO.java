@@ -528,18 +528,7 @@ public class InquiryProductDetailVTwoVO extends BaseVO {
                     }
                 }
 
-                public static class PhoneListBean {
-
-                    private String userTel;
-                    private String username;
-
-                    public String getUserTel() {
-                        return userTel;
-                    }
-
-                    public String getUsername() {
-                        return username;
-                    }
+                public static class PhoneListBean extends ContactTel {
                 }
             }
         }

@@ -145,18 +145,7 @@ public class InquiryQuoteVO extends BaseVO {
             }
         }
 
-        public static class PhoneListBean {
-
-            private String userTel;
-            private String username;
-
-            public String getUserTel() {
-                return userTel;
-            }
-
-            public String getUsername() {
-                return username;
-            }
+        public static class PhoneListBean extends ContactTel {
         }
     }
 }

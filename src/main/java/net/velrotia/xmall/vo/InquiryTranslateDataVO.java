@@ -106,37 +106,10 @@ public class InquiryTranslateDataVO implements Serializable {
             return phoneList;
         }
 
-        public static class ImUserListBean implements Serializable {
-
-            private String supplierUserIM;
-            private String supplierUsername;
-            private String username;
-
-            public String getSupplierUserIM() {
-                return supplierUserIM;
-            }
-
-            public String getSupplierUsername() {
-                return supplierUsername;
-            }
-
-            public String getUsername() {
-                return username;
-            }
+        public static class ImUserListBean extends ContactAgents {
         }
 
-        public static class PhoneListBean implements Serializable {
-
-            private String userTel;
-            private String username;
-
-            public String getUserTel() {
-                return userTel;
-            }
-
-            public String getUsername() {
-                return username;
-            }
+        public static class PhoneListBean extends ContactTel {
         }
     }
 

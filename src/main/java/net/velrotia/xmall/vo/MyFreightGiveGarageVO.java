@@ -19,7 +19,7 @@ public class MyFreightGiveGarageVO extends BaseVO {
         public static class GarageInfoBean {
 
             private String mobile;
-            private String garageId;
+            private Long garageId;
             private String garageName;
             private String legalName;
 
@@ -27,7 +27,7 @@ public class MyFreightGiveGarageVO extends BaseVO {
                 return mobile;
             }
 
-            public String getGarageId() {
+            public Long getGarageId() {
                 return garageId;
             }
 

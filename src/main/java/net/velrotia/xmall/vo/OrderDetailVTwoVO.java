@@ -347,47 +347,7 @@ public class OrderDetailVTwoVO extends BaseVO {
                 }
             }
 
-            public static class SupplierUserListBean {
-
-                private String fixPhone;
-                private String mobile;
-                private boolean select;
-                private String imUserName;
-                private String complainTel;
-                private String userName;
-                private String supplierName;
-
-                public String getFixPhone() {
-                    return fixPhone;
-                }
-
-                public String getMobile() {
-                    return mobile;
-                }
-
-                public boolean isSelect() {
-                    return select;
-                }
-
-                public void setSelect(boolean select) {
-                    this.select = select;
-                }
-
-                public String getImUserName() {
-                    return imUserName;
-                }
-
-                public String getComplainTel() {
-                    return complainTel;
-                }
-
-                public String getUserName() {
-                    return userName;
-                }
-
-                public String getSupplierName() {
-                    return supplierName;
-                }
+            public static class SupplierUserListBean extends OrderSubVO.GroupOrderListBean.SupplierUserListBean {
             }
         }
     }

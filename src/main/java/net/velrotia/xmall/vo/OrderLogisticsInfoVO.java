@@ -90,28 +90,7 @@ public class OrderLogisticsInfoVO extends BaseVO {
                 }
             }
 
-            public static class SubTitle3ValuesBean {
-
-                private String name;
-                private String isXiuXiuLogistics;
-                private String no;
-                private String img;
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getIsXiuXiuLogistics() {
-                    return isXiuXiuLogistics;
-                }
-
-                public String getNo() {
-                    return no;
-                }
-
-                public String getImg() {
-                    return img;
-                }
+            public static class SubTitle3ValuesBean extends SubTitle2ValuesBean {
             }
         }
 

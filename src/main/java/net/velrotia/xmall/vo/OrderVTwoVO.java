@@ -147,47 +147,7 @@ public class OrderVTwoVO extends BaseVO {
                     return orderItemList;
                 }
 
-                public static class SupplierUserListBean {
-
-                    private boolean select;
-                    private String supplierName;
-                    private String complainTel;
-                    private String userName;
-                    private String fixPhone;
-                    private String mobile;
-                    private String imUserName;
-
-                    public boolean isSelect() {
-                        return select;
-                    }
-
-                    public void setSelect(boolean select) {
-                        this.select = select;
-                    }
-
-                    public String getSupplierName() {
-                        return supplierName;
-                    }
-
-                    public String getComplainTel() {
-                        return complainTel;
-                    }
-
-                    public String getUserName() {
-                        return userName;
-                    }
-
-                    public String getFixPhone() {
-                        return fixPhone;
-                    }
-
-                    public String getMobile() {
-                        return mobile;
-                    }
-
-                    public String getImUserName() {
-                        return imUserName;
-                    }
+                public static class SupplierUserListBean extends OrderSubVO.GroupOrderListBean.SupplierUserListBean {
                 }
 
                 public static class OrderItemListBean {

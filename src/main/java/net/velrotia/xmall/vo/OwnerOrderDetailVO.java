@@ -139,23 +139,7 @@ public class OwnerOrderDetailVO extends BaseVO {
         }
     }
 
-    public static class ImUserInfo {
-
-        private String username;
-        private String nickname;
-        private String avatar;
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
+    public static class ImUserInfo extends EaseAccountVO.DataBean {
     }
 
     public static class OwnerSevice {

@@ -2,6 +2,8 @@ package net.velrotia.xmall.vo;
 
 import java.util.List;
 
+import net.velrotia.xmall.bean.GrabProject;
+
 public class OwnerRobVO extends BaseVO {
 
     private OwnerRobData data;
@@ -28,7 +30,7 @@ public class OwnerRobVO extends BaseVO {
 
         private int demandId;
         private int endDate;
-        private String projectCode;
+        private GrabProject projectCode;
         private String projectName;
         private String serviceMode;
         private String vehicleName;
@@ -45,7 +47,7 @@ public class OwnerRobVO extends BaseVO {
             this.endDate = endDate;
         }
 
-        public String getProjectCode() {
+        public GrabProject getProjectCode() {
             return projectCode;
         }
 

@@ -85,22 +85,6 @@ public class SalesDetail {
         }
     }
 
-    public static class IMUserInfo {
-
-        private String avatar;
-        private String nickname;
-        private String username;
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getUsername() {
-            return username;
-        }
+    public static class IMUserInfo extends EaseAccountVO.DataBean {
     }
 }

@@ -93,28 +93,7 @@ public class SettlementRushVO extends BaseVO {
             return subTotal;
         }
 
-        public static class LogisticsLevelListBean {
-
-            private String description;
-            private String name;
-            private String text;
-            private String icon;
-
-            public String getDescription() {
-                return description;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public String getText() {
-                return text;
-            }
-
-            public String getIcon() {
-                return icon;
-            }
+        public static class LogisticsLevelListBean extends OrderSubVO.OrderSubDataVO.LogisticsLevelListBean {
         }
     }
 }

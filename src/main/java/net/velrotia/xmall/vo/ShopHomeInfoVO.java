@@ -106,50 +106,23 @@ public class ShopHomeInfoVO extends BaseVO {
                 return contactAgents;
             }
 
-            public static class ContactTelsBean {
-
-                private String userTel;
-                private String username;
-
-                public String getUserTel() {
-                    return userTel;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
+            public static class ContactTelsBean extends ContactTel {
             }
 
-            public static class ContactAgentsBean {
-
-                private String supplierUsername;
-                private String username;
-                private String supplierUserIM;
-
-                public String getSupplierUsername() {
-                    return supplierUsername;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
-
-                public String getSupplierUserIM() {
-                    return supplierUserIM;
-                }
+            public static class ContactAgentsBean extends ContactAgents {
             }
         }
 
         public static class ReviewInfoBean {
 
             private LatestReviewBean latestReview;
-            private double reviewSum;
+            private int reviewSum;
 
             public LatestReviewBean getLatestReview() {
                 return latestReview;
             }
 
-            public double getReviewSum() {
+            public int getReviewSum() {
                 return reviewSum;
             }
 

@@ -10,42 +10,6 @@ public class ShopPingjiaVO extends BaseVO {
         return data;
     }
 
-    public static class DataBean {
-
-        private float afterSaleScore;
-        private String content;
-        private String memberName;
-        private String memberUserIcon;
-        private long reviewDate;
-        private float serviceScore;
-        private float techScore;
-
-        public float getAfterSaleScore() {
-            return afterSaleScore;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getMemberName() {
-            return memberName;
-        }
-
-        public String getMemberUserIcon() {
-            return memberUserIcon;
-        }
-
-        public long getReviewDate() {
-            return reviewDate;
-        }
-
-        public float getServiceScore() {
-            return serviceScore;
-        }
-
-        public float getTechScore() {
-            return techScore;
-        }
+    public static class DataBean extends ShopHomeInfoVO.DataBean.ReviewInfoBean.LatestReviewBean {
     }
 }

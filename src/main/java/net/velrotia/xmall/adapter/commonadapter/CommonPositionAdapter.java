@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Like CommonAdapter, but convert is also given the row's current position.
+ * List adapter over the caller's list: each row is the given layout, filled by convert with its
+ * current position.
  */
 public abstract class CommonPositionAdapter<T> extends BaseAdapter {
     protected Context mContext;

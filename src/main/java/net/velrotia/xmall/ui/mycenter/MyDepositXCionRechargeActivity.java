@@ -103,8 +103,7 @@ public class MyDepositXCionRechargeActivity extends BaseActivity {
     }
 
     private void initData() {
-        //memberUserId 固定为6，userId 未用于请求
-        String url = String.format("https://www.mall.example/api/members/finance/coin/rechargeConfig.jhtml?memberUserId=6", userId);
+        String url = String.format("https://www.mall.example/api/members/finance/coin/rechargeConfig.jhtml?memberUserId=%1$s", userId);
         new RestRequest.Builder<MyDepositXCionRechargeVO>()
                 .url(url)
                 .method(1)

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.velrotia.xmall.R;
-import net.velrotia.xmall.adapter.UploadPhoneAdapter;
-import net.velrotia.xmall.bean.PhotoUploadBean;
+import net.velrotia.wenda.adapter.UploadPhoneAdapter;
+import net.velrotia.wenda.vo.PhotoUploadBean;
 import net.velrotia.xmall.ui.AbsUploadImageActivity;
 import net.velrotia.xmall.ui.cloud.customermanager.DefaultRestCallback;
 import net.velrotia.xmall.util.PreferenceUtil;
