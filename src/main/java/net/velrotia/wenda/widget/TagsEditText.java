@@ -132,6 +132,10 @@ public class TagsEditText extends EditText {
             tags.add(text.toString().trim());
         }
         render("");
+        // What was being typed is gone: the listener hides its suggestions.
+        if (listener != null) {
+            listener.onTextChanged(getText().toString());
+        }
     }
 
     @Override

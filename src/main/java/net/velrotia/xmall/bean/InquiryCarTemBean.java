@@ -5,7 +5,7 @@ package net.velrotia.xmall.bean;
  */
 public class InquiryCarTemBean {
     private long cartItemId;
-    private long enquiryBidId;
+    private int enquiryBidId;
     private long productId;
     private String productName;
     private String brandName;
@@ -26,11 +26,11 @@ public class InquiryCarTemBean {
         this.cartItemId = cartItemId;
     }
 
-    public long getEnquiryBidId() {
+    public int getEnquiryBidId() {
         return enquiryBidId;
     }
 
-    public void setEnquiryBidId(long enquiryBidId) {
+    public void setEnquiryBidId(int enquiryBidId) {
         this.enquiryBidId = enquiryBidId;
     }
 
