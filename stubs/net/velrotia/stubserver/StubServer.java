@@ -161,6 +161,8 @@ public class StubServer {
         if (answer == null) answer = new Answer(404, "", new String[0]);
         byte[] bytes = answer.body.getBytes(UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        // one request a connection: a kept-alive connection that the server has dropped would reset a later call
+        exchange.getResponseHeaders().add("Connection", "close");
         for (int i = 0; i + 1 < answer.headers.length; i += 2) {
             exchange.getResponseHeaders().add(answer.headers[i], answer.headers[i + 1]);
         }

@@ -23,6 +23,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.velrotia.http.HttpProvider;
+import net.velrotia.http.HttpProviderShenzhen;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -132,7 +135,9 @@ public class AppDriver {
     /** Lets the app run: the main looper with simulated time, server answers, started and finished screens. */
     public void settle() {
         for (int round = 0; round < 40; round++) {
+            awaitServerAnswers();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            scrollPagers(root());
             if (follow()) round = Math.min(round, 30);
             try {
                 Thread.sleep(round < 10 ? 15 : 5);
@@ -142,6 +147,28 @@ public class AppDriver {
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) lastToast = toast;
+    }
+
+    /** Waits (10 s at most, simulated time standing still) while the app's requests are in flight, so a slow machine gives the same answers. */
+    private static void awaitServerAnswers() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (HttpProvider.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount()
+                + HttpProviderShenzhen.getInstance().getOkHttpClient().getDispatcher().getRunningCallCount() > 0)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** No frames are drawn here, so a pager's smooth scroll is moved on as drawing would. */
+    private static void scrollPagers(View v) {
+        if (v instanceof ViewPager) v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollPagers(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** One pass over started and finished activities; true when something changed. */

@@ -8,10 +8,14 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.db.DbHelper;
+import net.velrotia.xmall.util.FastClickUtil;
+import net.velrotia.xmall.util.PreferenceUtil;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The server stand-in for a test: {@code @Rule public ServerRule server = new ServerRule();}
@@ -35,6 +39,7 @@ public class ServerRule extends StubServer implements TestRule {
         return new Statement() {
             @Override
             public void evaluate() throws Throwable {
+                forgetSingletons();
                 start();
                 System.setProperty("xmall.server", url());
                 try {
@@ -45,6 +50,16 @@ public class ServerRule extends StubServer implements TestRule {
                 }
             }
         };
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps static fields: the app's singletons that hold
+     * the last test's preferences, database or tap time are dropped, so each test starts as a fresh install.
+     */
+    private static void forgetSingletons() {
+        ReflectionHelpers.setStaticField(PreferenceUtil.class, "preferenceUtil", null);
+        ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(FastClickUtil.class, "lastTime", 0L);
     }
 
     /** Idles the main looper until the condition holds (10 s at most, else AssertionError). */

@@ -1,0 +1,85 @@
+package net.velrotia.xmall.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.owner.GrabInfoActivity;
+import net.velrotia.xmall.ui.owner.OwnerRobOrderActivity;
+import net.velrotia.xmall.ui.owner.OwnerRobOrderDetailActivity;
+import net.velrotia.xmall.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J41: bidding on car owners' repair demands. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnerDemandTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private static final String VIEW = "/api/owner/demand/view_member.jhtml";
+    private static final String DEMAND = "\"demandId\":55,\"projectCode\":\"baoyang\",\"projectName\":\"保养\",\"vehicleName\":\"凯美瑞\",\"endDate\":600";
+
+    @Before
+    public void signIn() {
+        Garage.signIn();
+        PreferenceUtil.getInstance(app).putServiceShopId(9);
+    }
+
+    @Test
+    public void aDemandIsBidOnWithAWholePrice() {
+        server.answer("POST", "/api/owner/demand/list.jhtml", "{\"success\":true,\"data\":{\"demandList\":[{" + DEMAND + "}]}}");
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"waiting\",\"serviceMode\":\"到店\",\"desInfo\":\"异响\"}}");
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"bidding\"}}");
+        server.answer("POST", "/api/owner/demand/member/submit_price.jhtml", "{\"success\":true}");
+        server.answer("POST", "/api/owner/demand/member/cancel.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerRobOrderActivity.class));
+        assertEquals("9", server.last("POST", "/api/owner/demand/list.jhtml").param("serviceShopId"));
+        d.pick(1, null);
+        assertTrue(d.current() instanceof OwnerRobOrderDetailActivity);
+        assertEquals("55", server.last("POST", VIEW).param("demandId"));
+        assertTrue(d.screen().contains("\"异响\""));
+        d.tap("robOrderBtn");
+        d.tap("确定");
+        assertEquals("请输入报价", d.lastToast());
+        d.type("priceEdit", "12.5");
+        d.tap("确定");
+        assertEquals("请输入整数报价", d.lastToast());
+        d.type("priceEdit", "300");
+        d.tap("确定");
+
+        StubServer.Call bid = server.last("POST", "/api/owner/demand/member/submit_price.jhtml");
+        assertEquals("300", bid.param("price"));
+        assertEquals("7", bid.param("memberUserId"));
+        assertTrue(d.current() instanceof GrabInfoActivity);
+        assertTrue(d.screen().contains("\"[保养]\""));
+        d.tap("取消抢单");
+        d.tap("确定");
+        assertEquals("55", server.last("POST", "/api/owner/demand/member/cancel.jhtml").param("demandId"));
+        assertEquals("取消成功", d.lastToast());
+        assertEquals(3, server.calls().stream().filter(c -> c.path.equals(VIEW)).count());
+    }
+
+    @Test
+    public void anEndedOrWithdrawnDemandClosesItsDetail() {
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{\"demandId\":56,\"endDate\":0,\"status\":\"waiting\"}}");
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{\"demandId\":57,\"endDate\":300,\"status\":\"cancelOwner\"}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerRobOrderDetailActivity.class).putExtra("demandId", 56));
+        assertEquals("该抢单已结束!", d.lastToast());
+        assertEquals(null, d.current());
+        d = AppDriver.open(new Intent(app, OwnerRobOrderDetailActivity.class).putExtra("demandId", 57));
+        assertEquals("该抢单不存在!", d.lastToast());
+        assertEquals(null, d.current());
+    }
+}

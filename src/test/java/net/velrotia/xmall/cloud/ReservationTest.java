@@ -1,0 +1,55 @@
+package net.velrotia.xmall.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.cloud.serviceorder.CloudNewOrderActivity;
+import net.velrotia.xmall.ui.owner.OwnerReservationActivity;
+import net.velrotia.xmall.ui.owner.OwnerReservationDetailActivity;
+import net.velrotia.xmall.util.PreferenceUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J40: car-owner reservations. */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void anAcceptedReservationOpensItsNewServiceOrder() {
+        Garage.signIn();
+        PreferenceUtil.getInstance(app).putServiceShopId(9);
+        String list = "/api/member/reservation/9/ownerReservations.jhtml";
+        server.answer("GET", list, "{\"success\":true,\"data\":{\"reservationList\":[{\"id\":61,\"ownerVehicleName\":\"雅阁\","
+                + "\"serviceCategory\":\"保养\",\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"waitConfirm\",\"reservationStatusName\":\"待确认\"}]}}");
+        server.answer("GET", "/api/member/reservation/61.jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":{\"ownerName\":\"钱七\","
+                + "\"ownerVehicleName\":\"雅阁\",\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"waitConfirm\",\"reservationStatusName\":\"待确认\"}}}");
+        server.answer("GET", "/api/member/reservation/61/acceptReservation.jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":"
+                + "{\"orderStatusCode\":\"success\",\"orderStatusName\":\"预约成功\",\"serviceOrderId\":35}}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerReservationActivity.class));
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(list) && "confirmed".equals(c.param("status"))));
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals(list) && "waitConfirm".equals(c.param("status"))));
+        assertTrue(d.screen().contains("\"雅阁\""));
+
+        d.pick(1, null);
+        assertTrue(d.current() instanceof OwnerReservationDetailActivity);
+        String detail = d.screen();
+        assertTrue(detail, detail.contains("钱七") && detail.contains("\"06\"") && detail.contains("09:30"));
+        d.tap("接受预约");
+        assertEquals("7", server.last("GET", "/api/member/reservation/61/acceptReservation.jhtml").param("memberUserId"));
+        assertTrue(d.current() instanceof CloudNewOrderActivity);
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/member/serviceOrder/35.jhtml")));
+    }
+}
