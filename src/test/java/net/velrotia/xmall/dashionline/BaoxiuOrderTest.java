@@ -1,0 +1,57 @@
+package net.velrotia.xmall.dashionline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.dashionline.DashiOnlineActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaoxiuOrderTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J26 (nothing starts DashiOnlineActivity, so it is opened directly): a repair request with a VIN-found model and a reward is sent. */
+    @Test
+    public void repairRequestIsSentToTheExperts() {
+        Garage.signIn();
+        server.answer("POST", "/api/repairOrder/indexContext.jhtml", "{\"success\":true,\"data\":{\"content\":{\"title\":\"大师在线\",\"content\":\"疑难杂症\"},"
+                + "\"supplierShop\":{\"id\":5,\"shopName\":\"大师工作室\",\"contactTels\":[],\"contactAgents\":[]}}}");
+        server.answer("GET", "/api/admin/repairOrder/rewardTypes.jhtml", "{\"success\":true,\"data\":[{\"name\":\"cash50\",\"value\":\"50\",\"desc\":\"元\"}]}");
+        server.answer("POST", "/api/shop/vehicle/carInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"name\":\"大众朗逸\",\"makeId\":1,\"modelId\":2,\"subModelId\":\"3\"}]}");
+        server.answer("POST", "/api/repairOrder/create.jhtml", "{\"success\":true,\"data\":{\"id\":44}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), DashiOnlineActivity.class));
+        assertTrue(d.screen(), d.screen().contains("疑难杂症"));
+        d.tap("createBtnText");
+        d.tap("btn_commit");
+        assertEquals("请选择车型", d.lastToast());
+        d.type("et_vin", "LSVAB4180E2123456");
+        d.tap("btn_vin_query");
+        assertEquals("LSVAB4180E2123456", server.last("POST", "/api/shop/vehicle/carInfosByVin.jhtml").param("vin"));
+        assertTrue(d.screen(), d.screen().contains("大众朗逸"));
+        d.tap("btn_commit");
+        assertEquals("请输入行驶里程", ((EditText) d.find("et_miles")).getError().toString());
+
+        d.type("et_miles", "80000");
+        d.type("et_guzhang_desc", "冷车抖动");
+        d.type("et_yinan_problem", "换过火花塞无效");
+        d.tap("btn_commit");
+        StubServer.Call create = server.last("POST", "/api/repairOrder/create.jhtml");
+        for (String field : new String[]{"LSVAB4180E2123456", "80000", "冷车抖动", "换过火花塞无效", "cash50"}) {
+            assertTrue(field, create.body.contains("\r\n\r\n" + field + "\r\n"));
+        }
+        assertTrue(d.screen(), d.screen().contains("报修单创建成功！"));
+    }
+}

@@ -1,0 +1,52 @@
+package net.velrotia.xmall.hangup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.hangup.HangupBillDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HangupBillTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J28: the latest credit statement shows what is left to repay; a repayment between the interest and that amount goes to payment. */
+    @Test
+    public void statementIsRepaidWithinItsBounds() {
+        Garage.signIn();
+        server.answer("GET", "/api/members/finance/checkAccount/central/latest.jhtml", "{\"success\":true,\"data\":{\"retList\":[{\"id\":7,\"shortName\":\"3月\",\"fullName\":\"2024年3月\",\"default\":true}]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/central/info2.jhtml", "{\"success\":true,\"data\":{\"showPayBtn\":true,"
+                + "\"centralCheckOrderInfo\":{\"sn\":\"C7\",\"amount\":500,\"leftUnPayAmount\":300,\"overDueFees\":10,\"lastPayDateStr\":\"2024-04-10 00:00:00\"},\"retList\":[{\"supplierName\":\"东风配件\",\"amount\":500}]}}");
+        server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{\"services\":[{\"paymentId\":3,\"paymentName\":\"支付宝\",\"pluginId\":\"alipayMobilePlugin\"}]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/central/order/pre/pay/valid.jhtml", "{\"success\":true,\"data\":{\"thirdPayAmount\":300}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailActivity.class).putExtra("billId", "7"));
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/info2.jhtml").body.contains("\"id\":7"));
+        assertTrue(d.screen(), d.screen().contains("￥300.00") && d.screen().contains("最后还款日 04-10"));
+
+        d.tap("iv_can_pay");
+        assertEquals("HangupBillPayActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("剩余应还300.00"));
+        d.type("priceEditText", "5");
+        d.tap("depositBtn");
+        assertEquals("金额必须大于利息", d.lastToast());
+        d.type("priceEditText", "301");
+        d.tap("depositBtn");
+        assertEquals("金额不能大于应还金额", d.lastToast());
+        d.type("priceEditText", "300");
+        d.tap("depositBtn");
+        String valid = server.last("POST", "/api/members/finance/checkAccount/central/order/pre/pay/valid.jhtml").body;
+        assertTrue(valid, valid.contains("\"checkOrderSn\":\"C7\"") && valid.contains("\"totalAmount\":300"));
+        assertEquals("请安装支付宝", d.lastToast()); // no Alipay on this device: nothing is paid
+    }
+}

@@ -1,0 +1,68 @@
+package net.velrotia.xmall.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.mall.BrandActivity;
+import net.velrotia.xmall.ui.mall.BrandStoreActivity;
+import net.velrotia.xmall.ui.mall.CategoryAcitivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J44: a hot brand and a brand of the full list each open the mall's products of that brand. */
+    @Test
+    public void brandsOpenTheirProducts() {
+        Garage.signIn();
+        server.answer("POST", "/api/products/hotBrand.jhtml", "{\"data\":{\"hotBrands\":[{\"brand\":12,\"name\":\"博世\"}]}}");
+        server.answer("GET", "/api/products/allBrand.jhtml", "{\"data\":{\"allBrands\":[{\"id\":15,\"name\":\"马勒\",\"firstleter\":\"M\"}]}}");
+        server.answer("POST", "/api/products/common_searchlist.jhtml", "{\"success\":true,\"data\":{\"attributelist\":[],\"productlist\":[]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class));
+        assertEquals("30", server.last("POST", "/api/products/hotBrand.jhtml").param("limit"));
+        d.pick(0, "brandGridView");
+        assertEquals("MerchandiseListActivity", d.current().getClass().getSimpleName());
+        assertEquals("12", server.last("POST", "/api/products/common_searchlist.jhtml").param("brand"));
+        d.back();
+        d.pick(1, "brandViewPager"); // the all-brands page (its button scrolls the pager smoothly, which takes drawing)
+        assertTrue(d.screen(), d.screen().contains("马勒"));
+        d.pick(0, "brandListView");
+        assertEquals("15", server.last("POST", "/api/products/common_searchlist.jhtml").param("brand"));
+    }
+
+    /** J44: the category screen (started by nothing, so opened directly) shows a root's sub-categories, which open their products. */
+    @Test
+    public void subCategoryOpensItsProducts() {
+        Garage.signIn();
+        server.answer("GET", "/api/products/getRootCategory.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"}]}");
+        server.answer("POST", "/api/products/getCategoryByParentId.jhtml", "{\"success\":true,\"data\":[{\"id\":11,\"name\":\"刹车片类\","
+                + "\"children\":[{\"id\":111,\"name\":\"前刹车片\",\"leaf\":true}]}]}");
+        server.answer("POST", "/api/products/common_searchlist.jhtml", "{\"success\":true,\"data\":{\"attributelist\":[],\"productlist\":[]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), CategoryAcitivity.class));
+        assertEquals("1", server.last("POST", "/api/products/getCategoryByParentId.jhtml").param("parentId"));
+        assertTrue(d.screen(), d.screen().contains("刹车片类"));
+        d.pick(0, "childGridView");
+        assertEquals("111", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
+    }
+
+    /** J44: the brand stores (the brand screen's button to them is always hidden, so opened directly) list brands by type. */
+    @Test
+    public void brandStoresAreListedByType() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/partShop/league/brandList.jhtml", "{\"success\":true,\"data\":[{\"typeName\":\"滤清器\",\"brandList\":[{\"name\":\"曼牌\"}]}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BrandStoreActivity.class));
+        assertTrue(d.screen(), d.screen().contains("滤清器"));
+    }
+}

@@ -1,0 +1,57 @@
+package net.velrotia.xmall.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.order.OrderAfterSaleActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderAfterSaleTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J21: an item of the after-sales list gets a return application with reason, count and amount. */
+    @Test
+    public void returnIsAppliedFor() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/afterSale/page.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderItemId\":610,"
+                + "\"productName\":\"前刹车片\",\"sn\":\"S61\",\"isShowAfterSaleBtn\":true}]}}");
+        server.answer("GET", "/api/members/orders/afterSale/detail.jhtml", "{\"success\":true,\"data\":{\"productName\":\"前刹车片\",\"quantity\":2,"
+                + "\"actualPayPrice\":40,\"isCanApplyReturn\":true,\"returnReasonList\":[{\"name\":\"质量问题\"}]}}");
+        server.answer("POST", "/api/members/orders/json/returnOrderApply.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderAfterSaleActivity.class));
+        assertTrue(server.calls().stream().anyMatch(c -> c.body.contains("\"status\":\"applyAfterSale\""))); // the first of three tabs
+        d.tap("iv_btn_show_after_sale");
+        assertEquals("610", server.last("GET", "/api/members/orders/afterSale/detail.jhtml").param("orderItemId"));
+        d.tap("rl_return");
+        assertEquals("OrderAfterReturnActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("\"80.00\"")); // the most to refund: 2 x 40
+
+        d.tap("tv_submit");
+        assertEquals("请选择原因", d.lastToast());
+        d.tap("rl_select_reson");
+        d.pick(0, "lv_list");
+        d.type("et_input_reson", "刹车异响");
+        d.type("et_return_price", "90");
+        d.tap("tv_submit");
+        assertEquals("请输入正确的金额", d.lastToast());
+        d.type("et_return_price", "60");
+        d.tap("tv_submit");
+        StubServer.Call apply = server.last("POST", "/api/members/orders/json/returnOrderApply.jhtml");
+        assertTrue(apply.body, apply.body.contains("\"reason\":\"质量问题\"") && apply.body.contains("\"returnQuantity\":\"2\"")
+                && apply.body.contains("\"returnAmount\":\"60\"") && apply.body.contains("\"applyType\":\"return\""));
+        assertEquals("申请成功", d.lastToast());
+    }
+}

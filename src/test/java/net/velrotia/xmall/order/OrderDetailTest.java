@@ -1,0 +1,53 @@
+package net.velrotia.xmall.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.order.OrderDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J47: the older order detail (a notification's "app:orderDetail") cancels an item with a reason and shows the waybill. */
+    @Test
+    public void itemIsCancelledAndLogisticsShown() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/orderinfo.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S61\",\"orderType\":\"normal\",\"orderItemList\":[{\"orderItemId\":610,"
+                + "\"orderItemName\":\"前刹车片\",\"afterSaleStatus\":\"cancelable\",\"orderItemStatus\":\"unshipped\",\"quantity\":1}]}}");
+        server.answer("POST", "/api/members/orders/cancelOrderItem.jhtml", "{\"success\":true}");
+        server.answer("POST", "/api/members/orders/deliveryinfo.jhtml", "{\"success\":true,\"data\":{\"deliveryInfo\":[{\"content\":\"已发货\"}],"
+                + "\"orderLogisticsInfo\":{\"logisticsName\":\"顺丰\",\"logisticsSn\":\"SF100\"}}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "61"));
+        assertEquals("61", server.last("POST", "/api/members/orders/orderinfo.jhtml").param("orderId"));
+        assertTrue(d.screen(), d.screen().contains("前刹车片") && !d.screen().contains("goodRejectionBtn"));
+
+        d.tap("cancelItemBtn");
+        d.tap("dialogBtnConfirm");
+        assertEquals("输入内容不能为空", d.lastToast());
+        d.type("cancelExcuse", "买错了");
+        d.tap("dialogBtnConfirm");
+        StubServer.Call cancel = server.last("POST", "/api/members/orders/cancelOrderItem.jhtml");
+        assertEquals("610", cancel.param("orderItemId"));
+        assertEquals("买错了", cancel.param("reason"));
+
+        d.pick(1, "viewpager"); // the logistics tab (its button scrolls the pager smoothly, which takes drawing)
+        assertTrue(d.screen(), d.screen().contains("SF100"));
+        d.find("logisticsNumText").performLongClick();
+        d.settle();
+        assertEquals("物流单号已复制", d.lastToast());
+    }
+}

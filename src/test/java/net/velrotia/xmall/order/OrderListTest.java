@@ -1,0 +1,53 @@
+package net.velrotia.xmall.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.chaim.util.PreferenceUtils;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.order.OrderListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static final String ITEMS = "\"groupList\":[{\"groupId\":0,\"supplierUserList\":[],\"orderItemList\":[{\"orderItemId\":610,\"productName\":\"前刹车片\",\"quantity\":1,\"price\":88}]}]";
+
+    /** J19: the unpaid tab lists an order, which is cancelled; its detail confirms receipt. */
+    @Test
+    public void ordersAreListedCancelledAndReceived() {
+        Garage.signIn();
+        PreferenceUtils.setParam(RuntimeEnvironment.getApplication(), "orderManageAuth", true); // as MainActivity stores the user's rights
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":{},\"orderList\":[{"
+                + "\"orderId\":61,\"orderType\":\"GO\",\"isShowPayBtn\":true,\"isShowCancelAllBtn\":true,\"supplierInfo\":{\"supplierName\":\"东风配件\"}," + ITEMS + "}]}}");
+        server.answer("POST", "/api/members/orders/cancel.jhtml", "{\"success\":true}");
+        server.answer("GET", "/api/members/orders/orderDetail.jhtml", "{\"success\":true,\"data\":{\"sn\":\"S61\",\"consignee\":\"张师傅\",\"isCanTotalReceived\":true," + ITEMS + "}}");
+        server.answer("GET", "/api/members/orders/go/confirmReceived.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1));
+        assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("东风配件"));
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.endsWith("group/list.jhtml") && c.body.contains("\"status\":\"unpaid\"")));
+
+        d.tap("cancelBtn");
+        d.tap("确定取消");
+        assertEquals("61", server.last("POST", "/api/members/orders/cancel.jhtml").param("orderId"));
+
+        d.tap("rootLayout");
+        assertEquals("OrderDetailVTwoActivity", d.current().getClass().getSimpleName());
+        assertEquals("GO", server.last("GET", "/api/members/orders/orderDetail.jhtml").param("orderType"));
+        assertTrue(d.screen(), d.screen().contains("S61") && d.screen().contains("张师傅"));
+        d.tap("toConfirmBtn");
+        d.tap("确定");
+        assertEquals("61", server.last("GET", "/api/members/orders/go/confirmReceived.jhtml").param("supplierOrderId"));
+    }
+}

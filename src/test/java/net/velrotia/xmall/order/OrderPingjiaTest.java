@@ -1,0 +1,50 @@
+package net.velrotia.xmall.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.order.WaitPingjiaOrderActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderPingjiaTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J20: a completed order from the to-review list is rated with its shop. */
+    @Test
+    public void completedOrderIsReviewed() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderId\":\"61\",\"orderSn\":\"S61\","
+                + "\"canReview\":true,\"shopOrders\":[{\"supplierShopId\":\"5\"}],\"orderItemList\":[{\"orderItemId\":\"610\",\"orderItemName\":\"前刹车片\","
+                + "\"supplierName\":\"东风配件\",\"quantity\":1}]}]}}");
+        server.answer("POST", "/api/orders/reviews/review.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
+        assertEquals("completed", server.last("POST", "/api/members/orders/list.jhtml").param("status"));
+        assertTrue(d.screen(), d.screen().contains("S61"));
+
+        d.tap("btn_pingjia");
+        assertEquals("OrderPingjiaActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("东风配件"));
+        d.type("edit_shop", "发货快");
+        d.tap("btn_commit");
+        StubServer.Call review = server.last("POST", "/api/orders/reviews/review.jhtml");
+        assertEquals("61", review.param("order.id"));
+        assertEquals("5", review.param("supplierShopId"));
+        assertEquals("610", review.param("items_0_orderItemId"));
+        assertEquals("发货快", review.param("shopReviewContent"));
+        assertEquals("评价成功！", d.lastToast());
+        assertEquals("WaitPingjiaOrderActivity", d.current().getClass().getSimpleName());
+    }
+}

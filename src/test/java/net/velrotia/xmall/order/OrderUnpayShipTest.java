@@ -1,0 +1,50 @@
+package net.velrotia.xmall.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.order.OrderUnpayShipActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderUnpayShipTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J22: an unpaid shipping order is selected, its total priced by the server and paid; without Alipay nothing is paid. */
+    @Test
+    public void selectedShippingOrderGoesToPayment() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/shipping/order/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"sn\":\"S61\","
+                + "\"supplierInfo\":{\"supplierName\":\"东风配件\"},\"fhOrderList\":[{\"id\":5,\"sn\":\"F5\",\"collectAmount\":120,\"canSelected\":true,\"orderItemInfoList\":[],\"goodsImgList\":[]}]}]}}");
+        server.answer("POST", "/api/members/orders/shipping/order/prePay/info2.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":"
+                + "{\"totalUnPayAmount\":120,\"unPayList\":[{\"sn\":\"F5\"}]}}}");
+        server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{\"services\":[{\"paymentId\":3,\"paymentName\":\"支付宝\",\"pluginId\":\"alipayMobilePlugin\"}]}}");
+        server.answer("POST", "/api/members/orders/shipping/order/prePay/valid.jhtml", "{\"success\":true,\"data\":{\"status\":\"allUnPaid\"}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderUnpayShipActivity.class));
+        assertTrue(d.screen(), d.screen().contains("F5"));
+        d.tap("tv_goto_pay");
+        assertEquals("请选择支付单", d.lastToast());
+
+        d.tap("checkLayout");
+        assertTrue(d.screen(), d.screen().contains("tv_total_price AppCompatTextView \"120.00\""));
+        d.tap("tv_goto_pay");
+        assertEquals("{\"shipOrderIds\":\"5,\"}", server.last("POST", "/api/members/orders/shipping/order/prePay/info2.jhtml").body);
+        assertEquals("OrderUnpayShipPayActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("￥120.00"));
+        d.tap("depositBtn");
+        assertTrue(server.last("POST", "/api/members/orders/shipping/order/prePay/valid.jhtml").body.contains("\"shipOrderSns\":\"F5,\""));
+        assertEquals("请安装支付宝", d.lastToast());
+        assertEquals("OrderUnpayShipPayActivity", d.current().getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,77 @@
+package net.velrotia.xmall.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import net.velrotia.xmall.R;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.product.ProductDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private AppDriver open(String salesDetail) {
+        Garage.signIn();
+        server.answer("POST", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specifications\":[],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"前刹车片\",\"brandName\":\"博世\"},\"salesDetail\":{" + salesDetail
+                + ",\"contactPhones\":[{\"supplier\":[\"0571-1\"]}]}}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goodsID", "31");
+        return AppDriver.open(intent);
+    }
+
+    /** The confirm button of the quantity popup that add-to-cart and buy-now open. */
+    private void confirm(AppDriver d) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addCarFinishBtn).performClick();
+        d.settle();
+    }
+
+    /** J14: the product page shows the product; add to cart, favourite, and buy now to the checkout. */
+    @Test
+    public void productIsAddedToCartFavouredAndBought() {
+        AppDriver d = open("\"pricePermission\":true,\"purchaseTimes\":1,\"productSale\":{\"price\":88,\"stock\":10}");
+        assertTrue(d.screen(), d.screen().contains("前刹车片"));
+        assertEquals("31", server.last("POST", "/api/products/productDetail.jhtml").param("productid"));
+
+        server.answer("POST", "/api/carts/add.jhtml", "{\"success\":true}");
+        d.tap("addCarBtn");
+        confirm(d);
+        assertEquals("已加入购物车", d.lastToast());
+        assertEquals("31", server.last("POST", "/api/carts/add.jhtml").param("prodId"));
+        assertEquals("1", server.last("POST", "/api/carts/add.jhtml").param("quantity"));
+
+        server.answer("POST", "/api/products/handleFavorite.jhtml", "{\"success\":true}");
+        d.tap("favoriteBtn");
+        assertEquals("收藏成功", d.lastToast());
+
+        server.answer("POST", "/api/orders/buyDirectly.jhtml", "{\"success\":true,\"data\":{\"cartItemId\":501}}");
+        d.tap("buyBtn");
+        confirm(d);
+        assertEquals("31", server.last("POST", "/api/orders/buyDirectly.jhtml").param("productId"));
+        assertEquals("501", server.last("POST", "/api/orders/info.jhtml").param("cartItemIds")); // the checkout loads it
+    }
+
+    /** Without price permission the price must be asked first, and asking needs purchases, stock and inquiries left. */
+    @Test
+    public void priceMustBeAskedBeforeBuying() {
+        AppDriver d = open("\"allowInquiry\":true,\"purchaseTimes\":1,\"inqueryTimes\":0,\"productSale\":{\"price\":88,\"stock\":10}");
+        d.tap("addCarBtn");
+        confirm(d);
+        assertEquals("请先询价！", d.lastToast());
+        d.tap("askPriceBtn");
+        assertEquals("您没有询价次数了", d.lastToast());
+        assertTrue(server.calls().stream().noneMatch(c -> c.path.contains("inqueryProPrice") || c.path.contains("carts/add")));
+    }
+}

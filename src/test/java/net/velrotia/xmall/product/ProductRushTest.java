@@ -1,0 +1,93 @@
+package net.velrotia.xmall.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.R;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.product.ProductRushActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductRushTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J15: a running flash sale's product is bought within its quantity window, with a logistics firm, into an order. */
+    @Test
+    public void flashSaleProductIsOrdered() {
+        Garage.signIn();
+        server.answer("POST", "/api/lightingDeal/getLightingInfoListByGroup.jhtml", "{\"success\":true,\"data\":{\"lightingInfoList\":[{"
+                + "\"groupName\":\"10点场\",\"statusName\":\"抢购中\",\"leftSeconds\":600,\"lightingDealInfoList\":[{\"mainTitle\":\"机油专场\","
+                + "\"status\":\"begined\",\"productList\":[{\"id\":5,\"productId\":31,\"name\":\"全合成机油\",\"price\":199}]}]}]}}");
+        server.answer("POST", "/api/lightingDeal/productDetail.jhtml", "{\"success\":true,\"data\":{\"specifications\":[],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"全合成机油\"},\"salesDetail\":{\"status\":\"begined\",\"price\":199,\"minNum\":2,\"maxNum\":5}}}");
+        server.answer("POST", "/api/lightingDeal/info.jhtml", "{\"success\":true,\"data\":{\"balance\":1000,\"subTotal\":398,"
+                + "\"receiverId\":9,\"receiverName\":\"张师傅\",\"productName\":\"全合成机油\",\"quantity\":\"2\"}}");
+        server.answer("GET", "/api/common/logistics/logisticsList.jhtml", "{\"success\":true,\"data\":{\"logisticsList\":[{\"id\":4,\"name\":\"顺丰\"}]}}");
+        server.answer("POST", "/api/lightingDeal/createOrder.jhtml", "{\"success\":true,\"data\":{\"id\":77}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductRushActivity.class));
+        assertTrue(d.screen(), d.screen().contains("全合成机油"));
+        d.pick(2, "productListView"); // header, group, then the product
+        assertEquals("ProductRushDetailActivity", d.current().getClass().getSimpleName());
+        assertEquals("5", server.last("POST", "/api/lightingDeal/productDetail.jhtml").param("productId"));
+
+        d.tap("addQuestionBtn");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("6");
+        pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
+        assertEquals("最多购买5件", lastToast());
+        ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("1");
+        pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
+        assertEquals("最少购买2件", lastToast());
+        ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("2");
+        pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
+        d.settle();
+        assertEquals("SettlementRushActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("张师傅"));
+
+        d.tap("settlementSubBtn");
+        assertEquals("请选择物流公司", d.lastToast());
+        d.tap("logisticsSelectLayout");
+        d.pick(0, "settlementLogisticsList");
+        assertEquals("9", server.last("GET", "/api/common/logistics/logisticsList.jhtml").param("receiverId"));
+        d.tap("settlementSubBtn");
+        StubServer.Call order = server.last("POST", "/api/lightingDeal/createOrder.jhtml");
+        assertEquals("5", order.param("productId")); // the deal's id, as the list handed it on
+        assertEquals("2", order.param("quantity"));
+        assertEquals("顺丰", order.param("logisticsFirmName"));
+        assertEquals("OrderSubmitActivity", d.current().getClass().getSimpleName());
+        assertEquals("77", d.current().getIntent().getStringExtra("orderId"));
+    }
+
+    /** J45: a deal whose countdown has run out opens the normal product page instead, with "抢购结束". */
+    @Test
+    public void endedDealOpensTheNormalProductPage() {
+        Garage.signIn();
+        server.answer("POST", "/api/lightingDeal/getLightingInfoListByGroup.jhtml", "{\"success\":true,\"data\":{\"lightingInfoList\":[{"
+                + "\"groupName\":\"8点场\",\"leftSeconds\":0,\"lightingDealInfoList\":[{\"status\":\"begined\",\"productList\":[{\"id\":5,\"productId\":31,\"name\":\"全合成机油\"}]}]}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductRushActivity.class));
+        d.pick(2, "productListView");
+        assertTrue(ShadowToast.showedToast("抢购结束"));
+        assertEquals("ProductDetailActivity", d.current().getClass().getSimpleName());
+        assertEquals("31", d.current().getIntent().getStringExtra("goodsID"));
+    }
+
+    private static String lastToast() {
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+}

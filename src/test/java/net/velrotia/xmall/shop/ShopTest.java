@@ -1,0 +1,45 @@
+package net.velrotia.xmall.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.shop.ShopFavoritesListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** J23: a favourite shop opens on its home with reviews and products; it is unfavoured, and calling needs a contact. */
+    @Test
+    public void favouriteShopOpensAndIsUnfavoured() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/supplierShops/favorites.jhtml", "{\"success\":true,\"data\":{\"favorites\":[{\"shopId\":5,\"shopName\":\"东风配件\",\"firstLetter\":\"D\"}]}}");
+        server.answer("GET", "/api/member/supplierShops/5/home.jhtml", "{\"success\":true,\"data\":{\"supplierShop\":{\"shopName\":\"东风配件\",\"favorited\":true,"
+                + "\"serviceTels\":[],\"serviceIMs\":[],\"contactTels\":[],\"contactAgents\":[]},\"reviewInfo\":{\"reviewSum\":3,\"latestReview\":{\"memberName\":\"李师傅\",\"content\":\"好\"}}}}");
+        server.answer("GET", "/api/member/supplierShops/5/productList.jhtml", "{\"success\":true,\"data\":{\"productList\":[{\"productId\":31,\"name\":\"前刹车片\"}]}}");
+        server.answer("POST", "/api/member/supplierShops/5/deleteFavorite.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopFavoritesListActivity.class));
+        assertEquals(String.valueOf(Garage.GARAGE_ID), server.last("GET", "/api/member/supplierShops/favorites.jhtml").param("memberId"));
+        d.pick(1, null); // the group letter, then the shop
+        assertEquals("ShopHomeActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("评价(3)") && d.screen().contains("李师傅") && d.screen().contains("已收藏"));
+
+        d.tap("tv_mark");
+        assertEquals(String.valueOf(Garage.GARAGE_ID), server.last("POST", "/api/member/supplierShops/5/deleteFavorite.jhtml").param("memberId"));
+        assertEquals("已取消收藏", d.lastToast());
+        d.tap("btn_shop_call");
+        assertEquals("暂无联系人", d.lastToast());
+    }
+}
