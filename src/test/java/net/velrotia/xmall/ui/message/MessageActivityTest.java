@@ -1,0 +1,70 @@
+package net.velrotia.xmall.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.MainActivity;
+import net.velrotia.xmall.ui.order.OrderDetailActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Business notices (J11): the notice accounts, a notice list, a notice leading to its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @After
+    public void forgetConversations() {
+        TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, "finance");
+    }
+
+    @Test
+    public void businessNoticesListAndOpenTheirTarget() {
+        // A conversation with the finance notice account (its messages come from the IM service).
+        TIMMessage notice = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("账单");
+        notice.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "finance").sendMessage(notice, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess(TIMMessage sent) {
+            }
+        });
+        server.answer("GET", "/api/admin/im/message/garage/group/latest.jhtml", "{\"success\":true,\"data\":{\"finance\":{\"msg\":\"您的账户已充值\"}}}");
+        server.answer("GET", "/api/admin/im/message/garage/group/messages.jhtml", "{\"success\":true,\"data\":{\"isHasNext\":false,"
+                + "\"messageList\":[{\"desc\":\"订单55已发货\",\"ext\":\"{\\\"actionUrl\\\":\\\"app:orderDetail\\\",\\\"params\\\":55,\\\"businessType\\\":\\\"x\\\"}\",\"data\":{}}]}}");
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        d.tap("main_image_message_notice");
+        assertTrue(d.current() instanceof MessageActivity);
+        assertEquals("finance", server.last("GET", "/api/admin/im/message/garage/group/latest.jhtml").param("groups"));
+        assertTrue(d.screen(), d.screen().contains("财务消息") && d.screen().contains("您的账户已充值"));
+
+        d.pick(0, "frag_message_list");
+        assertTrue(d.current() instanceof SystemMessageActivity);
+        assertEquals("1", server.last("GET", "/api/admin/im/message/garage/group/messages.jhtml").param("pageNumber"));
+        assertTrue(d.screen().contains("订单55已发货"));
+        d.pick(1, null);
+        assertTrue(d.current() instanceof OrderDetailActivity);
+        assertEquals("55", d.current().getIntent().getStringExtra("orderId"));
+    }
+}
