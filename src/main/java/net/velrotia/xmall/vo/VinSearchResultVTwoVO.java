@@ -1,5 +1,6 @@
 package net.velrotia.xmall.vo;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class VinSearchResultVTwoVO extends BaseVO {
@@ -68,7 +69,7 @@ public class VinSearchResultVTwoVO extends BaseVO {
             return vin;
         }
 
-        public static class MatchSupplierListBean {
+        public static class MatchSupplierListBean implements Serializable {
 
             private String complainTel;
             private String fixPhone;

@@ -1,0 +1,55 @@
+package net.velrotia.xmall.inquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.supplier.SupplierCatalogActivity;
+import net.velrotia.xmall.ui.supplier.SupplierCatalogBrandActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12: a supplier of the catalogue (as the home grid opens it) made the default for one brand. */
+@RunWith(RobolectricTestRunner.class)
+public class DefaultSupplierTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void supplierIsMadeDefaultForTheChosenBrand() {
+        Garage.signIn();
+        server.answer("POST", "/api/member/supplierShops/menus.jhtml", "{\"success\":true,\"data\":{\"shopList\":[{\"supplierId\":\"5\","
+                + "\"shopName\":\"配件城\",\"majorEnquirySup\":false}]}}");
+        server.answer("GET", "/api/vehicle/factory/list.jhtml", "{\"success\":true,\"data\":[{\"name\":\"D\",\"brandList\":[{\"brandCode\":\"VW\",\"brandName\":\"大众\"}]}]}");
+        server.answer("POST", "/api/members/enquiry/specifySupplier/add.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SupplierCatalogActivity.class));
+        assertTrue(d.screen(), d.screen().contains("\"配件城\"") && d.screen().contains("\"设置指定询货商\""));
+        assertEquals("7", JsonParser.parseString(server.last("POST", "/api/member/supplierShops/menus.jhtml").body).getAsJsonObject().get("garageUserId").getAsString());
+
+        d.tap("tv_brand_select");
+        assertEquals(SupplierCatalogBrandActivity.class, d.current().getClass());
+        d.tap("subText");
+        assertEquals("请选择一项品牌或车型", d.lastToast());
+        d.tap("大众");
+        d.tap("subText");
+        assertEquals(SupplierCatalogActivity.class, d.current().getClass());
+        assertEquals("VW", JsonParser.parseString(server.last("POST", "/api/member/supplierShops/menus.jhtml").body).getAsJsonObject().get("brandCode").getAsString());
+
+        d.tap("设置指定询货商");
+        JsonObject add = JsonParser.parseString(server.last("POST", "/api/members/enquiry/specifySupplier/add.jhtml").body).getAsJsonObject();
+        assertEquals("VW", add.get("facNo").getAsString());
+        assertEquals("大众", add.get("facName").getAsString());
+        assertEquals("5", add.get("supplierId").getAsString());
+    }
+}

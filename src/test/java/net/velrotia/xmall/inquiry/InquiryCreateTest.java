@@ -1,0 +1,170 @@
+package net.velrotia.xmall.inquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.velrotia.chaim.util.PreferenceUtils;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.inquiry.InquiryCreateSpeechActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductCreateActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductSearchVehicleActivity;
+import net.velrotia.xmall.vo.InquirymatchSupplierListVO;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J1 (detailed inquiry for a vehicle, with J5's part search by name), J2 (quick inquiry), J3 (speech inquiry: the
+ * recogniser stand-in hears nothing, so its form is opened with the parts the speech screen hands on), from the
+ * vehicle screen the main screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryCreateTest {
+    static final String VIN = "LFV2A21K8F4000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        Garage.signIn();
+        // what MainActivity stores from members/user/auth.jhtml for a user who may inquire and see quotes
+        PreferenceUtils.setParam(app, "enquiryAuth", true);
+        PreferenceUtils.setParam(app, "quotationViewAuth", true);
+    }
+
+    private AppDriver vehicleFoundByVin() {
+        server.answer("GET", "/api/vehicle/facInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"facId\":\"F1\",\"facName\":\"一汽\"}]}");
+        server.answer("POST", "/api/vehicle/carInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"makeId\":11,\"makeName\":\"大众\",\"modelId\":22,"
+                + "\"modelName\":\"速腾\",\"vehicleFullName\":\"大众 速腾 2015\",\"vin\":\"" + VIN + "\",\"plateNumber\":\"京A12345\","
+                + "\"matchSupplierList\":[{\"supplierId\":5,\"userName\":\"配件城\"}],\"translateParams\":{\"facNumber\":\"FN\",\"brandNumber\":\"BN\"}}]}");
+        server.answer("POST", "/api/enquiry/publish.jhtml", "{\"success\":true,\"data\":{\"id\":501}}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductSearchVehicleActivity.class));
+        d.type("et_search_vin", VIN);
+        d.tap("搜索");
+        assertEquals("F1", server.last("POST", "/api/vehicle/carInfosByVin.jhtml").param("facId"));
+        assertEquals("大众 速腾 2015", ((TextView) d.find("vehicleNameText")).getText().toString());
+        return d;
+    }
+
+    private JsonObject published() {
+        return JsonParser.parseString(server.last("POST", "/api/enquiry/publish.jhtml").body).getAsJsonObject();
+    }
+
+    @Test
+    public void detailedInquiryForAVinListsThePartsAndOpensTheNewInquiry() {
+        AppDriver d = vehicleFoundByVin();
+        d.tap("nextBtn");
+        Parcel parcel = Parcel.obtain();
+        d.current().getIntent().writeToParcel(parcel, 0); // as startActivity does on a device, with the matched suppliers
+        parcel.recycle();
+        d.tap("submitPartText");
+        assertEquals("请添加询货项", d.lastToast());
+        assertNull(server.last("POST", "/api/enquiry/publish.jhtml"));
+
+        server.answer("GET", "/api/enquiry/part/associates.jhtml", "{\"success\":true,\"data\":[{\"name\":\"刹车片\",\"partGroupId\":\"G9\"}]}");
+        d.tap("iv_inquiry_add_item");
+        d.tap("ll_by_hand");
+        d.type("et_search", "刹车");
+        assertEquals("FN", server.last("GET", "/api/enquiry/part/associates.jhtml").param("facNumber"));
+        d.pick(0, "lv_search_list");
+        d.tap("tv_add_inquiry");
+        assertEquals("G9", JsonParser.parseString(server.last("POST", "/api/epc/oem/translate.jhtml").body).getAsJsonObject().get("partGroupId").getAsString());
+        d.tap("submitPartText");
+
+        JsonObject body = published();
+        assertEquals(VIN, body.get("vin").getAsString());
+        assertEquals(11, body.get("makeId").getAsInt());
+        assertEquals(22, body.get("modelId").getAsInt());
+        assertEquals("京A12345", body.get("plateNumber").getAsString());
+        assertEquals("刹车片", body.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(1, body.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
+        assertEquals("501", d.current().getIntent().getStringExtra("inquiryId"));
+    }
+
+    @Test
+    public void quickInquiryNeedsPhotoTextOrVoiceThenPublishesTheText() {
+        AppDriver d = vehicleFoundByVin();
+        d.tap("fastInquiryBtn");
+        d.tap("submitPartText");
+        assertEquals("图片、文字、语音请最少输入一种！", d.lastToast());
+
+        d.type("createDescriptionText", "左前大灯总成");
+        d.tap("submitPartText");
+        JsonObject body = published();
+        assertEquals("quickEnquiry", body.get("type").getAsString());
+        assertEquals("左前大灯总成", body.get("description").getAsString());
+        assertEquals("快速询货", body.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
+    }
+
+    @Test
+    public void speechInquiryHearsNothingFromTheRecogniserStandIn() {
+        AppDriver d = vehicleFoundByVin();
+        d.tap("speechInquiryBtn");
+        assertEquals(InquiryCreateSpeechActivity.class, d.current().getClass());
+        View button = d.find("ll_speech_btn");
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        d.settle();
+        assertEquals("您没有说话", d.lastToast());
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        d.tap("btn_submit");
+        assertEquals("没有匹配到有效的语音", d.lastToast());
+        assertEquals(InquiryCreateSpeechActivity.class, d.current().getClass());
+    }
+
+    @Test
+    public void formOpenedWithRecognisedPartsPublishesTheChosenOnes() {
+        server.answer("POST", "/api/enquiry/publish.jhtml", "{\"success\":true,\"data\":{\"id\":502}}");
+        // the extras InquiryCreateSpeechActivity sends with what the server parsed from the speech
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductCreateActivity.class)
+                .putExtra("matchSupplierList", new InquirymatchSupplierListVO()).putExtra("vehicleMakeId", "11")
+                .putExtra("vehicleModelId", "22").putExtra("vehicleName", "大众 速腾").putExtra("speechStrModel",
+                        "[{\"speechStr\":\"刹车片和机油滤芯\",\"parts\":[{\"partName\":\"刹车片\",\"isSelect\":true},{\"partName\":\"机油滤芯\"}]}]"));
+        d.tap("submitPartText");
+
+        JsonObject body = published();
+        assertEquals(11, body.get("makeId").getAsInt());
+        assertEquals(1, body.getAsJsonArray("items").size());
+        assertEquals("刹车片", body.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(InquiryProductDetailVTwoActivity.class, d.current().getClass());
+        assertEquals("502", d.current().getIntent().getStringExtra("inquiryId"));
+    }
+
+    @Test
+    public void vehicleScreenChecksThePlateAndTheVin() {
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductSearchVehicleActivity.class));
+        d.type("et_search_palte", "A12");
+        d.tap("nextBtn");
+        assertEquals("请输入正确的车牌号", d.lastToast());
+        assertEquals(InquiryProductSearchVehicleActivity.class, d.current().getClass());
+
+        for (String vin : new String[]{"LFV2A21K8F40", "WVWZZZ1KZ8O000001"}) {
+            d.type("et_search_vin", vin);
+            d.tap("搜索");
+            assertEquals(vin, "请输入正确车架号", d.lastToast());
+        }
+        assertNull(server.last("GET", "/api/vehicle/facInfosByVin.jhtml"));
+    }
+}

@@ -1,0 +1,149 @@
+package net.velrotia.xmall.inquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.velrotia.chaim.util.PreferenceUtils;
+import net.velrotia.xmall.R;
+import net.velrotia.xmall.testutil.AppDriver;
+import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.inquiry.InquiryOwnerBaojiadanShareActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailAddItemVTwoActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation), as
+ * the list and the create screens open the detail with the inquiry id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryDetailTest {
+    static String detail(String status) {
+        return "{\"success\":true,\"data\":{\"sn\":\"XJ501\",\"status\":\"" + status + "\",\"vehicleName\":\"大众 速腾\",\"extra\":{\"bidSupplierList\":"
+                + "[{\"id\":5,\"name\":\"配件城\"}]},\"items\":[{\"id\":61,\"name\":\"刹车片\",\"status\":\"quoted\",\"bidList\":[{\"id\":71,"
+                + "\"supplierId\":5,\"supplierName\":\"配件城\",\"brandName\":\"博世\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":120.5}]}]}}";
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() {
+        Garage.signIn();
+        PreferenceUtils.setParam(app, "quotationViewAuth", true);
+        server.answer("GET", "/api/enquiry/qualities.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"原厂\",\"shortName\":\"原\"}]}");
+    }
+
+    private AppDriver open() {
+        return AppDriver.open(new Intent(app, InquiryProductDetailVThreeActivity.class).putExtra("inquiryId", "501"));
+    }
+
+    private static void tapInPopup(AppDriver d, int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+        d.settle();
+    }
+
+    @Test
+    public void chosenQuoteIsBoughtAtOnce() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        AppDriver d = open();
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("\"XJ501\"") && screen.contains("\"配件城\"") && screen.contains("￥120.5"));
+        d.tap("tv_add_car");
+        assertEquals("请至少选择一件商品", d.lastToast());
+
+        server.answer("POST", "/api/carts/enquiry/adds.jhtml", "{\"success\":true,\"data\":[{\"cartItemId\":91,\"cartItemNum\":3}]}");
+        d.tap("selectCheckBox");
+        d.tap("tv_buy");
+        assertTrue(d.screen().contains("tv_buy AppCompatTextView \"确认购买\""));
+        d.tap("tv_buy");
+        assertEquals("{\"enquiryBidList\":[{\"quantity\":1,\"enquiryBidId\":71}]}", server.last("POST", "/api/carts/enquiry/adds.jhtml").body);
+        // settlement opens with the new cart item (and closes again, as the test gives it no order)
+        assertEquals("91,", server.last("POST", "/api/orders/info.jhtml").param("cartItemIds"));
+    }
+
+    @Test
+    public void onlyAnOpenInquiryCanBeCancelled() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("closed"));
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        AppDriver d = open();
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toCancelInquiry);
+        assertEquals("当前询价单已结束", d.lastToast());
+
+        d = open();
+        server.answer("GET", "/api/enquiry/cancelEnquiryOrder.jhtml", "{\"success\":true}");
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toCancelInquiry);
+        d.tap("确定");
+        assertEquals("501", server.last("GET", "/api/enquiry/cancelEnquiryOrder.jhtml").param("enquiryId"));
+    }
+
+    @Test
+    public void partsAreAppendedToTheOpenInquiry() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        server.answer("GET", "/api/enquiry/part/associates.jhtml", "{\"success\":true,\"data\":[{\"name\":\"机油\"}]}");
+        server.answer("POST", "/api/enquiry/appendEnquiryItem.jhtml", "{\"success\":true}");
+        AppDriver d = open();
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toAddInquiry);
+        assertEquals(InquiryProductDetailAddItemVTwoActivity.class, d.current().getClass());
+        d.tap("submitPartText");
+        assertEquals("请添加询货项", d.lastToast());
+
+        d.tap("iv_inquiry_add_item");
+        d.tap("ll_by_hand");
+        d.type("et_search", "机油");
+        d.pick(0, "lv_search_list");
+        d.tap("tv_add_inquiry");
+        int loads = server.calls().size();
+        d.tap("submitPartText");
+
+        assertEquals("{\"enquiryId\":\"501\",\"items\":[{\"quantity\":1,\"name\":\"机油\"}]}", server.last("POST", "/api/enquiry/appendEnquiryItem.jhtml").body);
+        assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
+        assertTrue(server.calls().subList(loads, server.calls().size()).stream().anyMatch(c -> c.path.equals("/api/enquiry/detail/501.jhtml")));
+    }
+
+    @Test
+    public void repairQuotationForTheOwnerIsSavedThenWantsWeChat() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        server.answer("POST", "/api/enquiry/editOwnerQuotation.jhtml", "{\"success\":true}");
+        AppDriver d = open();
+        d.tap("selectCheckBox");
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toBaojiadanShare);
+        assertEquals(InquiryOwnerBaojiadanShareActivity.class, d.current().getClass());
+        assertEquals("71,", d.current().getIntent().getStringExtra("selectId"));
+        d.tap("减");
+        assertEquals("不能再小了", d.lastToast());
+        d.type("et_markup", "10");
+        d.tap("iv_baojiadan_share");
+
+        JsonObject saved = JsonParser.parseString(server.last("POST", "/api/enquiry/editOwnerQuotation.jhtml").body).getAsJsonObject();
+        assertEquals("501", saved.get("businessId").getAsString());
+        assertEquals("enquiry", saved.get("type").getAsString());
+        JsonObject part = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject().getAsJsonObject("part").getAsJsonObject("1");
+        assertEquals("刹车片", part.get("name").getAsString());
+        assertEquals("1", part.get("count").getAsString());
+        assertEquals("132.55", part.get("selaPrice").getAsString());
+        assertEquals("请安装微信", d.lastToast());
+    }
+}
