@@ -1,51 +1,24 @@
 package net.velrotia.xmall.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
+import net.velrotia.xmall.adapter.commonadapter.CommonAdapter;
+import net.velrotia.xmall.adapter.commonadapter.Viewholder;
 import net.velrotia.xmall.vo.BatchTypeVO;
 
 /**
  * Bulk-order categories.
  */
-public class BatchTypeAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<BatchTypeVO.CategoryBatchVO> data;
+public class BatchTypeAdapter extends CommonAdapter<BatchTypeVO.CategoryBatchVO> {
 
     public BatchTypeAdapter(Context context, List<BatchTypeVO.CategoryBatchVO> data) {
-        this.inflater = LayoutInflater.from(context);
-        this.data = data;
+        super(context, data, android.R.layout.simple_list_item_1);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public BatchTypeVO.CategoryBatchVO getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        BatchTypeVO.CategoryBatchVO item = data.get(position);
-        TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
-        textView.setText(item.getName());
-        return convertView;
+    public void convert(Viewholder holder, BatchTypeVO.CategoryBatchVO item) {
+        holder.setText(android.R.id.text1, item.getName());
     }
 }

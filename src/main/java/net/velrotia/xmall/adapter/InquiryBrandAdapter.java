@@ -1,51 +1,24 @@
 package net.velrotia.xmall.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
+import net.velrotia.xmall.adapter.commonadapter.CommonAdapter;
+import net.velrotia.xmall.adapter.commonadapter.Viewholder;
 import net.velrotia.xmall.vo.InquiryBrandVO;
 
 /**
  * Brands to pick for a typed inquiry.
  */
-public class InquiryBrandAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<InquiryBrandVO.InquiryBrand> data;
+public class InquiryBrandAdapter extends CommonAdapter<InquiryBrandVO.InquiryBrand> {
 
     public InquiryBrandAdapter(Context context, List<InquiryBrandVO.InquiryBrand> data) {
-        this.inflater = LayoutInflater.from(context);
-        this.data = data;
+        super(context, data, android.R.layout.simple_list_item_1);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public InquiryBrandVO.InquiryBrand getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        InquiryBrandVO.InquiryBrand item = data.get(position);
-        TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
-        textView.setText(item.getSimpleName());
-        return convertView;
+    public void convert(Viewholder holder, InquiryBrandVO.InquiryBrand item) {
+        holder.setText(android.R.id.text1, item.getSimpleName());
     }
 }
