@@ -3,20 +3,23 @@ package net.velrotia.xmall.view;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 
 import java.util.List;
-
-import net.velrotia.xmall.adapter.commonadapter.CommonPositionAdapter;
-import net.velrotia.xmall.adapter.commonadapter.Viewholder;
 
 /**
  * List adapter over the caller's list: each row is the given layout, filled by convert through
  * a ViewHolder that follows the row's current position.
  */
-public abstract class CommonAdapter<T> extends CommonPositionAdapter<T> {
+public abstract class CommonAdapter<T> extends BaseAdapter {
+    protected Context mContext;
+    protected List<T> mDatas;
+    protected final int mItemLayoutId;
 
     public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
-        super(context, datas, itemLayoutId);
+        this.mContext = context;
+        this.mDatas = datas;
+        this.mItemLayoutId = itemLayoutId;
     }
 
     public List<T> getDataList() {
@@ -24,15 +27,25 @@ public abstract class CommonAdapter<T> extends CommonPositionAdapter<T> {
     }
 
     @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
         convert(holder, getItem(position));
         return holder.getConvertView();
-    }
-
-    /** Not called: getView fills the row through ViewHolder. */
-    @Override
-    public void convert(Viewholder holder, T item, int position) {
     }
 
     public abstract void convert(ViewHolder holder, T item);
