@@ -41,6 +41,7 @@ public class BatchListTest {
 
         d.pick(0, "batchList");
         assertEquals("BatchDetailActivity", d.current().getClass().getSimpleName());
-        assertTrue(d.screen(), d.screen().contains("已确认"));
+        assertTrue(d.screen(), d.screen().contains("已确认") && d.screen().contains("batchPayText"));
+        assertTrue(d.screen(), !d.screen().contains("submitPartText") && !d.screen().contains("batchAgainText")); // only the confirmed bar shows
     }
 }

@@ -27,7 +27,8 @@ public class FreightPayOrderTest {
         Garage.signIn();
         server.answer("GET", "/api/member/freight/order/list.jhtml", "{\"success\":true,\"data\":{\"hasNext\":false,\"orderList\":[{\"id\":9,\"sn\":\"Y9\",\"freight\":12.5,\"pkgNum\":2}]}}");
         server.answer("GET", "/api/member/freight/order/9/info.jhtml", "{\"success\":true,\"data\":{\"freightOrder\":{\"sn\":\"Y9\",\"status\":\"created\","
-                + "\"statusName\":\"待确认\",\"freight\":12.5,\"freightBalance\":50,\"productList\":[]}}}");
+                + "\"statusName\":\"待确认\",\"freight\":12.5,\"freightBalance\":50,\"type\":\"transportOrder\","
+                + "\"productList\":[{\"productName\":\"刹车片\",\"pkgNum\":1,\"productQuantity\":4,\"freightPaymentTypeName\":\"到付\",\"isCollectMoney\":1}]}}}");
         server.answer("GET", "/api/member/freight/order/9/confirm.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), FreightPayOrderListActivity.class));
         assertTrue(server.calls().stream().anyMatch(c -> "created".equals(c.param("status"))));
@@ -36,6 +37,7 @@ public class FreightPayOrderTest {
         d.pick(0, "baoxiuOrderList");
         assertEquals("FreightPayOrderDetaileActivity", d.current().getClass().getSimpleName());
         assertTrue(d.screen(), d.screen().contains("扣后余额：¥37.5"));
+        assertTrue(d.screen(), d.screen().contains("刹车片") && d.screen().contains("商品数量：4件") && d.screen().contains("运费支付方式：到付"));
         d.tap("btn_confirm");
         assertEquals(String.valueOf(Garage.USER_ID), server.last("GET", "/api/member/freight/order/9/confirm.jhtml").param("memberUserId"));
         assertEquals("提交成功！", d.lastToast());

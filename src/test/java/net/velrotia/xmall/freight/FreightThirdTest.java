@@ -35,5 +35,6 @@ public class FreightThirdTest {
         d.pick(0, "myFreightThirdList");
         assertEquals("3", server.last("POST", "/api/member/transportOrder/info.jhtml").param("transportOrderId"));
         assertTrue(d.screen(), d.screen().contains("王师傅") && d.screen().contains("￥30.00") && d.screen().contains("无"));
+        assertTrue(d.screen(), !d.screen().contains("暂无数据")); // shown only where the code shows it
     }
 }
