@@ -34,7 +34,7 @@ public class LocationClient {
                     return;
                 }
                 for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
-                    listener.onReceiveLocation(new BDLocation(BDLocation.TypeServerError));
+                    listener.onReceiveLocation(new BDLocation());
                 }
             }
         });

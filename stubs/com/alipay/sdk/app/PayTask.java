@@ -1,6 +1,5 @@
 // Stand-in for the Alipay SDK's PayTask (payment SDK, not served). Every payment answers
-// "cancelled" (resultStatus 6001), so nothing is ever paid; only a test's own call to
-// setResultForTest may choose another answer.
+// "cancelled" (resultStatus 6001), so nothing is ever paid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -9,18 +8,11 @@ public class PayTask {
 
     public static final String CANCELLED = "resultStatus={6001};memo={用户取消};result={}";
 
-    private static String result = CANCELLED;
-
     public PayTask(Activity activity) {
     }
 
     /** Blocking in the real SDK; here it answers at once. */
     public String pay(String orderInfo, boolean showLoading) {
-        return result;
-    }
-
-    /** For tests only: the answer that pay() gives from now on (null restores "cancelled"). */
-    public static void setResultForTest(String answer) {
-        result = answer == null ? CANCELLED : answer;
+        return CANCELLED;
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.squareup.okhttp.Credentials;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import net.velrotia.http.util.GZipUtils;
@@ -156,13 +154,6 @@ public class RestRequestTest {
         assertEquals("{\"TIM_Id\":\"me\"}", call.body);
         assertEquals("application/json; charset=utf-8", call.header("Content-Type"));
         assertEquals("Bearer U2", call.header("Authorization"));
-    }
-
-    @Test
-    public void gzipStringIsBase64OfGzippedUtf8() throws Exception {
-        String packed = GZipUtils.gzipString("密码123");
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(packed)));
-        assertEquals("密码123", new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -14,11 +14,11 @@ public class GrabUtil {
     public static final Map<GrabProject, Integer> bigRes = new HashMap<>();
 
     static {
-        // One picture serves every project until each has its own.
-        for (GrabProject project : GrabProject.values()) {
-            circleRes.put(project, R.drawable.icon_weixiu_circle);
-            bigRes.put(project, R.drawable.icon_weixiu_circle);
-        }
+        circleRes.put(GrabProject.weixiu, R.drawable.icon_weixiu_circle);
+        circleRes.put(GrabProject.baoyang, R.drawable.icon_baoyang_circle);
+        circleRes.put(GrabProject.meirong, R.drawable.icon_meirong_circle);
+        circleRes.put(GrabProject.xiche, R.drawable.icon_xiche_circle);
+        bigRes.putAll(circleRes);
     }
 
     /**

@@ -3,23 +3,20 @@ package net.velrotia.xmall.view;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
+
+import net.velrotia.xmall.adapter.commonadapter.CommonPositionAdapter;
+import net.velrotia.xmall.adapter.commonadapter.Viewholder;
 
 /**
  * List adapter over the caller's list: each row is the given layout, filled by convert through
  * a ViewHolder that follows the row's current position.
  */
-public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context mContext;
-    protected List<T> mDatas;
-    protected final int mItemLayoutId;
+public abstract class CommonAdapter<T> extends CommonPositionAdapter<T> {
 
     public CommonAdapter(Context context, List<T> datas, int itemLayoutId) {
-        this.mContext = context;
-        this.mDatas = datas;
-        this.mItemLayoutId = itemLayoutId;
+        super(context, datas, itemLayoutId);
     }
 
     public List<T> getDataList() {
@@ -27,25 +24,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
+    protected Viewholder holder(View convertView, ViewGroup parent, int position) {
+        return ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
     }
 
     @Override
-    public T getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
-        convert(holder, getItem(position));
-        return holder.getConvertView();
+    public void convert(Viewholder holder, T item, int position) {
+        convert((ViewHolder) holder, item);
     }
 
     public abstract void convert(ViewHolder holder, T item);

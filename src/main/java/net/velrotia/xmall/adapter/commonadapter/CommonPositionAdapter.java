@@ -39,9 +39,13 @@ public abstract class CommonPositionAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Viewholder holder = Viewholder.get(mContext, convertView, parent, mItemLayoutId, position);
+        Viewholder holder = holder(convertView, parent, position);
         convert(holder, getItem(position), position);
         return holder.getConvertView();
+    }
+
+    protected Viewholder holder(View convertView, ViewGroup parent, int position) {
+        return Viewholder.get(mContext, convertView, parent, mItemLayoutId, position);
     }
 
     public abstract void convert(Viewholder holder, T item, int position);

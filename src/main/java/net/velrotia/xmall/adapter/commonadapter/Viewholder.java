@@ -18,7 +18,7 @@ public class Viewholder {
     private int mPosition;
     private View mConvertView;
 
-    private Viewholder(Context context, ViewGroup parent, int layoutId, int position) {
+    protected Viewholder(Context context, ViewGroup parent, int layoutId, int position) {
         this.mPosition = position;
         this.mViews = new SparseArray();
         this.mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);

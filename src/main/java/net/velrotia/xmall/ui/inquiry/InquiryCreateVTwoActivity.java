@@ -202,7 +202,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
     private boolean isNormalInquiry = true;
     private int carCurrentPosition = 0;
     private int numberCurrentPosition = 0;
-    private boolean isNotRequestPlate = false;
+    private boolean isNotRequestPlate = false; // 是否进行车牌的查vin操作
     private List<InquiryCreatePlateSelectVO.DataBean.VehicleInfoListBean> vehicleInfoListBeans = new ArrayList<>();
 
 
@@ -2605,7 +2605,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
             repairItemStr.clear();
             partItemStr = "";
         }
-    } // 是否进行车牌的查vin操作
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -149,8 +149,8 @@ public class UserRegisterPhotoActivity extends BaseActivity {
         // order as imageViews and as the indices set in UserRegisterPhotoOnClickListener.
         linearLayouts = new ArrayList<>();
         linearLayouts.add(idCardFrontLayout);
-        linearLayouts.add(businessLicenseLayout);
         linearLayouts.add(doorHeadLayout);
+        linearLayouts.add(businessLicenseLayout);
         linearLayouts.add(idStationOneLayout);
         linearLayouts.add(idStationTwoLayout);
 
@@ -171,8 +171,8 @@ public class UserRegisterPhotoActivity extends BaseActivity {
         // of a slot.
         imageViews = new ArrayList<>();
         imageViews.add(idCardFrontImg);
-        imageViews.add(businessLicenseImg);
         imageViews.add(doorHeadImg);
+        imageViews.add(businessLicenseImg);
         imageViews.add(idStationOneImg);
         imageViews.add(idStationTwoImg);
 
@@ -196,10 +196,10 @@ public class UserRegisterPhotoActivity extends BaseActivity {
             Toast.makeText(this, "请上传身份证照片", Toast.LENGTH_SHORT).show();
             return;
         } else if (files[1] == null) {
-            Toast.makeText(this, "请上传营业执照照片", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请上传门头合影照片", Toast.LENGTH_SHORT).show();
             return;
         } else if (files[2] == null) {
-            Toast.makeText(this, "请上传门头合影照片", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请上传营业执照照片", Toast.LENGTH_SHORT).show();
             return;
         } else if (files[3] == null) {
             Toast.makeText(this, "请上传第一张工位照片", Toast.LENGTH_SHORT).show();
@@ -236,8 +236,8 @@ public class UserRegisterPhotoActivity extends BaseActivity {
         // new File throws NullPointerException on a null path. checkSubmitData must therefore have
         // found all five slots filled before this runs.
         paraMap.put("idCardFront", new File(this.files[0]));
-        paraMap.put("businessLicense", new File(this.files[1]));
-        paraMap.put("doorHead", new File(this.files[2]));
+        paraMap.put("businessLicense", new File(this.files[2]));
+        paraMap.put("doorHead", new File(this.files[1]));
         paraMap.put("workBusiness1", new File(this.files[3]));
         paraMap.put("workBusiness2", new File(this.files[4]));
         // The referee phone is sent only when non-empty. The other text fields are put into the
@@ -466,11 +466,11 @@ public class UserRegisterPhotoActivity extends BaseActivity {
                     showDialog();
                     break;
                 case R.id.doorHeadLayout:
-                    selectNum = 2;
+                    selectNum = 1;
                     showDialog();
                     break;
                 case R.id.businessLicenseLayout:
-                    selectNum = 1;
+                    selectNum = 2;
                     showDialog();
                     break;
                 case R.id.submitBtn:
@@ -481,11 +481,11 @@ public class UserRegisterPhotoActivity extends BaseActivity {
                     showDialog();
                     break;
                 case R.id.doorHeadImg:
-                    selectNum = 2;
+                    selectNum = 1;
                     showDialog();
                     break;
                 case R.id.businessLicenseImg:
-                    selectNum = 1;
+                    selectNum = 2;
                     showDialog();
                     break;
                 case R.id.idStationOneLayout:

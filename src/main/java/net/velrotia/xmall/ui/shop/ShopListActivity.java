@@ -381,28 +381,28 @@ public class ShopListActivity extends BaseNetActivity {
         }
     }
 
-    static class ViewHolder {
-        @Bind(R.id.img_shop)
-        ImageView imgShop;
-        @Bind(R.id.tv_shop_name)
-        TextView tvShopName;
-        @Bind(R.id.tv_rank)
-        TextView tvRank;
-        @Bind(R.id.tv_subject)
-        TextView tvSubject;
-        @Bind(R.id.tv_address)
-        TextView tvAddress;
-        @Bind(R.id.tv_deal_count)
-        TextView tvDealCount;
-        @Bind(R.id.tv_shop_goods_count)
-        TextView tvShopGoodsCount;
-        @Bind(R.id.tv_goods_sale_count)
-        TextView tvGoodsSaleCount;
-        @Bind(R.id.freeDayText)
-        TextView tvFreeDay;
+        static class ViewHolder {
+            @Bind(R.id.img_shop)
+            ImageView imgShop;
+            @Bind(R.id.tv_shop_name)
+            TextView tvShopName;
+            @Bind(R.id.tv_rank)
+            TextView tvRank;
+            @Bind(R.id.tv_subject)
+            TextView tvSubject;
+            @Bind(R.id.tv_address)
+            TextView tvAddress;
+            @Bind(R.id.tv_deal_count)
+            TextView tvDealCount;
+            @Bind(R.id.tv_shop_goods_count)
+            TextView tvShopGoodsCount;
+            @Bind(R.id.tv_goods_sale_count)
+            TextView tvGoodsSaleCount;
+            @Bind(R.id.freeDayText)
+            TextView tvFreeDay;
 
-        ViewHolder(View view) {
-            ButterKnife.bind(this, view);
+            ViewHolder(View view) {
+                ButterKnife.bind(this, view);
+            }
         }
-    }
 }

@@ -86,7 +86,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void thirdPartySignInStandInsAnswerCancelledOrNotInstalled() {
+    public void cancelledOrMissingThirdPartySignInStaysOnLoginWithoutVerifying() {
         server.answer("POST", "/api/tenCar/common/noToken.jhtml", "{\"success\":true,\"data\":{\"resultContent\":\"auth\"}}");
         AppDriver d = AppDriver.open(new Intent(app, LoginActivity.class));
         d.tap("loginQQImg");
