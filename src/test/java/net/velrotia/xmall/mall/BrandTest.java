@@ -8,9 +8,9 @@ import android.content.Intent;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.MallMainActivity;
 import net.velrotia.xmall.ui.mall.BrandActivity;
 import net.velrotia.xmall.ui.mall.BrandStoreActivity;
-import net.velrotia.xmall.ui.mall.CategoryAcitivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,19 +42,20 @@ public class BrandTest {
         assertEquals("15", server.last("POST", "/api/products/common_searchlist.jhtml").param("brand"));
     }
 
-    /** J44: the category screen (started by nothing, so opened directly) shows a root's sub-categories, which open their products. */
+    /** J44: the mall (home tile 商城) shows each sub-category's rows, which open their products. */
     @Test
     public void subCategoryOpensItsProducts() {
         Garage.signIn();
         server.answer("GET", "/api/products/getRootCategory.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"}]}");
         server.answer("POST", "/api/products/getCategoryByParentId.jhtml", "{\"success\":true,\"data\":[{\"id\":11,\"name\":\"刹车片类\","
-                + "\"children\":[{\"id\":111,\"name\":\"前刹车片\",\"leaf\":true}]}]}");
+                + "\"children\":[{\"id\":111,\"name\":\"前刹车片\",\"leaf\":true},{\"id\":112,\"name\":\"后刹车片\",\"leaf\":true}]},"
+                + "{\"id\":12,\"name\":\"刹车盘类\",\"children\":[{\"id\":121,\"name\":\"前刹车盘\",\"leaf\":true}]}]}");
         server.answer("POST", "/api/products/common_searchlist.jhtml", "{\"success\":true,\"data\":{\"attributelist\":[],\"productlist\":[]}}");
-        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), CategoryAcitivity.class));
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MallMainActivity.class));
         assertEquals("1", server.last("POST", "/api/products/getCategoryByParentId.jhtml").param("parentId"));
-        assertTrue(d.screen(), d.screen().contains("刹车片类"));
-        d.pick(0, "childGridView");
-        assertEquals("111", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
+        assertTrue(d.screen(), d.screen().contains("\"后刹车片\"") && d.screen().contains("\"前刹车盘\""));
+        d.pick(1, "childGridView");
+        assertEquals("112", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
     }
 
     /** J44: the brand stores (the brand screen's button to them is always hidden, so opened directly) list brands by type. */

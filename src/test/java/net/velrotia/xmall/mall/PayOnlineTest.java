@@ -1,6 +1,7 @@
 package net.velrotia.xmall.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class PayOnlineTest {
     public void orderIsNotPaidWithoutThePaymentApps() {
         AppDriver d = open();
         assertTrue(d.screen(), d.screen().contains("S61") && d.screen().contains("￥80.00") && d.screen().contains("微信支付"));
+        assertFalse(d.screen(), d.screen().contains("使用余额"));
         d.tap("gotoPayBtn");
         assertEquals("61", server.last("POST", "/api/orders/validOrderInfo.jhtml").param("orderId"));
         assertEquals("请安装支付宝", d.lastToast());
