@@ -1,6 +1,7 @@
 package net.velrotia.xmall.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -56,6 +57,7 @@ public class ServiceOrderTest {
         d.pick(1, null);
         assertTrue(d.current() instanceof CloudOrderDetailActivity);
         assertTrue(d.screen().contains("￥ 20.00"));
+        assertFalse(d.screen().contains("加载中") || d.screen().contains("重新加载"));
         d.tap("完工结算");
         d.tap("确认");
         assertEquals("请先填写价格", d.lastToast());
@@ -90,6 +92,7 @@ public class ServiceOrderTest {
         String body = server.last("POST", "/api/member/serviceOrder/32.jhtml").body;
         assertTrue(body.contains("\r\n\r\n粤B12345\r\n") && body.contains("\r\n\r\n李四\r\n"));
         assertTrue(d.current() instanceof CloudOrderDetailActivity);
+        assertFalse(d.screen().contains("btn_confirm"));
     }
 
     @Test
