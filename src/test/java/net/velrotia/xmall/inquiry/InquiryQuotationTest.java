@@ -36,6 +36,7 @@ public class InquiryQuotationTest {
                 + "\"status\":\"quoted\",\"statusText\":\"已报价\",\"vehicleName\":\"大众 速腾\"},\"items\":[{\"id\":81,\"productName\":\"刹车片\","
                 + "\"quantity\":2,\"quotationPrice\":120.5,\"subTotalPrice\":\"241.00\"}],\"receivers\":[{\"id\":3,\"address\":\"一号路\"}],"
                 + "\"rememberMeInfo\":{\"invoiceType\":\"none\",\"logisticsFirmId\":5,\"logisticsFirmName\":\"顺丰\",\"receiverId\":3}}}");
+        server.answer("POST", "/api/orders/info/calculate.jhtml", "{\"success\":true,\"data\":{\"totalAmount\":241,\"actualPayAmount\":241,\"cartItemPrice\":{\"price_81\":120.5},\"chargeupPayInfo\":{},\"canUseCoupon\":true,\"couponList\":{\"currentCodeUsable\":true,\"usableCouponList\":[]}}}");
         server.answer("POST", "/api/quotation/garage/order.jhtml", "{\"success\":true,\"data\":{\"order\":{\"id\":901,\"sn\":\"DD901\",\"actualPayAmount\":241.0}}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), InquiryQuotationListActivity.class));
         assertTrue(d.screen(), d.screen().contains("未购买（1单）") && d.screen().contains("\"BJ801\" \"￥241.0\" \"共1项2件\""));
@@ -48,7 +49,7 @@ public class InquiryQuotationTest {
         assertTrue(d.screen().contains("tv_total_price AppCompatTextView \"￥241.0\""));
         d.tap("buyBtnText");
         assertEquals(InquiryDetailQuotationSettlementActivity.class, d.current().getClass());
-        assertTrue(d.screen().contains("\"1项2个配件\"") && d.screen().contains("\"顺丰\""));
+        assertTrue(d.screen(), d.screen().contains("\"1项2个配件\"") && d.screen().contains("\"顺丰\"") && d.screen().contains("\"- ￥0.0\""));
         d.tap("buyBtnText");
 
         JsonObject order = JsonParser.parseString(server.last("POST", "/api/quotation/garage/order.jhtml").body).getAsJsonObject();

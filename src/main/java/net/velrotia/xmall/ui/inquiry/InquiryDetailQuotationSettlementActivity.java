@@ -134,6 +134,7 @@ public class InquiryDetailQuotationSettlementActivity extends BaseActivity imple
         price = getResources().getString(R.string.price);
         // Falls back to "0" when no user id is stored.
         userId = String.valueOf(PreferenceUtil.getInstance(this).get().getLong("userId", 0));
+        usedCouponPrice = BigDecimal.valueOf(0);
         dialog = new ProgressDialog(this);
         dialog.setMessage("请稍后..");
         priceStr = getResources().getString(R.string.price);
