@@ -8,34 +8,52 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.velrotia.http.HttpProvider;
 import net.velrotia.http.HttpProviderShenzhen;
+import net.velrotia.xmall.util.CodeUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a user would, from its launcher: follows the activities it starts (with their
- * results, CLEAR_TOP/CLEAR_TASK and singleTask), finishes, dialogs and toasts, lets simulated time
- * pass so that delayed tasks and server answers arrive, and prints the current screen as text.
+ * results, CLEAR_TOP/CLEAR_TASK and singleTask), finishes, dialogs, popups and toasts, gives the shown
+ * activity window focus, lets simulated time pass so that delayed tasks, server answers and animated
+ * scrolls arrive, answers activities outside the app, and prints the current screen as text.
  * Used by the terminal start (TerminalSession) and by the tests that run a whole job.
  */
 public class AppDriver {
@@ -50,6 +68,9 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private CharSequence lastToast;
+    /** An activity outside the app (picture, file, camera) that the top activity waits on for a result. */
+    private Intent outside;
+    private int outsideCode;
 
     /** A user who allows what the app asks: every permission the manifest names is granted. */
     private static void grantPermissions() {
@@ -139,6 +160,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             scrollPagers(root());
             if (follow()) round = Math.min(round, 30);
+            if (current() != null && !current().hasWindowFocus()) stack.get(stack.size() - 1).controller.windowFocusChanged(true);
             try {
                 Thread.sleep(round < 10 ? 15 : 5);
             } catch (InterruptedException e) {
@@ -163,9 +185,10 @@ public class AppDriver {
         }
     }
 
-    /** No frames are drawn here, so a pager's smooth scroll is moved on as drawing would. */
+    /** No frames are drawn here, so smooth scrolls (pagers, drawers) are moved on as drawing would. */
     private static void scrollPagers(View v) {
-        if (v instanceof ViewPager) v.computeScroll();
+        if (v == null) return;
+        v.computeScroll();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollPagers(((ViewGroup) v).getChildAt(i));
         }
@@ -185,7 +208,12 @@ public class AppDriver {
                 if (forResult != null) requestCode = forResult.requestCode;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("[outside the app] " + next);
+                System.out.println("[outside the app] " + next + (requestCode >= 0 ? " (answer FILE or back)" : ""));
+                if (requestCode >= 0) {
+                    outside = next;
+                    outsideCode = requestCode;
+                    stack.get(stack.size() - 1).controller.pause().stop();
+                }
                 continue;
             }
             start(next, requestCode);
@@ -215,11 +243,25 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
-    private View root() {
+    /** The windows of the screen, top first: the latest popup and dialog where shown (the later one on top), then the activity. */
+    private List<View> windows() {
+        List<View> attached = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<View> w = new ArrayList<>();
+        if (current() == null) return w;
+        View base = current().getWindow().getDecorView();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog d = openDialog();
-        if (d != null) return d.getWindow().getDecorView();
-        Activity a = current();
-        return a == null ? null : a.getWindow().getDecorView();
+        for (View v : new View[]{p != null && p.isShowing() ? p.getContentView().getRootView() : null, d == null ? null : d.getWindow().getDecorView()}) {
+            if (v != null && attached.contains(v)) w.add(v);
+        }
+        w.sort(Comparator.comparingInt(v -> -attached.indexOf(v)));
+        w.add(base);
+        return w;
+    }
+
+    private View root() {
+        List<View> w = windows();
+        return w.isEmpty() ? null : w.get(0);
     }
 
     public String lastToast() {
@@ -228,10 +270,11 @@ public class AppDriver {
 
     /** The first shown view whose id name or text is the given word. */
     public View find(String idOrText) {
-        View root = root();
-        View v = root == null ? null : find(root, idOrText);
-        if (v == null && openDialog() != null && current() != null) v = find(current().getWindow().getDecorView(), idOrText);
-        return v;
+        for (View w : windows()) {
+            View v = find(w, idOrText);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     /** Only the current page of a ViewPager counts as shown. */
@@ -253,8 +296,20 @@ public class AppDriver {
         return null;
     }
 
+    /** The view shown with that id or text, or for "ID N" the view with that id in row N of the first list that holds one. */
     private View need(String idOrText) {
         View v = find(idOrText);
+        String[] w = idOrText.split(" ");
+        if (v == null && w.length == 2 && w[1].matches("\\d+")) {
+            List<View> lists = new ArrayList<>();
+            for (View win : windows()) lists(win, lists);
+            for (View list : lists) {
+                if (find(list, w[0]) == null) continue;
+                View row = row(list, Integer.parseInt(w[1]));
+                v = row == null ? null : find(row, w[0]);
+                break;
+            }
+        }
         if (v == null) throw new IllegalArgumentException("no view shown with id or text " + idOrText);
         return v;
     }
@@ -268,51 +323,147 @@ public class AppDriver {
         settle();
     }
 
-    public void type(String id, String text) {
-        View v = need(id);
-        if (!(v instanceof EditText)) throw new IllegalArgumentException(id + " is no text field");
-        ((EditText) v).setText(text);
+    /** A finger on the view: down at its centre, held two seconds (a long press), up. */
+    public void hold(String idOrText) {
+        View v = need(idOrText);
+        touch(v, 2000, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** A finger drawn across the view from (x1, y1) to (x2, y2), in percent of its width and height. */
+    public void drag(String idOrText, float x1, float y1, float x2, float y2) {
+        View v = need(idOrText);
+        float[] xy = new float[22];
+        for (int i = 0; i <= 10; i++) {
+            xy[2 * i] = (x1 + (x2 - x1) * i / 10) * v.getWidth() / 100;
+            xy[2 * i + 1] = (y1 + (y2 - y1) * i / 10) * v.getHeight() / 100;
+        }
+        touch(v, 50, xy);
+    }
+
+    /** Touch events through the view's window: down at the first point, moves to the others, up at the last after holdMs. */
+    private void touch(View v, long holdMs, float... xy) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long downTime = SystemClock.uptimeMillis();
+        int last = xy.length / 2 - 1;
+        for (int i = 0; i <= last + 1; i++) {
+            int p = Math.min(i, last);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + xy[2 * p], at[1] + xy[2 * p + 1], 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == last ? holdMs : 20));
+        }
         settle();
     }
 
-    /** Picks row n (from 0) of the list with the given id, or of the first list shown; on a ViewPager (by id), page n. */
+    /** Types as keystrokes into the field's text: deletes back to where it differs from text, then types the rest (a blank clears it). */
+    public void type(String id, String text) {
+        View v = need(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException(id + " is no text field");
+        Editable e = ((EditText) v).getText();
+        int same = 0;
+        while (same < e.length() && same < text.length() && e.charAt(same) == text.charAt(same)) same++;
+        e.replace(same, e.length(), text.substring(same));
+        settle();
+    }
+
+    /** Picks row n (adapter position, from 0) of the list with the given id, or of the first list shown, brought into view first; on a ViewPager (by id), page n. */
     public void pick(int n, String listId) {
-        View list = listId == null ? firstList(root()) : need(listId);
-        if (list instanceof AdapterView) {
-            AdapterView<?> a = (AdapterView<?>) list;
-            View row = a.getChildAt(n - a.getFirstVisiblePosition());
-            a.performItemClick(row, n, a.getItemIdAtPosition(n));
-        } else if (list instanceof ViewPager) {
+        List<View> lists = new ArrayList<>();
+        lists(root(), lists);
+        View list = listId != null ? need(listId) : lists.isEmpty() ? null : lists.get(0);
+        if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(n, false);
-        } else if (list instanceof RecyclerView) {
-            RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
-            if (h == null) throw new IllegalArgumentException("no row " + n);
-            h.itemView.performClick();
+        } else if (list instanceof AdapterView || list instanceof RecyclerView) {
+            View row = row(list, n);
+            if (row == null) throw new IllegalArgumentException("no row " + n);
+            // A row whose listener sits on an inner view is picked by that view.
+            if (!(list instanceof AdapterView) || !((AdapterView<?>) list).performItemClick(row, n, ((AdapterView<?>) list).getItemIdAtPosition(n))) firstClickable(row).performClick();
         } else {
             throw new IllegalArgumentException("no list shown");
         }
         settle();
     }
 
-    private static View firstList(View v) {
-        if (v == null || !v.isShown()) return null;
-        if (v instanceof AdapterView || v instanceof RecyclerView) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = firstList(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
+    /** Row n (adapter position) of a list, scrolled into view first; null when it has none. */
+    private View row(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            if (n < a.getFirstVisiblePosition() || n > a.getLastVisiblePosition()) {
+                a.setSelection(n);
+                settle();
             }
+            return a.getChildAt(n - a.getFirstVisiblePosition());
         }
-        return null;
+        RecyclerView r = (RecyclerView) list;
+        if (r.findViewHolderForAdapterPosition(n) == null) {
+            r.scrollToPosition(n);
+            settle();
+        }
+        RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(n);
+        return h == null ? null : h.itemView;
     }
 
-    /** The back key, down and up, through the dialog or activity's own key handling. */
+    private static View firstClickable(View v) {
+        if (v.isClickable() || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = firstClickable(((ViewGroup) v).getChildAt(i));
+            if (c.isClickable()) return c;
+        }
+        return v;
+    }
+
+    /** Scrolls the list or scroll view with the given id (or the first list shown) down by most of its height, so what is below shows. */
+    public void scroll(String id) {
+        List<View> lists = new ArrayList<>();
+        lists(root(), lists);
+        View v = id != null ? need(id) : lists.isEmpty() ? null : lists.get(0);
+        if (v == null) throw new IllegalArgumentException("no list shown");
+        if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight() * 3 / 4);
+        else v.scrollBy(0, v.getHeight() * 3 / 4);
+        settle();
+    }
+
+    /** The shown lists under v, outer ones only. */
+    private static void lists(View v, List<View> out) {
+        if (v == null || !v.isShown()) return;
+        if (v instanceof AdapterView || v instanceof RecyclerView) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Answers the outside activity the app waits on with a file: a photo is written where the app asked, else its Uri comes back; null backs out. */
+    public void answer(File file) {
+        if (outside == null) throw new IllegalStateException("no activity outside the app waits for an answer");
+        Uri out = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = file == null || out != null ? null : new Intent().setData(Uri.fromFile(file));
+        if (file != null && out != null) {
+            try (OutputStream o = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+                Files.copy(file.toPath(), o);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        outside = null;
+        Entry top = stack.get(stack.size() - 1);
+        shadowOf(top.controller.get()).callOnActivityResult(outsideCode, file == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        top.controller.restart().resume();
+        settle();
+    }
+
+    /** The back key, down and up, through the top window's own key handling; outside the app, backs out of it. */
     public void back() {
-        Dialog d = openDialog();
+        if (outside != null) {
+            answer(null);
+            return;
+        }
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (d != null) d.dispatchKeyEvent(key);
-            else if (current() != null) current().dispatchKeyEvent(key);
+            if (root() != null) root().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }
@@ -322,11 +473,11 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder();
         Activity a = current();
         sb.append("== ").append(a == null ? "(no screen)" : a.getClass().getSimpleName()).append('\n');
-        if (a != null) dump(a.getWindow().getDecorView(), sb, "  ");
         Dialog d = openDialog();
-        if (d != null) {
-            sb.append("== dialog ").append(d.getClass().getSimpleName()).append('\n');
-            dump(d.getWindow().getDecorView(), sb, "  ");
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            if (i < w.size() - 1) sb.append(d != null && w.get(i) == d.getWindow().getDecorView() ? "== dialog " + d.getClass().getSimpleName() : "== popup").append('\n');
+            dump(w.get(i), sb, "  ");
         }
         if (lastToast != null) sb.append("toast: ").append(lastToast).append('\n');
         return sb.toString();
@@ -349,18 +500,23 @@ public class AppDriver {
             TextView t = (TextView) v;
             line = v.getClass().getSimpleName() + " \"" + t.getText() + "\"";
             if (t.getText().length() == 0 && t.getHint() != null) line += " hint \"" + t.getHint() + "\"";
+            if (t.getError() != null) line += " error \"" + t.getError() + "\"";
         } else if (id != null && !(v instanceof ViewGroup)) {
             line = v.getClass().getSimpleName();
         }
+        // No pixels are drawn here: the check code that CodeUtil draws into its picture is printed as the picture shows it.
+        if ("codeImg".equals(id)) line += " shows \"" + CodeUtil.getInstance().getCode() + "\"";
         if (v instanceof Checkable && line != null) line += ((Checkable) v).isChecked() ? " [x]" : " [ ]";
         if (v instanceof AdapterView || v instanceof RecyclerView) {
             ViewGroup g = (ViewGroup) v;
+            int all = v instanceof AdapterView ? ((AdapterView<?>) v).getCount() : ((RecyclerView) v).getAdapter() == null ? 0 : ((RecyclerView) v).getAdapter().getItemCount();
             sb.append(indent).append(id == null ? "" : id + " ").append(v.getClass().getSimpleName())
-                    .append(" (").append(g.getChildCount()).append(" rows shown)\n");
+                    .append(" (").append(g.getChildCount()).append(" rows shown").append(all > g.getChildCount() ? " of " + all + ": scroll for more" : "").append(")\n");
             for (int i = 0; i < g.getChildCount(); i++) {
                 StringBuilder row = new StringBuilder();
                 texts(g.getChildAt(i), row);
-                sb.append(indent).append("  row ").append(i).append(':').append(row).append('\n');
+                int at = v instanceof AdapterView ? ((AdapterView<?>) v).getFirstVisiblePosition() + i : ((RecyclerView) v).getChildAdapterPosition(g.getChildAt(i));
+                sb.append(indent).append("  row ").append(at).append(':').append(row).append('\n');
             }
             return;
         }
