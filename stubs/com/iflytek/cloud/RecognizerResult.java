@@ -1,5 +1,5 @@
-// Stand-in for the iFlytek speech SDK's result (speech service, not served; the stand-in
-// recogniser never produces one).
+// Stand-in for the iFlytek speech SDK's result (speech service, not served): the JSON text of one
+// dictation result, as the stand-in recogniser gives it.
 package com.iflytek.cloud;
 
 public class RecognizerResult {

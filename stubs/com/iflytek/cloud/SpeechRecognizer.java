@@ -1,13 +1,27 @@
-// Stand-in for the iFlytek speech recogniser (speech service, not served). It recognises
-// nothing: each session begins and then ends with error 10118 ("no speech"), never a result.
+// Stand-in for the iFlytek speech recogniser (speech service, not served). What is heard comes from
+// the run: each session asks the server stand-in (setting xmall.server) for GET /stand-in/iflytek,
+// i.e. the data folder's file GET/stand-in/iflytek.json or a test's answer, whose body is the
+// utterance as plain text. The session then goes as the SDK's does: begin of speech, a volume
+// change, the text as a dictation result ({"sn":1,"ls":false,"ws":[{"cw":[{"w":TEXT}]}]}), end of
+// speech and an empty last result. With no utterance (no setting, 404 or blank) it begins and then
+// ends with error 10118 ("no speech"). stopListening ends the recording, and the session still
+// delivers what was heard, as with the SDK.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SpeechRecognizer {
 
@@ -16,7 +30,6 @@ public class SpeechRecognizer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
-    private RecognizerListener listening;
 
     private SpeechRecognizer() {
     }
@@ -51,22 +64,64 @@ public class SpeechRecognizer {
     }
 
     public int startListening(final RecognizerListener listener) {
-        listening = listener;
+        final String heard = heard();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listening != listener) {
+                listener.onBeginOfSpeech();
+                if (heard == null) {
+                    listener.onError(new SpeechError(ERROR_NO_SPEECH, "没有说话"));
                     return;
                 }
-                listener.onBeginOfSpeech();
-                listening = null;
-                listener.onError(new SpeechError(ERROR_NO_SPEECH, "没有说话"));
+                listener.onVolumeChanged(10, new byte[0]);
+                listener.onResult(new RecognizerResult(result(1, false, heard)), false);
+                listener.onEndOfSpeech();
+                listener.onResult(new RecognizerResult(result(2, true, "")), true);
             }
         });
         return ErrorCode.SUCCESS;
     }
 
     public void stopListening() {
-        listening = null;
+    }
+
+    /** A dictation result as the SDK gives it (result_type json). */
+    private static String result(int sn, boolean last, String text) {
+        try {
+            JSONArray words = new JSONArray();
+            if (!text.isEmpty()) {
+                words.put(new JSONObject().put("bg", 0).put("cw", new JSONArray().put(new JSONObject().put("sc", 0).put("w", text))));
+            }
+            return new JSONObject().put("sn", sn).put("ls", last).put("bg", 0).put("ed", 0).put("ws", words).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The session's utterance from the server stand-in, or null. */
+    private static String heard() {
+        String server = System.getProperty("xmall.server");
+        if (server == null) {
+            return null;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server + "/stand-in/iflytek").openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            String text = out.toString("UTF-8").trim();
+            return text.isEmpty() ? null : text;
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

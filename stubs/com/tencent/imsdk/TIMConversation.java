@@ -104,6 +104,11 @@ public class TIMConversation {
         return draft != null;
     }
 
+    /** Stores a message that arrived from another user. */
+    void add(TIMMessage message) {
+        messages.add(message);
+    }
+
     boolean remove(TIMMessage message) {
         return messages.remove(message);
     }

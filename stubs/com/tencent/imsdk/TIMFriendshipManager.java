@@ -1,8 +1,11 @@
-// Part of the Tencent IM stand-in (see TIMManager): profiles of the given users (see TIMUserProfile).
+// Part of the Tencent IM stand-in (see TIMManager): profiles of the given users, as the run gives
+// them at the time of the request (see TIMManager.profile).
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class TIMFriendshipManager {
 
@@ -14,14 +17,15 @@ public class TIMFriendshipManager {
 
     public void getUsersProfile(List<String> identifiers, boolean forceUpdate, final TIMValueCallBack<List<TIMUserProfile>> callBack) {
         final List<TIMUserProfile> profiles = new ArrayList<>();
+        JSONObject run = identifiers.isEmpty() ? new JSONObject() : TIMManager.fromRun();
         for (String identifier : identifiers) {
-            profiles.add(new TIMUserProfile(identifier));
+            profiles.add(TIMManager.profile(run, identifier));
         }
         TIMManager.post(() -> callBack.onSuccess(profiles));
     }
 
     public int getSelfProfile(final TIMValueCallBack<TIMUserProfile> callBack) {
-        final TIMUserProfile profile = new TIMUserProfile(TIMManager.getInstance().getLoginUser());
+        final TIMUserProfile profile = TIMManager.profile(TIMManager.fromRun(), TIMManager.getInstance().getLoginUser());
         TIMManager.post(() -> callBack.onSuccess(profile));
         return 0;
     }

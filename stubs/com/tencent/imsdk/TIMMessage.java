@@ -80,6 +80,13 @@ public class TIMMessage {
         status = TIMMessageStatus.SendSucc;
     }
 
+    /** A message from another user, unread. */
+    void received(TIMConversation conversation, String sender) {
+        this.conversation = conversation;
+        this.sender = sender;
+        status = TIMMessageStatus.SendSucc;
+    }
+
     void revoked() {
         status = TIMMessageStatus.HasRevoked;
     }

@@ -1,4 +1,4 @@
-// Part of the Tencent IM stand-in (see TIMManager): hears of received messages (none arrive here).
+// Part of the Tencent IM stand-in (see TIMManager): hears of the messages that arrive from other users.
 package com.tencent.imsdk;
 
 import java.util.List;

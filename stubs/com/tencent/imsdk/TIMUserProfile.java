@@ -1,13 +1,19 @@
-// Part of the Tencent IM stand-in (see TIMManager): a user's profile. There is no profile service
-// here, so only the identifier is known; the other fields are empty.
+// Part of the Tencent IM stand-in (see TIMManager): a user's profile, as the run gives it (else
+// only the identifier is known and the other fields are empty).
 package com.tencent.imsdk;
 
 public class TIMUserProfile {
 
     private final String identifier;
+    private final String nickName;
+    private final String faceUrl;
+    private final String selfSignature;
 
-    TIMUserProfile(String identifier) {
+    TIMUserProfile(String identifier, String nickName, String faceUrl, String selfSignature) {
         this.identifier = identifier;
+        this.nickName = nickName;
+        this.faceUrl = faceUrl;
+        this.selfSignature = selfSignature;
     }
 
     public String getIdentifier() {
@@ -15,14 +21,14 @@ public class TIMUserProfile {
     }
 
     public String getNickName() {
-        return "";
+        return nickName;
     }
 
     public String getFaceUrl() {
-        return "";
+        return faceUrl;
     }
 
     public String getSelfSignature() {
-        return "";
+        return selfSignature;
     }
 }

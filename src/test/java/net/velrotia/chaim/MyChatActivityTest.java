@@ -398,11 +398,20 @@ public class MyChatActivityTest {
     }
 
     @Test
-    public void c11_callWaitsForThePeersPhoneNumber() {
+    public void c11_callsThePhoneNumberOfThePeersProfile() {
         AppDriver d = openChat("s12");
         d.tap("+");
         d.tap("电话");
         assertEquals("手机号码获取中，请稍后再试", d.lastToast());
+
+        server.answer("GET", "/stand-in/imsdk", "{\"profiles\":[{\"identifier\":\"s12\",\"nickName\":\"老王\",\"selfSignature\":\"13800000012\"}]}");
+        d = openChat("s12");
+        assertTrue(d.screen(), d.screen().contains("titleText TextView \"老王\""));
+        d.tap("+");
+        d.find("电话").performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000012", dial.getDataString());
     }
 
     @Test

@@ -9,7 +9,6 @@ import java.util.List;
 public class TIMMessageDraft {
 
     private final List<TIMElem> elems = new ArrayList<>();
-    private long timestamp;
 
     public void addElem(TIMElem elem) {
         elems.add(elem);
@@ -17,13 +16,5 @@ public class TIMMessageDraft {
 
     public List<TIMElem> getElems() {
         return elems;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

@@ -20,10 +20,6 @@ public class TIMMessageExt {
         return false;
     }
 
-    public TIMMessageLocator getMessageLocator() {
-        return new TIMMessageLocator(message.getMsgUniqueId());
-    }
-
     public boolean checkEquals(TIMMessageLocator locator) {
         return locator != null && locator.getMsgUniqueId() == message.getMsgUniqueId();
     }

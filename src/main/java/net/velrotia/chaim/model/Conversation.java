@@ -1,5 +1,7 @@
 package net.velrotia.chaim.model;
 
+import android.text.TextUtils;
+
 import com.tencent.imsdk.TIMConversationType;
 
 /**
@@ -26,7 +28,7 @@ public abstract class Conversation implements Comparable<Conversation> {
 
     /** The nickname once known, else the account. */
     public String getNickName() {
-        return nickName != null ? nickName : identify;
+        return !TextUtils.isEmpty(nickName) ? nickName : identify;
     }
 
     public void setNickName(String nickName) {

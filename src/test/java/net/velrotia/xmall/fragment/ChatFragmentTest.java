@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import net.velrotia.chaim.MyChatActivity;
+import net.velrotia.chaim.model.Conversation;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -24,30 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat tab (J10): conversations after the IM login, their online status, deleting them. */
+/** The chat tab (J10): conversations after the IM login, their names and online status, search, deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static void say(String peer, String text) {
-        TIMMessage message = new TIMMessage();
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        message.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess(TIMMessage sent) {
-            }
-        });
-    }
-
     @Test
-    public void chatTabListsConversationsWithTheirStatusAndDeletesThem() {
-        say("supplierA", "有货吗");
-        say("supplierB", "发货了吗");
+    public void chatTabListsConversationsWithNamesAndStatusFindsAndDeletesThem() {
+        // two suppliers' messages that the IM service hands over after login; only one has a nickname
+        server.answer("GET", "/stand-in/imsdk", "{\"messages\":[{\"sender\":\"supplierA\",\"text\":\"有货吗\"},"
+                + "{\"sender\":\"supplierB\",\"text\":\"发货了吗\"}],\"profiles\":[{\"identifier\":\"supplierA\",\"nickName\":\"配件城老张\"}]}");
         server.answer("POST", "/api/im/horn/users/status.jhtml", "{\"data\":[{\"To_Account\":\"supplierA\",\"State\":\"Online\"}]}");
         server.answer("GET", "/api/horn/im/user/Garage/g7.jhtml", "{\"success\":true,\"data\":{\"username\":\"g7\"}}");
         server.answer("POST", "/api/im/horn/user/sign.jhtml", "{\"success\":true,\"data\":\"sig7\"}");
@@ -60,6 +45,15 @@ public class ChatFragmentTest {
         String body = server.last("POST", "/api/im/horn/users/status.jhtml").body;
         assertTrue(body, body.contains("supplierA") && body.contains("supplierB"));
         assertTrue(d.screen(), d.screen().contains("[在线]") && d.screen().contains("发货了吗"));
+        assertTrue(d.screen(), d.screen().contains("\"配件城老张\"") && d.screen().contains("\"supplierB\""));
+        assertEquals("2", ((TextView) d.find("messageCount")).getText().toString()); // unread on the tab
+
+        d.type("et_search", "老张");
+        assertEquals(1, list.getAdapter().getCount());
+        d.type("et_search", "");
+        d.type("et_search", "supplierB");
+        assertEquals("supplierB", ((Conversation) list.getAdapter().getItem(0)).getName());
+        d.type("et_search", "");
 
         list.getChildAt(0).performClick();
         d.settle();

@@ -2,6 +2,7 @@ package net.velrotia.xmall.inquiry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,6 @@ import net.velrotia.xmall.ui.inquiry.InquiryProductCreateActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductSearchVehicleActivity;
-import net.velrotia.xmall.vo.InquirymatchSupplierListVO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,8 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J1 (detailed inquiry for a vehicle, with J5's part search by name), J2 (quick inquiry), J3 (speech inquiry: the
- * recogniser stand-in hears nothing, so its form is opened with the parts the speech screen hands on), from the
- * vehicle screen the main screen opens.
+ * recogniser stand-in hears what the test gives), from the vehicle screen the main screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryCreateTest {
@@ -120,36 +119,34 @@ public class InquiryCreateTest {
     }
 
     @Test
-    public void speechInquiryHearsNothingFromTheRecogniserStandIn() {
+    public void speechInquiryTurnsTheSpokenPartsIntoRowsAndPublishesTheChosenOnes() {
+        server.answer("GET", "/stand-in/iflytek", 404, ""); // the first press hears nothing
+        server.answer("GET", "/stand-in/iflytek", "刹车片 机油滤芯");
+        server.answer("POST", "/speech/analysis", "{\"content\":[\"刹车片\",\"机油滤芯\"]}");
         AppDriver d = vehicleFoundByVin();
         d.tap("speechInquiryBtn");
         assertEquals(InquiryCreateSpeechActivity.class, d.current().getClass());
         View button = d.find("ll_speech_btn");
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        d.settle();
-        assertEquals("您没有说话", d.lastToast());
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        for (int press = 0; press < 2; press++) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            d.settle();
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            d.settle();
+            if (press == 0) assertEquals("您没有说话", d.lastToast());
+        }
+        assertEquals("刹车片机油滤芯", server.last("POST", "/speech/analysis").param("content"));
+        assertTrue(d.screen(), d.screen().contains("\"刹车片 机油滤芯\"") && d.screen().contains("确定（2个）"));
+
+        d.pick(1, "gv_speech_part"); // leaves 机油滤芯 out
         d.tap("btn_submit");
-        assertEquals("没有匹配到有效的语音", d.lastToast());
-        assertEquals(InquiryCreateSpeechActivity.class, d.current().getClass());
-    }
-
-    @Test
-    public void formOpenedWithRecognisedPartsPublishesTheChosenOnes() {
-        server.answer("POST", "/api/enquiry/publish.jhtml", "{\"success\":true,\"data\":{\"id\":502}}");
-        // the extras InquiryCreateSpeechActivity sends with what the server parsed from the speech
-        AppDriver d = AppDriver.open(new Intent(app, InquiryProductCreateActivity.class)
-                .putExtra("matchSupplierList", new InquirymatchSupplierListVO()).putExtra("vehicleMakeId", "11")
-                .putExtra("vehicleModelId", "22").putExtra("vehicleName", "大众 速腾").putExtra("speechStrModel",
-                        "[{\"speechStr\":\"刹车片和机油滤芯\",\"parts\":[{\"partName\":\"刹车片\",\"isSelect\":true},{\"partName\":\"机油滤芯\"}]}]"));
+        assertEquals(InquiryProductCreateActivity.class, d.current().getClass());
         d.tap("submitPartText");
-
         JsonObject body = published();
         assertEquals(11, body.get("makeId").getAsInt());
         assertEquals(1, body.getAsJsonArray("items").size());
         assertEquals("刹车片", body.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(InquiryProductDetailVTwoActivity.class, d.current().getClass());
-        assertEquals("502", d.current().getIntent().getStringExtra("inquiryId"));
+        assertEquals("501", d.current().getIntent().getStringExtra("inquiryId"));
     }
 
     @Test

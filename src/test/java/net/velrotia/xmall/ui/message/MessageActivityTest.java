@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
-import com.tencent.imsdk.TIMValueCallBack;
+import android.widget.TextView;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -17,7 +12,6 @@ import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.order.OrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,34 +24,22 @@ public class MessageActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    @After
-    public void forgetConversations() {
-        TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, "finance");
-    }
-
     @Test
     public void businessNoticesListAndOpenTheirTarget() {
-        // A conversation with the finance notice account (its messages come from the IM service).
-        TIMMessage notice = new TIMMessage();
-        TIMTextElem text = new TIMTextElem();
-        text.setText("账单");
-        notice.addElement(text);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "finance").sendMessage(notice, new TIMValueCallBack<TIMMessage>() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess(TIMMessage sent) {
-            }
-        });
+        // a notice of the finance account that the IM service hands over after login
+        server.answer("GET", "/stand-in/imsdk", "{\"messages\":[{\"sender\":\"finance\",\"text\":\"账单\"}]}");
+        server.answer("GET", "/api/horn/im/user/Garage/g7.jhtml", "{\"success\":true,\"data\":{\"username\":\"g7\"}}");
+        server.answer("POST", "/api/im/horn/user/sign.jhtml", "{\"success\":true,\"data\":\"sig7\"}");
         server.answer("GET", "/api/admin/im/message/garage/group/latest.jhtml", "{\"success\":true,\"data\":{\"finance\":{\"msg\":\"您的账户已充值\"}}}");
         server.answer("GET", "/api/admin/im/message/garage/group/messages.jhtml", "{\"success\":true,\"data\":{\"isHasNext\":false,"
                 + "\"messageList\":[{\"desc\":\"订单55已发货\",\"ext\":\"{\\\"actionUrl\\\":\\\"app:orderDetail\\\",\\\"params\\\":55,\\\"businessType\\\":\\\"x\\\"}\",\"data\":{}}]}}");
         Garage.signIn();
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("1", ((TextView) d.find("mainUnReadText")).getText().toString());
         d.tap("main_image_message_notice");
         assertTrue(d.current() instanceof MessageActivity);
         assertEquals("finance", server.last("GET", "/api/admin/im/message/garage/group/latest.jhtml").param("groups"));
-        assertTrue(d.screen(), d.screen().contains("财务消息") && d.screen().contains("您的账户已充值"));
+        assertTrue(d.screen(), d.screen().contains("财务消息") && d.screen().contains("\"您的账户已充值\" \"1\""));
 
         d.pick(0, "frag_message_list");
         assertTrue(d.current() instanceof SystemMessageActivity);
