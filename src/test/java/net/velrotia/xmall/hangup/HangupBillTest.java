@@ -33,6 +33,7 @@ public class HangupBillTest {
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailActivity.class).putExtra("billId", "7"));
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/info2.jhtml").body.contains("\"id\":7"));
         assertTrue(d.screen(), d.screen().contains("￥300.00") && d.screen().contains("最后还款日 04-10"));
+        assertTrue(d.screen(), d.screen().contains("tv_head_title_one AppCompatTextView \"2024年3月\"") && !d.screen().contains("头像")); // the tab names the bill
 
         d.tap("iv_can_pay");
         assertEquals("HangupBillPayActivity", d.current().getClass().getSimpleName());
