@@ -37,7 +37,7 @@ public class CartTest {
     @Test
     public void cartItemsAreChangedDeletedAndCheckedOut() {
         AppDriver d = open(cart(1, "现货", false));
-        assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("结算(1)"));
+        assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("结算(1)") && !d.screen().contains("carDeleteBtn"));
         assertTrue(d.screen(), d.screen().contains("\"88.20\"")); // goods: total less freight
         assertEquals("true", server.last("POST", "/api/carts/list.jhtml").param("isAllCheck"));
 

@@ -37,7 +37,7 @@ public class SearchTest {
         assertEquals("刹车片", server.last("POST", "/api/products/associationWord.jhtml").param("keyWord"));
         d.tap("searchText");
         assertEquals("MerchandiseListActivity", d.current().getClass().getSimpleName());
-        assertTrue(d.screen(), d.screen().contains("前刹车片"));
+        assertTrue(d.screen(), d.screen().contains("前刹车片") && !d.screen().contains("menuSureBtn")); // the filter panel opens only on 筛选
         assertEquals("刹车片", server.last("POST", "/api/products/common_searchlist.jhtml").param("keyword"));
         d.pick(1, null);
         assertEquals("ProductDetailActivity", d.current().getClass().getSimpleName());
