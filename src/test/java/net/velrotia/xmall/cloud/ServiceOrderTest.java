@@ -98,6 +98,7 @@ public class ServiceOrderTest {
     @Test
     public void aNewOrderNeedsPlateAndModelAndAnEmptyOrderCannotStartRepair() {
         AppDriver d = AppDriver.open(new Intent(app, CloudNewOrderActivity.class));
+        assertFalse(d.screen().contains("gridView"));
         d.tap("btn_create_new_order");
         assertEquals("车牌号不能为空", d.lastToast());
         d.type("et_car_number", "abc1234");
