@@ -81,7 +81,7 @@ public class MainActivityTest {
         AppDriver d = openMain();
         assertEquals("70", server.last("GET", "/api/products/v3/homePageInfo.jhtml").param("garageId"));
         String home = d.screen();
-        assertTrue(home, home.contains("刹车片") && home.contains("换季保养须知"));
+        assertTrue(home, home.contains("刹车片") && home.contains("换季保养须知") && !home.contains("如意宝"));
         d.pick(0, "productsGridView");
         assertEquals("p5", d.current().getIntent().getStringExtra("goodsID"));
         assertTrue(d.current() instanceof ProductDetailActivity);

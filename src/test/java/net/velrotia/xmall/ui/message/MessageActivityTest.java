@@ -44,7 +44,7 @@ public class MessageActivityTest {
         d.pick(0, "frag_message_list");
         assertTrue(d.current() instanceof SystemMessageActivity);
         assertEquals("1", server.last("GET", "/api/admin/im/message/garage/group/messages.jhtml").param("pageNumber"));
-        assertTrue(d.screen().contains("订单55已发货"));
+        assertTrue(d.screen(), d.screen().contains("订单55已发货") && !d.screen().contains("加载失败"));
         d.pick(1, null);
         assertTrue(d.current() instanceof OrderDetailActivity);
         assertEquals("55", d.current().getIntent().getStringExtra("orderId"));
