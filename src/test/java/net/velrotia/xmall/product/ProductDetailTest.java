@@ -42,7 +42,7 @@ public class ProductDetailTest {
     @Test
     public void productIsAddedToCartFavouredAndBought() {
         AppDriver d = open("\"pricePermission\":true,\"purchaseTimes\":1,\"productSale\":{\"price\":88,\"stock\":10}");
-        assertTrue(d.screen(), d.screen().contains("前刹车片") && !d.screen().contains("outOfStockBtn") && !d.screen().contains("addQuestionBtn"));
+        assertTrue(d.screen(), d.screen().contains("前刹车片") && !d.screen().contains("outOfStockBtn") && !d.screen().contains("addQuestionBtn") && !d.screen().contains("askPriceBtn"));
         assertEquals("31", server.last("POST", "/api/products/productDetail.jhtml").param("productid"));
 
         server.answer("POST", "/api/carts/add.jhtml", "{\"success\":true}");
