@@ -51,7 +51,7 @@ public class InquiryPartPickersTest {
                 + "[{\"itemId\":1,\"itemName\":\"小保养\",\"partInfoList\":[{\"name\":\"机油\"},{\"name\":\"机油滤芯\"},{\"name\":\"机油\"}]}]}]}");
         AppDriver d = inquiryForm();
         d.tap("iv_inquiry_add_item");
-        d.tap("维修");
+        d.tap("按维修项目");
         assertEquals("7", server.last("GET", "/api/enquiry/repairItems.jhtml").param("garageUserId"));
         d.tap("小保养");
         for (int row = 0; row < 3; row++) {
