@@ -38,7 +38,8 @@ public class SettlementTest {
         AppDriver d = AppDriver.open(intent);
         assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("张师傅"));
         assertTrue(d.screen(), d.screen().contains("settlementPriceText AppCompatTextView \"￥80.00\""));
-        assertFalse(d.screen(), d.screen().contains("使用余额") || d.screen().contains("使用修车币") || d.screen().contains("iv_item_chat"));
+        assertFalse(d.screen(), d.screen().contains("使用余额") || d.screen().contains("使用修车币") || d.screen().contains("iv_item_chat")
+                || d.screen().contains("cashOnDeliveryCheckBox") || d.screen().contains("blankNoteImgCheckBox"));
         assertEquals("501", server.last("POST", "/api/orders/info.jhtml").param("cartItemIds"));
         assertTrue(server.last("POST", "/api/orders/info/calculate.jhtml").body.contains("\"invoiceType\":\"none\""));
 
