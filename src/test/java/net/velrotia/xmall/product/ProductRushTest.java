@@ -58,7 +58,7 @@ public class ProductRushTest {
         pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
         d.settle();
         assertEquals("SettlementRushActivity", d.current().getClass().getSimpleName());
-        assertTrue(d.screen(), d.screen().contains("张师傅"));
+        assertTrue(d.screen(), d.screen().contains("张师傅") && !d.screen().contains("去充值")); // the balance covers it
 
         d.tap("settlementSubBtn");
         assertEquals("请选择物流公司", d.lastToast());
