@@ -63,7 +63,7 @@ public class OwnerDemandTest {
         assertEquals("300", bid.param("price"));
         assertEquals("7", bid.param("memberUserId"));
         assertTrue(d.current() instanceof GrabInfoActivity);
-        assertTrue(d.screen().contains("\"[保养]\""));
+        assertTrue(d.screen().contains("\"[保养]\"") && !d.screen().contains("联系车主"));
         d.tap("取消抢单");
         d.tap("确定");
         assertEquals("55", server.last("POST", "/api/owner/demand/member/cancel.jhtml").param("demandId"));
