@@ -5,14 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -30,9 +39,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -45,9 +54,11 @@ import net.velrotia.xmall.util.CodeUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Drives the app as a user would, from its launcher: follows the activities it starts (with their
@@ -83,10 +94,35 @@ public class AppDriver {
         }
     }
 
-    /** Starts the activity that the manifest names as the launcher. */
+    /** Starts the activity that the manifest names as the launcher, on a device with a camera app. */
     public static AppDriver launch() {
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // The device's media provider: Android asks it (MediaStore.scanFile) for an address of a file that leaves the app.
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String authority, String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return out;
+            }
+
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         AppDriver driver = new AppDriver();
         driver.start(intent, -1);
@@ -243,7 +279,7 @@ public class AppDriver {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** The windows of the screen, top first: the latest popup and dialog where shown (the later one on top), then the activity. */
+    /** The windows of the screen, top first: the latest popup and dialog where shown by this activity (the later one on top), then the activity. */
     private List<View> windows() {
         List<View> attached = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> w = new ArrayList<>();
@@ -252,7 +288,9 @@ public class AppDriver {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog d = openDialog();
         for (View v : new View[]{p != null && p.isShowing() ? p.getContentView().getRootView() : null, d == null ? null : d.getWindow().getDecorView()}) {
-            if (v != null && attached.contains(v)) w.add(v);
+            Context c = v == null ? null : v.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (v != null && attached.contains(v) && (!(c instanceof Activity) || c == current())) w.add(v);
         }
         w.sort(Comparator.comparingInt(v -> -attached.indexOf(v)));
         w.add(base);
@@ -296,18 +334,17 @@ public class AppDriver {
         return null;
     }
 
-    /** The view shown with that id or text, or for "ID N" the view with that id in row N of the first list that holds one. */
+    /** The view shown with that id or text, or for "ID N" the view with that id in row N of a list, those that show one tried first (row N itself where ID is the list's). */
     private View need(String idOrText) {
         View v = find(idOrText);
         String[] w = idOrText.split(" ");
         if (v == null && w.length == 2 && w[1].matches("\\d+")) {
             List<View> lists = new ArrayList<>();
             for (View win : windows()) lists(win, lists);
-            for (View list : lists) {
-                if (find(list, w[0]) == null) continue;
-                View row = row(list, Integer.parseInt(w[1]));
-                v = row == null ? null : find(row, w[0]);
-                break;
+            lists.sort(Comparator.comparing(list -> find(list, w[0]) == null));
+            for (int i = 0; v == null && i < lists.size(); i++) {
+                View row = row(lists.get(i), Integer.parseInt(w[1]));
+                v = row == null || w[0].equals(idName(lists.get(i))) ? row : find(row, w[0]);
             }
         }
         if (v == null) throw new IllegalArgumentException("no view shown with id or text " + idOrText);
@@ -443,8 +480,12 @@ public class AppDriver {
         Uri out = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent result = file == null || out != null ? null : new Intent().setData(Uri.fromFile(file));
         if (file != null && out != null) {
-            try (OutputStream o = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
-                Files.copy(file.toPath(), o);
+            // The camera writes the photo where the app's Uri points: a file, or the file behind the app's FileProvider Uri.
+            File target = !"content".equals(out.getScheme()) ? new File(out.getPath()) : ReflectionHelpers.callInstanceMethod(
+                    ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy", ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()),
+                            ClassParameter.from(String.class, out.getAuthority())), "getFileForUri", ClassParameter.from(Uri.class, out));
+            try {
+                Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
