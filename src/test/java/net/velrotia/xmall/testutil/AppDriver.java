@@ -14,8 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -409,9 +409,7 @@ public class AppDriver {
 
     /** Picks row n (adapter position, from 0) of the list with the given id, or of the first list shown, brought into view first; on a ViewPager (by id), page n. */
     public void pick(int n, String listId) {
-        List<View> lists = new ArrayList<>();
-        lists(root(), lists);
-        View list = listId != null ? need(listId) : lists.isEmpty() ? null : lists.get(0);
+        View list = listOrFirst(listId);
         if (list instanceof ViewPager) {
             ((ViewPager) list).setCurrentItem(n, false);
         } else if (list instanceof AdapterView || list instanceof RecyclerView) {
@@ -455,13 +453,18 @@ public class AppDriver {
 
     /** Scrolls the list or scroll view with the given id (or the first list shown) down by most of its height, so what is below shows. */
     public void scroll(String id) {
-        List<View> lists = new ArrayList<>();
-        lists(root(), lists);
-        View v = id != null ? need(id) : lists.isEmpty() ? null : lists.get(0);
+        View v = listOrFirst(id);
         if (v == null) throw new IllegalArgumentException("no list shown");
         if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight() * 3 / 4);
         else v.scrollBy(0, v.getHeight() * 3 / 4);
         settle();
+    }
+
+    /** The view with the given id, or without one the first list shown. */
+    private View listOrFirst(String id) {
+        List<View> lists = new ArrayList<>();
+        lists(root(), lists);
+        return id != null ? need(id) : lists.isEmpty() ? null : lists.get(0);
     }
 
     /** The shown lists under v, outer ones only. */
