@@ -1,5 +1,7 @@
 package net.velrotia.xmall.util;
 
+import android.os.SystemClock;
+
 /**
  * Guards against repeated taps: true when at least a second passed since the last call that
  * returned true.
@@ -9,7 +11,7 @@ public class FastClickUtil {
     private static long lastTime;
 
     public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - lastTime >= MIN_INTERVAL) {
             lastTime = now;
             return true;
