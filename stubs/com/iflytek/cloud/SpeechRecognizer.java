@@ -12,10 +12,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,22 +106,10 @@ public class SpeechRecognizer {
             return null;
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server + "/stand-in/iflytek").openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            if (connection.getResponseCode() != 200) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            }
-            String text = out.toString("UTF-8").trim();
-            return text.isEmpty() ? null : text;
-        } catch (java.io.IOException e) {
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(server + "/stand-in/iflytek").build()).execute();
+            String text = response.body().string().trim();
+            return response.isSuccessful() && !text.isEmpty() ? text : null;
+        } catch (IOException e) {
             return null;
         }
     }

@@ -19,11 +19,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,20 +180,9 @@ public class TIMManager {
             return new JSONObject();
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server + "/stand-in/imsdk").openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
-            if (connection.getResponseCode() != 200) {
-                return new JSONObject();
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            }
-            return new JSONObject(out.toString("UTF-8"));
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(server + "/stand-in/imsdk").build()).execute();
+            String body = response.body().string();
+            return response.isSuccessful() ? new JSONObject(body) : new JSONObject();
         } catch (IOException | JSONException e) {
             System.err.println("GET /stand-in/imsdk: " + e);
             return new JSONObject();
