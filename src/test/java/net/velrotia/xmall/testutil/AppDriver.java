@@ -351,13 +351,10 @@ public class AppDriver {
         return v;
     }
 
-    /** Taps the view (or the nearest clickable view around it). */
+    /** A finger's tap: the view is brought into view, then touched briefly at its centre through its window; whatever lies there gets the touch. */
     public void tap(String idOrText) {
         View v = need(idOrText);
-        View c = v;
-        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        (c != null && c.isClickable() ? c : v).performClick();
-        settle();
+        touch(v, 50, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     /** A finger on the view: down at its centre, held two seconds (a long press), up. */
@@ -379,17 +376,24 @@ public class AppDriver {
 
     /** Touch events through the view's window: down at the first point, moves to the others, up at the last after holdMs. */
     private void touch(View v, long holdMs, float... xy) {
+        String name = idName(v) != null ? idName(v) : v instanceof TextView ? "\"" + ((TextView) v).getText() + "\"" : v.getClass().getSimpleName();
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new IllegalArgumentException(name + " has no size: a finger can't touch it");
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int[] at = new int[2];
         v.getLocationInWindow(at);
+        View root = v.getRootView();
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown) || !shown.contains((int) (at[0] + xy[0]), (int) (at[1] + xy[1]))) {
+            throw new IllegalArgumentException(name + " is outside the window: a finger can't reach it");
+        }
         long downTime = SystemClock.uptimeMillis();
         int last = xy.length / 2 - 1;
         for (int i = 0; i <= last + 1; i++) {
             int p = Math.min(i, last);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i > last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0] + xy[2 * p], at[1] + xy[2 * p + 1], 0);
-            v.getRootView().dispatchTouchEvent(e);
+            root.dispatchTouchEvent(e);
             e.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == last ? holdMs : 20));
         }
@@ -407,7 +411,7 @@ public class AppDriver {
         settle();
     }
 
-    /** Picks row n (adapter position, from 0) of the list with the given id, or of the first list shown, brought into view first; on a ViewPager (by id), page n. */
+    /** Picks row n (adapter position, from 0) of the list with the given id, or of the first list shown: brought into view, then tapped at its centre; on a ViewPager (by id), page n. */
     public void pick(int n, String listId) {
         View list = listOrFirst(listId);
         if (list instanceof ViewPager) {
@@ -415,8 +419,8 @@ public class AppDriver {
         } else if (list instanceof AdapterView || list instanceof RecyclerView) {
             View row = row(list, n);
             if (row == null) throw new IllegalArgumentException("no row " + n);
-            // A row whose listener sits on an inner view is picked by that view.
-            if (!(list instanceof AdapterView) || !((AdapterView<?>) list).performItemClick(row, n, ((AdapterView<?>) list).getItemIdAtPosition(n))) firstClickable(row).performClick();
+            touch(row, 50, row.getWidth() / 2f, row.getHeight() / 2f);
+            return;
         } else {
             throw new IllegalArgumentException("no list shown");
         }
@@ -440,15 +444,6 @@ public class AppDriver {
         }
         RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(n);
         return h == null ? null : h.itemView;
-    }
-
-    private static View firstClickable(View v) {
-        if (v.isClickable() || !(v instanceof ViewGroup)) return v;
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = firstClickable(((ViewGroup) v).getChildAt(i));
-            if (c.isClickable()) return c;
-        }
-        return v;
     }
 
     /** Scrolls the list or scroll view with the given id (or the first list shown) down by most of its height, so what is below shows. */
