@@ -207,6 +207,8 @@ public class InquiryPartDetailAdapter extends BaseAdapter {
         });
 
         //添加商家到购物车
+        holder.carText.setTag(position);
+        holder.carText.setOnClickListener(inquiryPartCall);
         if (inquiryPartBidVO.isChoosed()) {
             holder.carText.setText("已加入购物车");
         } else {

@@ -17,6 +17,7 @@ public class InquiryPartDetailVO extends BaseVO {
 
         private String description;
         private String hornBizUsername;
+        private int id;
         private List<String> images;
         private String oem;
         private List<String> phone;
@@ -25,6 +26,7 @@ public class InquiryPartDetailVO extends BaseVO {
         private String productName;
         private String productSn;
         private String quality;
+        private int shopId;
         private boolean authenticated;
         private boolean choosed;
         private boolean reserved;
@@ -35,6 +37,10 @@ public class InquiryPartDetailVO extends BaseVO {
 
         public String getHornBizUsername() {
             return hornBizUsername;
+        }
+
+        public int getId() {
+            return id;
         }
 
         public List<String> getImages() {
@@ -69,6 +75,10 @@ public class InquiryPartDetailVO extends BaseVO {
             return quality;
         }
 
+        public int getShopId() {
+            return shopId;
+        }
+
         public boolean isAuthenticated() {
             return authenticated;
         }
@@ -84,9 +94,14 @@ public class InquiryPartDetailVO extends BaseVO {
 
     public static class InquiryPartVO {
 
+        private List<InquiryPartBidVO> bidList;
         private List<String> images;
         private String name;
         private List<InquiryCurrencyAttributeVO> paramList;
+
+        public List<InquiryPartBidVO> getBidList() {
+            return bidList;
+        }
 
         public List<String> getImages() {
             return images;

@@ -17,6 +17,8 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.inquiry.InquiryOwnerBaojiadanShareActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryPartDetailActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailAddItemVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation), as
- * the list and the create screens open the detail with the inquiry id.
+ * the list and the create screens open the detail with the inquiry id; J11's part bids, as the older detail opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryDetailTest {
@@ -145,5 +147,22 @@ public class InquiryDetailTest {
         assertEquals("1", part.get("count").getAsString());
         assertEquals("132.55", part.get("selaPrice").getAsString());
         assertEquals("请安装微信", d.lastToast());
+    }
+
+    @Test
+    public void olderPartDetailShowsItsBidsAndPutsOneInTheCart() {
+        server.answer("GET", "/api/enquiry/forGarage/601.jhtml", "{\"success\":true,\"data\":{\"status\":\"bidding\",\"items\":[{\"id\":66,\"name\":\"205/55R16\",\"paramList\":[]}]}}");
+        server.answer("GET", "/api/enquiry/item/forGarage/66.jhtml", "{\"success\":true,\"data\":{\"name\":\"205/55R16\",\"paramList\":[{\"name\":\"规格\",\"value\":\"不限\"}],"
+                + "\"bidList\":[{\"id\":81,\"shopId\":8,\"productName\":\"米其林轮胎\",\"price\":600},{\"id\":82,\"shopId\":9,\"productName\":\"固特异轮胎\",\"price\":500}]}}");
+        server.answer("POST", "/api/enquiry/bid/82/choose.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductDetailActivity.class).putExtra("inquiryId", "601"));
+        d.tap("205/55R16");
+        assertEquals(InquiryPartDetailActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("row 0: \"米其林轮胎\" \"加入购物车\"") && d.screen().contains("of 2"));
+        d.tap("carText 1");
+        assertTrue(d.screen(), d.screen().contains("\"固特异轮胎\" \"加入购物车\""));
+        assertEquals("加入购物车成功", d.lastToast());
+        assertEquals(1, server.calls().stream().filter(c -> c.path.startsWith("/api/enquiry/bid/")).count());
+        assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/enquiry/bid/82/choose.jhtml")));
     }
 }

@@ -34,6 +34,7 @@ import net.velrotia.http.RestCallback;
 import net.velrotia.http.RestRequest;
 import net.velrotia.xmall.R;
 import net.velrotia.xmall.XmallApplication;
+import net.velrotia.xmall.adapter.InquiryPartDetailAdapter;
 import net.velrotia.xmall.constants.ConstUtil;
 import net.velrotia.xmall.otto.BusProvider;
 import net.velrotia.xmall.otto.event.InquiryDetailPartUpdateEvent;
@@ -42,6 +43,7 @@ import net.velrotia.xmall.ui.ImagePagerActivity;
 import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.mall.CarActivity;
 import net.velrotia.xmall.ui.message.MessageActivity;
+import net.velrotia.xmall.ui.shop.ShopHomeActivity;
 import net.velrotia.xmall.util.TencentMessageNumUtil;
 import net.velrotia.xmall.util.UmengUtil;
 import net.velrotia.xmall.vo.BaseVO;
@@ -299,6 +301,20 @@ public class InquiryPartDetailActivity extends BaseActivity {
 
     private void updateData(InquiryPartDetailVO.InquiryPartVO inquiryPartVO) {
         partDetailNameText.setText(inquiryPartVO.getName());
+        final List<InquiryPartDetailVO.InquiryPartBidVO> bids = inquiryPartVO.getBidList();
+        bidListView.setAdapter(new InquiryPartDetailAdapter(this, bids, new InquiryPartDetailAdapter.InquiryPartCall() {
+            @Override
+            public void myClick(View v, int position) {
+                addCar(String.valueOf(bids.get(position).getId()), 1, getScrollY(position));
+            }
+        }, new InquiryPartDetailAdapter.InquiryPartShop() {
+            @Override
+            public void myClick(View v, int position) {
+                Intent intent = new Intent(InquiryPartDetailActivity.this, ShopHomeActivity.class);
+                intent.putExtra("shopId", String.valueOf(bids.get(position).getShopId()));
+                startActivity(intent);
+            }
+        }));
         //配件的信息
         final List<InquiryCurrencyAttributeVO> paramList=inquiryPartVO.getParamList();
         // Old rows are cleared first, so a refresh or bid update does not append a second copy of
