@@ -55,6 +55,11 @@ public abstract class Message {
         this.desc = desc;
     }
 
+    /** The words that stand for a recalled message. */
+    String revokedText() {
+        return message.isSelf() ? "你撤回了一条消息" : "对方撤回了一条消息";
+    }
+
     /** Short text for lists and notifications, e.g. "[图片]". */
     public abstract String getSummary();
 
@@ -67,7 +72,7 @@ public abstract class Message {
         viewHolder.time.setText(timeText(message.timestamp() * 1000));
         if (message.status() == TIMMessageStatus.HasRevoked) {
             viewHolder.time.setVisibility(View.VISIBLE);
-            viewHolder.time.setText(message.isSelf() ? "你撤回了一条消息" : "对方撤回了一条消息");
+            viewHolder.time.setText(revokedText());
             viewHolder.leftPanel.setVisibility(View.GONE);
             viewHolder.rightPanel.setVisibility(View.GONE);
             return;
