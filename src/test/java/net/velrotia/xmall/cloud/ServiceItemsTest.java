@@ -79,6 +79,8 @@ public class ServiceItemsTest {
     public void aPriceKeepsTwoDecimalsAndPickedItemsJoinTheNewOrder() {
         server.answer("POST", "/api/member/serviceItem.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(app, CloudNewOrderActivity.class));
+        d.scroll("sv_top");
+        d.drag("svt", 50, 90, 50, 10);
         d.tap("tv_add_service_item");
         d.pick(0, null);
         d.tap("¥80.0");
