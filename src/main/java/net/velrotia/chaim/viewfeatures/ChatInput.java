@@ -93,7 +93,8 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(this);
-        parent.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // The six actions share the panel's width, so all of them stay on a phone's screen.
+        parent.addView(button, parent == morePanel ? new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1) : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return button;
     }
 
