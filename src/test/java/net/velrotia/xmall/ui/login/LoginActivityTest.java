@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -61,22 +60,15 @@ public class LoginActivityTest {
         d.tap("btn_login");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        View v = pop.getContentView();
-        EditText pass = v.findViewById(net.velrotia.xmall.R.id.passwordEditText);
-        EditText again = v.findViewById(net.velrotia.xmall.R.id.passwordEditConfrimText);
-        View ok = v.findViewById(net.velrotia.xmall.R.id.toEditPasswordBtn);
-        pass.setText("abc12");
-        ok.performClick();
-        d.settle();
+        d.type("passwordEditText", "abc12");
+        d.tap("toEditPasswordBtn");
         assertEquals("密码长度不能小于6位", d.lastToast());
-        pass.setText("abc123");
-        again.setText("abc124");
-        ok.performClick();
-        d.settle();
+        d.type("passwordEditText", "abc123");
+        d.type("passwordEditConfrimText", "abc124");
+        d.tap("toEditPasswordBtn");
         assertEquals("两次输入的密码不一致", d.lastToast());
-        again.setText("abc123");
-        ok.performClick();
-        d.settle();
+        d.type("passwordEditConfrimText", "abc123");
+        d.tap("toEditPasswordBtn");
 
         StubServer.Call call = server.last("POST", "/api/members/changePassword.jhtml");
         assertEquals("7", call.param("userId"));

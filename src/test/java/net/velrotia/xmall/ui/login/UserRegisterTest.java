@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import net.velrotia.stubserver.StubServer;
-import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.ServerRule;
 
@@ -53,10 +50,7 @@ public class UserRegisterTest {
         d.type("userNameText", "张三");
         d.tap("maleRadio");
         d.tap("areaSelectLayout");
-        PopupWindow areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = areas.getContentView().findViewById(R.id.addressList);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        d.settle();
+        d.pick(0, "addressList");
         assertTrue(d.screen().contains("areaNameText AppCompatTextView \"浦东\""));
         d.type("locationText", "一号路");
         d.tap("nextBtn");

@@ -2,13 +2,10 @@ package net.velrotia.xmall.ui.mycenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import net.velrotia.stubserver.StubServer;
-import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -55,9 +52,7 @@ public class SendAddressTest {
         d.tap("saveBtn");
         assertEquals("请选择所在地区", d.lastToast());
         d.tap("addressSelectLayout");
-        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addressList);
-        areas.performItemClick(areas.getChildAt(0), 0, 0);
-        d.settle();
+        d.pick(0, "addressList");
         d.tap("saveBtn");
 
         StubServer.Call save = server.last("POST", "/api/members/receivers/saveOrUpdate.jhtml");

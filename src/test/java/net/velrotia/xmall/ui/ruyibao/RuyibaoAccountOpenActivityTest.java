@@ -2,12 +2,9 @@ package net.velrotia.xmall.ui.ruyibao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
-import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -45,9 +42,7 @@ public class RuyibaoAccountOpenActivityTest {
         d.tap("确定");
         assertEquals("请选择地区", d.lastToast());
         d.tap("tv_province");
-        ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addressList);
-        areas.performItemClick(areas.getChildAt(0), 0, 0);
-        d.settle();
+        d.pick(0, "addressList");
         d.tap("btn_ruyibao_kaitong");
         d.tap("确定");
         assertEquals("请填写详细地址", d.lastToast());

@@ -59,8 +59,7 @@ public class ArticleTest {
         assertEquals("lesson", server.last("GET", "/api/cms/articles.jhtml").param("category"));
         assertTrue(d.screen().contains("变速箱课程"));
         d.tap("moreBtn");
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.toHomeBtn).performClick();
-        d.settle();
+        d.tap("已购课程");
         assertTrue(d.current() instanceof XXVideoChagerListActivity);
         assertEquals("7", server.last("GET", "/api/cms/articles/purchase/list.jhtml").param("memberUserId"));
         assertTrue(d.screen().contains("已购课程"));
