@@ -42,7 +42,7 @@ public class OrderListTest {
         d.tap("确定取消");
         assertEquals("61", server.last("POST", "/api/members/orders/cancel.jhtml").param("orderId"));
 
-        d.tap("rootLayout");
+        d.tap("orderSnText"); // the row is taller than the list: a finger taps its top
         assertEquals("OrderDetailVTwoActivity", d.current().getClass().getSimpleName());
         assertEquals("GO", server.last("GET", "/api/members/orders/orderDetail.jhtml").param("orderType"));
         assertTrue(d.screen(), d.screen().contains("S61") && d.screen().contains("张师傅"));
