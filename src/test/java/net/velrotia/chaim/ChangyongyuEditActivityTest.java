@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,8 +48,7 @@ public class ChangyongyuEditActivityTest {
     }
 
     private static void tapInRow(AppDriver d, int row, int id) {
-        ((ListView) d.find("lv_changyongyu")).getChildAt(row).findViewById(id).performClick();
-        d.settle();
+        d.tap(d.current().getResources().getResourceEntryName(id) + " " + row);
     }
 
     private JsonObject sent(String path) {

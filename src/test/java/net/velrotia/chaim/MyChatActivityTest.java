@@ -408,8 +408,8 @@ public class MyChatActivityTest {
         d = openChat("s12");
         assertTrue(d.screen(), d.screen().contains("titleText TextView \"老王\""));
         d.tap("+");
-        d.find("电话").performClick();
-        Intent dial = shadowOf(app).getNextStartedActivity();
+        d.tap("电话");
+        Intent dial = d.lastOutside();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000012", dial.getDataString());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import net.velrotia.xmall.testutil.AppDriver;
@@ -103,7 +102,7 @@ public class MineTest {
         ((EditText) d.find("tagsEditText")).append("制动");
         d.settle();
         assertEquals("制动", server.last("POST", "/wenda/user/31/search/user/31/goodAt/topic/list.jhtml").param("topicTitle"));
-        ((ViewGroup) d.find("topicList")).getChildAt(1).findViewById(R.id.addTopicBtn).performClick();
+        d.tap("addTopicBtn 1");
         d.tap("submitBtn");
         assertEquals("{\"topics\":[{\"id\":\"4\",\"topicTitle\":\"制动液\"}]}",
                 server.last("POST", "/wenda/user/31/add/user/31/goodAt/topic.jhtml").param("topics"));

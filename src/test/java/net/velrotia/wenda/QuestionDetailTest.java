@@ -11,10 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -91,8 +88,7 @@ public class QuestionDetailTest {
         assertNull(server.last("POST", "/wenda/question/5/against.jhtml"));
 
         server.answer("POST", "/wenda/answer/11/against.jhtml", Qa.OK);
-        ((ViewGroup) d.find("questionDetailList")).getChildAt(1).findViewById(R.id.questionDownImg).performClick();
-        d.settle();
+        d.tap("questionDownImg 1");
         assertEquals("31", server.last("POST", "/wenda/answer/11/against.jhtml").param("userId"));
         assertTrue(d.screen(), d.screen().contains("\"2条评论\" \"6\" \"1\""));
 
@@ -106,11 +102,9 @@ public class QuestionDetailTest {
         assertTrue(d.screen().contains("followText AppCompatTextView \"关注问题\""));
     }
 
-    /** The menu button slides the drawer in; Robolectric draws no frames, so the slide is ended here. */
+    /** The menu button slides the drawer in. */
     private static void openMenu(AppDriver d) {
         d.tap("menuBtn");
-        ((DrawerLayout) d.current().findViewById(R.id.questionDetailDrawer)).openDrawer(Gravity.END, false);
-        d.settle();
     }
 
     @Test
@@ -218,7 +212,7 @@ public class QuestionDetailTest {
         ((EditText) d.find("tagsEditText")).append("刹车");
         d.settle();
         assertEquals("刹车", server.last("POST", "/wenda/topic/list/byTitle.jhtml").param("topicTitle"));
-        ((ViewGroup) d.find("topicList")).getChildAt(1).findViewById(R.id.addTopicBtn).performClick();
+        d.tap("addTopicBtn 1");
         d.tap("submitBtn");
         ServerRule.Call edit = server.last("POST", "/wenda/question/5/topicEdit.jhtml");
         assertEquals("31", edit.param("userId"));

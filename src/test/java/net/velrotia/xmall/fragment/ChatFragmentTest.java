@@ -55,8 +55,7 @@ public class ChatFragmentTest {
         assertEquals("supplierB", ((Conversation) list.getAdapter().getItem(0)).getName());
         d.type("et_search", "");
 
-        list.getChildAt(0).performClick();
-        d.settle();
+        d.pick(0, "ll_message");
         assertTrue(d.current() instanceof MyChatActivity);
         d.back();
         d.tap("deleteBtn");

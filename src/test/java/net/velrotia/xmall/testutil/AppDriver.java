@@ -82,6 +82,8 @@ public class AppDriver {
     /** An activity outside the app (picture, file, camera) that the top activity waits on for a result. */
     private Intent outside;
     private int outsideCode;
+    /** The latest activity outside the app that the app started (a dialer, a browser, a picker). */
+    private Intent lastOutside;
 
     /** A user who allows what the app asks: every permission the manifest names is granted. */
     private static void grantPermissions() {
@@ -245,6 +247,7 @@ public class AppDriver {
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("[outside the app] " + next + (requestCode >= 0 ? " (answer FILE or back)" : ""));
+                lastOutside = next;
                 if (requestCode >= 0) {
                     outside = next;
                     outsideCode = requestCode;
@@ -300,6 +303,10 @@ public class AppDriver {
     private View root() {
         List<View> w = windows();
         return w.isEmpty() ? null : w.get(0);
+    }
+
+    public Intent lastOutside() {
+        return lastOutside;
     }
 
     public String lastToast() {

@@ -2,7 +2,6 @@ package net.velrotia.xmall.ui.mycenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -36,9 +35,8 @@ public class PointSaleActivityTest {
         assertTrue(d.current() instanceof PointSaleActivity);
         assertTrue(d.screen().contains("站长老赵") && d.screen().contains("13500000002"));
         assertEquals("没有获取到头像信息", d.lastToast());
-        d.find("pointCallLayout").performClick();
-        assertEquals("tel:13500000001", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getDataString());
-        d.settle();
+        d.tap("pointCallLayout");
+        assertEquals("tel:13500000001", d.lastOutside().getDataString());
         StubServer.Call log = server.last("POST", "/api/phoneLog/addLog.jhtml");
         assertEquals("13500000001", log.param("phone"));
         assertEquals("Admin", log.param("pickType"));
