@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,22 +178,18 @@ public class QuestionDetailTest {
         assertTrue(d.find("暂无评论") != null && d.find("questionAnswerList") == null);
 
         d.tap("bottomLayout");
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View submit = pop.getContentView().findViewById(R.id.submitBtn);
-        submit.performClick();
+        d.tap("submitBtn");
         assertNull(server.last("POST", "/wenda/answer/11/comment/add.jhtml"));
-        ((EditText) pop.getContentView().findViewById(R.id.toAnswePopEditText)).setText("同意");
-        submit.performClick();
-        d.settle();
+        d.type("toAnswePopEditText", "同意");
+        d.tap("submitBtn");
         ServerRule.Call add = server.last("POST", "/wenda/answer/11/comment/add.jhtml");
         assertEquals("同意", add.param("content"));
         assertNull(add.param("toUserId"));
         assertTrue(d.screen(), d.screen().contains("\"李师傅\""));
 
         d.pick(0, "questionAnswerList");
-        ((EditText) pop.getContentView().findViewById(R.id.toAnswePopEditText)).setText("谢谢");
-        submit.performClick();
-        d.settle();
+        d.type("toAnswePopEditText", "谢谢");
+        d.tap("submitBtn");
         assertEquals("8", server.last("POST", "/wenda/answer/11/comment/add.jhtml").param("toUserId"));
     }
 

@@ -2,11 +2,9 @@ package net.velrotia.xmall.inquiry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,9 +56,7 @@ public class InquiryDetailTest {
     }
 
     private static void tapInPopup(AppDriver d, int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(id).performClick();
-        d.settle();
+        d.tap(d.current().getResources().getResourceEntryName(id));
     }
 
     @Test
