@@ -169,8 +169,15 @@ public class ProductDetail {
 
     /** The supplier shop selling the product. */
     public static class SupplierShopInfo {
+        private int id;
         private int supplierId;
         private String shopName;
+        private String phone;
+        private int stateLevel;
+
+        public int getId() {
+            return id;
+        }
 
         public int getSupplierId() {
             return supplierId;
@@ -178,6 +185,14 @@ public class ProductDetail {
 
         public String getShopName() {
             return shopName;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public int getStateLevel() {
+            return stateLevel;
         }
     }
 

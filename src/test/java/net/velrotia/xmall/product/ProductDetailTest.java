@@ -26,7 +26,7 @@ public class ProductDetailTest {
     private AppDriver open(String salesDetail) {
         Garage.signIn();
         server.answer("POST", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specifications\":[],"
-                + "\"productDetail\":{\"id\":31,\"name\":\"前刹车片\",\"brandName\":\"博世\"},\"salesDetail\":{" + salesDetail
+                + "\"productDetail\":{\"id\":31,\"name\":\"前刹车片\",\"brandName\":\"博世\",\"supplierShopInfo\":{\"id\":8,\"supplierId\":3,\"shopName\":\"博世专营\"}},\"salesDetail\":{" + salesDetail
                 + ",\"contactPhones\":[{\"supplier\":[\"0571-1\"]}]}}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goodsID", "31");
         return AppDriver.open(intent);
@@ -73,5 +73,10 @@ public class ProductDetailTest {
         d.tap("askPriceBtn");
         assertEquals("您没有询价次数了", d.lastToast());
         assertTrue(server.calls().stream().noneMatch(c -> c.path.contains("inqueryProPrice") || c.path.contains("carts/add")));
+        d.tap("拨打电话"); // the supplier's shop row
+        assertEquals("tel:0571-1", d.lastOutside().getDataString());
+        d.tap("进店");
+        assertEquals("ShopHomeActivity", d.current().getClass().getSimpleName());
+        assertEquals("8", d.current().getIntent().getStringExtra("shopId"));
     }
 }

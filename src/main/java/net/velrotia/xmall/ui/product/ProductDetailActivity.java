@@ -80,6 +80,7 @@ import net.velrotia.xmall.ui.HtmlActivity;
 import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.mall.SettlementActivity;
 import net.velrotia.xmall.ui.message.MessageActivity;
+import net.velrotia.xmall.ui.shop.ShopHomeActivity;
 import net.velrotia.xmall.util.EaseAccountCallBack;
 import net.velrotia.xmall.util.EaseAccountCheckUtil;
 import net.velrotia.xmall.util.PreferenceUtil;
@@ -785,6 +786,9 @@ public class ProductDetailActivity extends BaseActivity {
         callLayout = (LinearLayout) findViewById(R.id.callLayout);
         chatLayout = (LinearLayout) findViewById(R.id.chatLayout);
         inShopLayout = (LinearLayout) findViewById(R.id.inShopLayout);
+        callLayout.setOnClickListener(new ProductDetailOnClickListener());
+        chatLayout.setOnClickListener(new ProductDetailOnClickListener());
+        inShopLayout.setOnClickListener(new ProductDetailOnClickListener());
         saleNumText = (TextView) findViewById(R.id.saleNumText);
         shopTotalNumText = (TextView) findViewById(R.id.shopTotalNumText);
         onSaleNumText = (TextView) findViewById(R.id.onSaleNumText);
@@ -2122,6 +2126,13 @@ public class ProductDetailActivity extends BaseActivity {
                         // getHeight.
                         popupWindowCall.showAtLocation(topScrollView, Gravity.BOTTOM | Gravity.LEFT, getHeight(10), getHeight(48));
                         break;
+                    case R.id.callLayout:
+                        callToSuplier(supplierPhone, "商品专员", productDetail.getSupplierShopInfo().getSupplierId(), productDetail.getSupplierShopInfo().getShopName());
+                        break;
+                    case R.id.inShopLayout:
+                        UI.startActivity(ShopHomeActivity.class, "shopId", "" + productDetail.getSupplierShopInfo().getId());
+                        break;
+                    case R.id.chatLayout:
                     case R.id.technologyChatLayout:
                         // The online flag for the chat follows whether the third-party shop
                         // section is visible.

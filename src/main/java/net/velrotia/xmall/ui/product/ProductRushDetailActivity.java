@@ -50,6 +50,7 @@ import net.velrotia.library.logger.Logger;
 import net.velrotia.wenda.AskAndAnswerActivity;
 import net.velrotia.wenda.widget.AutoScrollViewPager;
 import net.velrotia.xmall.R;
+import net.velrotia.xmall.UI;
 import net.velrotia.xmall.XmallApplication;
 import net.velrotia.xmall.adapter.GoodsDetailPagerAdapter;
 import net.velrotia.xmall.adapter.ProductRushDetailAdapter;
@@ -62,6 +63,7 @@ import net.velrotia.xmall.ui.HtmlActivity;
 import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.mall.SettlementRushActivity;
 import net.velrotia.xmall.ui.message.MessageActivity;
+import net.velrotia.xmall.ui.shop.ShopHomeActivity;
 import net.velrotia.xmall.util.EaseAccountCallBack;
 import net.velrotia.xmall.util.EaseAccountCheckUtil;
 import net.velrotia.xmall.util.PreferenceUtil;
@@ -462,6 +464,26 @@ public class ProductRushDetailActivity extends BaseActivity {
         maxNum = salesDetail.getMaxNum();
 
         addCarFinishBtn.setOnClickListener(new ProductDetailOnClickListener());
+
+        final ProductDetail.SupplierShopInfo shop = produDetail.getSupplierShopInfo();
+        callLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callToSuplier(shop.getPhone(), String.valueOf(shop.getSupplierId()), shop.getStateLevel(), shop.getShopName());
+            }
+        });
+        chatLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getEaseAccount(String.valueOf(shop.getSupplierId()), true);
+            }
+        });
+        inShopLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UI.startActivity(ShopHomeActivity.class, "shopId", "" + shop.getId());
+            }
+        });
 
 
         // Only the status "begined" enables the buy button. Any other status disables it and shows
