@@ -2,11 +2,9 @@ package net.velrotia.xmall.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -34,8 +32,7 @@ public class ProductDetailTest {
 
     /** The confirm button of the quantity popup that add-to-cart and buy-now open. */
     private void confirm(AppDriver d) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addCarFinishBtn).performClick();
-        d.settle();
+        d.tap("addCarFinishBtn");
     }
 
     /** J14: the product page shows the product; add to cart, favourite, and buy now to the checkout. */

@@ -55,14 +55,13 @@ public class ProductRushTest {
         d.tap("addQuestionBtn");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("6");
-        pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
+        d.tap("addCarFinishBtn");
         assertEquals("最多购买5件", lastToast());
         ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("1");
-        pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
+        d.tap("addCarFinishBtn");
         assertEquals("最少购买2件", lastToast());
         ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("2");
-        pop.getContentView().findViewById(R.id.addCarFinishBtn).performClick();
-        d.settle();
+        d.tap("addCarFinishBtn");
         assertEquals("SettlementRushActivity", d.current().getClass().getSimpleName());
         assertTrue(d.screen(), d.screen().contains("张师傅") && !d.screen().contains("去充值")); // the balance covers it
 
