@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat tab (J10): conversations after the IM login, their names and online status, search, deleting them. */
+/** The chat tab (J10): conversations after the IM login, their names and online status, search, a recall's line, deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
     @Rule
@@ -57,7 +57,13 @@ public class ChatFragmentTest {
 
         d.pick(0, "ll_message");
         assertTrue(d.current() instanceof MyChatActivity);
+        // C10 seen from the list: a recalled message's line shows the recall words, not its text
+        d.type("edit_input", "你好");
+        d.tap("发送");
+        d.hold("list 1");
+        d.tap("撤回");
         d.back();
+        assertTrue(d.screen(), d.screen().contains("你撤回了一条消息") && !d.screen().contains("你好"));
         d.tap("deleteBtn");
         d.tap("deleteBtn");
         assertEquals(0, list.getAdapter().getCount());
