@@ -2,6 +2,7 @@ package net.velrotia.xmall.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -93,6 +94,37 @@ public class ServiceOrderTest {
         assertTrue(body.contains("\r\n\r\n粤B12345\r\n") && body.contains("\r\n\r\n李四\r\n"));
         assertTrue(d.current() instanceof CloudOrderDetailActivity);
         assertFalse(d.screen().contains("btn_confirm"));
+    }
+
+    @Test
+    public void theServiceSheetTakesAnItemBelowItsListsAndTheVehicleTabDialsTheOwner() {
+        StringBuilder services = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            services.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"项目").append(i).append("\",\"totalPrice\":\"20\"}");
+        }
+        server.answer("GET", "/api/member/serviceOrder/34.jhtml", order("\"sn\":\"S34\",\"serviceStatusCode\":\"recepted\",\"ownerMobile\":\"13800000000\","
+                + "\"map\":{\"服务\":[" + services + "],\"配件\":[{\"id\":9,\"name\":\"机油\",\"totalPrice\":\"80\",\"quantity\":1,\"image\":\"\"}]}"));
+        server.answer("GET", "/api/member/serviceItem.jhtml", "{\"success\":true,\"data\":[{\"id\":6,\"name\":\"保养\",\"items\":["
+                + "{\"id\":64,\"name\":\"打蜡\",\"categoryId\":6,\"price\":60,\"xxadd\":true}]}]}");
+        server.answer("POST", "/api/member/serviceOrder/34/handleOrderItem.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(app, CloudOrderDetailActivity.class).putExtra("orderId", "34"));
+        d.tap("服务单");
+        assertNull(d.find("添加服务项"));
+        d.tap("tv_edit");
+        d.tap("添加服务项");
+        d.pick(0, "expandableListView");
+        d.pick(1, "expandableListView");
+        d.tap("btn_choice_finish");
+        assertTrue(d.current() instanceof CloudOrderDetailActivity);
+        d.tap("tv_edit");
+        StubServer.Call save = server.last("POST", "/api/member/serviceOrder/34/handleOrderItem.jhtml");
+        assertEquals("64", save.param("items[6].serviceItemId"));
+        assertEquals("create", save.param("items[6].action"));
+        assertEquals("part", save.param("items[7].type"));
+
+        d.tap("客户车辆");
+        d.tap("tv_customer_phone");
+        assertEquals("tel:13800000000", d.lastOutside().getData().toString());
     }
 
     @Test
