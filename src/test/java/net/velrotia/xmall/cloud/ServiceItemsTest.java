@@ -93,7 +93,8 @@ public class ServiceItemsTest {
         assertEquals("修改成功！", d.lastToast());
         assertEquals("85.5", server.last("POST", "/api/member/serviceItem.jhtml").param("price"));
 
-        d.pick(1, null);
+        d.type("edit_query", "机油");
+        d.tap("search_list 0");
         assertTrue(d.screen().contains("已选择：1个项目"));
         d.tap("btn_choice_finish");
         assertTrue(d.current() instanceof CloudNewOrderActivity);
