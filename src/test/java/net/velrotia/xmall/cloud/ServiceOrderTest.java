@@ -58,6 +58,7 @@ public class ServiceOrderTest {
         d.pick(1, null);
         assertTrue(d.current() instanceof CloudOrderDetailActivity);
         assertTrue(d.screen().contains("￥ 20.00"));
+        d.tap("tv_reduce"); // the work-order tab scrolls, so its last value (the discount) comes into the window
         assertFalse(d.screen().contains("加载中") || d.screen().contains("重新加载"));
         d.tap("完工结算");
         d.tap("确认");
