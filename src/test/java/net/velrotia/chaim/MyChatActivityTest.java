@@ -372,29 +372,31 @@ public class MyChatActivityTest {
         assertEquals("常用语正在获取中，请稍后再试", d.lastToast());
     }
 
-    private static void menu(AppDriver d, int row, int item) {
-        ((ListView) d.find("list")).getChildAt(row).performLongClick();
-        d.settle();
-        d.pick(item, null);
-    }
-
     @Test
-    public void c10_copiesRecallsAndDeletesAMessage() {
+    public void c10_aLongPressOnABubbleCopiesRecallsAndDeletesAMessage() throws IOException {
         AppDriver d = openChat("s11");
+        d.tap("+");
+        d.tap("图片");
+        d.answer(picture("p.png", 40, 40));
+        ServerRule.waitFor(() -> stored("s11").size() == 1);
+        d.settle();
         d.type("edit_input", "你好");
         d.tap("发送");
-        ((ListView) d.find("list")).getChildAt(0).performLongClick();
-        d.settle();
-        assertTrue(d.screen().contains("row 0: \"删除\"\n") && d.screen().contains("row 1: \"复制\"") && d.screen().contains("row 2: \"撤回\""));
-        d.pick(1, null);
+        d.hold("fl_chat_right_message 1");
+        assertTrue(d.screen(), d.screen().contains("row 0: \"删除\"\n") && d.screen().contains("row 1: \"复制\"") && d.screen().contains("row 2: \"撤回\""));
+        d.tap("复制");
         assertEquals("复制成功", d.lastToast());
         assertEquals("你好", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
-        menu(d, 0, 2);
-        assertTrue(d.screen().contains("row 0: \"你撤回了一条消息\"\n"));
-        menu(d, 0, 0);
-        assertEquals(0, ((ListView) d.find("list")).getAdapter().getCount());
-        assertEquals(0, stored("s11").size());
+        // the picture's own menu: no copy
+        d.hold("fl_chat_right_message 0");
+        assertTrue(d.screen(), d.screen().contains("row 1: \"撤回\"") && !d.screen().contains("\"复制\""));
+        d.tap("撤回");
+        assertTrue(d.screen(), d.screen().contains("row 0: \"你撤回了一条消息\"\n"));
+        d.hold("fl_chat_right_message 1");
+        d.tap("删除");
+        assertEquals(1, ((ListView) d.find("list")).getAdapter().getCount());
+        assertEquals(1, stored("s11").size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.velrotia.chaim.model;
 
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 
 import java.util.List;
@@ -39,9 +40,13 @@ public class NomalConversation extends Conversation {
         return lastMessage() == null ? 0 : lastMessage().getMessage().timestamp();
     }
 
+    /** The last message's summary; the recall words, whatever its kind, once it is recalled. */
     @Override
     public String getLastMessageSummary() {
-        return lastMessage() == null ? "" : lastMessage().getSummary();
+        if (lastMessage() == null) {
+            return "";
+        }
+        return lastMessage().getMessage().status() == TIMMessageStatus.HasRevoked ? lastMessage().revokedText() : lastMessage().getSummary();
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.imsdk.TIMTextElem;
 
 public class TextMessage extends Message {
@@ -22,12 +21,9 @@ public class TextMessage extends Message {
         message.addElement(elem);
     }
 
-    /** The text of all text elements, joined; the recall words once it is recalled. */
+    /** The text of all text elements, joined. */
     @Override
     public String getSummary() {
-        if (message.status() == TIMMessageStatus.HasRevoked) {
-            return revokedText();
-        }
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < message.getElementCount(); ++i) {
             TIMElem elem = message.getElement(i);

@@ -57,13 +57,13 @@ public class ChatFragmentTest {
 
         d.pick(0, "ll_message");
         assertTrue(d.current() instanceof MyChatActivity);
-        // C10 seen from the list: a recalled message's line shows the recall words, not its text
-        d.type("edit_input", "你好");
-        d.tap("发送");
-        d.hold("list 1");
+        // C10 seen from the list: a recalled message's line shows the recall words, not its summary, a nudge's as a text's
+        d.tap("+");
+        d.tap("戳一下");
+        d.hold("fl_chat_right_message 1");
         d.tap("撤回");
         d.back();
-        assertTrue(d.screen(), d.screen().contains("你撤回了一条消息") && !d.screen().contains("你好"));
+        assertTrue(d.screen(), d.screen().contains("你撤回了一条消息") && !d.screen().contains("[戳一下]"));
         d.tap("deleteBtn");
         d.tap("deleteBtn");
         assertEquals(0, list.getAdapter().getCount());
