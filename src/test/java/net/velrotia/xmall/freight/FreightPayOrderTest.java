@@ -21,14 +21,15 @@ public class FreightPayOrderTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J29: a freight order waiting for confirmation shows its balance after deduction and is confirmed; the lists reload. */
+    /** J29: a freight order waiting for confirmation shows its products one under another and its balance after deduction, and is confirmed; the lists reload. */
     @Test
     public void createdFreightOrderIsConfirmed() {
         Garage.signIn();
         server.answer("GET", "/api/member/freight/order/list.jhtml", "{\"success\":true,\"data\":{\"hasNext\":false,\"orderList\":[{\"id\":9,\"sn\":\"Y9\",\"freight\":12.5,\"pkgNum\":2}]}}");
         server.answer("GET", "/api/member/freight/order/9/info.jhtml", "{\"success\":true,\"data\":{\"freightOrder\":{\"sn\":\"Y9\",\"status\":\"created\","
                 + "\"statusName\":\"待确认\",\"freight\":12.5,\"freightBalance\":50,\"type\":\"transportOrder\","
-                + "\"productList\":[{\"productName\":\"刹车片\",\"pkgNum\":1,\"productQuantity\":4,\"freightPaymentTypeName\":\"到付\",\"isCollectMoney\":1}]}}}");
+                + "\"productList\":[{\"productName\":\"刹车片\",\"pkgNum\":1,\"productQuantity\":4,\"freightPaymentTypeName\":\"到付\",\"isCollectMoney\":1},"
+                + "{\"productName\":\"机油\",\"pkgNum\":1,\"productQuantity\":2,\"freightPaymentTypeName\":\"现付\"},{\"productName\":\"轮胎\",\"pkgNum\":1,\"productQuantity\":4,\"freightPaymentTypeName\":\"到付\"}]}}}");
         server.answer("GET", "/api/member/freight/order/9/confirm.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), FreightPayOrderListActivity.class));
         assertTrue(server.calls().stream().anyMatch(c -> "created".equals(c.param("status"))));
@@ -38,6 +39,7 @@ public class FreightPayOrderTest {
         assertEquals("FreightPayOrderDetaileActivity", d.current().getClass().getSimpleName());
         assertTrue(d.screen(), d.screen().contains("扣后余额：¥37.5"));
         assertTrue(d.screen(), d.screen().contains("刹车片") && d.screen().contains("商品数量：4件") && d.screen().contains("运费支付方式：到付"));
+        d.tap("轮胎"); // the last product's lines stand under the others, in the window
         d.tap("btn_confirm");
         assertEquals(String.valueOf(Garage.USER_ID), server.last("GET", "/api/member/freight/order/9/confirm.jhtml").param("memberUserId"));
         assertEquals("提交成功！", d.lastToast());
