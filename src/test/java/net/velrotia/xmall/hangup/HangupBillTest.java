@@ -21,7 +21,7 @@ public class HangupBillTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J28: the latest credit statement shows what is left to repay; a repayment between the interest and that amount goes to payment. */
+    /** J28: the latest credit statement shows what is left to repay, its orders filtered by date; a repayment between the interest and that amount goes to payment. */
     @Test
     public void statementIsRepaidWithinItsBounds() {
         Garage.signIn();
@@ -34,6 +34,19 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/info2.jhtml").body.contains("\"id\":7"));
         assertTrue(d.screen(), d.screen().contains("￥300.00") && d.screen().contains("最后还款日 04-10"));
         assertTrue(d.screen(), d.screen().contains("tv_head_title_one AppCompatTextView \"2024年3月\"") && !d.screen().contains("头像")); // the tab names the bill
+
+        // the orders by date: the date sheet sets both days to today; its end-date row and clear icon take a finger
+        d.tap("rl_filter_by_supplier");
+        d.tap("rl_begin_date");
+        d.tap("tv_submit");
+        String byDate = server.last("POST", "/api/members/finance/checkAccount/central/info2.jhtml").body;
+        assertTrue(byDate, byDate.contains("\"orderType\":\"date\"") && byDate.contains("startDate") && byDate.contains("endDate"));
+        d.tap("rl_begin_date");
+        d.tap("ll_end_date");
+        d.tap("iv_delete");
+        d.tap("tv_submit");
+        byDate = server.last("POST", "/api/members/finance/checkAccount/central/info2.jhtml").body;
+        assertTrue(byDate, !byDate.contains("startDate") && !byDate.contains("endDate"));
 
         d.tap("iv_can_pay");
         assertEquals("HangupBillPayActivity", d.current().getClass().getSimpleName());
