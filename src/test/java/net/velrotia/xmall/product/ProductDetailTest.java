@@ -60,6 +60,19 @@ public class ProductDetailTest {
         assertEquals("501", server.last("POST", "/api/orders/info.jhtml").param("cartItemIds")); // the checkout loads it
     }
 
+    /** A spec value of the quantity popup (a row of item_filtrate, its own button's tap) loads that variant. */
+    @Test
+    public void aSpecValueLoadsItsVariant() {
+        Garage.signIn();
+        server.answer("POST", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specificationVal\":[[\"11\",\"31\"],[\"12\",\"32\"]],"
+                + "\"specifications\":[{\"attributeId\":1,\"attributeName\":\"容量\",\"selectId\":11,\"attributeValList\":[{\"11\":\"1L\"},{\"12\":\"4L\"}]}],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"机油\"},\"salesDetail\":{\"pricePermission\":true,\"productSale\":{\"price\":88,\"stock\":10},\"contactPhones\":[{\"supplier\":[\"0571-1\"]}]}}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goodsID", "31"));
+        d.tap("addCarBtn");
+        d.tap("4L");
+        assertEquals("32", server.last("POST", "/api/products/productDetail.jhtml").param("productid"));
+    }
+
     /** Without price permission the price must be asked first, and asking needs purchases, stock and inquiries left. */
     @Test
     public void priceMustBeAskedBeforeBuying() {

@@ -69,7 +69,7 @@ public class RechargeTest {
     @Test
     public void coinsArePaidFromTheBalance() {
         server.answer("GET", "/api/members/finance/coin/rechargeConfig.jhtml", "{\"success\":true,\"data\":{\"configList\":[{\"coinNum\":10,"
-                + "\"actualCoinNum\":12,\"minusAmount\":10.0,\"comment\":\"送2个\"}]}}");
+                + "\"actualCoinNum\":12,\"minusAmount\":10.0,\"comment\":\"送2个\"},{\"coinNum\":50,\"actualCoinNum\":65,\"minusAmount\":50.0,\"comment\":\"送15个\"}]}}");
         server.answer("GET", "/api/member/70/balance.jhtml", "{\"success\":true,\"data\":{\"garageBalance\":50}}");
         server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{\"services\":[{\"paymentId\":1,\"pluginId\":\"balancePlugin\","
                 + "\"paymentName\":\"余额\"},{\"paymentId\":4,\"pluginId\":\"alipayMobilePlugin\",\"paymentName\":\"支付宝\"}]}}");
@@ -78,6 +78,8 @@ public class RechargeTest {
         d.tap("rechargeXCionPriceBtn");
         assertEquals("7", server.last("GET", "/api/members/finance/coin/rechargeConfig.jhtml").param("memberUserId"));
         assertTrue(d.screen().contains("送2个"));
+        d.pick(1, "gradlist");
+        assertTrue(d.screen().contains("送15个"));
         d.tap("nextBtn");
         assertTrue(d.current() instanceof MyDepositCionActivity);
         assertEquals("coinRecharge", server.last("GET", "/api/payment/services.jhtml").param("paymentType"));
@@ -90,9 +92,9 @@ public class RechargeTest {
         d.tap("depositBtn");
 
         StubServer.Call pay = server.last("POST", "/api/members/finance/coin/rechargeUseBalance.jhtml");
-        assertEquals("10.0", pay.param("amount"));
-        assertEquals("10", pay.param("coinNum"));
-        assertEquals("12", pay.param("actualNum"));
+        assertEquals("50.0", pay.param("amount"));
+        assertEquals("50", pay.param("coinNum"));
+        assertEquals("65", pay.param("actualNum"));
         assertEquals("充值成功", d.lastToast());
         assertTrue(d.current() instanceof MyAccountActivity);
     }
@@ -100,7 +102,7 @@ public class RechargeTest {
     @Test
     public void freightRechargeByAlipayStaysUnpaid() {
         server.answer("GET", "/api/members/finance/freight/recharge/config.jhtml", "{\"success\":true,\"data\":{\"configList\":[{\"rechargeAmount\":200,"
-                + "\"actualAmount\":210}]}}");
+                + "\"actualAmount\":210},{\"rechargeAmount\":500,\"actualAmount\":530}]}}");
         server.answer("GET", "/api/member/70/balance.jhtml", "{\"success\":true,\"data\":{\"garageBalance\":50}}");
         server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{\"services\":[{\"paymentId\":1,\"pluginId\":\"balancePlugin\","
                 + "\"paymentName\":\"余额\"},{\"paymentId\":4,\"pluginId\":\"alipayMobilePlugin\",\"paymentName\":\"支付宝\"}]}}");
@@ -109,6 +111,7 @@ public class RechargeTest {
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MyFreightPayActivity.class));
         d.tap("freightRechargeText");
         assertEquals("7", server.last("GET", "/api/members/finance/freight/recharge/config.jhtml").param("userId"));
+        d.pick(1, "gradlist");
         d.tap("nextBtn");
         assertTrue(d.current() instanceof MyDepositFreightActivity);
         d.pick(0, "payTypeList");
@@ -118,8 +121,8 @@ public class RechargeTest {
 
         StubServer.Call init = server.last("POST", "/api/payment/freightRecharge/init.jhtml");
         assertEquals("4", init.param("paymentId"));
-        assertEquals("200.0", init.param("amount"));
-        assertTrue(init.param("extras").contains("\"rechargeAmount\":\"210.0\""));
+        assertEquals("500.0", init.param("amount"));
+        assertTrue(init.param("extras").contains("\"rechargeAmount\":\"530.0\""));
         assertEquals("支付失败", d.lastToast());  // the payment stand-in answers cancelled
         assertTrue(d.current() instanceof MyDepositFreightActivity);
     }
