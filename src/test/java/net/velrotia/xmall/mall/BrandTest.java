@@ -11,6 +11,7 @@ import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.MallMainActivity;
 import net.velrotia.xmall.ui.mall.BrandActivity;
 import net.velrotia.xmall.ui.mall.BrandStoreActivity;
+import net.velrotia.xmall.ui.mall.CategoryVerTwoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +57,29 @@ public class BrandTest {
         assertTrue(d.screen(), d.screen().contains("\"后刹车片\"") && d.screen().contains("\"前刹车盘\""));
         d.pick(1, "childGridView");
         assertEquals("112", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
+    }
+
+    /** J44: the categories (home tile 分类): a second-level category, found by its letter, and a third-level one open their products. */
+    @Test
+    public void categoryLevelsOpenTheirProducts() {
+        Garage.signIn();
+        server.answer("GET", "/api/products/getRootCategory.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"}]}");
+        StringBuilder sub = new StringBuilder("{\"success\":true,\"data\":[{\"id\":20,\"name\":\"卡钳\",\"pinyinInitial\":\"K\"}");
+        for (int i = 1; i <= 9; i++) sub.append(",{\"id\":").append(20 + i).append(",\"name\":\"制动件").append(i).append("\",\"leaf\":true,\"pinyinInitial\":\"Z\"}");
+        server.answer("POST", "/api/products/getSubCategoriesByParent.jhtml", sub + "]}");
+        server.answer("POST", "/api/products/common_searchlist.jhtml", "{\"success\":true,\"data\":{\"attributelist\":[],\"productlist\":[]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), CategoryVerTwoActivity.class));
+        d.pick(0, "oneLevelListView");
+        assertEquals("1", server.last("POST", "/api/products/getSubCategoriesByParent.jhtml").param("parentId"));
+        d.drag("letterView", 50, 94, 50, 95); // Z: the list moves to its first Z
+        assertTrue(d.screen(), d.screen().contains("row 1: \"制动件1\"") && !d.screen().contains("卡钳"));
+        d.pick(9, "twoLevelListView");
+        assertEquals("29", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
+        d.back();
+        d.pick(0, "twoLevelListView");
+        assertEquals("20", server.last("POST", "/api/products/getSubCategoriesByParent.jhtml").param("parentId"));
+        d.pick(8, "threeLevelListView");
+        assertEquals("28", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
     }
 
     /** J44: the brand stores (the brand screen's button to them is always hidden, so opened directly) list brands by type. */
