@@ -71,6 +71,20 @@ public class OwnerDemandTest {
         assertEquals(3, server.calls().stream().filter(c -> c.path.equals(VIEW)).count());
     }
 
+    /** A lost bid (opened as its notice does): the need info folds and unfolds, and back closes it. */
+    @Test
+    public void aLostBidShowsItsNeedInfo() {
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"fail\",\"desInfo\":\"异响\"}}");
+        AppDriver d = AppDriver.open(new Intent(app, GrabInfoActivity.class).putExtra("_GRAB_INFO_ID", 55L));
+        assertTrue(d.screen().contains("\"抢单失败\"") && d.screen().contains("\"异响\""));
+        d.tap("showNeedInfoText");
+        assertTrue(d.screen(), d.screen().contains("\"展开需求信息\"") && !d.screen().contains("\"异响\""));
+        d.tap("showNeedInfoText");
+        assertTrue(d.screen().contains("\"异响\""));
+        d.tap("backBtn");
+        assertEquals(null, d.current());
+    }
+
     @Test
     public void anEndedOrWithdrawnDemandClosesItsDetail() {
         server.answer("POST", VIEW, "{\"success\":true,\"data\":{\"demandId\":56,\"endDate\":0,\"status\":\"waiting\"}}");
