@@ -43,4 +43,18 @@ public class GoodsDetailTest {
         assertEquals("31", server.last("POST", "/api/carts/add.jhtml").param("prodId"));
         assertEquals("已加入购物车", d.lastToast());
     }
+
+    /** J45: the spec drawer (选择规格) shows every value of a group; picking another loads that variant. */
+    @Test
+    public void anotherSpecValueLoadsItsVariant() {
+        Garage.signIn();
+        server.answer("GET", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specificationVal\":[[\"11\",\"21\",\"31\"],"
+                + "[\"12\",\"21\",\"32\"],[\"12\",\"22\",\"33\"]],\"specifications\":[{\"attributeName\":\"容量\",\"selectId\":11,\"attributeValList\":[{\"11\":\"1L\"},{\"12\":\"4L\"}]},"
+                + "{\"attributeName\":\"粘度\",\"selectId\":21,\"attributeValList\":[{\"21\":\"5W30\"},{\"22\":\"0W20\"}]}],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"机油\"},\"salesDetail\":{\"pricePermission\":true,\"productSale\":{\"price\":88,\"stock\":5}}}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsID", "31"));
+        d.tap("navBtn");
+        d.tap("4L");
+        assertEquals("32", server.last("GET", "/api/products/productDetail.jhtml").param("productid"));
+    }
 }
