@@ -10,6 +10,7 @@ import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.ImagePagerActivity;
 import net.velrotia.xmall.ui.owner.GrabInfoActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderDetailActivity;
@@ -41,7 +42,7 @@ public class OwnerDemandTest {
     public void aDemandIsBidOnWithAWholePrice() {
         server.answer("POST", "/api/owner/demand/list.jhtml", "{\"success\":true,\"data\":{\"demandList\":[{" + DEMAND + "}]}}");
         server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"waiting\",\"serviceMode\":\"到店\",\"desInfo\":\"异响\"}}");
-        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"bidding\"}}");
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"bidding\",\"filePath\":[{\"type\":\"image\",\"url\":\"http://127.0.0.1:1/a.jpg\"}]}}");
         server.answer("POST", "/api/owner/demand/member/submit_price.jhtml", "{\"success\":true}");
         server.answer("POST", "/api/owner/demand/member/cancel.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(app, OwnerRobOrderActivity.class));
@@ -64,6 +65,9 @@ public class OwnerDemandTest {
         assertEquals("7", bid.param("memberUserId"));
         assertTrue(d.current() instanceof GrabInfoActivity);
         assertTrue(d.screen().contains("\"[保养]\"") && !d.screen().contains("联系车主"));
+        d.pick(0, "imageGridView"); // the need info scrolls below the bidding tip
+        assertTrue(d.current() instanceof ImagePagerActivity);
+        d.back();
         d.tap("取消抢单");
         d.tap("确定");
         assertEquals("55", server.last("POST", "/api/owner/demand/member/cancel.jhtml").param("demandId"));
