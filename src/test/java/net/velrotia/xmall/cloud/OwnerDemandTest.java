@@ -10,6 +10,7 @@ import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.ImagePagerActivity;
 import net.velrotia.xmall.ui.owner.GrabInfoActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderDetailActivity;
@@ -41,7 +42,7 @@ public class OwnerDemandTest {
     public void aDemandIsBidOnWithAWholePrice() {
         server.answer("POST", "/api/owner/demand/list.jhtml", "{\"success\":true,\"data\":{\"demandList\":[{" + DEMAND + "}]}}");
         server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"waiting\",\"serviceMode\":\"到店\",\"desInfo\":\"异响\"}}");
-        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"bidding\"}}");
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"bidding\",\"filePath\":[{\"type\":\"image\",\"url\":\"http://127.0.0.1:1/a.jpg\"}]}}");
         server.answer("POST", "/api/owner/demand/member/submit_price.jhtml", "{\"success\":true}");
         server.answer("POST", "/api/owner/demand/member/cancel.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(app, OwnerRobOrderActivity.class));
@@ -64,11 +65,28 @@ public class OwnerDemandTest {
         assertEquals("7", bid.param("memberUserId"));
         assertTrue(d.current() instanceof GrabInfoActivity);
         assertTrue(d.screen().contains("\"[保养]\"") && !d.screen().contains("联系车主"));
+        d.pick(0, "imageGridView"); // the need info scrolls below the bidding tip
+        assertTrue(d.current() instanceof ImagePagerActivity);
+        d.back();
         d.tap("取消抢单");
         d.tap("确定");
         assertEquals("55", server.last("POST", "/api/owner/demand/member/cancel.jhtml").param("demandId"));
         assertEquals("取消成功", d.lastToast());
         assertEquals(3, server.calls().stream().filter(c -> c.path.equals(VIEW)).count());
+    }
+
+    /** A lost bid (opened as its notice does): the need info folds and unfolds, and back closes it. */
+    @Test
+    public void aLostBidShowsItsNeedInfo() {
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"fail\",\"desInfo\":\"异响\"}}");
+        AppDriver d = AppDriver.open(new Intent(app, GrabInfoActivity.class).putExtra("_GRAB_INFO_ID", 55L));
+        assertTrue(d.screen().contains("\"抢单失败\"") && d.screen().contains("\"异响\""));
+        d.tap("showNeedInfoText");
+        assertTrue(d.screen(), d.screen().contains("\"展开需求信息\"") && !d.screen().contains("\"异响\""));
+        d.tap("showNeedInfoText");
+        assertTrue(d.screen().contains("\"异响\""));
+        d.tap("backBtn");
+        assertEquals(null, d.current());
     }
 
     @Test
