@@ -9,6 +9,10 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -36,7 +40,8 @@ public class InquiryDetailTest {
     static String detail(String status) {
         return "{\"success\":true,\"data\":{\"sn\":\"XJ501\",\"status\":\"" + status + "\",\"vehicleName\":\"大众 速腾\",\"extra\":{\"bidSupplierList\":"
                 + "[{\"id\":5,\"name\":\"配件城\"}]},\"items\":[{\"id\":61,\"name\":\"刹车片\",\"status\":\"quoted\",\"bidList\":[{\"id\":71,"
-                + "\"supplierId\":5,\"supplierName\":\"配件城\",\"brandName\":\"博世\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":120.5}]}]}}";
+                + "\"supplierId\":5,\"supplierName\":\"配件城\",\"brandName\":\"博世\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":120.5,"
+                + "\"productId\":9,\"name\":\"博世刹车片\",\"imUserList\":[{\"username\":\"s5\"}]}]}]}}";
     }
 
     @Rule
@@ -93,6 +98,34 @@ public class InquiryDetailTest {
         tapInPopup(d, R.id.toCancelInquiry);
         d.tap("确定");
         assertEquals("501", server.last("GET", "/api/enquiry/cancelEnquiryOrder.jhtml").param("enquiryId"));
+    }
+
+    @Test
+    public void oneItemIsCancelledAndItsSupplierChattedByScrollingTheQuotes() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        server.answer("GET", "/api/enquiry/cancekEnquiryItemOrder.jhtml", "{\"success\":true}");
+        AppDriver d = open();
+        d.tap("iv_cancel_img");
+        d.tap("btnDelete");
+        d.tap("确定");
+        assertEquals("61", server.last("GET", "/api/enquiry/cancekEnquiryItemOrder.jhtml").param("enquiryItemIds"));
+
+        // the chat icon of the first quote lies below the quotes' first screen: the tap scrolls them, which pins the header
+        TIMManager.getInstance().login("g7", "sig", new TIMCallBack() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess() {
+            }
+        });
+        try {
+            d.tap("iv_chat_supplier");
+            assertEquals(MyChatActivity.class, d.current().getClass());
+            assertEquals("s5", d.current().getIntent().getStringExtra("identify"));
+            assertTrue(d.screen(), d.screen().contains("\"博世刹车片\"") && d.screen().contains("\"120.5\""));
+        } finally {
+            TIMManager.getInstance().logout(null);
+        }
     }
 
     @Test
