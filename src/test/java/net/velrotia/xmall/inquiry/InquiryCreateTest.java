@@ -104,14 +104,32 @@ public class InquiryCreateTest {
 
     @Test
     public void quickInquiryNeedsPhotoTextOrVoiceThenPublishesTheText() {
+        PreferenceUtils.setParam(app, "isCanSelectChainList", true);
+        server.answer("GET", "/api/member/user/enquiry/contacts.jhtml", "{\"success\":true,\"data\":[{\"id\":7,\"name\":\"老张\",\"mobile\":\"13800000001\","
+                + "\"isDefault\":true},{\"id\":8,\"name\":\"小李\",\"mobile\":\"13800000002\"}]}");
+        server.answer("GET", "/api/member/garageChain/getShop.jhtml", "{\"success\":true,\"data\":[{\"id\":3,\"name\":\"总店\"},{\"id\":4,\"name\":\"东城店\"}]}");
+        server.answer("POST", "/api/enquiry/supplier/search.jhtml", "{\"success\":true,\"data\":{\"supplierList\":[{\"supplierId\":5,\"supplierName\":\"配件城\"}]}}");
         AppDriver d = vehicleFoundByVin();
         d.tap("fastInquiryBtn");
         d.tap("submitPartText");
         assertEquals("图片、文字、语音请最少输入一种！", d.lastToast());
 
+        // the rows below the voice note, reached by scrolling the form
+        d.tap("selectCheckBox");
+        d.tap("enquirySelectMemberRL");
+        d.tap("小李|13800000002");
+        d.tap("enquirySelectShopRL");
+        d.tap("东城店");
+        d.tap("tvSupplierSelet");
+        d.pick(0, "inquiryBrandList");
+        d.tap("brandStoreBtn");
         d.type("createDescriptionText", "左前大灯总成");
         d.tap("submitPartText");
         JsonObject body = published();
+        assertEquals(1, body.get("nickEnquiryFlag").getAsInt());
+        assertEquals("8", body.get("contactUserId").getAsString());
+        assertEquals("4", body.get("chainShopId").getAsString());
+        assertEquals("5", body.get("selectedSupplierIds").getAsString());
         assertEquals("quickEnquiry", body.get("type").getAsString());
         assertEquals("左前大灯总成", body.get("description").getAsString());
         assertEquals("快速询货", body.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
