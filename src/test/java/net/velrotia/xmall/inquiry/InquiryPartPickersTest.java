@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.velrotia.http.util.GZipUtils;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -67,9 +66,14 @@ public class InquiryPartPickersTest {
     }
 
     @Test
-    public void partCircledOnTheDiagramGoesIntoTheForm() {
+    public void partsCircledOnTheDiagramGoIntoTheForm() {
         server.answer("POST", "/open/epc/draw/parts", "{\"status\":\"1\",\"content\":\"[{\\\"partGroupName\\\":\\\"前保险杠\\\","
                 + "\\\"partGroupId\\\":\\\"P1\\\",\\\"gridId\\\":\\\"3\\\",\\\"partGroupType\\\":\\\"车身\\\"}]\"}");
+        server.answer("POST", "/open/epc/draw/parts", "{\"status\":\"1\",\"content\":\"[{\\\"partGroupName\\\":\\\"后视镜\\\","
+                + "\\\"partGroupId\\\":\\\"P2\\\",\\\"gridId\\\":\\\"9\\\",\\\"partGroupType\\\":\\\"车身\\\"}]\"}");
+        // the structure pictures of a tapped part come packed, as the EPC service sends them
+        server.answer("POST", "/open/epc/draw/images", "{\"status\":\"1\",\"content\":\""
+                + GZipUtils.gzipString("[{\"image_id\":\"I1\",\"part_name\":\"前保险杠总成\"}]").replace("\n", "") + "\"}");
         AppDriver d = inquiryForm();
         d.tap("iv_inquiry_add_item");
         d.tap("ll_by_mind");
@@ -77,21 +81,23 @@ public class InquiryPartPickersTest {
         d.tap("ll_xunhuokuang_part");
         assertEquals("询货框暂无配件", d.lastToast());
 
-        d.current().onWindowFocusChanged(true);
-        View canvas = d.find("iv_canvas");
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 20, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
-        d.settle();
+        d.drag("iv_canvas", 1, 1, 5, 5);
         JsonObject query = JsonParser.parseString(server.last("POST", "/open/epc/draw/parts").body).getAsJsonObject();
         assertEquals("FN", query.get("FacNumber").getAsString());
-        assertEquals("1,17,33", query.get("Grids").getAsString());
+        assertEquals("1,17", query.get("Grids").getAsString());
         d.tap("前保险杠");
-        assertTrue(d.screen().contains("\"询货框(1)\""));
+        assertTrue(d.screen(), d.screen().contains("\"询货框(1)\"") && d.screen().contains("ll_around_part ListView (1 rows shown)"));
+
+        // with the part list and the structure pictures shown, the picture still takes a second stroke
+        d.drag("iv_canvas", 90, 10, 99, 20);
+        assertEquals("15,16", JsonParser.parseString(server.last("POST", "/open/epc/draw/parts").body).getAsJsonObject().get("Grids").getAsString());
+        d.tap("后视镜");
+        d.tap("收起");
+        assertTrue(d.screen(), d.screen().contains("\"展开配件\"") && d.screen().contains("\"询货框(2)\""));
         d.tap("tv_submit_part");
 
         assertEquals(InquiryCreateVThreeActivity.class, d.current().getClass());
-        assertTrue(d.screen(), d.screen().contains("tv_inquiry_name AppCompatTextView \"前保险杠\""));
+        assertTrue(d.screen(), d.screen().contains("tv_inquiry_name AppCompatTextView \"前保险杠\"") && d.screen().contains("\"后视镜\""));
     }
 
     @Test
