@@ -102,7 +102,9 @@ public class InquiryDetailTest {
 
     @Test
     public void oneItemIsCancelledAndItsSupplierChattedByScrollingTheQuotes() {
-        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        // two suppliers bid on the item, so its quotes run past the first screen
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("\"username\":\"s5\"}]}]", "\"username\":\"s5\"}]},{\"id\":73,"
+                + "\"supplierId\":6,\"supplierName\":\"汽配行\",\"brandName\":\"菲罗多\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":98}]"));
         server.answer("GET", "/api/enquiry/cancekEnquiryItemOrder.jhtml", "{\"success\":true}");
         AppDriver d = open();
         d.tap("iv_cancel_img");
