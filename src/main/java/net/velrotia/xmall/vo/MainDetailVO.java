@@ -14,7 +14,7 @@ public class MainDetailVO extends BaseVO {
 
     public static class MainDataVO {
 
-        private String defaultChainShopId;
+        private int defaultChainShopId;
         private List<BannerNVO> hotInfo;
         private LightingInfoBean lightingInfo;
         private List<MerchandiselistVO.ProductList> productList;
@@ -24,7 +24,7 @@ public class MainDetailVO extends BaseVO {
         private String splashImg;
         private boolean canSelectChainList;
 
-        public String getDefaultChainShopId() {
+        public int getDefaultChainShopId() {
             return defaultChainShopId;
         }
 

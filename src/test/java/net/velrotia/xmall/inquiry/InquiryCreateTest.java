@@ -18,6 +18,7 @@ import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryCreateSpeechActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductCreateActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
@@ -53,12 +54,16 @@ public class InquiryCreateTest {
     }
 
     private AppDriver vehicleFoundByVin() {
+        return vehicleFoundByVin(AppDriver.open(new Intent(app, InquiryProductSearchVehicleActivity.class)));
+    }
+
+    /** The VIN typed and decoded on the vehicle screen d shows. */
+    private AppDriver vehicleFoundByVin(AppDriver d) {
         server.answer("GET", "/api/vehicle/facInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"facId\":\"F1\",\"facName\":\"一汽\"}]}");
         server.answer("POST", "/api/vehicle/carInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"makeId\":11,\"makeName\":\"大众\",\"modelId\":22,"
                 + "\"modelName\":\"速腾\",\"vehicleFullName\":\"大众 速腾 2015\",\"vin\":\"" + VIN + "\",\"plateNumber\":\"京A12345\","
                 + "\"matchSupplierList\":[{\"supplierId\":5,\"userName\":\"配件城\"}],\"translateParams\":{\"facNumber\":\"FN\",\"brandNumber\":\"BN\"}}]}");
         server.answer("POST", "/api/enquiry/publish.jhtml", "{\"success\":true,\"data\":{\"id\":501}}");
-        AppDriver d = AppDriver.open(new Intent(app, InquiryProductSearchVehicleActivity.class));
         d.type("et_search_vin", VIN);
         d.tap("搜索");
         assertEquals("F1", server.last("POST", "/api/vehicle/carInfosByVin.jhtml").param("facId"));
@@ -104,12 +109,15 @@ public class InquiryCreateTest {
 
     @Test
     public void quickInquiryNeedsPhotoTextOrVoiceThenPublishesTheText() {
-        PreferenceUtils.setParam(app, "isCanSelectChainList", true);
         server.answer("GET", "/api/member/user/enquiry/contacts.jhtml", "{\"success\":true,\"data\":[{\"id\":7,\"name\":\"老张\",\"mobile\":\"13800000001\","
                 + "\"isDefault\":true},{\"id\":8,\"name\":\"小李\",\"mobile\":\"13800000002\"}]}");
         server.answer("GET", "/api/member/garageChain/getShop.jhtml", "{\"success\":true,\"data\":[{\"id\":3,\"name\":\"总店\"},{\"id\":4,\"name\":\"东城店\"}]}");
         server.answer("POST", "/api/enquiry/supplier/search.jhtml", "{\"success\":true,\"data\":{\"supplierList\":[{\"supplierId\":5,\"supplierName\":\"配件城\"}]}}");
-        AppDriver d = vehicleFoundByVin();
+        // the home page gives the garage's default shop and lets it pick another; its inquiry button opens the vehicle screen
+        server.answer("GET", "/api/products/v3/homePageInfo.jhtml", "{\"success\":true,\"data\":{\"defaultChainShopId\":\"3\",\"canSelectChainList\":true}}");
+        AppDriver d = AppDriver.open(new Intent(app, MainActivity.class));
+        d.tap("rl_main_inquiry");
+        vehicleFoundByVin(d);
         d.tap("fastInquiryBtn");
         d.tap("submitPartText");
         assertEquals("图片、文字、语音请最少输入一种！", d.lastToast());
@@ -118,6 +126,7 @@ public class InquiryCreateTest {
         d.tap("selectCheckBox");
         d.tap("enquirySelectMemberRL");
         d.tap("小李|13800000002");
+        assertTrue(d.screen(), d.screen().contains("enquirySelectShopTv AppCompatTextView \"总店\""));
         d.tap("enquirySelectShopRL");
         d.tap("东城店");
         d.tap("tvSupplierSelet");
