@@ -28,7 +28,7 @@ public class OrderPingjiaTest {
         Garage.signIn();
         server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderId\":\"61\",\"orderSn\":\"S61\","
                 + "\"canReview\":true,\"shopOrders\":[{\"supplierShopId\":\"5\"}],\"orderItemList\":[{\"orderItemId\":\"610\",\"orderItemName\":\"前刹车片\","
-                + "\"supplierName\":\"东风配件\",\"quantity\":1}]}]}}");
+                + "\"supplierName\":\"东风配件\",\"quantity\":1},{\"orderItemId\":\"611\",\"orderItemName\":\"机油滤芯\",\"supplierName\":\"东风配件\",\"quantity\":1}]}]}}");
         server.answer("POST", "/api/orders/reviews/review.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
         assertEquals("completed", server.last("POST", "/api/members/orders/list.jhtml").param("status"));
@@ -37,6 +37,11 @@ public class OrderPingjiaTest {
         d.tap("btn_pingjia");
         assertEquals("OrderPingjiaActivity", d.current().getClass().getSimpleName());
         assertTrue(d.screen(), d.screen().contains("东风配件"));
+        // The shop's footer stands below both items: each bar is scrolled to and touched at its centre, inside the third of its five stars: 3.
+        d.tap("ratingBar_service");
+        d.tap("ratingBar_tech");
+        d.tap("ratingBar_afterSale");
+        d.tap("edit_shop");
         d.type("edit_shop", "发货快");
         d.tap("btn_commit");
         StubServer.Call review = server.last("POST", "/api/orders/reviews/review.jhtml");
@@ -44,6 +49,9 @@ public class OrderPingjiaTest {
         assertEquals("5", review.param("supplierShopId"));
         assertEquals("610", review.param("items_0_orderItemId"));
         assertEquals("发货快", review.param("shopReviewContent"));
+        assertEquals("3", review.param("serviceScore"));
+        assertEquals("3", review.param("techScore"));
+        assertEquals("3", review.param("afterSaleScore"));
         assertEquals("评价成功！", d.lastToast());
         assertEquals("WaitPingjiaOrderActivity", d.current().getClass().getSimpleName());
     }
