@@ -22,15 +22,17 @@ public class OrderAfterSaleTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J21: an item of the after-sales list gets a return application with reason, count and amount. */
+    /** J21: an item of the after-sales list gets a return application with reason, count and amount; a return in process is cancelled from its row. */
     @Test
     public void returnIsAppliedFor() {
         Garage.signIn();
         server.answer("POST", "/api/members/orders/afterSale/page.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderItemId\":610,"
-                + "\"productName\":\"前刹车片\",\"sn\":\"S61\",\"isShowAfterSaleBtn\":true}]}}");
+                + "\"productName\":\"前刹车片\",\"sn\":\"S61\",\"isShowAfterSaleBtn\":true},{\"orderItemId\":611,\"productName\":\"机油滤芯\",\"sn\":\"S61\","
+                + "\"afterSaleType\":\"return\",\"showViewBtn\":true,\"afterSaleInfo\":{\"showReturnReply\":true,\"showCancelBtn\":true,\"returnOrderId\":71}}]}}");
         server.answer("GET", "/api/members/orders/afterSale/detail.jhtml", "{\"success\":true,\"data\":{\"productName\":\"前刹车片\",\"quantity\":2,"
                 + "\"actualPayPrice\":40,\"isCanApplyReturn\":true,\"returnReasonList\":[{\"name\":\"质量问题\"}]}}");
         server.answer("POST", "/api/members/orders/json/returnOrderApply.jhtml", "{\"success\":true}");
+        server.answer("GET", "/api/members/orders/cancelReturnOrder.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderAfterSaleActivity.class));
         assertTrue(server.calls().stream().anyMatch(c -> c.body.contains("\"status\":\"applyAfterSale\""))); // the first of three tabs
         d.tap("iv_btn_show_after_sale");
@@ -53,5 +55,10 @@ public class OrderAfterSaleTest {
         assertTrue(apply.body, apply.body.contains("\"reason\":\"质量问题\"") && apply.body.contains("\"returnQuantity\":\"2\"")
                 && apply.body.contains("\"returnAmount\":\"60\"") && apply.body.contains("\"applyType\":\"return\""));
         assertEquals("申请成功", d.lastToast());
+
+        // the return in process: its row's last control, below the row's words, lies within the list and the window
+        d.tap("iv_btn_show_return_cancel 1");
+        d.tap("确定");
+        assertEquals("611", server.last("GET", "/api/members/orders/cancelReturnOrder.jhtml").param("orderItemId"));
     }
 }
