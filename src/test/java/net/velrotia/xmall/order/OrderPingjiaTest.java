@@ -22,7 +22,7 @@ public class OrderPingjiaTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J20: a completed order from the to-review list is rated with its shop. */
+    /** J20: a completed order of the to-review list opens from its row, and is rated with its shop. */
     @Test
     public void completedOrderIsReviewed() {
         Garage.signIn();
@@ -30,9 +30,15 @@ public class OrderPingjiaTest {
                 + "\"canReview\":true,\"shopOrders\":[{\"supplierShopId\":\"5\"}],\"orderItemList\":[{\"orderItemId\":\"610\",\"orderItemName\":\"前刹车片\","
                 + "\"supplierName\":\"东风配件\",\"quantity\":1},{\"orderItemId\":\"611\",\"orderItemName\":\"机油滤芯\",\"supplierName\":\"东风配件\",\"quantity\":1}]}]}}");
         server.answer("POST", "/api/orders/reviews/review.jhtml", "{\"success\":true}");
+        server.answer("POST", "/api/members/orders/orderinfo.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S61\",\"orderType\":\"normal\",\"orderItemList\":[]}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
         assertEquals("completed", server.last("POST", "/api/members/orders/list.jhtml").param("status"));
         assertTrue(d.screen(), d.screen().contains("S61"));
+        assertTrue(d.screen(), !d.screen().contains("申请退货")); // no return buttons in this list: they would take the row's touch and do nothing
+        d.tap("S61"); // the row, not its buttons, takes the touch: the order opens
+        assertEquals("OrderDetailActivity", d.current().getClass().getSimpleName());
+        assertEquals("61", server.last("POST", "/api/members/orders/orderinfo.jhtml").param("orderId"));
+        d.back();
 
         d.tap("btn_pingjia");
         assertEquals("OrderPingjiaActivity", d.current().getClass().getSimpleName());
