@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -26,7 +27,8 @@ public class OrderUnpayShipTest {
     public void selectedShippingOrderGoesToPayment() {
         Garage.signIn();
         server.answer("POST", "/api/members/orders/shipping/order/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"sn\":\"S61\","
-                + "\"supplierInfo\":{\"supplierName\":\"东风配件\"},\"fhOrderList\":[{\"id\":5,\"sn\":\"F5\",\"collectAmount\":120,\"canSelected\":true,\"orderItemInfoList\":[],\"goodsImgList\":[]}]}]}}");
+                + "\"supplierInfo\":{\"supplierName\":\"东风配件\"},\"fhOrderList\":[{\"id\":4,\"sn\":\"F4\",\"collectAmount\":30,\"canSelected\":false,\"orderItemInfoList\":[],\"goodsImgList\":[]},"
+                + "{\"id\":5,\"sn\":\"F5\",\"collectAmount\":120,\"canSelected\":true,\"orderItemInfoList\":[],\"goodsImgList\":[]}]}]}}");
         server.answer("POST", "/api/members/orders/shipping/order/prePay/info2.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":"
                 + "{\"totalUnPayAmount\":120,\"unPayList\":[{\"sn\":\"F5\"}]}}}");
         server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{\"services\":[{\"paymentId\":3,\"paymentName\":\"支付宝\",\"pluginId\":\"alipayMobilePlugin\"}]}}");
@@ -36,7 +38,8 @@ public class OrderUnpayShipTest {
         d.tap("tv_goto_pay");
         assertEquals("请选择支付单", d.lastToast());
 
-        d.tap("checkLayout");
+        d.tap("选择"); // the second shipping order of the row (the first can't be selected)
+        assertEquals(d.find("recyclerview").getWidth(), ((View) d.find("F5").getParent()).getWidth()); // a row's shipping orders stack, each as wide as the list
         assertTrue(d.screen(), d.screen().contains("tv_total_price AppCompatTextView \"120.00\""));
         d.tap("tv_goto_pay");
         assertEquals("{\"shipOrderIds\":\"5,\"}", server.last("POST", "/api/members/orders/shipping/order/prePay/info2.jhtml").body);
