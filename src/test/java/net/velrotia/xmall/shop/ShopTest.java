@@ -21,7 +21,7 @@ public class ShopTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J23: a favourite shop opens on its home with reviews and products; it is unfavoured, and calling needs a contact. */
+    /** J23: a favourite shop opens on its home with reviews and products; it is unfavoured, calling needs a contact, and its products are searched. */
     @Test
     public void favouriteShopOpensAndIsUnfavoured() {
         Garage.signIn();
@@ -41,5 +41,12 @@ public class ShopTest {
         assertEquals("已取消收藏", d.lastToast());
         d.tap("btn_shop_call");
         assertEquals("暂无联系人", d.lastToast());
+
+        d.tap("searchEdit"); // one tap on the search box opens the shop's product search
+        assertEquals("ShopGoodsSearchActivity", d.current().getClass().getSimpleName());
+        d.type("searchEdit", "刹车");
+        d.tap("searchText");
+        assertEquals("刹车", server.last("GET", "/api/member/supplierShops/5/productList.jhtml").param("keyword"));
+        assertTrue(d.screen(), d.screen().contains("前刹车片"));
     }
 }
