@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -22,9 +23,9 @@ public class OrderListTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static final String ITEMS = "\"groupList\":[{\"groupId\":0,\"supplierUserList\":[],\"orderItemList\":[{\"orderItemId\":610,\"productName\":\"前刹车片\",\"quantity\":1,\"price\":88}]}]";
+    private static final String ITEMS = "\"groupList\":[{\"groupId\":0,\"supplierUserList\":[],\"orderItemList\":[{\"orderItemId\":610,\"productName\":\"前刹车片\",\"quantity\":1,\"price\":88,\"showLogisticsInfoBtn\":true}]}]";
 
-    /** J19: the unpaid tab lists an order, which is cancelled; its detail confirms receipt. */
+    /** J19: the unpaid tab lists an order, which is cancelled; its item's waybill shows each dispatch; its detail confirms receipt. */
     @Test
     public void ordersAreListedCancelledAndReceived() {
         Garage.signIn();
@@ -34,6 +35,9 @@ public class OrderListTest {
         server.answer("POST", "/api/members/orders/cancel.jhtml", "{\"success\":true}");
         server.answer("GET", "/api/members/orders/orderDetail.jhtml", "{\"success\":true,\"data\":{\"sn\":\"S61\",\"consignee\":\"张师傅\",\"isCanTotalReceived\":true," + ITEMS + "}}");
         server.answer("GET", "/api/members/orders/go/confirmReceived.jhtml", "{\"success\":true}");
+        server.answer("GET", "/api/members/orders/po/610/logistics/logs.jhtml", "{\"success\":true,\"data\":{\"logisticsLogs\":["
+                + "{\"title\":\"已发货\",\"subTitle2Values\":[{\"name\":\"顺丰\",\"no\":\"SF100\"}],\"goodsImg\":[\"http://img.example/sf100.jpg\"]},"
+                + "{\"title\":\"二次发货\",\"subTitle2Values\":[{\"name\":\"德邦\",\"no\":\"DB200\",\"img\":\"http://img.example/db200.jpg\"}]}]}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1));
         assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("东风配件"));
         assertTrue(server.calls().stream().anyMatch(c -> c.path.endsWith("group/list.jhtml") && c.body.contains("\"status\":\"unpaid\"")));
@@ -41,6 +45,14 @@ public class OrderListTest {
         d.tap("cancelBtn");
         d.tap("确定取消");
         assertEquals("61", server.last("POST", "/api/members/orders/cancel.jhtml").param("orderId"));
+
+        d.tap("查看物流"); // the item's waybill: its dispatches stack, each as wide as the page
+        assertEquals(d.find("ll_logistics_info").getWidth(), ((View) d.find("二次发货").getParent()).getWidth());
+        d.tap("iv_send_piaohao"); // the second dispatch's receipt picture
+        assertEquals("ImagePagerActivity", d.current().getClass().getSimpleName());
+        assertEquals("[http://img.example/db200.jpg]", String.valueOf(d.current().getIntent().getCharSequenceArrayListExtra("imgList")));
+        d.back();
+        d.back();
 
         d.tap("orderSnText"); // the row is taller than the list: a finger taps its top
         assertEquals("OrderDetailVTwoActivity", d.current().getClass().getSimpleName());
