@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -22,7 +23,7 @@ public class OrderAfterSaleTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J21: an item of the after-sales list gets a return application with reason, count and amount; a return in process is cancelled from its row. */
+    /** J21: an item of the after-sales list gets a return application with reason, count and amount; a return in process shows its steps and is cancelled from its row. */
     @Test
     public void returnIsAppliedFor() {
         Garage.signIn();
@@ -30,7 +31,8 @@ public class OrderAfterSaleTest {
                 + "\"productName\":\"前刹车片\",\"sn\":\"S61\",\"isShowAfterSaleBtn\":true},{\"orderItemId\":611,\"productName\":\"机油滤芯\",\"sn\":\"S61\","
                 + "\"afterSaleType\":\"return\",\"showViewBtn\":true,\"afterSaleInfo\":{\"showReturnReply\":true,\"showCancelBtn\":true,\"returnOrderId\":71}}]}}");
         server.answer("GET", "/api/members/orders/afterSale/detail.jhtml", "{\"success\":true,\"data\":{\"productName\":\"前刹车片\",\"quantity\":2,"
-                + "\"actualPayPrice\":40,\"isCanApplyReturn\":true,\"returnReasonList\":[{\"name\":\"质量问题\"}]}}");
+                + "\"actualPayPrice\":40,\"isCanApplyReturn\":true,\"returnReasonList\":[{\"name\":\"质量问题\"}],\"afterSaleType\":\"return\",\"afterSaleApplyInfo\":{\"processLogList\":["
+                + "{\"name\":\"提交申请\",\"operator\":\"张师傅\"},{\"name\":\"供应商审核\",\"operator\":\"老王\"}]}}}");
         server.answer("POST", "/api/members/orders/json/returnOrderApply.jhtml", "{\"success\":true}");
         server.answer("GET", "/api/members/orders/cancelReturnOrder.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderAfterSaleActivity.class));
@@ -56,7 +58,11 @@ public class OrderAfterSaleTest {
                 && apply.body.contains("\"returnAmount\":\"60\"") && apply.body.contains("\"applyType\":\"return\""));
         assertEquals("申请成功", d.lastToast());
 
-        // the return in process: its row's last control, below the row's words, lies within the list and the window
+        d.tap("iv_btn_show_after_info 1"); // the return in process: its steps stack, each as wide as the page
+        assertEquals("OrderAfterSaleDetailActivity", d.current().getClass().getSimpleName());
+        assertEquals(d.find("ll_after_sale_speed").getWidth(), ((View) d.find("供应商审核").getParent()).getWidth());
+        d.back();
+        // its row's last control, below the row's words, lies within the list and the window
         d.tap("iv_btn_show_return_cancel 1");
         d.tap("确定");
         assertEquals("611", server.last("GET", "/api/members/orders/cancelReturnOrder.jhtml").param("orderItemId"));
