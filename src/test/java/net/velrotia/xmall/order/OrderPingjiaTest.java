@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -22,14 +26,15 @@ public class OrderPingjiaTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J20: a completed order of the to-review list opens from its row, and is rated with its shop. */
+    /** J20: a completed order of the to-review list opens from its row, and is rated, with photos, along with its shop. */
     @Test
-    public void completedOrderIsReviewed() {
+    public void completedOrderIsReviewed() throws Exception {
         Garage.signIn();
         server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderId\":\"61\",\"orderSn\":\"S61\","
                 + "\"canReview\":true,\"shopOrders\":[{\"supplierShopId\":\"5\"}],\"orderItemList\":[{\"orderItemId\":\"610\",\"orderItemName\":\"前刹车片\","
                 + "\"supplierName\":\"东风配件\",\"quantity\":1},{\"orderItemId\":\"611\",\"orderItemName\":\"机油滤芯\",\"supplierName\":\"东风配件\",\"quantity\":1}]}]}}");
         server.answer("POST", "/api/orders/reviews/review.jhtml", "{\"success\":true}");
+        server.answer("POST", "/api/common/upload/uploadImage.jhtml", "{\"success\":true,\"data\":[{\"url\":\"http://img.example/1.jpg\"}]}");
         server.answer("POST", "/api/members/orders/orderinfo.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S61\",\"orderType\":\"normal\",\"orderItemList\":[]}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
         assertEquals("completed", server.last("POST", "/api/members/orders/list.jhtml").param("status"));
@@ -43,6 +48,15 @@ public class OrderPingjiaTest {
         d.tap("btn_pingjia");
         assertEquals("OrderPingjiaActivity", d.current().getClass().getSimpleName());
         assertTrue(d.screen(), d.screen().contains("东风配件"));
+        File photo = File.createTempFile("part", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 0; i < 5; i++) { // the first item's five photos: each lands before its add button, which stays in reach until the fifth
+            d.tap("btn_add_pic");
+            d.tap("相册");
+            d.answer(photo);
+        }
         // The shop's footer stands below both items: each bar is scrolled to and touched at its centre, inside the third of its five stars: 3.
         d.tap("ratingBar_service");
         d.tap("ratingBar_tech");
@@ -55,6 +69,7 @@ public class OrderPingjiaTest {
         assertEquals("5", review.param("supplierShopId"));
         assertEquals("610", review.param("items_0_orderItemId"));
         assertEquals("发货快", review.param("shopReviewContent"));
+        assertEquals(5, review.body.split("items_0_images=", -1).length - 1);
         assertEquals("3", review.param("serviceScore"));
         assertEquals("3", review.param("techScore"));
         assertEquals("3", review.param("afterSaleScore"));
