@@ -46,8 +46,7 @@ public class OrderDetailTest {
 
         d.pick(1, "viewpager"); // the logistics tab (its button scrolls the pager smoothly, which takes drawing)
         assertTrue(d.screen(), d.screen().contains("SF100"));
-        d.find("logisticsNumText").performLongClick();
-        d.settle();
+        d.hold("logisticsNumText"); // the waybill above the steps, within the window
         assertEquals("物流单号已复制", d.lastToast());
     }
 }
