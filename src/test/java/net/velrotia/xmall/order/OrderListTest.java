@@ -31,7 +31,7 @@ public class OrderListTest {
         Garage.signIn();
         PreferenceUtils.setParam(RuntimeEnvironment.getApplication(), "orderManageAuth", true); // as MainActivity stores the user's rights
         server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":{},\"orderList\":[{"
-                + "\"orderId\":61,\"orderType\":\"GO\",\"isShowPayBtn\":true,\"isShowCancelAllBtn\":true,\"supplierInfo\":{\"supplierName\":\"东风配件\"}," + ITEMS + "}]}}");
+                + "\"orderId\":61,\"orderType\":\"GO\",\"isShowPayBtn\":true,\"isShowCancelAllBtn\":true,\"supplierInfo\":{\"supplierName\":\"东风配件\",\"complainTel\":\"0571-9\"}," + ITEMS + "}]}}");
         server.answer("POST", "/api/members/orders/cancel.jhtml", "{\"success\":true}");
         server.answer("GET", "/api/members/orders/orderDetail.jhtml", "{\"success\":true,\"data\":{\"sn\":\"S61\",\"consignee\":\"张师傅\",\"isCanTotalReceived\":true," + ITEMS + "}}");
         server.answer("GET", "/api/members/orders/go/confirmReceived.jhtml", "{\"success\":true}");
@@ -42,6 +42,8 @@ public class OrderListTest {
         assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("东风配件"));
         assertTrue(server.calls().stream().anyMatch(c -> c.path.endsWith("group/list.jhtml") && c.body.contains("\"status\":\"unpaid\"")));
 
+        d.tap("iv_item_call_complain"); // a GO order's complaint icon is the order's: its groups' supplier rows are hidden
+        assertEquals("tel:0571-9", d.lastOutside().getDataString());
         d.tap("cancelBtn");
         d.tap("确定取消");
         assertEquals("61", server.last("POST", "/api/members/orders/cancel.jhtml").param("orderId"));
