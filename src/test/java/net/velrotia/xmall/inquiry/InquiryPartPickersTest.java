@@ -88,9 +88,9 @@ public class InquiryPartPickersTest {
         d.tap("前保险杠");
         assertTrue(d.screen(), d.screen().contains("\"询货框(1)\"") && d.screen().contains("ll_around_part ListView (1 rows shown)"));
 
-        // with the part list and the structure pictures shown, the picture still takes a second stroke
-        d.drag("iv_canvas", 90, 10, 99, 20);
-        assertEquals("15,16", JsonParser.parseString(server.last("POST", "/open/epc/draw/parts").body).getAsJsonObject().get("Grids").getAsString());
+        // with the part list and the structure pictures shown over its top, the picture keeps its size and takes a second stroke below them
+        d.drag("iv_canvas", 90, 82, 99, 90);
+        assertEquals("463,464,479,480,495,496", JsonParser.parseString(server.last("POST", "/open/epc/draw/parts").body).getAsJsonObject().get("Grids").getAsString());
         d.tap("后视镜");
         d.tap("收起");
         assertTrue(d.screen(), d.screen().contains("\"展开配件\"") && d.screen().contains("\"询货框(2)\""));
