@@ -32,7 +32,8 @@ public class OrderAfterSaleTest {
                 + "\"afterSaleType\":\"return\",\"showViewBtn\":true,\"afterSaleInfo\":{\"showReturnReply\":true,\"showCancelBtn\":true,\"returnOrderId\":71}}]}}");
         server.answer("GET", "/api/members/orders/afterSale/detail.jhtml", "{\"success\":true,\"data\":{\"productName\":\"前刹车片\",\"quantity\":2,"
                 + "\"actualPayPrice\":40,\"isCanApplyReturn\":true,\"returnReasonList\":[{\"name\":\"质量问题\"}],\"afterSaleType\":\"return\",\"afterSaleApplyInfo\":{\"processLogList\":["
-                + "{\"name\":\"提交申请\",\"operator\":\"张师傅\"},{\"name\":\"供应商审核\",\"operator\":\"老王\"}]}}}");
+                + "{\"name\":\"提交申请\",\"operator\":\"张师傅\"},{\"name\":\"供应商审核\",\"operator\":\"老王\"}]},\"contactList\":["
+                + "{\"userName\":\"老王\",\"mobile\":\"131\"},{\"userName\":\"小李\",\"mobile\":\"132\"},{\"userName\":\"小张\",\"mobile\":\"133\"}]}}");
         server.answer("POST", "/api/members/orders/json/returnOrderApply.jhtml", "{\"success\":true}");
         server.answer("GET", "/api/members/orders/cancelReturnOrder.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderAfterSaleActivity.class));
@@ -61,6 +62,9 @@ public class OrderAfterSaleTest {
         d.tap("iv_btn_show_after_info 1"); // the return in process: its steps stack, each as wide as the page
         assertEquals("OrderAfterSaleDetailActivity", d.current().getClass().getSimpleName());
         assertEquals(d.find("ll_after_sale_speed").getWidth(), ((View) d.find("供应商审核").getParent()).getWidth());
+        d.tap("iv_chat_supplier"); // the supplier's contacts stack in the popup, the third within a finger's reach
+        d.tap("小张 133");
+        d.tap("关闭");
         d.back();
         // its row's last control, below the row's words, lies within the list and the window
         d.tap("iv_btn_show_return_cancel 1");
