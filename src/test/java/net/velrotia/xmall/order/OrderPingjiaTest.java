@@ -50,9 +50,9 @@ public class OrderPingjiaTest {
         assertTrue(d.screen(), d.screen().contains("东风配件"));
         File photo = File.createTempFile("part", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(1530, 2040, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        for (int i = 0; i < 5; i++) { // the first item's five camera-sized photos: each lands as a thumbnail before its add button, which stays in reach until the fifth
+        for (int i = 0; i < 5; i++) { // the first item's five photos, each wider than a fifth of the row: each lands as a thumbnail before its add button, which stays in reach until the fifth
             d.tap("btn_add_pic");
             d.tap("相册");
             d.answer(photo);
