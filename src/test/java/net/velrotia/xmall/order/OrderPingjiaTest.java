@@ -35,7 +35,12 @@ public class OrderPingjiaTest {
                 + "\"supplierName\":\"东风配件\",\"quantity\":1},{\"orderItemId\":\"611\",\"orderItemName\":\"机油滤芯\",\"supplierName\":\"东风配件\",\"quantity\":1}]}]}}");
         server.answer("POST", "/api/orders/reviews/review.jhtml", "{\"success\":true}");
         server.answer("POST", "/api/common/upload/uploadImage.jhtml", "{\"success\":true,\"data\":[{\"url\":\"http://img.example/1.jpg\"}]}");
-        server.answer("POST", "/api/members/orders/orderinfo.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S61\",\"orderType\":\"normal\",\"orderItemList\":[]}}");
+        StringBuilder items = new StringBuilder(); // six items, each with a button: five to cancel, and the sixth, completed, to return
+        for (int i = 1; i <= 6; i++) {
+            items.append(i > 1 ? "," : "").append("{\"orderItemId\":").append(609 + i).append(",\"orderItemName\":\"零件").append(i).append(i < 6
+                    ? "\",\"afterSaleStatus\":\"cancelable\",\"orderItemStatus\":\"unshipped\"}" : "\",\"afterSaleStatus\":\"none\",\"orderItemStatus\":\"completed\"}");
+        }
+        server.answer("POST", "/api/members/orders/orderinfo.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S61\",\"orderType\":\"normal\",\"orderItemList\":[" + items + "]}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
         assertEquals("completed", server.last("POST", "/api/members/orders/list.jhtml").param("status"));
         assertTrue(d.screen(), d.screen().contains("S61"));
@@ -43,6 +48,13 @@ public class OrderPingjiaTest {
         d.tap("S61"); // the row, not its buttons, takes the touch: the order opens
         assertEquals("OrderDetailActivity", d.current().getClass().getSimpleName());
         assertEquals("61", server.last("POST", "/api/members/orders/orderinfo.jhtml").param("orderId"));
+        d.tap("零件6"); // the items stack at the page's width: the sixth's name and return button are reached
+        assertEquals("ProductDetailActivity", d.current().getClass().getSimpleName());
+        d.back();
+        d.tap("申请退货");
+        assertEquals("OrderReturnActivity", d.current().getClass().getSimpleName());
+        assertTrue(d.screen(), d.screen().contains("零件6"));
+        d.back();
         d.back();
 
         d.tap("btn_pingjia");
