@@ -3,7 +3,10 @@ package net.velrotia.xmall.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -22,7 +25,7 @@ public class OrderDetailTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J47: the older order detail (a notification's "app:orderDetail") cancels an item with a reason and shows the waybill. */
+    /** J47: the older order detail (a notification's "app:orderDetail") cancels an item with a reason and shows the waybill, and its two waybills one under the other. */
     @Test
     public void itemIsCancelledAndLogisticsShown() {
         Garage.signIn();
@@ -30,7 +33,9 @@ public class OrderDetailTest {
                 + "\"orderItemName\":\"前刹车片\",\"afterSaleStatus\":\"cancelable\",\"orderItemStatus\":\"unshipped\",\"quantity\":1}]}}");
         server.answer("POST", "/api/members/orders/cancelOrderItem.jhtml", "{\"success\":true}");
         server.answer("POST", "/api/members/orders/deliveryinfo.jhtml", "{\"success\":true,\"data\":{\"deliveryInfo\":[{\"content\":\"已发货\"}],"
-                + "\"orderLogisticsInfo\":{\"logisticsName\":\"顺丰\",\"logisticsSn\":\"SF100\"}}}");
+                + "\"orderLogisticsInfo\":{\"logisticsName\":\"顺丰\",\"logisticsSn\":\"SF100\",\"logisticsList\":["
+                + "{\"logisticsName\":\"顺丰\",\"logisticsSn\":\"SF100\",\"orderItemList\":[{\"productName\":\"前刹车片\",\"productNum\":1}]},"
+                + "{\"logisticsName\":\"德邦\",\"logisticsSn\":\"DB200\",\"orderItemList\":[{\"productName\":\"机油滤芯\",\"productNum\":2}]}]}}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", "61"));
         assertEquals("61", server.last("POST", "/api/members/orders/orderinfo.jhtml").param("orderId"));
         assertTrue(d.screen(), d.screen().contains("前刹车片") && !d.screen().contains("goodRejectionBtn"));
@@ -48,5 +53,11 @@ public class OrderDetailTest {
         assertTrue(d.screen(), d.screen().contains("SF100"));
         d.hold("logisticsNumText"); // the waybill above the steps, within the window
         assertEquals("物流单号已复制", d.lastToast());
+
+        d.tap("logisticsLayout"); // two waybills: the older logistics detail stacks them at the page's width
+        assertEquals(d.find("logisticsLayout").getWidth(), ((View) d.find("DB200").getParent()).getWidth());
+        d.hold("DB200"); // the second waybill's number is copied
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("DB200", String.valueOf(clip.getText()));
     }
 }
