@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -105,6 +106,7 @@ public class PartDepotTest {
         server.answer("GET", "/api/common/measureUnit.jhtml", "{\"success\":true,\"data\":[{\"id\":3,\"name\":\"套\"}]}");
         server.answer("POST", "/api/member/material/add.jhtml", "{\"success\":true,\"msg\":\"添加成功\"}");
         server.answer("POST", "/api/member/material/stockins.jhtml", "{\"success\":true,\"msg\":\"入库成功\"}");
+        server.answer("POST", "/api/member/material/listWithStock.jhtml", "{\"success\":true,\"data\":[" + PART + ",{\"id\":72,\"name\":\"机滤\",\"amount\":3,\"clientPrice\":30}]}"); // after the first list
         AppDriver d = AppDriver.open(new Intent(app, PartDepotListActivity.class));
         d.tap("创建配件");
         d.tap("submitBtn");
@@ -131,19 +133,23 @@ public class PartDepotTest {
         d.tap("配件入库");
         d.tap("添加");
         d.pick(1, "partList");
+        d.pick(2, "partList");
         assertEquals("false", server.last("POST", "/api/member/material/listWithStock.jhtml").param("snControl"));
         d.tap("确定");
+        assertEquals(d.find("partListLayout").getWidth(), ((View) d.find("机滤").getParent()).getWidth()); // the two parts stack at the page's width
+        d.tap("机滤");
         d.type("userdPriceText", "");
         d.tap("submitText");
         assertEquals("第1项进价不能为空", d.lastToast());
         d.type("userdPriceText", "90");
         d.tap("添加");
-        assertTrue(d.screen().contains("\"180.0\""));
+        assertTrue(d.screen().contains("\"210.0\""));
         d.tap("submitText");
         StubServer.Call in = server.last("POST", "/api/member/material/stockins.jhtml");
         assertEquals("71", in.param("data[0].materialId"));
         assertEquals("2", in.param("data[0].amount"));
         assertEquals("90", in.param("data[0].purchasePrice"));
+        assertEquals("72", in.param("data[1].materialId"));
         assertTrue(d.current() instanceof PartDepotListActivity);
     }
 
