@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.velrotia.chaim.util.PreferenceUtils;
+import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -148,8 +150,12 @@ public class InquiryCreateTest {
     @Test
     public void speechInquiryTurnsTheSpokenPartsIntoRowsAndPublishesTheChosenOnes() {
         server.answer("GET", "/stand-in/iflytek", 404, ""); // the first press hears nothing
-        server.answer("GET", "/stand-in/iflytek", "刹车片 机油滤芯");
-        server.answer("POST", "/speech/analysis", "{\"content\":[\"刹车片\",\"机油滤芯\"]}");
+        server.answer("GET", "/stand-in/iflytek", "刹车片 机油滤芯 空气滤芯");
+        server.answer("POST", "/speech/analysis", "{\"content\":[\"刹车片\",\"机油滤芯\",\"空气滤芯\"]}");
+        // each part decodes to one part number, which has two immediate quotes
+        server.answer("POST", "/api/epc/oem/translate.jhtml", "{\"success\":true,\"data\":{\"translateResultList\":[{\"partNo\":\"1K0698151\"}]}}");
+        server.answer("GET", "/api/enquiry/searchImmediatelyQuoteProduct.jhtml", "{\"success\":true,\"data\":[{\"brand\":\"博世\",\"price\":120,\"supplierId\":5,"
+                + "\"imUserList\":[{\"supplierName\":\"配件城\"}]},{\"brand\":\"原厂\",\"price\":260,\"supplierId\":6,\"imUserList\":[{\"supplierName\":\"汽配行\"}]}]}");
         AppDriver d = vehicleFoundByVin();
         d.tap("speechInquiryBtn");
         assertEquals(InquiryCreateSpeechActivity.class, d.current().getClass());
@@ -161,17 +167,25 @@ public class InquiryCreateTest {
             d.settle();
             if (press == 0) assertEquals("您没有说话", d.lastToast());
         }
-        assertEquals("刹车片机油滤芯", server.last("POST", "/speech/analysis").param("content"));
-        assertTrue(d.screen(), d.screen().contains("\"刹车片 机油滤芯\"") && d.screen().contains("确定（2个）"));
+        assertEquals("刹车片机油滤芯空气滤芯", server.last("POST", "/speech/analysis").param("content"));
+        assertTrue(d.screen(), d.screen().contains("\"刹车片 机油滤芯 空气滤芯\"") && d.screen().contains("确定（3个）"));
 
         d.pick(1, "gv_speech_part"); // leaves 机油滤芯 out
         d.tap("btn_submit");
         assertEquals(InquiryProductCreateActivity.class, d.current().getClass());
+        // the two parts, and each part's two quotes, stand one under another at the form's width
+        LinearLayout parts = (LinearLayout) d.find("itemLayout");
+        assertEquals(2, parts.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            LinearLayout quotes = parts.getChildAt(i).findViewById(R.id.ll_quote_list);
+            assertEquals(parts.getWidth(), parts.getChildAt(i).getWidth());
+            assertEquals(parts.getWidth(), quotes.getChildAt(1).getWidth());
+        }
         d.tap("submitPartText");
         JsonObject body = published();
         assertEquals(11, body.get("makeId").getAsInt());
-        assertEquals(1, body.getAsJsonArray("items").size());
-        assertEquals("刹车片", body.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(2, body.getAsJsonArray("items").size());
+        assertEquals("刹车片", body.getAsJsonArray("items").get(1).getAsJsonObject().get("name").getAsString());
         assertEquals(InquiryProductDetailVTwoActivity.class, d.current().getClass());
         assertEquals("501", d.current().getIntent().getStringExtra("inquiryId"));
     }
