@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -45,7 +46,9 @@ public class InquiryByTypeTest {
     @Test
     public void tyreInquiryGoesToTheChosenShopAndOpensItsDetail() {
         server.answer("GET", "/api/enquiry/enquiryCategorys.jhtml", "{\"success\":true,\"data\":[{\"type\":\"tire\",\"typeName\":\"轮胎\",\"itemDynamicParam\":true,\"itemMax\":5}]}");
-        server.answer("GET", "/api/enquiry/enquiryParam.jhtml", "{\"success\":true,\"data\":[{\"attributeId\":3,\"displayName\":\"规格\"}]}");
+        server.answer("GET", "/api/enquiry/enquiryParam.jhtml", "{\"success\":true,\"data\":[{\"attributeId\":3,\"displayName\":\"规格\"},"
+                + "{\"attributeId\":4,\"displayName\":\"花纹\"}]}");
+        server.answer("GET", "/api/common/product/attribute/values.jhtml", "{\"success\":true,\"data\":{\"categoryList\":[{\"id\":41,\"name\":\"雪地\"}]}}");
         server.answer("POST", "/api/enquiry/supplierShops/search.jhtml", "{\"success\":true,\"data\":{\"maxSelectedLimit\":1,"
                 + "\"shops\":[{\"id\":8,\"supplierId\":80,\"shopName\":\"轮胎城\"},{\"id\":9,\"supplierId\":90,\"shopName\":\"胎王\"}]}}");
         server.answer("POST", "/api/enquiry/publish.jhtml", "{\"success\":true,\"data\":{\"id\":\"601\"}}");
@@ -55,6 +58,11 @@ public class InquiryByTypeTest {
         assertEquals(InquiryCurrencyActivity.class, d.current().getClass());
         assertEquals("tire", server.last("GET", "/api/enquiry/enquiryParam.jhtml").param("type"));
         d.type("partBrandEditText", "205/55R16");
+        LinearLayout attributes = (LinearLayout) d.find("attributeItemLayout"); // one row under another, at the part's width
+        assertEquals(attributes.getWidth(), attributes.getChildAt(1).getWidth());
+        d.tap("花纹");
+        assertEquals("4", server.last("GET", "/api/common/product/attribute/values.jhtml").param("attributeId"));
+        d.pick(1, "inquiryAttributeList");
         d.tap("submitPartText");
 
         assertTrue(d.screen(), d.screen().contains("row 1: \"轮胎城\""));
@@ -69,6 +77,7 @@ public class InquiryByTypeTest {
         assertEquals("tire", part(publish, "type"));
         assertEquals("205/55R16", part(publish, "items_0_name"));
         assertEquals("1", part(publish, "items_0_amount"));
+        assertEquals("[{\"name\":\"规格\",\"value\":\"不限\"},{\"name\":\"花纹\",\"value\":\"雪地\"}]", part(publish, "items_0_params"));
         assertEquals("{\"shops\":[{\"id\":8,\"supplierId\":80}]}", part(publish, "shops"));
         assertEquals("1/2", part(publish, "shopMatchSelected"));
         assertTrue(ShadowToast.showedToast("创建询货单成功！"));

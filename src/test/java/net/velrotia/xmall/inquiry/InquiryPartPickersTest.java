@@ -46,8 +46,10 @@ public class InquiryPartPickersTest {
 
     @Test
     public void repairItemAddsItsCheckedPartsOnce() {
-        server.answer("GET", "/api/enquiry/repairItems.jhtml", "{\"success\":true,\"data\":[{\"category\":\"保养\",\"itemList\":"
-                + "[{\"itemId\":1,\"itemName\":\"小保养\",\"partInfoList\":[{\"name\":\"机油\"},{\"name\":\"机油滤芯\"},{\"name\":\"机油\"}]}]}]}");
+        // 小保养 is the last item of the last group
+        server.answer("GET", "/api/enquiry/repairItems.jhtml", "{\"success\":true,\"data\":[{\"category\":\"制动\",\"itemList\":[{\"itemId\":3,"
+                + "\"itemName\":\"换刹车片\"},{\"itemId\":4,\"itemName\":\"换刹车盘\"}]},{\"category\":\"保养\",\"itemList\":[{\"itemId\":2,\"itemName\":\"大保养\"},"
+                + "{\"itemId\":1,\"itemName\":\"小保养\",\"partInfoList\":[{\"name\":\"机油\"},{\"name\":\"机油滤芯\"},{\"name\":\"机油\"}]}]}]}");
         AppDriver d = inquiryForm();
         d.tap("iv_inquiry_add_item");
         d.tap("按维修项目");
