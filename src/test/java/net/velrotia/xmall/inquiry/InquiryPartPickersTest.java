@@ -46,8 +46,10 @@ public class InquiryPartPickersTest {
 
     @Test
     public void repairItemAddsItsCheckedPartsOnce() {
-        // 小保养 is the last item of the last group
-        server.answer("GET", "/api/enquiry/repairItems.jhtml", "{\"success\":true,\"data\":[{\"category\":\"制动\",\"itemList\":[{\"itemId\":3,"
+        // 小保养 is the last item of the last group, below a group taller than the window
+        StringBuilder brakes = new StringBuilder();
+        for (int id = 10; id < 24; id++) brakes.append("{\"itemId\":").append(id).append(",\"itemName\":\"制动项").append(id).append("\"},");
+        server.answer("GET", "/api/enquiry/repairItems.jhtml", "{\"success\":true,\"data\":[{\"category\":\"制动\",\"itemList\":[" + brakes + "{\"itemId\":3,"
                 + "\"itemName\":\"换刹车片\"},{\"itemId\":4,\"itemName\":\"换刹车盘\"}]},{\"category\":\"保养\",\"itemList\":[{\"itemId\":2,\"itemName\":\"大保养\"},"
                 + "{\"itemId\":1,\"itemName\":\"小保养\",\"partInfoList\":[{\"name\":\"机油\"},{\"name\":\"机油滤芯\"},{\"name\":\"机油\"}]}]}]}");
         AppDriver d = inquiryForm();
