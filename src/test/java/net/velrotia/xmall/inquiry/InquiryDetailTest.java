@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -147,12 +148,32 @@ public class InquiryDetailTest {
         d.type("et_search", "机油");
         d.pick(0, "lv_search_list");
         d.tap("tv_add_inquiry");
+
+        // a second part, decoded, with two instant quotes: the items and their quotes stand one under another
+        server.answer("POST", "/api/epc/oem/translate.jhtml", "{\"success\":true,\"data\":{\"translateResultList\":[{\"partNo\":\"PN200\"}]}}");
+        server.answer("GET", "/api/enquiry/searchImmediatelyQuoteProduct.jhtml", "{\"success\":true,\"data\":[" + quote(13, "美孚滤芯") + "," + quote(14, "曼牌滤芯") + "]}");
+        d.tap("iv_inquiry_add_item");
+        d.tap("ll_by_hand");
+        d.type("et_search", "机油");
+        d.pick(0, "lv_search_list");
+        d.tap("tv_add_inquiry");
+        View lastQuote = (View) d.find("曼牌滤芯").getParent();
+        assertEquals(((View) lastQuote.getParent()).getWidth(), lastQuote.getWidth());
+        d.tap("曼牌滤芯");
+        assertEquals("14", d.current().getIntent().getStringExtra("goodsID"));
+        d.back();
         int loads = server.calls().size();
         d.tap("submitPartText");
 
-        assertEquals("{\"enquiryId\":\"501\",\"items\":[{\"quantity\":1,\"name\":\"机油\"}]}", server.last("POST", "/api/enquiry/appendEnquiryItem.jhtml").body);
+        assertEquals("{\"enquiryId\":\"501\",\"items\":[{\"quantity\":1,\"name\":\"机油\"},{\"immediatelyQuoteProducts\":[13,14],\"quantity\":1,"
+                + "\"oem\":\"PN200\",\"name\":\"机油\"}]}", server.last("POST", "/api/enquiry/appendEnquiryItem.jhtml").body);
         assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
         assertTrue(server.calls().subList(loads, server.calls().size()).stream().anyMatch(c -> c.path.equals("/api/enquiry/detail/501.jhtml")));
+    }
+
+    private static String quote(int productId, String name) {
+        return "{\"productId\":" + productId + ",\"name\":\"" + name + "\",\"quality\":\"原厂\",\"qualityInfo\":\"原厂\",\"price\":50.0,\"supplierId\":5,"
+                + "\"imUserList\":[{\"supplierName\":\"配件城\",\"username\":\"s5\"}],\"phoneList\":[]}";
     }
 
     @Test
