@@ -20,6 +20,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.inquiry.InquiryOwnerBaojiadanShareActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryOwnerXunhuoShareActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryPartDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailAddItemVTwoActivity;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation), as
+ * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation) and J9's inquiry share, as
  * the list and the create screens open the detail with the inquiry id; J11's part bids, as the older detail opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +199,30 @@ public class InquiryDetailTest {
         assertEquals("刹车片", part.get("name").getAsString());
         assertEquals("1", part.get("count").getAsString());
         assertEquals("132.55", part.get("selaPrice").getAsString());
+        assertEquals("请安装微信", d.lastToast());
+    }
+
+    @Test
+    public void inquiryIsSharedWithTheOwnerPartByPart() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("}]}]}}", "}]},{\"id\":62,\"name\":\"机油\",\"amount\":1,"
+                + "\"description\":\"五升装\",\"oem\":\"OEM62\",\"status\":\"quoted\",\"bidList\":[]}]}}"));
+        server.answer("POST", "/api/enquiry/editOwnerQuotation.jhtml", "{\"success\":true}");
+        AppDriver d = open();
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toInquiryShare);
+        assertEquals(InquiryOwnerXunhuoShareActivity.class, d.current().getClass());
+        // the parts stand one under another at the page's width; the last one's fields are reached
+        View lastPart = (View) d.find("五升装").getParent();
+        assertEquals(((View) lastPart.getParent()).getWidth(), lastPart.getWidth());
+        d.tap("OEM62");
+        d.tap("五升装");
+        d.tap("iv_baojiadan_share");
+
+        JsonObject saved = JsonParser.parseString(server.last("POST", "/api/enquiry/editOwnerQuotation.jhtml").body).getAsJsonObject();
+        assertEquals("501", saved.get("businessId").getAsString());
+        JsonObject parts = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject().getAsJsonObject("part");
+        assertEquals("刹车片", parts.getAsJsonObject("1").get("name").getAsString());
+        assertEquals("OEM62", parts.getAsJsonObject("2").get("oem").getAsString());
         assertEquals("请安装微信", d.lastToast());
     }
 
