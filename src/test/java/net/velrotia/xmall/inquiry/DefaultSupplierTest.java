@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a supplier of the catalogue (as the home grid opens it) made the default for one brand. */
+/** J12: a supplier of the catalogue (as the home grid opens it), its contact persons, made the default for one brand. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSupplierTest {
     @Rule
@@ -30,12 +31,19 @@ public class DefaultSupplierTest {
     public void supplierIsMadeDefaultForTheChosenBrand() {
         Garage.signIn();
         server.answer("POST", "/api/member/supplierShops/menus.jhtml", "{\"success\":true,\"data\":{\"shopList\":[{\"supplierId\":\"5\","
-                + "\"shopName\":\"配件城\",\"majorEnquirySup\":false}]}}");
+                + "\"shopName\":\"配件城\",\"majorEnquirySup\":false,\"users\":[{\"realName\":\"王一\",\"mobile\":\"13800000001\"},"
+                + "{\"realName\":\"王二\",\"mobile\":\"13800000002\"}]}]}}");
         server.answer("GET", "/api/vehicle/factory/list.jhtml", "{\"success\":true,\"data\":[{\"name\":\"D\",\"brandList\":[{\"brandCode\":\"VW\",\"brandName\":\"大众\"}]}]}");
         server.answer("POST", "/api/members/enquiry/specifySupplier/add.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SupplierCatalogActivity.class));
         assertTrue(d.screen(), d.screen().contains("\"配件城\"") && d.screen().contains("\"设置指定询货商\""));
         assertEquals("7", JsonParser.parseString(server.last("POST", "/api/member/supplierShops/menus.jhtml").body).getAsJsonObject().get("garageUserId").getAsString());
+
+        // the supplier's contact persons stand one under another at the card's width
+        d.tap("iv_menu_arrow");
+        View lastPerson = (View) d.find("王二").getParent();
+        assertEquals(((View) lastPerson.getParent()).getWidth(), lastPerson.getWidth());
+        d.tap("13800000002");
 
         d.tap("tv_brand_select");
         assertEquals(SupplierCatalogBrandActivity.class, d.current().getClass());
