@@ -24,6 +24,7 @@ import net.velrotia.xmall.ui.inquiry.InquiryOwnerXunhuoShareActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryPartDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailAddItemVTwoActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 
 import org.junit.Before;
@@ -224,6 +225,20 @@ public class InquiryDetailTest {
         assertEquals("刹车片", parts.getAsJsonObject("1").get("name").getAsString());
         assertEquals("OEM62", parts.getAsJsonObject("2").get("oem").getAsString());
         assertEquals("请安装微信", d.lastToast());
+    }
+
+    @Test
+    public void olderDetailShowsEachQuoteOfAnItemAtTheItemsWidth() {
+        // two suppliers bid on the item; the dictated inquiry (J3) opens this older detail
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("\"username\":\"s5\"}]}]", "\"username\":\"s5\"}]},{\"id\":73,"
+                + "\"supplierId\":6,\"supplierName\":\"汽配行\",\"brandName\":\"菲罗多\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":98,\"productId\":10,"
+                + "\"name\":\"菲罗多刹车片\"}]").replace("\"status\":\"quoted\",\"bidList\"", "\"status\":\"quoted\",\"images\":[],\"bidList\""));
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductDetailVTwoActivity.class).putExtra("inquiryId", "501"));
+        d.scroll("lv_inquiry_product_detail_list");
+        d.scroll("lv_inquiry_product_detail_list");
+        View lastQuote = (View) d.find("菲罗多刹车片").getParent();
+        assertTrue(lastQuote.getWidth() > 0);
+        assertEquals(((View) lastQuote.getParent()).getWidth(), lastQuote.getWidth());
     }
 
     @Test

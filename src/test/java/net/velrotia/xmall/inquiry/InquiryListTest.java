@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -85,7 +86,8 @@ public class InquiryListTest {
                 + "\"enquiry\":{\"createDate\":1700000000000,\"sn\":\"XJ601\",\"typeText\":\"轮胎\",\"itemCount\":1,\"totalQuantity\":4},"
                 + "\"shopQuotations\":[{\"shop\":{\"id\":8,\"shopName\":\"轮胎城\"},\"quotations\":[{\"id\":801,\"sn\":\"BJ801\",\"totalPrice\":1600.0}]}]}}");
         server.answer("GET", "/api/enquiry/forGarage/601.jhtml", "{\"success\":true,\"data\":{\"createDate\":1700000000000,\"status\":\"bidding\","
-                + "\"items\":[{\"id\":66,\"name\":\"205/55R16\",\"paramList\":[{\"name\":\"规格\",\"value\":\"不限\"}]}]}}");
+                + "\"items\":[{\"id\":66,\"name\":\"205/55R16\",\"paramList\":[{\"name\":\"规格\",\"value\":\"不限\"},{\"name\":\"品牌\",\"value\":\"米其林\"},"
+                + "{\"name\":\"花纹\",\"value\":\"静音\"}]}]}}");
         server.answer("POST", "/api/enquiry/601/close.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), InquiryDetailActivity.class).putExtra("inquiryId", "601"));
         assertEquals("70", server.last("GET", "/api/quotation/forGarege/groupList/enquiry/601.jhtml").param("garageId"));
@@ -93,6 +95,9 @@ public class InquiryListTest {
 
         d.tap("inquiryFormLayout");
         assertTrue(d.screen(), d.screen().contains("\"205/55R16\"") && d.screen().contains("\"规格\" \"：不限\""));
+        // the part's attribute lines (two a line) stand one under another at the row's width
+        View lastLine = (View) d.find("花纹").getParent();
+        assertEquals(((View) lastLine.getParent()).getWidth(), lastLine.getWidth());
         d.tap("终止询货");
         d.tap("确定终止");
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/enquiry/601/close.jhtml")));
