@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,9 +20,11 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.inquiry.InquiryOwnerBaojiadanShareActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryOwnerXunhuoShareActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryPartDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailAddItemVTwoActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 
 import org.junit.Before;
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation), as
+ * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation) and J9's inquiry share, as
  * the list and the create screens open the detail with the inquiry id; J11's part bids, as the older detail opens them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,12 +150,32 @@ public class InquiryDetailTest {
         d.type("et_search", "机油");
         d.pick(0, "lv_search_list");
         d.tap("tv_add_inquiry");
+
+        // a second part, decoded, with two instant quotes: the items and their quotes stand one under another
+        server.answer("POST", "/api/epc/oem/translate.jhtml", "{\"success\":true,\"data\":{\"translateResultList\":[{\"partNo\":\"PN200\"}]}}");
+        server.answer("GET", "/api/enquiry/searchImmediatelyQuoteProduct.jhtml", "{\"success\":true,\"data\":[" + quote(13, "美孚滤芯") + "," + quote(14, "曼牌滤芯") + "]}");
+        d.tap("iv_inquiry_add_item");
+        d.tap("ll_by_hand");
+        d.type("et_search", "机油");
+        d.pick(0, "lv_search_list");
+        d.tap("tv_add_inquiry");
+        View lastQuote = (View) d.find("曼牌滤芯").getParent();
+        assertEquals(((View) lastQuote.getParent()).getWidth(), lastQuote.getWidth());
+        d.tap("曼牌滤芯");
+        assertEquals("14", d.current().getIntent().getStringExtra("goodsID"));
+        d.back();
         int loads = server.calls().size();
         d.tap("submitPartText");
 
-        assertEquals("{\"enquiryId\":\"501\",\"items\":[{\"quantity\":1,\"name\":\"机油\"}]}", server.last("POST", "/api/enquiry/appendEnquiryItem.jhtml").body);
+        assertEquals("{\"enquiryId\":\"501\",\"items\":[{\"quantity\":1,\"name\":\"机油\"},{\"immediatelyQuoteProducts\":[13,14],\"quantity\":1,"
+                + "\"oem\":\"PN200\",\"name\":\"机油\"}]}", server.last("POST", "/api/enquiry/appendEnquiryItem.jhtml").body);
         assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
         assertTrue(server.calls().subList(loads, server.calls().size()).stream().anyMatch(c -> c.path.equals("/api/enquiry/detail/501.jhtml")));
+    }
+
+    private static String quote(int productId, String name) {
+        return "{\"productId\":" + productId + ",\"name\":\"" + name + "\",\"quality\":\"原厂\",\"qualityInfo\":\"原厂\",\"price\":50.0,\"supplierId\":5,"
+                + "\"imUserList\":[{\"supplierName\":\"配件城\",\"username\":\"s5\"}],\"phoneList\":[]}";
     }
 
     @Test
@@ -178,6 +201,44 @@ public class InquiryDetailTest {
         assertEquals("1", part.get("count").getAsString());
         assertEquals("132.55", part.get("selaPrice").getAsString());
         assertEquals("请安装微信", d.lastToast());
+    }
+
+    @Test
+    public void inquiryIsSharedWithTheOwnerPartByPart() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("}]}]}}", "}]},{\"id\":62,\"name\":\"机油\",\"amount\":1,"
+                + "\"description\":\"五升装\",\"oem\":\"OEM62\",\"status\":\"quoted\",\"bidList\":[]}]}}"));
+        server.answer("POST", "/api/enquiry/editOwnerQuotation.jhtml", "{\"success\":true}");
+        AppDriver d = open();
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toInquiryShare);
+        assertEquals(InquiryOwnerXunhuoShareActivity.class, d.current().getClass());
+        // the parts stand one under another at the page's width; the last one's fields are reached
+        View lastPart = (View) d.find("五升装").getParent();
+        assertEquals(((View) lastPart.getParent()).getWidth(), lastPart.getWidth());
+        d.tap("OEM62");
+        d.tap("五升装");
+        d.tap("iv_baojiadan_share");
+
+        JsonObject saved = JsonParser.parseString(server.last("POST", "/api/enquiry/editOwnerQuotation.jhtml").body).getAsJsonObject();
+        assertEquals("501", saved.get("businessId").getAsString());
+        JsonObject parts = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject().getAsJsonObject("part");
+        assertEquals("刹车片", parts.getAsJsonObject("1").get("name").getAsString());
+        assertEquals("OEM62", parts.getAsJsonObject("2").get("oem").getAsString());
+        assertEquals("请安装微信", d.lastToast());
+    }
+
+    @Test
+    public void olderDetailShowsEachQuoteOfAnItemAtTheItemsWidth() {
+        // two suppliers bid on the item; the dictated inquiry (J3) opens this older detail
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("\"username\":\"s5\"}]}]", "\"username\":\"s5\"}]},{\"id\":73,"
+                + "\"supplierId\":6,\"supplierName\":\"汽配行\",\"brandName\":\"菲罗多\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":98,\"productId\":10,"
+                + "\"name\":\"菲罗多刹车片\"}]").replace("\"status\":\"quoted\",\"bidList\"", "\"status\":\"quoted\",\"images\":[],\"bidList\""));
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductDetailVTwoActivity.class).putExtra("inquiryId", "501"));
+        d.scroll("lv_inquiry_product_detail_list");
+        d.scroll("lv_inquiry_product_detail_list");
+        View lastQuote = (View) d.find("菲罗多刹车片").getParent();
+        assertTrue(lastQuote.getWidth() > 0);
+        assertEquals(((View) lastQuote.getParent()).getWidth(), lastQuote.getWidth());
     }
 
     @Test
