@@ -41,9 +41,7 @@ public class SupplierCatalogAdapter extends RecyclerView.Adapter<SupplierCatalog
 
     @Override
     public SupplierCatalogAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root's layout_* attributes from the XML are not
-        // applied.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_supplier_catalog, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_supplier_catalog, parent, false);
         SupplierCatalogAdapter.ViewHolder holder = new SupplierCatalogAdapter.ViewHolder(itemView);
 
         return holder;

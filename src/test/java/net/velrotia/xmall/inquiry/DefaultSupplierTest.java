@@ -39,10 +39,9 @@ public class DefaultSupplierTest {
         assertTrue(d.screen(), d.screen().contains("\"配件城\"") && d.screen().contains("\"设置指定询货商\""));
         assertEquals("7", JsonParser.parseString(server.last("POST", "/api/member/supplierShops/menus.jhtml").body).getAsJsonObject().get("garageUserId").getAsString());
 
-        // the supplier's contact persons stand one under another at the card's width
+        // the supplier's contact persons stand one under another at the page's width
         d.tap("iv_menu_arrow");
-        View lastPerson = (View) d.find("王二").getParent();
-        assertEquals(((View) lastPerson.getParent()).getWidth(), lastPerson.getWidth());
+        assertEquals(d.find("recyclerview").getWidth(), ((View) d.find("王二").getParent()).getWidth());
         d.tap("13800000002");
 
         d.tap("tv_brand_select");
