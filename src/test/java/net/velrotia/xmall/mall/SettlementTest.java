@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -29,7 +30,8 @@ public class SettlementTest {
         Garage.signIn();
         server.answer("POST", "/api/orders/info.jhtml", "{\"success\":true,\"data\":{\"order\":{\"quantity\":1,"
                 + "\"rememberMeInfo\":{\"receiverId\":9,\"receiverName\":\"张师傅\",\"invoiceType\":\"none\"},"
-                + "\"groupOrderList\":[{\"groupId\":0,\"displayName\":\"东风配件\",\"orderItemList\":[{\"cartItemId\":\"501\",\"prodName\":\"前刹车片\",\"price\":88,\"quantity\":1}]}]}}}");
+                + "\"groupOrderList\":[{\"groupId\":0,\"displayName\":\"东风配件\",\"orderItemList\":[{\"cartItemId\":\"501\",\"prodName\":\"前刹车片\",\"price\":88,\"quantity\":1},"
+                + "{\"cartItemId\":\"502\",\"prodName\":\"后刹车片\",\"price\":60,\"quantity\":1}]}]}}}");
         server.answer("POST", "/api/orders/info/calculate.jhtml", "{\"success\":true,\"data\":{\"paymentMethod\":\"OnlinePay\",\"onlinePaySelected\":true,"
                 + "\"totalAmount\":88,\"actualPayAmount\":80,\"cartItemPrice\":{\"price_501\":80}}}");
         server.answer("GET", "/api/common/logistics/logisticsList.jhtml", "{\"success\":true,\"data\":{\"logisticsList\":[{\"id\":4,\"name\":\"顺丰\"}]}}");
@@ -42,6 +44,9 @@ public class SettlementTest {
                 || d.screen().contains("cashOnDeliveryCheckBox") || d.screen().contains("blankNoteImgCheckBox"));
         assertEquals("501", server.last("POST", "/api/orders/info.jhtml").param("cartItemIds"));
         assertTrue(server.last("POST", "/api/orders/info/calculate.jhtml").body.contains("\"invoiceType\":\"none\""));
+        View lastItem = (View) d.find("后刹车片").getParent(); // the group's last item: under the others, at the page's width
+        assertEquals(d.find("orderItemLayout").getWidth(), lastItem.getWidth());
+        d.tap("后刹车片");
 
         d.tap("settlementSubBtn");
         assertEquals("请选择物流公司", d.lastToast());
