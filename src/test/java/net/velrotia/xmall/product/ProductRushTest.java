@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ public class ProductRushTest {
                 + "\"receiverId\":9,\"receiverName\":\"张师傅\",\"productName\":\"全合成机油\",\"quantity\":\"2\"}}");
         server.answer("GET", "/api/common/logistics/logisticsList.jhtml", "{\"success\":true,\"data\":{\"logisticsList\":[{\"id\":4,\"name\":\"顺丰\"}]}}");
         server.answer("POST", "/api/lightingDeal/createOrder.jhtml", "{\"success\":true,\"data\":{\"id\":77}}");
+        server.answer("POST", "/api/orders/detail.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S77\",\"orderItemList\":["
+                + "{\"productName\":\"全合成机油\",\"price\":199,\"quantity\":\"2\"},{\"productName\":\"机油滤芯(赠品)\",\"price\":0,\"quantity\":\"1\"}]}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductRushActivity.class));
         assertTrue(d.screen(), d.screen().contains("全合成机油"));
         d.pick(2, "productListView"); // header, group, then the product
@@ -77,6 +80,10 @@ public class ProductRushTest {
         assertEquals("顺丰", order.param("logisticsFirmName"));
         assertEquals("OrderSubmitActivity", d.current().getClass().getSimpleName());
         assertEquals("77", d.current().getIntent().getStringExtra("orderId"));
+        View lastItem = (View) d.find("机油滤芯(赠品)").getParent(); // the sent items stand one under another
+        assertEquals(d.find("productListLayout").getWidth(), lastItem.getWidth());
+        d.tap("继续购物");
+        assertEquals("MainActivity", d.current().getClass().getSimpleName());
     }
 
     /** J45: a deal whose countdown has run out opens the normal product page instead, with "抢购结束". */
