@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -47,7 +48,7 @@ public class BrandTest {
     @Test
     public void subCategoryOpensItsProducts() {
         Garage.signIn();
-        server.answer("GET", "/api/products/getRootCategory.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"}]}");
+        server.answer("GET", "/api/products/getRootCategory.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"},{\"id\":2,\"name\":\"车身附件\"}]}");
         server.answer("POST", "/api/products/getCategoryByParentId.jhtml", "{\"success\":true,\"data\":[{\"id\":11,\"name\":\"刹车片类\","
                 + "\"children\":[{\"id\":111,\"name\":\"前刹车片\",\"leaf\":true},{\"id\":112,\"name\":\"后刹车片\",\"leaf\":true}]},"
                 + "{\"id\":12,\"name\":\"刹车盘类\",\"children\":[{\"id\":121,\"name\":\"前刹车盘\",\"leaf\":true}]}]}");
@@ -57,6 +58,11 @@ public class BrandTest {
         assertTrue(d.screen(), d.screen().contains("\"后刹车片\"") && d.screen().contains("\"前刹车盘\""));
         d.pick(1, "childGridView");
         assertEquals("112", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
+        d.back();
+        View second = (View) d.find("车身附件").getParent(); // the second root category: under the first, at the page's width
+        assertEquals(d.find("categoryLayout").getWidth(), second.getWidth());
+        d.tap("车身附件");
+        assertEquals("2", server.last("POST", "/api/products/getCategoryByParentId.jhtml").param("parentId"));
     }
 
     /** J44: the categories (home tile 分类): a second-level category, found by its letter, and a third-level one open their products. */
