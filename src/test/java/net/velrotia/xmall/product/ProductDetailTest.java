@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -60,17 +61,22 @@ public class ProductDetailTest {
         assertEquals("501", server.last("POST", "/api/orders/info.jhtml").param("cartItemIds")); // the checkout loads it
     }
 
-    /** A spec value of the quantity popup (a row of item_filtrate, its own button's tap) loads that variant. */
+    /** A spec value of the quantity popup (a row of item_filtrate, its own button's tap), in the second spec's row, loads that variant. */
     @Test
     public void aSpecValueLoadsItsVariant() {
         Garage.signIn();
-        server.answer("POST", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specificationVal\":[[\"11\",\"31\"],[\"12\",\"32\"]],"
-                + "\"specifications\":[{\"attributeId\":1,\"attributeName\":\"容量\",\"selectId\":11,\"attributeValList\":[{\"11\":\"1L\"},{\"12\":\"4L\"}]}],"
-                + "\"productDetail\":{\"id\":31,\"name\":\"机油\"},\"salesDetail\":{\"pricePermission\":true,\"productSale\":{\"price\":88,\"stock\":10},\"contactPhones\":[{\"supplier\":[\"0571-1\"]}]}}}");
+        server.answer("POST", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specificationVal\":[[\"11\",\"21\",\"31\"],[\"12\",\"21\",\"32\"],[\"11\",\"22\",\"33\"]],"
+                + "\"specifications\":[{\"attributeId\":1,\"attributeName\":\"容量\",\"selectId\":11,\"attributeValList\":[{\"11\":\"1L\"},{\"12\":\"4L\"}]},"
+                + "{\"attributeId\":2,\"attributeName\":\"粘度\",\"selectId\":21,\"attributeValList\":[{\"21\":\"5W30\"},{\"22\":\"0W20\"}]}],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"机油\",\"attributeInfo\":[{\"级别\":\"SN\",\"产地\":\"德国\"}]},\"salesDetail\":{\"pricePermission\":true,\"productSale\":{\"price\":88,\"stock\":10},\"contactPhones\":[{\"supplier\":[\"0571-1\"]}]}}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goodsID", "31"));
+        View origin = (View) d.find("德国").getParent(); // the second attribute row: under the first, at the page's width
+        assertEquals(d.find("attributeDetailLayout").getWidth(), origin.getWidth());
         d.tap("addCarBtn");
-        d.tap("4L");
-        assertEquals("32", server.last("POST", "/api/products/productDetail.jhtml").param("productid"));
+        View viscosity = (View) d.find("粘度").getParent(); // the second spec's row: under the first, at the popup's width
+        assertEquals(d.find("attributeLayout").getWidth(), viscosity.getWidth());
+        d.tap("0W20");
+        assertEquals("33", server.last("POST", "/api/products/productDetail.jhtml").param("productid"));
     }
 
     /** Without price permission the price must be asked first, and asking needs purchases, stock and inquiries left. */
