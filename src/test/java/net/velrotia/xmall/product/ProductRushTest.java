@@ -36,7 +36,7 @@ public class ProductRushTest {
                 + "\"groupName\":\"10点场\",\"statusName\":\"抢购中\",\"leftSeconds\":600,\"lightingDealInfoList\":[{\"mainTitle\":\"机油专场\","
                 + "\"status\":\"begined\",\"productList\":[{\"id\":5,\"productId\":31,\"name\":\"全合成机油\",\"price\":199}]}]}]}}");
         server.answer("POST", "/api/lightingDeal/productDetail.jhtml", "{\"success\":true,\"data\":{\"specifications\":[],"
-                + "\"productDetail\":{\"id\":31,\"name\":\"全合成机油\",\"supplierShopInfo\":{\"id\":8,\"supplierId\":3,\"phone\":\"0571-2\",\"stateLevel\":2}},\"salesDetail\":{\"status\":\"begined\",\"price\":199,\"minNum\":2,\"maxNum\":5}}}");
+                + "\"productDetail\":{\"id\":31,\"name\":\"全合成机油\",\"attributeInfo\":[{\"级别\":\"SN\",\"产地\":\"德国\"}],\"supplierShopInfo\":{\"id\":8,\"supplierId\":3,\"phone\":\"0571-2\",\"stateLevel\":2}},\"salesDetail\":{\"status\":\"begined\",\"price\":199,\"minNum\":2,\"maxNum\":5}}}");
         server.answer("POST", "/api/lightingDeal/info.jhtml", "{\"success\":true,\"data\":{\"balance\":1000,\"subTotal\":398,"
                 + "\"receiverId\":9,\"receiverName\":\"张师傅\",\"productName\":\"全合成机油\",\"quantity\":\"2\"}}");
         server.answer("GET", "/api/common/logistics/logisticsList.jhtml", "{\"success\":true,\"data\":{\"logisticsList\":[{\"id\":4,\"name\":\"顺丰\"}]}}");
@@ -48,6 +48,8 @@ public class ProductRushTest {
         d.pick(2, "productListView"); // header, group, then the product
         assertEquals("ProductRushDetailActivity", d.current().getClass().getSimpleName());
         assertEquals("5", server.last("POST", "/api/lightingDeal/productDetail.jhtml").param("productId"));
+        View origin = (View) d.find("德国").getParent(); // the second attribute row: under the first, at the page's width
+        assertEquals(d.find("attributeDetailLayout").getWidth(), origin.getWidth());
         d.tap("拨打电话");
         assertEquals("tel:0571-2", d.lastOutside().getDataString());
         d.tap("进店");
