@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -53,6 +54,8 @@ public class GoodsDetailTest {
                 + "{\"attributeName\":\"粘度\",\"selectId\":21,\"attributeValList\":[{\"21\":\"5W30\"},{\"22\":\"0W20\"}]}],"
                 + "\"productDetail\":{\"id\":31,\"name\":\"机油\"},\"salesDetail\":{\"pricePermission\":true,\"productSale\":{\"price\":88,\"stock\":5}}}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsID", "31"));
+        View viscosity = (View) d.find("粘度").getParent(); // the current specs: the second under the first, at the page's width
+        assertEquals(d.find("currentSpecsLayout").getWidth(), viscosity.getWidth());
         d.tap("navBtn");
         d.tap("4L");
         assertEquals("32", server.last("GET", "/api/products/productDetail.jhtml").param("productid"));
