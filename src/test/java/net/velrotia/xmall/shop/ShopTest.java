@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -48,5 +49,14 @@ public class ShopTest {
         d.tap("searchText");
         assertEquals("刹车", server.last("GET", "/api/member/supplierShops/5/productList.jhtml").param("keyword"));
         assertTrue(d.screen(), d.screen().contains("前刹车片"));
+
+        server.answer("GET", "/api/member/supplierShops/5/displayCategories.jhtml", "{\"success\":true,\"data\":{\"categoryList\":[{\"text\":\"制动\",\"treePath\":\",1,\","
+                + "\"children\":[{\"text\":\"刹车片\",\"treePath\":\",1,11,\"},{\"text\":\"刹车盘\",\"treePath\":\",1,12,\"},{\"text\":\"卡钳\",\"treePath\":\",1,13,\"}]}]}}");
+        d.back();
+        d.tap("商品分类");
+        View secondRow = (View) d.find("卡钳").getParent(); // two sub-categories a row: the second row under the first, at the row's width
+        assertEquals(d.find("categoryContainer").getWidth(), secondRow.getWidth());
+        d.tap("卡钳");
+        assertEquals(",1,13,", d.current().getIntent().getStringExtra("category"));
     }
 }
