@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalSession {
-    private static final String COMMANDS = "tap ID|TEXT|ID N, type ID [TEXT], pick N [LIST-ID], scroll [ID], hold ID|TEXT|ID N, drag ID X1 Y1 X2 Y2, answer FILE, back, show, quit";
+    private static final String COMMANDS = "tap ID|TEXT|ID N (ID#K: the K-th shown), type ID [TEXT], pick N [LIST-ID], scroll [ID], hold ID|TEXT|ID N, drag ID X1 Y1 X2 Y2, answer FILE, back, show, quit";
 
     @Test
     public void run() throws Exception {

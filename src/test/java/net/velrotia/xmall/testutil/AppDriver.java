@@ -328,30 +328,51 @@ public class AppDriver {
     }
 
     private static View find(View v, String word) {
-        if (!v.isShown()) return null;
-        if (word.equals(idName(v)) || (v instanceof TextView && word.equals(((TextView) v).getText().toString()))) return v;
+        List<View> all = new ArrayList<>();
+        findAll(v, word, all);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The shown views under v whose id name or text is the word, in the order the screen prints them. */
+    private static void findAll(View v, String word, List<View> out) {
+        if (!v.isShown()) return;
+        if (word.equals(idName(v)) || (v instanceof TextView && word.equals(((TextView) v).getText().toString()))) out.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                if (hiddenPage(g, g.getChildAt(i))) continue;
-                View f = find(g.getChildAt(i), word);
-                if (f != null) return f;
+                if (!hiddenPage(g, g.getChildAt(i))) findAll(g.getChildAt(i), word, out);
             }
         }
-        return null;
     }
 
-    /** The view shown with that id or text, or for "ID N" the view with that id in row N of a list, those that show one tried first (row N itself where ID is the list's). */
+    /**
+     * The view shown with that id or text, or for "ID N" the view with that id in row N of a list, those that show one tried first
+     * (row N itself where ID is the list's). "ID#K" (or "TEXT#K", "ID#K N") is the K-th of them (from 1), counted in the order the
+     * screen prints them (within the row for "ID#K N").
+     */
     private View need(String idOrText) {
         View v = find(idOrText);
         String[] w = idOrText.split(" ");
-        if (v == null && w.length == 2 && w[1].matches("\\d+")) {
+        boolean inRow = w.length == 2 && w[1].matches("\\d+");
+        String word = inRow ? w[0] : idOrText;
+        boolean nth = word.matches(".+#[1-9]\\d*");
+        int k = nth ? Integer.parseInt(word.substring(word.lastIndexOf('#') + 1)) : 1;
+        String one = nth ? word.substring(0, word.lastIndexOf('#')) : word;
+        if (v == null && !inRow) {
+            List<View> all = new ArrayList<>();
+            List<View> ws = windows();
+            for (int i = ws.size() - 1; i >= 0; i--) findAll(ws.get(i), one, all);
+            v = all.size() >= k ? all.get(k - 1) : null;
+        }
+        if (v == null && inRow) {
             List<View> lists = new ArrayList<>();
             for (View win : windows()) lists(win, lists);
-            lists.sort(Comparator.comparing(list -> find(list, w[0]) == null));
+            lists.sort(Comparator.comparing(list -> find(list, one) == null));
             for (int i = 0; v == null && i < lists.size(); i++) {
                 View row = row(lists.get(i), Integer.parseInt(w[1]));
-                v = row == null || w[0].equals(idName(lists.get(i))) ? row : find(row, w[0]);
+                List<View> all = new ArrayList<>();
+                if (row != null) findAll(row, one, all);
+                v = row == null || one.equals(idName(lists.get(i))) ? row : all.size() >= k ? all.get(k - 1) : null;
             }
         }
         if (v == null) throw new IllegalArgumentException("no view shown with id or text " + idOrText);
