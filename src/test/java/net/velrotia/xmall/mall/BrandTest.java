@@ -48,7 +48,9 @@ public class BrandTest {
     @Test
     public void subCategoryOpensItsProducts() {
         Garage.signIn();
-        server.answer("GET", "/api/products/getRootCategory.jhtml", "{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"},{\"id\":2,\"name\":\"车身附件\"}]}");
+        StringBuilder roots = new StringBuilder("{\"success\":true,\"data\":[{\"id\":1,\"name\":\"制动系统\"},{\"id\":2,\"name\":\"车身附件\"}");
+        for (int i = 3; i <= 30; i++) roots.append(",{\"id\":").append(i).append(",\"name\":\"类目").append(i).append("\"}");
+        server.answer("GET", "/api/products/getRootCategory.jhtml", roots + "]}");
         server.answer("POST", "/api/products/getCategoryByParentId.jhtml", "{\"success\":true,\"data\":[{\"id\":11,\"name\":\"刹车片类\","
                 + "\"children\":[{\"id\":111,\"name\":\"前刹车片\",\"leaf\":true},{\"id\":112,\"name\":\"后刹车片\",\"leaf\":true}]},"
                 + "{\"id\":12,\"name\":\"刹车盘类\",\"children\":[{\"id\":121,\"name\":\"前刹车盘\",\"leaf\":true}]}]}");
@@ -59,10 +61,13 @@ public class BrandTest {
         d.pick(1, "childGridView");
         assertEquals("112", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
         d.back();
-        View second = (View) d.find("车身附件").getParent(); // the second root category: under the first, at the page's width
+        View second = (View) d.find("车身附件").getParent(); // the second root category: under the first, at the column's width
         assertEquals(d.find("categoryLayout").getWidth(), second.getWidth());
         d.tap("车身附件");
         assertEquals("2", server.last("POST", "/api/products/getCategoryByParentId.jhtml").param("parentId"));
+        d.tap("类目30"); // the last of 30 root categories: their column scrolls, beside the child categories
+        assertEquals("30", server.last("POST", "/api/products/getCategoryByParentId.jhtml").param("parentId"));
+        assertTrue(d.screen(), d.screen().contains("row 1: \"后刹车片\"") && d.screen().contains("row 0: \"前刹车盘\""));
     }
 
     /** J44: the categories (home tile 分类): a second-level category, found by its letter, and a third-level one open their products. */
