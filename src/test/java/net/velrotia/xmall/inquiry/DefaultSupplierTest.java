@@ -9,6 +9,11 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import net.velrotia.chaim.MyChatActivity;
+
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -21,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a supplier of the catalogue (as the home grid opens it), its contact persons, made the default for one brand. */
+/** J12: a supplier of the catalogue (as the home grid opens it), its contact persons (chat with the second), made the default for one brand. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSupplierTest {
     @Rule
@@ -31,8 +36,8 @@ public class DefaultSupplierTest {
     public void supplierIsMadeDefaultForTheChosenBrand() {
         Garage.signIn();
         server.answer("POST", "/api/member/supplierShops/menus.jhtml", "{\"success\":true,\"data\":{\"shopList\":[{\"supplierId\":\"5\","
-                + "\"shopName\":\"配件城\",\"majorEnquirySup\":false,\"users\":[{\"realName\":\"王一\",\"mobile\":\"13800000001\"},"
-                + "{\"realName\":\"王二\",\"mobile\":\"13800000002\"}]}]}}");
+                + "\"shopName\":\"配件城\",\"majorEnquirySup\":false,\"users\":[{\"realName\":\"王一\",\"mobile\":\"13800000001\",\"imUserName\":\"s51\"},"
+                + "{\"realName\":\"王二\",\"mobile\":\"13800000002\",\"imUserName\":\"s52\"}]}]}}");
         server.answer("GET", "/api/vehicle/factory/list.jhtml", "{\"success\":true,\"data\":[{\"name\":\"D\",\"brandList\":[{\"brandCode\":\"VW\",\"brandName\":\"大众\"}]}]}");
         server.answer("POST", "/api/members/enquiry/specifySupplier/add.jhtml", "{\"success\":true}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SupplierCatalogActivity.class));
@@ -43,6 +48,23 @@ public class DefaultSupplierTest {
         d.tap("iv_menu_arrow");
         assertEquals(d.find("recyclerview").getWidth(), ((View) d.find("王二").getParent()).getWidth());
         d.tap("13800000002");
+
+        // the second contact person's chat button (the second iv_to_chat of the card's row) opens the chat with that contact
+        TIMManager.getInstance().login("g7", "sig", new TIMCallBack() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess() {
+            }
+        });
+        try {
+            d.tap("iv_to_chat#2 0");
+            assertEquals(MyChatActivity.class, d.current().getClass());
+            assertEquals("s52", d.current().getIntent().getStringExtra("identify"));
+        } finally {
+            TIMManager.getInstance().logout(null);
+        }
+        d.back();
 
         d.tap("tv_brand_select");
         assertEquals(SupplierCatalogBrandActivity.class, d.current().getClass());

@@ -180,17 +180,24 @@ public class InquiryDetailTest {
 
     @Test
     public void repairQuotationForTheOwnerIsSavedThenWantsWeChat() {
-        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("}]}]}}", "}]},{\"id\":62,\"name\":\"机油滤芯\",\"status\":\"quoted\","
+                + "\"bidList\":[{\"id\":72,\"supplierId\":5,\"supplierName\":\"配件城\",\"brandName\":\"曼牌\",\"quality\":\"原厂\",\"qualityText\":\"原厂\","
+                + "\"price\":98,\"productId\":10,\"name\":\"曼牌机油滤芯\"}]}]}}"));
         server.answer("POST", "/api/enquiry/editOwnerQuotation.jhtml", "{\"success\":true}");
         AppDriver d = open();
         d.tap("selectCheckBox");
         d.tap("moreBtn");
         tapInPopup(d, R.id.toBaojiadanShare);
         assertEquals(InquiryOwnerBaojiadanShareActivity.class, d.current().getClass());
-        assertEquals("71,", d.current().getIntent().getStringExtra("selectId"));
+        assertEquals("71,72,", d.current().getIntent().getStringExtra("selectId"));
         d.tap("减");
         assertEquals("不能再小了", d.lastToast());
         d.type("et_markup", "10");
+        // the second part's own sale price and count (its 添加 twice, its 减 once)
+        d.type("et_part_sale_price#2", "88.5");
+        d.tap("添加#2");
+        d.tap("添加#2");
+        d.tap("减#2");
         d.tap("iv_baojiadan_share");
 
         JsonObject saved = JsonParser.parseString(server.last("POST", "/api/enquiry/editOwnerQuotation.jhtml").body).getAsJsonObject();
@@ -200,6 +207,11 @@ public class InquiryDetailTest {
         assertEquals("刹车片", part.get("name").getAsString());
         assertEquals("1", part.get("count").getAsString());
         assertEquals("132.55", part.get("selaPrice").getAsString());
+        JsonObject second = JsonParser.parseString(saved.get("content").getAsString()).getAsJsonObject().getAsJsonObject("part").getAsJsonObject("2");
+        assertEquals("机油滤芯", second.get("name").getAsString());
+        assertEquals("2", second.get("count").getAsString());
+        assertEquals("88.5", second.get("selaPrice").getAsString());
+        assertEquals("177.00", second.get("totalPrice").getAsString());
         assertEquals("请安装微信", d.lastToast());
     }
 
