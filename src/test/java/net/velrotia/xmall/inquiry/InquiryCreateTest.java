@@ -181,11 +181,21 @@ public class InquiryCreateTest {
             assertEquals(parts.getWidth(), parts.getChildAt(i).getWidth());
             assertEquals(parts.getWidth(), quotes.getChildAt(1).getWidth());
         }
+        // the second part's own quality (all start chosen; 品牌 is taken out) and count
+        server.answer("GET", "/api/enquiry/qualities.jhtml", "{\"success\":true,\"data\":[{\"name\":\"原厂\",\"text\":\"原厂\"},{\"name\":\"品牌\",\"text\":\"品牌\"}]}");
+        d.tap("tv_quality_name#2");
+        d.tap("品牌");
+        d.tap("tv_title_btn");
+        d.tap("添加#2");
         d.tap("submitPartText");
         JsonObject body = published();
         assertEquals(11, body.get("makeId").getAsInt());
         assertEquals(2, body.getAsJsonArray("items").size());
-        assertEquals("刹车片", body.getAsJsonArray("items").get(1).getAsJsonObject().get("name").getAsString());
+        JsonObject second = body.getAsJsonArray("items").get(1).getAsJsonObject();
+        assertEquals("刹车片", second.get("name").getAsString());
+        assertEquals("[\"原厂\"]", second.get("qualities").toString());
+        assertEquals(2, second.get("quantity").getAsInt());
+        assertEquals(1, body.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
         assertEquals(InquiryProductDetailVTwoActivity.class, d.current().getClass());
         assertEquals("501", d.current().getIntent().getStringExtra("inquiryId"));
     }

@@ -153,7 +153,7 @@ public class InquiryDetailTest {
 
         // a second part, decoded, with two instant quotes: the items and their quotes stand one under another
         server.answer("POST", "/api/epc/oem/translate.jhtml", "{\"success\":true,\"data\":{\"translateResultList\":[{\"partNo\":\"PN200\"}]}}");
-        server.answer("GET", "/api/enquiry/searchImmediatelyQuoteProduct.jhtml", "{\"success\":true,\"data\":[" + quote(13, "美孚滤芯") + "," + quote(14, "曼牌滤芯") + "]}");
+        server.answer("GET", "/api/enquiry/searchImmediatelyQuoteProduct.jhtml", "{\"success\":true,\"data\":[" + quote(13, "美孚滤芯", 5, "13900000005") + "," + quote(14, "曼牌滤芯", 6, "0755-26668888") + "]}");
         d.tap("iv_inquiry_add_item");
         d.tap("ll_by_hand");
         d.type("et_search", "机油");
@@ -164,6 +164,10 @@ public class InquiryDetailTest {
         d.tap("曼牌滤芯");
         assertEquals("14", d.current().getIntent().getStringExtra("goodsID"));
         d.back();
+        // the second item chosen, its later quote's supplier called
+        d.tap("选择此项#2");
+        d.tap("iv_call_supplier#2");
+        assertEquals("tel:0755-26668888", d.lastOutside().getDataString());
         int loads = server.calls().size();
         d.tap("submitPartText");
 
@@ -173,9 +177,9 @@ public class InquiryDetailTest {
         assertTrue(server.calls().subList(loads, server.calls().size()).stream().anyMatch(c -> c.path.equals("/api/enquiry/detail/501.jhtml")));
     }
 
-    private static String quote(int productId, String name) {
-        return "{\"productId\":" + productId + ",\"name\":\"" + name + "\",\"quality\":\"原厂\",\"qualityInfo\":\"原厂\",\"price\":50.0,\"supplierId\":5,"
-                + "\"imUserList\":[{\"supplierName\":\"配件城\",\"username\":\"s5\"}],\"phoneList\":[]}";
+    private static String quote(int productId, String name, int supplierId, String tel) {
+        return "{\"productId\":" + productId + ",\"name\":\"" + name + "\",\"quality\":\"原厂\",\"qualityInfo\":\"原厂\",\"price\":50.0,\"supplierId\":" + supplierId + ","
+                + "\"imUserList\":[{\"supplierName\":\"配件城\",\"username\":\"s5\"}],\"phoneList\":[{\"username\":\"s" + supplierId + "\",\"userTel\":\"" + tel + "\"}]}";
     }
 
     @Test
