@@ -246,7 +246,7 @@ public class AppDriver {
                 if (forResult != null) requestCode = forResult.requestCode;
             }
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("[outside the app] " + next + (requestCode >= 0 ? " (answer FILE or back)" : ""));
+                System.out.println("[outside the app] " + next.toInsecureString() + (requestCode >= 0 ? " (answer FILE or back)" : ""));
                 lastOutside = next;
                 if (requestCode >= 0) {
                     outside = next;
