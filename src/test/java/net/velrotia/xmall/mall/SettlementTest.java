@@ -60,4 +60,16 @@ public class SettlementTest {
         assertEquals("501", create.param("cartItemIds"));
         assertEquals("61", server.last("POST", "/api/members/orders/orderPayInfo.jhtml").param("orderId")); // the payment screen loads it
     }
+
+    /** J17 with two supplier groups: the second group's complaint icon dials the second group's supplier. */
+    @Test
+    public void secondSupplierGroupIsComplainedTo() {
+        Garage.signIn();
+        server.answer("POST", "/api/orders/info.jhtml", "{\"success\":true,\"data\":{\"order\":{\"quantity\":2,\"groupOrderList\":["
+                + "{\"groupId\":1,\"displayName\":\"东风配件\",\"supplierUserList\":[{\"supplierName\":\"东风配件\",\"complainTel\":\"0571-1\"}],\"orderItemList\":[{\"cartItemId\":\"501\",\"prodName\":\"前刹车片\",\"price\":88,\"quantity\":1}]},"
+                + "{\"groupId\":2,\"displayName\":\"博世专营\",\"supplierUserList\":[{\"supplierName\":\"博世专营\",\"complainTel\":\"0571-2\"}],\"orderItemList\":[{\"cartItemId\":\"502\",\"prodName\":\"后刹车片\",\"price\":60,\"quantity\":1}]}]}}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SettlementActivity.class).putExtra("cartItemIds", "501,502"));
+        d.tap("iv_item_call_complain#2");
+        assertEquals("tel:0571-2", d.lastOutside().getDataString());
+    }
 }
