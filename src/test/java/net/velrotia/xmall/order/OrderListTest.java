@@ -83,6 +83,8 @@ public class OrderListTest {
 
         d.tap("全部项 1"); // the 16-item order opens in full: its items stack at the list's width
         assertEquals(d.find("orderItemLayout").getWidth(), ((View) d.find("供应商16").getParent()).getWidth()); // the 16th's supplier row, with its complaint icon
+        d.tap("iv_item_call_complain#16 1"); // the 16th item's complaint icon dials its own supplier
+        assertEquals("tel:0571-16", d.lastOutside().getDataString());
         d.tap("配件16"); // the 16th item is reached: its row opens the order
         assertEquals("70", server.last("GET", "/api/members/orders/orderDetail.jhtml").param("orderId"));
     }
