@@ -31,7 +31,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMImageElem;
@@ -88,14 +87,7 @@ public class MyChatActivityTest {
         Garage.signIn();
         // the tap guard, the IM stand-in and the event hubs are process-wide
         ReflectionHelpers.setStaticField(FastClickUtil.class, "lastTime", 0L);
-        // the IM session that MainActivity.loginTencentIm leaves
-        TIMManager.getInstance().login("g7", "sig", new TIMCallBack() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess() {
-            }
-        });
+        Garage.signInToChat();
     }
 
     @After

@@ -9,7 +9,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
 import net.velrotia.chaim.MyChatActivity;
@@ -50,13 +49,7 @@ public class DefaultSupplierTest {
         d.tap("13800000002");
 
         // the second contact person's chat button (the second iv_to_chat of the card's row) opens the chat with that contact
-        TIMManager.getInstance().login("g7", "sig", new TIMCallBack() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess() {
-            }
-        });
+        Garage.signInToChat();
         try {
             d.tap("iv_to_chat#2 0");
             assertEquals(MyChatActivity.class, d.current().getClass());

@@ -10,7 +10,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
 import net.velrotia.chaim.MyChatActivity;
@@ -116,13 +115,7 @@ public class InquiryDetailTest {
         assertEquals("61", server.last("GET", "/api/enquiry/cancekEnquiryItemOrder.jhtml").param("enquiryItemIds"));
 
         // the chat icon of the first quote lies below the quotes' first screen: the tap scrolls them, which pins the header
-        TIMManager.getInstance().login("g7", "sig", new TIMCallBack() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess() {
-            }
-        });
+        Garage.signInToChat();
         try {
             d.tap("iv_chat_supplier");
             assertEquals(MyChatActivity.class, d.current().getClass());

@@ -3,6 +3,8 @@ package net.velrotia.xmall.testutil;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.xmall.bean.User;
@@ -31,5 +33,16 @@ public final class Garage {
         PreferenceUtils.setParam(app, "velrotiaPrivacy", false);
         app.getSharedPreferences("XCR_HTTP", Context.MODE_PRIVATE).edit()
                 .putString("userToken", "user-token").putString("optToken", "opt-token").commit();
+    }
+
+    /** The chat session that MainActivity.loginTencentIm leaves, for the signed-in garage user. */
+    public static void signInToChat() {
+        TIMManager.getInstance().login("g7", "sig", new TIMCallBack() {
+            public void onError(int code, String desc) {
+            }
+
+            public void onSuccess() {
+            }
+        });
     }
 }
