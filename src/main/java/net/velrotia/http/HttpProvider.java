@@ -38,6 +38,7 @@ public class HttpProvider {
 
     private String version;
     private String mToken;
+    private boolean refreshing;
     private Context context;
 
     private OkHttpClient okHttpClient = new OkHttpClient();
@@ -146,12 +147,12 @@ public class HttpProvider {
 
                         Request request = requestBuilder.build();
                         return chain.proceed(request);
-                    } catch (InterruptedIOException e) {
-                        return null;
+                    } catch (IOException e) {
+                        throw e;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw new IOException(e);
                     }
-                    return null;
                 }
             });
 
@@ -189,6 +190,10 @@ public class HttpProvider {
                         if (responseCount(response) >= 3) {
                             return null; // If we've failed 3 times, give up.
                         }
+                        // A 401 on the token request itself is not refreshed again.
+                        if (refreshing) {
+                            return null;
+                        }
                         // With the cache cleared, a failed refresh makes getToken fall back to the
                         // value in preferences.
                         mToken = null;// 清除缓存
@@ -199,6 +204,7 @@ public class HttpProvider {
                             // Runs synchronously on this thread through the same client. A 401
                             // from the token endpoint re-enters this authenticator on the same
                             // thread, and the reentrant lock allows that.
+                            refreshing = true;
                             Response mResponse = getOkHttpClient().newCall(mRequest).execute();
                             if (mResponse.isSuccessful()) {
                                 String string = mResponse.body().string();
@@ -208,11 +214,18 @@ public class HttpProvider {
                                 String latestAccessToken = "bearer " + tokenEntity.getAccess_token();
                                 setToken(tokenEntity, latestAccessToken);
                             }
+                            mResponse.body().close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            refreshing = false;
                         }
                         Request request = response.request();
-                        Request.Builder requestBuilder = request.newBuilder().addHeader("X-Resource-Version", "1").addHeader("Authorization", getToken());
+                        String token = getToken();
+                        if (token == null) {
+                            return null;
+                        }
+                        Request.Builder requestBuilder = request.newBuilder().header("X-Resource-Version", "1").header("Authorization", token);
                         if (request.body() != null)
                             requestBuilder.method(request.method(), request.body());
                         return requestBuilder.build();
