@@ -38,6 +38,7 @@ public class HttpProviderShenzhen {
 
     private String version;
     private String mToken;
+    private boolean refreshing;
     private Context context;
 
     private OkHttpClient okHttpClient = new OkHttpClient();
@@ -134,8 +135,8 @@ public class HttpProviderShenzhen {
                         }
                         Request request = requestBuilder.build();
                         return chain.proceed(request);
-                    } catch (InterruptedIOException e) {
-                        return null;
+                    } catch (IOException e) {
+                        throw e;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -173,6 +174,10 @@ public class HttpProviderShenzhen {
                         if (responseCount(response) >= 3) {
                             return null; // If we've failed 3 times, give up.
                         }
+                        // A 401 on the token request itself is not refreshed again.
+                        if (refreshing) {
+                            return null;
+                        }
                         // After clearing, a failed refresh leaves getToken to reread the stored
                         // preference.
                         mToken = null;// 清除缓存
@@ -182,6 +187,7 @@ public class HttpProviderShenzhen {
                         try {
                             // A synchronous call through this same client; re-entering the
                             // authenticator on this thread is allowed by the reentrant lock.
+                            refreshing = true;
                             Response mResponse = getOkHttpClient().newCall(mRequest).execute();
                             if (mResponse.isSuccessful()) {
                                 String string = mResponse.body().string();
@@ -191,13 +197,20 @@ public class HttpProviderShenzhen {
                                 String latestAccessToken = "bearer " + tokenEntity.getAccess_token();
                                 setToken(tokenEntity, latestAccessToken);
                             }
+                            mResponse.body().close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            refreshing = false;
                         }
                         Request request = response.request();
+                        String token = getToken();
+                        if (token == null) {
+                            return null;
+                        }
                         // The retry may then carry both the user-token and access-token
                         // Authorization headers.
-                        Request.Builder requestBuilder = request.newBuilder().addHeader("X-Resource-Version", "1").addHeader("Authorization", getToken());
+                        Request.Builder requestBuilder = request.newBuilder().addHeader("X-Resource-Version", "1").addHeader("Authorization", token);
                         if (request.body() != null)
                             requestBuilder.method(request.method(), request.body());
                         return requestBuilder.build();
