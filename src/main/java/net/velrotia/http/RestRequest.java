@@ -303,6 +303,7 @@ public class RestRequest<T> {
                                         });
                                     }
                                 } else if (response.code() == 504) {
+                                    response.body().close();
                                     HANDLER.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -310,12 +311,14 @@ public class RestRequest<T> {
                                         }
                                     });
                                 } else if (response.code() == 401) {
+                                    response.body().close();
                                     HANDLER.post(new Runnable() {
                                         @Override
                                         public void run() {
                                         }
                                     });
                                 } else {
+                                    response.body().close();
                                     HANDLER.post(new Runnable() {
                                         @Override
                                         public void run() {
