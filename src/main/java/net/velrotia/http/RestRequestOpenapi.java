@@ -209,6 +209,9 @@ public class RestRequestOpenapi {
                                 RestRequestOpenapi.this.callback.onFinish(builder.tags);
                             }
                         });
+                        if (response != null) {
+                            response.body().close();
+                        }
                     }
                 }
             },builder.context);
