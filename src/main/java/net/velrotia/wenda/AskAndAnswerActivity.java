@@ -184,6 +184,7 @@ public class AskAndAnswerActivity extends BaseActivity {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                questionHotList.onBottomComplete();
             }
         });
     }
@@ -209,10 +210,12 @@ public class AskAndAnswerActivity extends BaseActivity {
     @Override
     public void onStart() {
         // Listens for the create-from-product action and closes this screen when it arrives.
-        questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("velrotia.xmall.wenda.create.from.product");
-        registerReceiver(questionCreateOnFinishReciever, intentFilter, null, null);
+        if (questionCreateOnFinishReciever == null) {
+            questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("velrotia.xmall.wenda.create.from.product");
+            registerReceiver(questionCreateOnFinishReciever, intentFilter, null, null);
+        }
         super.onStart();
     }
 
