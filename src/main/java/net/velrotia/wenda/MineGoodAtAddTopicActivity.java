@@ -166,12 +166,16 @@ public class MineGoodAtAddTopicActivity extends BaseActivity implements TagsEdit
     @Override
     public void onTagsChanged(List<String> tags) {
         // Keeps the tag count and the picked topics in step. Fewer tags means one was deleted, and
-        // the last picked topic is dropped. More tags than picked topics means text became a tag
-        // without a pick, and that newest entry is removed from the passed list.
+        // the picked topic at the first position where tags and topics disagree is dropped. More
+        // tags than picked topics means text became a tag without a pick, and that newest entry is
+        // removed from the passed list.
         if (tags.size() < questionAddTopicList.size()) {
             // delete tag action
-            QuestionAddTopicVO.QuestionAddTopic topic = questionAddTopicList.get(questionAddTopicList.size()-1);
-            questionAddTopicList.remove(topic);
+            int i = 0;
+            while (i < tags.size() && tags.get(i).equals(questionAddTopicList.get(i).getTopicTitle())) {
+                i++;
+            }
+            questionAddTopicList.remove(i);
         } else if (tags.size() > questionAddTopicList.size()) {
             // add tag action
             tags.remove(tags.get(tags.size()-1));
@@ -327,6 +331,9 @@ public class MineGoodAtAddTopicActivity extends BaseActivity implements TagsEdit
             t.setId(null);
             t.setTopicTitle(keyStr);
             t.setIsGoodAt(0);
+            if (topicList==null){
+                topicList = new ArrayList<>();
+            }
             topicList.add(0,t);
         }
         if (!TextUtils.isEmpty(keyStr)){
