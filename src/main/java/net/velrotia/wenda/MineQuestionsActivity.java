@@ -107,12 +107,14 @@ public class MineQuestionsActivity extends BaseActivity {
                     updataData(data);
                 }else{
                     Toast.makeText(MineQuestionsActivity.this,response.getMsg(),Toast.LENGTH_SHORT).show();
+                    mineQuestionsList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(MineQuestionsActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+                mineQuestionsList.onBottomComplete();
             }
 
             @Override
