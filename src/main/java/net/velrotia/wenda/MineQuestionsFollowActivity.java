@@ -106,12 +106,14 @@ public class MineQuestionsFollowActivity extends BaseActivity {
                     updataData(data);
                 }else{
                     Toast.makeText(MineQuestionsFollowActivity.this,response.getMsg(),Toast.LENGTH_SHORT).show();
+                    mineQuestionFollowList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(MineQuestionsFollowActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
+                mineQuestionFollowList.onBottomComplete();
             }
 
             @Override
