@@ -327,8 +327,13 @@ public class QuestionAnswerActivity extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    // This result is not checked for emptiness before it reaches the adapter.
-                    subscriber.onNext(Image.compressImage(path, 612f, 816f));
+                    // An empty compressed path is turned into an error, so no item is added.
+                    String compressPath = Image.compressImage(path, 612f, 816f);
+                    if (TextUtils.isEmpty(compressPath)) {
+                        subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                        return;
+                    }
+                    subscriber.onNext(compressPath);
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.newThread())
