@@ -341,6 +341,7 @@ public class QuestionCreateActivity extends BaseActivity {
                 // be picked.
                 productLayout.setOnClickListener(new SelectDateOnClickListener());
                 productId = "";
+                productName = null;
             }
         }
     }
@@ -617,10 +618,13 @@ public class QuestionCreateActivity extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    // This branch passes whatever path compressImage returns straight to the
-                    // adapter.
-                    subscriber.onNext(Image.compressImage(path, 612f, 816f));
-                    subscriber.onCompleted();
+                    // As above, an empty result is reported through onError, so no item is added.
+                    String imagePath = Image.compressImage(path, 612f, 816f);
+                    if(TextUtils.isEmpty(imagePath)) subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                    else {
+                        subscriber.onNext(imagePath);
+                        subscriber.onCompleted();
+                    }
                 }
             }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
@@ -649,6 +653,7 @@ public class QuestionCreateActivity extends BaseActivity {
             String productQuestionName = intent.getStringExtra("productQuestionName");
             productNameText.setText(productQuestionName);
             productId = productQuestionId;
+            productName = productQuestionName;
             productDeleteImg.setVisibility(View.VISIBLE);
             productSelectImg.setVisibility(View.GONE);
             // After a product is chosen, the row stops opening the search until the delete icon
@@ -669,16 +674,20 @@ public class QuestionCreateActivity extends BaseActivity {
 
     @Override
     public void onStart() {
+        if (questionAddProductBroadcastReciever == null) {
         questionAddProductBroadcastReciever = new QuestionAddProductBroadcastReciever();
         IntentFilter filter = new IntentFilter();
         filter.addAction("velrotia.xmall.wenda.create.product");
         registerAppReceiver(questionAddProductBroadcastReciever,filter);
+        }
 
+        if (questionCreateOnFinishReciever == null) {
         //注册问答完成发布完成之后接受广播的广播接收器
         questionCreateOnFinishReciever = new QuestionCreateOnFinishReciever();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("velrotia.xmall.wenda.create.from.product");
         registerAppReceiver(questionCreateOnFinishReciever,filter1);
+        }
         super.onStart();
     }
 
