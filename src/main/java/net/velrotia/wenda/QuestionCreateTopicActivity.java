@@ -124,10 +124,15 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
 		//如果话题数量有变化, 则删除的那个
 		try {
 			// Keeps questionAddTopicList the same length as the editor's tags. If a tag went away,
-			// the last chosen topic is dropped. If a tag was typed without being picked from a
-			// list, the last entry is removed from the tags list passed in.
+			// the entry at the first position where tags and entries disagree is dropped. If a tag
+			// was typed without being picked from a list, the last entry is removed from the tags
+			// list passed in.
 			if (tags.size() < questionAddTopicList.size()) {
-				questionAddTopicList.remove(questionAddTopicList.get(questionAddTopicList.size() - 1));
+				int i = 0;
+				while (i < tags.size() && tags.get(i).equals(questionAddTopicList.get(i).getTopicTitle())) {
+					i++;
+				}
+				questionAddTopicList.remove(i);
 			}else if(tags.size() > questionAddTopicList.size()){
 				tags.remove(tags.get(tags.size()-1));
 			}
@@ -503,6 +508,9 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
 	 */
 	private void updateTopicData(TopicListVO.TopicListData data){
 		List<TopicListVO.Topic> tempTopics = data.getTopics();
+		if(tempTopics == null){
+			tempTopics = new ArrayList<TopicListVO.Topic>();
+		}
 		boolean hasSearchKey = false;
 		if(tempTopics!= null && tempTopics.size() != 0) {
 			for (int i = 0; i < tempTopics.size(); i++) {
