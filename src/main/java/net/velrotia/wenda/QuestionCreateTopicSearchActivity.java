@@ -141,6 +141,9 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
 	 */
 	private void updateData(TopicListVO.TopicListData data){
 		List<TopicListVO.Topic> tempTopics = data.getTopics();
+		if(tempTopics == null){
+			tempTopics = new ArrayList<TopicListVO.Topic>();
+		}
 		boolean hasSearchKey = false;
 		if(tempTopics!= null && tempTopics.size() != 0) {
 			for (int i = 0; i < tempTopics.size(); i++) {
