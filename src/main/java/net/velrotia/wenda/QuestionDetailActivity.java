@@ -501,6 +501,9 @@ public class QuestionDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... args) {
+                buttons[0].setEnabled(true);
+                buttons[1].setEnabled(true);
+                questionDetailList.onBottomComplete();
             }
         });
 
@@ -1031,8 +1034,8 @@ public class QuestionDetailActivity extends BaseActivity {
             pageNo = 1;
             loadData();
 
-            // Both sort buttons stay disabled until updateData enables them again at its end. That
-            // happens only after a successful page load.
+            // Both sort buttons stay disabled until the page load finishes, whether it succeeds or
+            // not.
             buttons[0].setEnabled(false);
             buttons[1].setEnabled(false);
         }
