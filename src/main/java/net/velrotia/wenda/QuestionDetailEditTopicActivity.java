@@ -230,10 +230,14 @@ public class QuestionDetailEditTopicActivity extends BaseActivity implements Tag
 
     @Override
     public void onTagsChanged(List<String> tags) {
-        // Keeps the tag count and the list size equal. When a tag goes away, the last list entry
-        // is dropped, whichever tag was removed.
+        // Keeps the tag count and the list size equal. When a tag goes away, the entry at the
+        // first position where tags and entries disagree is dropped.
         if (tags.size() < questionAddTopicList.size()) {
-            questionAddTopicList.remove(questionAddTopicList.get(questionAddTopicList.size() - 1));
+            int i = 0;
+            while (i < tags.size() && tags.get(i).equals(questionAddTopicList.get(i).getTopicTitle())) {
+                i++;
+            }
+            questionAddTopicList.remove(i);
         } else if (tags.size() > questionAddTopicList.size()) {
             tags.remove(tags.get(tags.size() - 1));
         }
@@ -331,6 +335,9 @@ public class QuestionDetailEditTopicActivity extends BaseActivity implements Tag
 
     private void updateTopicData(TopicListVO.TopicListData topicListData) {
         List<TopicListVO.Topic> topicList = topicListData.getTopics();
+        if (topicList == null) {
+            topicList = new ArrayList<>();
+        }
 
         boolean isFlag = false;
         if (null != topicList && topicList.size() != 0) {
