@@ -175,7 +175,11 @@ public class TopicDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... objs) {
-
+                if (topicDetailList.getVisibility() == View.GONE) {
+                    loadingLinearLayout.setVisibility(View.GONE);
+                    topicDetailList.setVisibility(View.VISIBLE);
+                }
+                topicDetailList.onBottomComplete();
             }
         });
     }
