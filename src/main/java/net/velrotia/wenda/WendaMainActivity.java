@@ -16,7 +16,9 @@ public class WendaMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wenda_main);
-        initUI();
+        if (savedInstanceState == null) {
+            initUI();
+        }
     }
 
     private void initUI() {
