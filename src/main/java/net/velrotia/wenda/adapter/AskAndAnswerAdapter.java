@@ -95,12 +95,12 @@ public class AskAndAnswerAdapter extends BaseAdapter {
             } else {
                 vh.vehicleText.setVisibility(View.GONE);
             }
-            // With a last answer, the row shows the hot answer's time, user and content. Without
+            // With a last answer, the row shows the last answer's time, user and content. Without
             // one, it shows the question's own time, asker and detail.
             if (question.getLastAnswer() != null) {
-                vh.answerTimeText.setText(question.getHotAnswer().getCreateDateMsg());
-                vh.questionUserName.setText("回答者：" + question.getHotAnswer().getUserName());
-                vh.answerContentText.setText(question.getHotAnswer().getAnswerContent());
+                vh.answerTimeText.setText(question.getLastAnswer().getCreateDateMsg());
+                vh.questionUserName.setText("回答者：" + question.getLastAnswer().getUserName());
+                vh.answerContentText.setText(question.getLastAnswer().getAnswerContent());
             } else {
                 vh.answerTimeText.setText(question.getCreateDateMsg());
                 vh.questionUserName.setText("提问者：" + question.getUser().getUserName());
