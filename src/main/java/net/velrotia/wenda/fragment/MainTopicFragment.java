@@ -160,13 +160,19 @@ public class MainTopicFragment extends Fragment {
                         isFrist = false;
                     }
                 } else {
-                    Toast.makeText(getActivity(), data.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(topicListView.getContext(), data.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (topicListClassicFrametLayout.isRefreshing()) {
+                        topicListClassicFrametLayout.refreshComplete();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                Toast.makeText(getActivity(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
+                Toast.makeText(topicListView.getContext(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
+                if (topicListClassicFrametLayout.isRefreshing()) {
+                    topicListClassicFrametLayout.refreshComplete();
+                }
             }
 
             @Override
