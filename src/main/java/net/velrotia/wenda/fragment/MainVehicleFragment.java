@@ -284,7 +284,7 @@ public class MainVehicleFragment extends Fragment{
                     vehicleLayout.setVisibility(View.VISIBLE);
                     updateData(mainVehicleVO.getData());
                 } else {
-                    Toast.makeText(getActivity(), mainVehicleVO.getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, mainVehicleVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -293,9 +293,9 @@ public class MainVehicleFragment extends Fragment{
                 // Falls back to the fixed message when the exception carries no message or an
                 // empty one.
                 if (ex.getMessage() != null && !(TextUtils.isEmpty(ex.getMessage()))) {
-                    Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }else {
-                    Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -372,9 +372,9 @@ public class MainVehicleFragment extends Fragment{
             @Override
             public void onFailure(Exception ex) {
                 if (ex.getMessage() != null && !(TextUtils.isEmpty(ex.getMessage()))) {
-                    Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }else {
-                    Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
 
