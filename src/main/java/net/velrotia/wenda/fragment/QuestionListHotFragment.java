@@ -54,6 +54,10 @@ public class QuestionListHotFragment extends Fragment{
      * in setUserVisibleHint.
      */
     private boolean isFirst = true;
+    /**
+     * True while a request is in flight.
+     */
+    private boolean isLoading = false;
 
 
     @Override
@@ -123,6 +127,7 @@ public class QuestionListHotFragment extends Fragment{
                 .setContext(getActivity())
                 .build();
         Logger.i(params.toString());
+        isLoading = true;
         request.request(new RestCallback<QuestionListVO>(){
             @Override
             public void onStart() {
@@ -139,17 +144,18 @@ public class QuestionListHotFragment extends Fragment{
                 if (questionListVO.isSuccess()){
                     updataData(questionListVO.getData());
                 }else{
-                    Toast.makeText(getActivity(),questionListVO.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(questionHotList.getContext(),questionListVO.getMsg(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception ex) {
-                Toast.makeText(getActivity(),R.string.net_error_notice_e,Toast.LENGTH_SHORT).show();
+                Toast.makeText(questionHotList.getContext(),R.string.net_error_notice_e,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish(Object... params) {
+                isLoading = false;
                 // Runs after both success and failure, so the list is never left hidden behind the
                 // loader.
                 if (loadingLayout.getVisibility() == View.VISIBLE){
@@ -159,6 +165,7 @@ public class QuestionListHotFragment extends Fragment{
                 if (swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                questionHotList.onBottomComplete();
             }
         });
     }
@@ -184,7 +191,7 @@ public class QuestionListHotFragment extends Fragment{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // In a pager this starts loading when the tab becomes visible and nothing has loaded yet.
-        if (isVisibleToUser && isFirst){
+        if (isVisibleToUser && isFirst && questionListHotView != null && !isLoading){
             getData(pageNo);
         }
         super.setUserVisibleHint(isVisibleToUser);
