@@ -42,6 +42,7 @@ public class QuestionListOfferFragment extends Fragment {
     private int pageNo=1;
     private int wendaId;
     private boolean isFirst=true;
+    private boolean isLoading;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class QuestionListOfferFragment extends Fragment {
 
         Logger.i(map.toString());
 
+        isLoading=true;
         request.request(new RestCallback<QuestionListVO>() {
             @Override
             public void onStart() {
@@ -135,7 +137,7 @@ public class QuestionListOfferFragment extends Fragment {
                 if(questionListVO.isSuccess()){
                     updataData(questionListVO.getData());
                 }else{
-                    Toast.makeText(getActivity(),questionListVO.getMsg(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(questionOfferList.getContext(),questionListVO.getMsg(),Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -143,11 +145,12 @@ public class QuestionListOfferFragment extends Fragment {
             @Override
             public void onFailure(Exception exception) {
                 // Failures show a fixed string resource rather than the exception text.
-                Toast.makeText(getActivity(),R.string.net_error_notice_e,Toast.LENGTH_SHORT).show();
+                Toast.makeText(questionOfferList.getContext(),R.string.net_error_notice_e,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFinish(Object... objects) {
+                isLoading=false;
                 // Restore the list only if onStart hid it.
                 if(loadingLayout.getVisibility()==View.VISIBLE){
                     questionOfferList.setVisibility(View.VISIBLE);
@@ -155,6 +158,7 @@ public class QuestionListOfferFragment extends Fragment {
                 }
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
+                questionOfferList.onBottomComplete();
             }
         });
     }
@@ -176,8 +180,8 @@ public class QuestionListOfferFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // isFirst stays true until a page succeeds, so every time the tab is shown before then,
-        // page 1 is requested again.
-        if(isVisibleToUser&&isFirst){
+        // page 1 is requested again once the view exists and no request is running.
+        if(isVisibleToUser&&isFirst&&questionListOfferView!=null&&!isLoading){
             getData(pageNo);
         }
         super.setUserVisibleHint(isVisibleToUser);
