@@ -28,6 +28,12 @@ public class WendaMainFragment extends Fragment {
         super.onCreate(savedInstanceState);
         fragments = new Fragment[]{new MainQuestionFragment(), new MainTopicFragment(), new MainVehicleFragment(),
                 new MainMineFragment()};
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag("wendaTab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
     }
 
     @Override
@@ -62,9 +68,15 @@ public class WendaMainFragment extends Fragment {
         if (currentTabIndex >= 0) {
             trx.hide(fragments[currentTabIndex]);
             tabs[currentTabIndex].setSelected(false);
+        } else {
+            for (Fragment f : fragments) {
+                if (f != fragments[index] && f.isAdded()) {
+                    trx.hide(f);
+                }
+            }
         }
         if (!fragments[index].isAdded()) {
-            trx.add(R.id.wendaContainer, fragments[index]);
+            trx.add(R.id.wendaContainer, fragments[index], "wendaTab" + index);
         }
         trx.show(fragments[index]).commit();
         tabs[index].setSelected(true);
