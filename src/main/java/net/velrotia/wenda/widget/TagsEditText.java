@@ -158,7 +158,7 @@ public class TagsEditText extends EditText {
         if (listener != null) {
             listener.onTextChanged(text);
         }
-        // Keeps the tags still written out whole at the start; the rest is being typed.
+        // Keeps the tags still written out whole at the start.
         int kept = 0;
         int end = 0;
         while (kept < tags.size() && text.startsWith(tags.get(kept) + SEPARATOR, end)) {
@@ -166,10 +166,29 @@ public class TagsEditText extends EditText {
             kept++;
         }
         String typed = text.substring(end);
+        // Tags still written out whole after an edited one are kept too, in their place.
+        StringBuilder rest = new StringBuilder();
+        for (int i = kept + 1; i < tags.size(); i++) {
+            rest.append(tags.get(i)).append(SEPARATOR);
+        }
+        int at = rest.length() > 0 ? text.indexOf(rest.toString(), end) : -1;
+        List<String> later = new ArrayList<>();
+        String edited = "";
+        if (at >= 0) {
+            later.addAll(tags.subList(kept + 1, tags.size()));
+            edited = text.substring(end, at);
+            typed = text.substring(at + rest.length());
+        }
         boolean changed = kept < tags.size();
         while (tags.size() > kept) {
             tags.remove(tags.size() - 1);
         }
+        if (!edited.endsWith(SEPARATOR)) {
+            typed = edited + typed;
+        } else if (edited.trim().length() > 0) {
+            tags.add(edited.trim());
+        }
+        tags.addAll(later);
         String separator = spacesInTags ? "\n" : SEPARATOR;
         if (typed.endsWith(separator) && typed.trim().length() > 0) {
             tags.add(typed.trim());
