@@ -63,6 +63,7 @@ public class AutoScrollShopPagerAdapter extends RecyclingPagerAdapter {
         // position now points past slot 1. If the list has ended, this slot and every later one
         // are hidden.
         if (position < data.size()) {
+            holder.layout2.setVisibility(View.VISIBLE);
             holder.layout2.setOnClickListener(mClickListener);
             holder.layout2.setTag(position);
             ImageLoader.getInstance().displayImage(data.get(position).getLogo(), holder.shopImage2, XmallApplication.options);
@@ -76,6 +77,7 @@ public class AutoScrollShopPagerAdapter extends RecyclingPagerAdapter {
             holder.layout4.setVisibility(View.INVISIBLE);
         }
         if (position < data.size()) {
+            holder.layout3.setVisibility(View.VISIBLE);
             holder.layout3.setOnClickListener(mClickListener);
             holder.layout3.setTag(position);
             ImageLoader.getInstance().displayImage(data.get(position).getLogo(), holder.shopImage3, XmallApplication.options);
@@ -88,6 +90,7 @@ public class AutoScrollShopPagerAdapter extends RecyclingPagerAdapter {
             holder.layout4.setVisibility(View.INVISIBLE);
         }
         if (position < data.size()) {
+            holder.layout4.setVisibility(View.VISIBLE);
             holder.layout4.setOnClickListener(mClickListener);
             holder.layout4.setTag(position);
             ImageLoader.getInstance().displayImage(data.get(position).getLogo(), holder.shopImage4, XmallApplication.options);
