@@ -1,6 +1,7 @@
 package net.velrotia.xmall.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ public class InquiryListInAdapter extends BaseAdapter {
     private List<InquiryListVO.InquiryListDataVO> data;
     private LayoutInflater inflater;
     private TimeBean timeBean = new TimeBean();             //封装时间
+    private int observerCount;
     /**
      * new Handler() binds to the looper of the thread that builds the adapter. Construction must
      * happen on the UI thread so that notifyDataSetChanged runs there.
@@ -43,10 +45,12 @@ public class InquiryListInAdapter extends BaseAdapter {
                     }
                     //刷新列表
                     notifyDataSetChanged();
-                    // Each tick queues the next one 60 s later. Nothing in this class stops the
-                    // loop.
-                    Message m = handler.obtainMessage(1);
-                    handler.sendMessageDelayed(m, 60000);
+                    // Each tick queues the next one 60 s later while a list observes the
+                    // adapter; the loop stops when none does and restarts on registration.
+                    if (observerCount > 0) {
+                        Message m = handler.obtainMessage(1);
+                        handler.sendMessageDelayed(m, 60000);
+                    }
             }
             super.handleMessage(msg);
         }
@@ -58,6 +62,25 @@ public class InquiryListInAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(this.context);
         // The first tick fires one minute after construction, not immediately.
         handler.sendMessageDelayed(handler.obtainMessage(1), 60000);
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (!handler.hasMessages(1)) {
+            handler.sendMessageDelayed(handler.obtainMessage(1), 60000);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        observerCount--;
+        if (observerCount <= 0) {
+            observerCount = 0;
+            handler.removeMessages(1);
+        }
     }
 
 
