@@ -77,6 +77,8 @@ public class InquiryQuotationListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(quotation.getShopName())) {
             viewHolder.supplierNameText.setText(quotation.getShopName());
+        } else {
+            viewHolder.supplierNameText.setText("");
         }
 
         // A null expire date hides both the label and the value. Otherwise both are shown, so a
