@@ -9,6 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class MerchandiseMDCategoryAdapter extends BaseExpandableListAdapter  {
      * or null.
      */
     public MerchandiseMDCategoryAdapter(Context context, MerchandiselistVO.Attributelist attributelist, Map<String, Object> map) {
-        data = attributelist.getAttValueList();
+        data = new ArrayList<>(attributelist.getAttValueList());
         this.context = context;
         key = attributelist.getAttributeId();
         inflater = LayoutInflater.from(this.context);
