@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class MerchandiseMDItemAdapter extends BaseAdapter {
 
     public MerchandiseMDItemAdapter(Context mContext, MerchandiselistVO.Attributelist attr, int position, Map<String, Object> map) {
         this.mContext = mContext;
-        this.cList = attr.getAttValueList();
+        this.cList = new ArrayList<>(attr.getAttValueList());
         this.position = position;
         this.map = map;
         key = attr.getAttributeId();
