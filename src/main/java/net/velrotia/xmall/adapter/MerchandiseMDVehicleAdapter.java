@@ -66,7 +66,7 @@ public class MerchandiseMDVehicleAdapter extends BaseAdapter {
         holder.type_title_text.setText(carsInBrand.getName());
         // Items with an id are matched by number only. Items without one are matched by name.
         if(carsInBrand.getId()!=null){
-            if(carsInBrand.getId().intValue()==this.id.intValue()){
+            if(carsInBrand.getId().equals(this.id)){
                 // Every branch sets visibility because a recycled row may still show the mark from
                 // another item.
                 holder.selectImg.setVisibility(View.VISIBLE);
