@@ -143,8 +143,8 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (TextUtils.equals(orderInfo.getOrderType(), "GO")) {
             viewHolder.supplierNameText.setVisibility(View.VISIBLE);
             viewHolder.iv_item_call_complain.setVisibility(View.VISIBLE);
-            // With no supplier info, the name and complaint listener are left as the recycled
-            // holder had them, while both views are still made visible.
+            // With no supplier info, the name is cleared and the complaint icon has no listener,
+            // while both views are still made visible.
             if (orderInfo.getSupplierInfo() != null) {
                 viewHolder.supplierNameText.setText(orderInfo.getSupplierInfo().getSupplierName());
                 viewHolder.iv_item_call_complain.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +156,9 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     }
                 });
+            } else {
+                viewHolder.supplierNameText.setText("");
+                viewHolder.iv_item_call_complain.setOnClickListener(null);
             }
         } else if (TextUtils.equals(orderInfo.getOrderType(), "SO")) {
             viewHolder.supplierNameText.setVisibility(View.GONE);
@@ -285,7 +288,7 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The member name shows the selected supplier user. If several are marked, the
                 // last one wins. If none is, the text keeps whatever the freshly inflated layout
                 // holds.
-                for (int j = 0; j < groupListBean.getSupplierUserList().size(); j++) {
+                for (int j = 0; groupListBean.getSupplierUserList() != null && j < groupListBean.getSupplierUserList().size(); j++) {
                     if (groupListBean.getSupplierUserList().get(j).isSelect()) {
                         supplierMemberNameText.setText(groupListBean.getSupplierUserList().get(j).getUserName());
                     }
@@ -338,7 +341,7 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 iv_item_call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for (int j = 0; j < groupListBean.getSupplierUserList().size(); j++) {
+                        for (int j = 0; groupListBean.getSupplierUserList() != null && j < groupListBean.getSupplierUserList().size(); j++) {
                             if (groupListBean.getSupplierUserList().get(j).isSelect()) {
                                 callToSuplier(groupListBean.getSupplierUserList().get(j).getMobile());
                                 break;
@@ -351,7 +354,7 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 iv_item_chat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for (int j = 0; j < groupListBean.getSupplierUserList().size(); j++) {
+                        for (int j = 0; groupListBean.getSupplierUserList() != null && j < groupListBean.getSupplierUserList().size(); j++) {
                             if (groupListBean.getSupplierUserList().get(j).isSelect()) {
                                 MyChatActivity.navToChat(context, groupListBean.getSupplierUserList().get(j).getImUserName());
                                 break;
