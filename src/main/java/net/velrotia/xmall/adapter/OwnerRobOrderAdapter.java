@@ -1,6 +1,7 @@
 package net.velrotia.xmall.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -31,6 +32,7 @@ public class OwnerRobOrderAdapter extends BaseAdapter {
     private TimeBean timeBean = new TimeBean();
     private LayoutInflater mInflater;
     private String carCard;
+    private int observerCount;
 
     public OwnerRobOrderAdapter(Context context, List<OwnerRobVO.Demand> demandList) {
         this.context = context;
@@ -54,6 +56,23 @@ public class OwnerRobOrderAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         return i;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (observerCount++ == 0) {
+            handler.removeMessages(1);
+            handler.sendMessageDelayed(handler.obtainMessage(1), 1 * 1000);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (--observerCount == 0) {
+            handler.removeMessages(1);
+        }
     }
 
     @Override
