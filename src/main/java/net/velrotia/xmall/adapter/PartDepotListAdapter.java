@@ -117,6 +117,10 @@ public class PartDepotListAdapter extends BaseAdapter {
             }
 
             viewHolder.productNameImg.setTag(images[0]);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.productNameImg);
+            viewHolder.productNameImg.setImageDrawable(null);
+            viewHolder.productNameImg.setTag(null);
         }
 
         return view;
