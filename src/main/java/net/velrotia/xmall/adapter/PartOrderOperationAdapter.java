@@ -138,7 +138,7 @@ public class PartOrderOperationAdapter extends BaseAdapter {
             // 3 hides it.
             if (!partOrderOperation.getSnControl()) {
                 holder.scanNumText.setVisibility(View.GONE);
-                if (partOrderOperation.getStockAmount() >= (partOrderOperation.getQuantity() - partOrderOperation.getPickingAmount())) {
+                if ((partOrderOperation.getStockAmount() != null ? partOrderOperation.getStockAmount() : 0) >= (partOrderOperation.getQuantity() - partOrderOperation.getPickingAmount())) {
                     holder.inStoreBtn.setVisibility(View.GONE);
                 } else {
                     holder.inStoreBtn.setTag(position);
