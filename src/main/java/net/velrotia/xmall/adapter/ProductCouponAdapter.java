@@ -79,6 +79,7 @@ public class ProductCouponAdapter extends BaseAdapter {
         // A coupon that is both used and expired is shown as used. Both states get the same cor11
         // grey styling and only the label differs.
         if (myCoupon.getUsed() || myCoupon.getExpired()) {
+            viewHolder.couponEffectiveText.setOnClickListener(null);
             if (myCoupon.getUsed()) {
                 viewHolder.couponEffectiveText.setText("已使用");
                 viewHolder.couponDescriptionLayout.setBackgroundResource(R.drawable.bg_coupon_right_over);
@@ -169,9 +170,11 @@ public class ProductCouponAdapter extends BaseAdapter {
             viewHolder.couponDenominationText.setText((myCoupon.getPar()) + "折");
             viewHolder.couponUnitText.setText("");
         }
-        // An empty condition text leaves the description field as it was.
+        // An empty condition text clears the description field.
         if (!TextUtils.isEmpty(myCoupon.getConditionText())) {
             viewHolder.descriptionShowText.setText(myCoupon.getConditionText());
+        } else {
+            viewHolder.descriptionShowText.setText("");
         }
 
         return view;
