@@ -81,6 +81,7 @@ public class ProductCouponUnissuedAdapter extends BaseAdapter {
         MyCouponListVO.MyCoupon myCoupon = data.get(position);
         //改变样式
         if (myCoupon.getUsed() || myCoupon.getExpired()) {
+            viewHolder.couponEffectiveText.setOnClickListener(null);
             if (myCoupon.getUsed()) {//已使用
                 viewHolder.couponEffectiveText.setText("已使用");
                 viewHolder.couponDescriptionLayout.setBackgroundResource(R.drawable.bg_coupon_right_over);
@@ -183,9 +184,11 @@ public class ProductCouponUnissuedAdapter extends BaseAdapter {
             viewHolder.couponDenominationText.setText(myCoupon.getPar() + "折");
             viewHolder.couponUnitText.setText("");
         }
-        // The condition text is only written when it is non-empty.
+        // An empty condition text clears the field instead of leaving the text from a recycled row.
         if(!TextUtils.isEmpty(myCoupon.getConditionText())) {
             viewHolder.descriptionShowText.setText(myCoupon.getConditionText());
+        } else {
+            viewHolder.descriptionShowText.setText("");
         }
 
         return view;
