@@ -90,7 +90,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         JsonObject jsonObject = null;
         try {
              // A null or empty ext skips parsing, so jsonObject stays null and the title view is
-             // not set for this row.
+             // cleared for this row.
              if(!TextUtils.isEmpty(messageListBean.getExt())){
                  // JSON that is not an object makes getAsJsonObject throw. The exception is caught
                  // below, and the rest of this row's binding is skipped.
@@ -106,6 +106,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 
                 viewHolder.messageTitleText.setText(titleContent);
 
+            } else {
+                viewHolder.messageTitleText.setText("");
             }
             // The date, show text, divider, image and equalView are hidden on every bind. Only the
             // title, content and time are shown.
