@@ -249,6 +249,9 @@ public class ChatFragment extends Fragment {
                 for (TIMUserProfile timUserProfile : timUserProfiles) {
                     for (int i = 0; i < conversationList.size(); i++) {
                         if (TextUtils.equals(timUserProfile.getIdentifier(), conversationList.get(i).getIdentify())) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             //保存本地昵称和头像
 
                             PreferenceUtils.setParam(getActivity(), timUserProfile.getIdentifier(), timUserProfile.getNickName() + "," + timUserProfile.getFaceUrl());
