@@ -61,6 +61,8 @@ public class GrabNeedInfoFragment extends AbsGrabFragment implements View.OnClic
 
     PlayHelper playHelper= null;
 
+    private boolean destroyed=false;
+
     /**
      * Message codes for the handler below. PlayHelper may report from the AsyncTask's background
      * thread, so every UI update is posted as one of these codes.
@@ -133,6 +135,7 @@ public class GrabNeedInfoFragment extends AbsGrabFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
+        destroyed=true;
         if(playHelper!=null){
             playHelper.release();
         }
@@ -285,6 +288,10 @@ public class GrabNeedInfoFragment extends AbsGrabFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(PlayHelper playHelper) {
+            if(destroyed){
+                playHelper.release();
+                return;
+            }
             GrabNeedInfoFragment.this.playHelper=playHelper;
         }
     }
