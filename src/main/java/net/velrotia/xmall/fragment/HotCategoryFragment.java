@@ -124,13 +124,16 @@ public class HotCategoryFragment extends Fragment {
      * 设置热门分类
      */
     private void setHotCategoryData(List<HotCategory> hotCategorys) {
-        // The adapter is created and attached only once. Later calls replace its contents in
-        // place.
+        // The adapter is created only once and is attached to the current grid. Later calls
+        // replace its contents in place.
         if (hotCategoryGridViewAdapter == null) {
             hotCategoryGridViewAdapter = new HotCategoryGridViewAdapter(getActivity(), hotCategorys);
             mCategoryGridView.setAdapter(hotCategoryGridViewAdapter);
         } else {
             hotCategoryGridViewAdapter.resetList(hotCategorys);
+            if (mCategoryGridView.getAdapter() != hotCategoryGridViewAdapter) {
+                mCategoryGridView.setAdapter(hotCategoryGridViewAdapter);
+            }
         }
 
     }
