@@ -48,10 +48,12 @@ public class ImageViewFragment extends Fragment {
         ImageView imageView = (ImageView) view.findViewById(R.id.frag_image_view);
         TextView textView = (TextView) view.findViewById(R.id.frag_image_title);
 
-        // setData must be called before the host activity is created. A null data here throws, and
-        // the value is not kept across recreation.
-        ImageLoader.getInstance().displayImage(data.getString("url"), imageView, XmallApplication.options);
-        textView.setText(data.getString("desc"));
+        // setData must be called before the host activity is created. A null data here leaves the
+        // views empty, and the value is not kept across recreation.
+        if (data != null) {
+            ImageLoader.getInstance().displayImage(data.getString("url"), imageView, XmallApplication.options);
+            textView.setText(data.getString("desc"));
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
