@@ -178,7 +178,7 @@ public class InquiryListEndFragment extends Fragment {
                 stopLoading();
                 if (result.isSuccess()) {
                     updataData(result);
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -189,7 +189,9 @@ public class InquiryListEndFragment extends Fragment {
                 // pageNo is not advanced on failure, so the next bottom or empty-view tap repeats
                 // the same page.
                 stopLoading();
-                Toast.makeText(getActivity(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -221,6 +223,9 @@ public class InquiryListEndFragment extends Fragment {
             if(result.getData()==null||result.getData().size()==0){
                 noDateLLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
+            } else {
+                noDateLLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
         if (result.getData() != null) {
@@ -239,9 +244,10 @@ public class InquiryListEndFragment extends Fragment {
         if (isFirst) {
             isFirst = false;
         }
-        // This also runs when page 1 came back empty. A tap on the empty view then asks for page
-        // 2.
-        pageNo++;
+        // An empty page leaves pageNo as it is, so a tap on the empty view asks for page 1 again.
+        if (result.getData() != null && result.getData().size() > 0) {
+            pageNo++;
+        }
     }
 
     @Override
