@@ -166,7 +166,7 @@ public class InquiryListInFragment extends Fragment {
                 if (result.isSuccess()) {
                     updataData(result);
                 } else {
-                    Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -175,7 +175,7 @@ public class InquiryListInFragment extends Fragment {
             public void onFailure(Exception e) {
                 // pageNo is not advanced on failure. The toast shows the exception's own message.
                 stopLoading();
-                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -209,6 +209,8 @@ public class InquiryListInFragment extends Fragment {
                 swipeRefreshLayout.setVisibility(View.GONE);
                 return;
             }
+            noDateLayout.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
         if (result.getData() != null) {
             inquiryListDataVOList.addAll(result.getData());
