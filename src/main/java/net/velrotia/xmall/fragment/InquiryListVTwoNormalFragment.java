@@ -202,6 +202,7 @@ public class InquiryListVTwoNormalFragment extends Fragment {
                         .setContext(getActivity())
                         .build();
 
+                final int requestedPage = pageNo;
                 restRequest.request(new RestCallback<InquiryListTwoVO>() {
                     @Override
                     public void onStart() {
@@ -214,6 +215,9 @@ public class InquiryListVTwoNormalFragment extends Fragment {
 
                     @Override
                     public void onSuccess(InquiryListTwoVO result) {
+                        if (requestedPage != InquiryListVTwoNormalFragment.this.pageNo) {
+                            return;
+                        }
                         stopLoading();
                         if (result.isSuccess()) {
                             //获取数据，保存在inquiryListDataVOList里面
@@ -224,13 +228,17 @@ public class InquiryListVTwoNormalFragment extends Fragment {
                                       String.valueOf(result.getData().getChainShopId()), result.getData().isCanSelectChainShops()));
                           }
                         } else {
-                            Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                            rcInquiryList.refreshComplete();
+                            if(isAdded()) {
+                                Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Exception ex) {
                         stopLoading();
+                        rcInquiryList.refreshComplete();
                         // The failure toast is shown only while the fragment is attached to an
                         // activity.
                         if(isAdded()) {
@@ -277,14 +285,16 @@ public class InquiryListVTwoNormalFragment extends Fragment {
                 }
             }
         }
-        inquiryListDataVOList.addAll(inquiryListTwoVO.getData().getEnquiryList());
+        if (inquiryListTwoVO.getData().getEnquiryList() != null) {
+            inquiryListDataVOList.addAll(inquiryListTwoVO.getData().getEnquiryList());
+        }
         inquriyListVTwoNormalAdapter.notifyDataSetChanged();
 
         try {
 
             Logger.i((rcInquiryList==null)+"");
             // More than 5 entries on a page keeps load-more enabled; 5 or fewer ends paging.
-            if(inquiryListTwoVO.getData() != null && inquiryListTwoVO.getData().getEnquiryList().size() > 5){
+            if(inquiryListTwoVO.getData() != null && inquiryListTwoVO.getData().getEnquiryList() != null && inquiryListTwoVO.getData().getEnquiryList().size() > 5){
                 rcInquiryList.refreshComplete();
             }else {
                 rcInquiryList.noMoreLoading();
