@@ -235,16 +235,19 @@ public class InquiryOwnerBaojiadanPartFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())){
-                    // A value that fails the two-decimal check is rewritten in df format, for
+                    // A value that fails the two-decimal check but parses is rewritten in df format, for
                     // example "1.234" to "1.23" and "012" to "12.00". That setText fires this
                     // watcher again with the cleaned text, which then passes the check. The return
                     // stops the first call from also computing a sale price from the raw text.
                     if (!isTwoLenth(s.toString())){
-                        Double val= Double.parseDouble(s.toString());
-                        viewHolder.etPartRealPrice.setText(df.format(val));
-                        // Moves the cursor to the end, because setText would otherwise leave it at
-                        // the start.
-                        viewHolder.etPartRealPrice.setSelection(df.format(val).length());
+                        try {
+                            Double val= Double.parseDouble(s.toString());
+                            viewHolder.etPartRealPrice.setText(df.format(val));
+                            // Moves the cursor to the end, because setText would otherwise leave it at
+                            // the start.
+                            viewHolder.etPartRealPrice.setSelection(df.format(val).length());
+                        } catch (NumberFormatException e) {
+                        }
                         return;
                     }
                     try {
@@ -284,8 +287,8 @@ public class InquiryOwnerBaojiadanPartFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())){
 
-                    // Only text already in two-decimal form updates the total. Anything else is
-                    // reformatted first, and the resulting setText re-enters this watcher.
+                    // Only text already in two-decimal form updates the total. Anything else that
+                    // parses is reformatted first, and the resulting setText re-enters this watcher.
                     if (isTwoLenth(s.toString())){
                         try {
                             Double val= Double.parseDouble(s.toString());
@@ -293,9 +296,12 @@ public class InquiryOwnerBaojiadanPartFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }else {
-                        Double val= Double.parseDouble(s.toString());
-                        viewHolder.etPartSalePrice.setText(df.format(val));
-                        viewHolder.etPartSalePrice.setSelection(df.format(val).length());
+                        try {
+                            Double val= Double.parseDouble(s.toString());
+                            viewHolder.etPartSalePrice.setText(df.format(val));
+                            viewHolder.etPartSalePrice.setSelection(df.format(val).length());
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }else {
                     // An empty sale price takes the else branch of cucalPriceItem, so the total
@@ -391,9 +397,12 @@ public class InquiryOwnerBaojiadanPartFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())){
                     if (!isTwoLenth(s.toString())){
-                        Double val= Double.parseDouble(s.toString());
-                        viewHolder.etPartRealPrice.setText(df.format(val));
-                        viewHolder.etPartRealPrice.setSelection(df.format(val).length());
+                        try {
+                            Double val= Double.parseDouble(s.toString());
+                            viewHolder.etPartRealPrice.setText(df.format(val));
+                            viewHolder.etPartRealPrice.setSelection(df.format(val).length());
+                        } catch (NumberFormatException e) {
+                        }
                         return;
                     }
                     try {
@@ -432,9 +441,12 @@ public class InquiryOwnerBaojiadanPartFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }else {
-                        Double val= Double.parseDouble(s.toString());
-                        viewHolder.etPartSalePrice.setText(df.format(val));
-                        viewHolder.etPartSalePrice.setSelection(df.format(val).length());
+                        try {
+                            Double val= Double.parseDouble(s.toString());
+                            viewHolder.etPartSalePrice.setText(df.format(val));
+                            viewHolder.etPartSalePrice.setSelection(df.format(val).length());
+                        } catch (NumberFormatException e) {
+                        }
                     }
                 }else {
                     cucalPriceItem(viewHolder);
