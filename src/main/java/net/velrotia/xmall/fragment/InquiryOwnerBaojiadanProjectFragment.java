@@ -185,9 +185,13 @@ public class InquiryOwnerBaojiadanProjectFragment extends Fragment {
           // passes, which then recalculates, so the rewrite happens only once. The cursor is moved
           // to the end of the new text.
           if (!isTwoLenth(charSequence.toString())) {
-            Double price = Double.parseDouble(charSequence.toString());
-            viewHolder.etGongshiSalePrice.setText(df.format(price));
-            viewHolder.etGongshiSalePrice.setSelection(df.format(price).length());
+            try {
+              Double price = Double.parseDouble(charSequence.toString());
+              viewHolder.etGongshiSalePrice.setText(df.format(price));
+              viewHolder.etGongshiSalePrice.setSelection(df.format(price).length());
+            } catch (NumberFormatException e) {
+              cucalPriceItem(viewHolder);
+            }
 
           } else {
             try {
@@ -217,9 +221,13 @@ public class InquiryOwnerBaojiadanProjectFragment extends Fragment {
 
         if (!TextUtils.isEmpty(charSequence.toString())) {
           if (!isTwoLenth(charSequence.toString())) {
-            Double price = Double.parseDouble(charSequence.toString());
-            viewHolder.etGongshiNum.setText(df.format(price));
-            viewHolder.etGongshiNum.setSelection(df.format(price).length());
+            try {
+              Double price = Double.parseDouble(charSequence.toString());
+              viewHolder.etGongshiNum.setText(df.format(price));
+              viewHolder.etGongshiNum.setSelection(df.format(price).length());
+            } catch (NumberFormatException e) {
+              cucalPriceItem(viewHolder);
+            }
           } else {
             try {
               Double mPrcie = Double.valueOf(Double.parseDouble(charSequence.toString()));
@@ -314,9 +322,13 @@ public class InquiryOwnerBaojiadanProjectFragment extends Fragment {
       public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
         if (!TextUtils.isEmpty(charSequence.toString())) {
           if (!isTwoLenth(charSequence.toString())) {
-            Double price = Double.parseDouble(charSequence.toString());
-            viewHolder.etGongshiSalePrice.setText(df.format(price));
-            viewHolder.etGongshiSalePrice.setSelection(df.format(price).length());
+            try {
+              Double price = Double.parseDouble(charSequence.toString());
+              viewHolder.etGongshiSalePrice.setText(df.format(price));
+              viewHolder.etGongshiSalePrice.setSelection(df.format(price).length());
+            } catch (NumberFormatException e) {
+              cucalPriceItem(viewHolder);
+            }
           } else {
             try {
               Double mPrcie = Double.valueOf(Double.parseDouble(charSequence.toString()));
@@ -347,9 +359,13 @@ public class InquiryOwnerBaojiadanProjectFragment extends Fragment {
         if (!TextUtils.isEmpty(charSequence.toString())) {
 
           if (!isTwoLenth(charSequence.toString())) {
-            Double price = Double.parseDouble(charSequence.toString());
-            viewHolder.etGongshiNum.setText(df.format(price));
-            viewHolder.etGongshiNum.setSelection(df.format(price).length());
+            try {
+              Double price = Double.parseDouble(charSequence.toString());
+              viewHolder.etGongshiNum.setText(df.format(price));
+              viewHolder.etGongshiNum.setSelection(df.format(price).length());
+            } catch (NumberFormatException e) {
+              cucalPriceItem(viewHolder);
+            }
 
           } else {
             try {
