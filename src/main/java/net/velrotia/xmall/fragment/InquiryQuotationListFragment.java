@@ -261,7 +261,9 @@ public class InquiryQuotationListFragment extends Fragment {
           }
       }
 
-      inquiryListDataVOList.addAll(inquiryListVO.getData().getQuotations());
+      if (inquiryListVO.getData() != null) {
+        inquiryListDataVOList.addAll(inquiryListVO.getData().getQuotations());
+      }
       inquiryQuotationListAdapter.notifyDataSetChanged();
       // 当前页数据多于五条，说明可能还有更多
       if (inquiryListVO.getData() != null && inquiryListVO.getData().getQuotations().size() > 5) {
