@@ -297,6 +297,7 @@ public class InvoiceAreaFragment extends DialogFragment {
      */
     private void initData(String cityCode){
         data.clear();
+        adapter.notifyDataSetChanged();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("cityCode", cityCode);
         RestRequest request = new RestRequest.Builder<AreaVO>()
