@@ -193,8 +193,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         updataTime(leftTime);
                         Message message = handlerTime.obtainMessage(1);
                         handlerTime.sendMessageDelayed(message, 1000);
-                    } else
+                    } else {
+                        isRun = false;
                         rushTimeLayout.setVisibility(View.VISIBLE);
+                    }
                     break;
                 }
             }
@@ -763,6 +765,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
+        handlerTime.removeCallbacksAndMessages(null);
+        isRun = false;
         super.onDestroy();
     }
 
@@ -883,9 +888,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             }
                             if (leftTime > 0) {
                                 rushTimeLayout.setVisibility(View.VISIBLE);
-                                // isRun is set here and in the other branch and is never cleared
-                                // in this class, so at most one tick chain runs per fragment
-                                // instance. Starting a second chain would make the countdown drop
+                                // isRun is set here and in the other branch and is cleared by
+                                // handlerTime when the countdown ends, so at most one tick chain
+                                // runs at a time. Starting a second chain would make the countdown drop
                                 // two seconds per real second.
                                 if (!isRun) {
                                     isRun = true;
