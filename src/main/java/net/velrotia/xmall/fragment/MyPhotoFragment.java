@@ -289,7 +289,7 @@ public class MyPhotoFragment extends Fragment implements PhotoActivity.EditMode 
                 // sets the delete count back to 0.
                 if(baseVO.isSuccess()){
                     updateData();
-                }else {
+                }else if(isAdded()){
                     Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
@@ -297,7 +297,9 @@ public class MyPhotoFragment extends Fragment implements PhotoActivity.EditMode 
 
             @Override
             public void onFailure(Exception exception) {
-                Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                if(isAdded()){
+                    Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
                  exception.printStackTrace();
             }
 
