@@ -429,8 +429,8 @@ public class OrderDetailFragment extends Fragment {
 
             @Override
             public void onSuccess(OrderDetailVO orderDetailVO) {
-                // The full-screen loading panel is only swapped for the content on success. A
-                // failed or unsuccessful response leaves both views as onStart set them.
+                // The full-screen loading panel is swapped for the content here and again in
+                // onFinish, so a failed or unsuccessful response also shows the content.
                 if (orderDetailVO.isSuccess()) {
                     ac_order_detail_loading.setVisibility(View.GONE);
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -467,6 +467,8 @@ public class OrderDetailFragment extends Fragment {
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
+                ac_order_detail_loading.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         });
     }
