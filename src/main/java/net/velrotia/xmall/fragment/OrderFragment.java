@@ -269,6 +269,11 @@ public class OrderFragment extends Fragment implements TopBarInterface {
             public void onFailure(Exception ex) {
                 Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
+                ac_order_list_loading.setVisibility(View.GONE);
+                mPullRefreshListView.onRefreshComplete();
+                if (OrderFragment.this.pageNum > 1) {
+                    OrderFragment.this.pageNum--;
+                }
             }
 
             @Override
