@@ -230,6 +230,7 @@ public class OrderListFragment extends Fragment {
                     if (isAdded()) {
                         Toast.makeText(getActivity(), result.getMsg(), 0).show();
                     }
+                    onLoadFailed(pageNum);
                 }
             }
 
@@ -238,6 +239,7 @@ public class OrderListFragment extends Fragment {
                 if (isAdded()) {
                     Toast.makeText(getActivity(), "服务器异常，请稍后再试", 0).show();
                 }
+                onLoadFailed(pageNum);
                 ex.printStackTrace();
             }
 
@@ -256,7 +258,9 @@ public class OrderListFragment extends Fragment {
         if (pageNum == 1) {
             list.clear();
         }
-        list.addAll(orderVO.getOrderList());
+        if (orderVO.getOrderList() != null) {
+            list.addAll(orderVO.getOrderList());
+        }
         xmallOrderAdapter.notifyDataSetChanged();
         pullOrderList.onRefreshComplete();
         if (!orderVO.isHasNext()) {
@@ -267,6 +271,13 @@ public class OrderListFragment extends Fragment {
 
     }
 
+
+    private void onLoadFailed(int failedPage) {
+        if (failedPage > 1 && this.pageNum == failedPage) {
+            this.pageNum = failedPage - 1;
+        }
+        pullOrderList.onRefreshComplete();
+    }
 
     /**
      * New search criteria always restart from page 1.
