@@ -283,6 +283,15 @@ public class OrderListVTwoFragment extends Fragment {
 
             @Override
             public void onFailure(Exception e) {
+                if (pageNum > 1 && OrderListVTwoFragment.this.pageNum == pageNum) {
+                    OrderListVTwoFragment.this.pageNum = pageNum - 1;
+                }
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
+                if (loadingLayout.getVisibility() == View.VISIBLE) {
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
                 if(isAdded())
                 Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -511,6 +520,9 @@ public class OrderListVTwoFragment extends Fragment {
                 .request(new RestCallback<OrderAfterSelectDetailVO>() {
                     @Override
                     public void onSuccess(OrderAfterSelectDetailVO orderAfterSelectDetailVO) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (orderAfterSelectDetailVO.isSuccess()) {
                             updataData(orderAfterSelectDetailVO);
                         } else {
@@ -520,6 +532,7 @@ public class OrderListVTwoFragment extends Fragment {
 
                     @Override
                     public void onFailure(Exception e) {
+                        if(isAdded())
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
