@@ -370,7 +370,8 @@ public class OwnerCloudFragment extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isAdded() && swipeRefreshLayout != null) {
             initData();
         }
     }
