@@ -141,6 +141,7 @@ public class OwnerReservationFragment extends Fragment {
                 // the list behind the loading view.
                 if (pageNum == 1) {
                     ownerReservationPull.setVisibility(View.GONE);
+                    promptText.setVisibility(View.GONE);
                     acLoding.setVisibility(View.VISIBLE);
                 }
             }
@@ -158,6 +159,13 @@ public class OwnerReservationFragment extends Fragment {
             public void onFailure(Exception e) {
                 Toast.makeText(getActivity(),"服务器异常，请稍后再试",Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                if (pageNum == 1) {
+                    acLoding.setVisibility(View.GONE);
+                    promptText.setVisibility(View.VISIBLE);
+                } else {
+                    OwnerReservationFragment.this.pageNum--;
+                }
+                ownerReservationPull.onRefreshComplete();
             }
 
             @Override
