@@ -125,7 +125,7 @@ public class OwnerRobFragment extends Fragment {
     }
 
 
-    private void initData(int page){
+    private void initData(final int page){
         SharedPreferences sharedPreferences = PreferenceUtil.getInstance(getActivity()).get();
         // The shop id falls back to 0 when no value has been stored.
         int serviceShopId = sharedPreferences.getInt("serviceShopId",0);
@@ -148,6 +148,10 @@ public class OwnerRobFragment extends Fragment {
             public void onFailure(Exception e) {
                 Toast.makeText(getActivity(),"服务器异常，请稍后再试",Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                if(page > 1 && pageNum == page){
+                    pageNum--;
+                }
+                listRobOrder.onRefreshComplete();
             }
 
             @Override
