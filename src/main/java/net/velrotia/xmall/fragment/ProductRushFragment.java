@@ -152,11 +152,17 @@ public class ProductRushFragment extends Fragment {
                 isRun = true;
                 Message message = handlerTime.obtainMessage(1);
                 handlerTime.sendMessage(message);
-            } else {
-                rushTimeLayout.setVisibility(View.GONE);
             }
+        } else {
+            rushTimeLayout.setVisibility(View.GONE);
         }
         distanceText.setText(productRush.getRightDesc());
+    }
+
+    @Override
+    public void onDestroy() {
+        handlerTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
