@@ -77,11 +77,17 @@ public class GrabPresenter {
 
             @Override
             public void onException(int exceptionStatus, Exception e, Object... tag) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 view.onExcepton(exceptionStatus, e);
             }
 
             @Override
             public void onFailure(String status, Object... tag) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 view.onFailure(status);
             }
 
