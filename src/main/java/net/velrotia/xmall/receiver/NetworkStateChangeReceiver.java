@@ -45,7 +45,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
                 NetworkInfo mMobile=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if(mMobile.isConnected()||mWifi.isConnected()) {
+                if((mMobile != null && mMobile.isConnected())||(mWifi != null && mWifi.isConnected())) {
                     PreferenceUtil.getInstance(context).getEditor().putBoolean(CONNECT_FIRST_STATE, true).commit();
                     BusProvider.getInstance().post(new NetWorkEvent());
                 }
