@@ -350,12 +350,14 @@ public abstract class AbsUploadImageActivity extends BaseNetActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt("tag", tag);
+        outState.putString("cameraedImagePath", cameraedImagePath);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         tag = savedInstanceState.getInt("tag");
+        cameraedImagePath = savedInstanceState.getString("cameraedImagePath");
         super.onRestoreInstanceState(savedInstanceState);
     }
 }
