@@ -79,7 +79,7 @@ public class HtmlActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebChromeClient(new CustomChromeClient("velrotia", HostJsScope.class) {
@@ -130,7 +130,7 @@ public class HtmlActivity extends AppCompatActivity {
             return true;
         }
 
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) { finish(); }
 
         return super.onKeyDown(keyCode, event);
     }
