@@ -556,10 +556,12 @@ public class MainActivity extends BaseActivity implements MainFragment.MainInter
                 String data = uri.getQuery();
                 if (!TextUtils.isEmpty(data)) {
                     String[] goodsId = data.split("=");
-                    String id = goodsId[1];
-                    Intent intent = new Intent(this, ProductDetailActivity.class);
-                    intent.putExtra("goodsID", id);
-                    startActivity(intent);
+                    if (goodsId.length > 1) {
+                        String id = goodsId[1];
+                        Intent intent = new Intent(this, ProductDetailActivity.class);
+                        intent.putExtra("goodsID", id);
+                        startActivity(intent);
+                    }
                 }
             }
             setIntent(null);
@@ -703,6 +705,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainInter
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BusProvider.getInstance().unregister(this);
         MessageEvent.getInstance().deleteObserver(this);
         RefreshEvent.getInstance().deleteObserver(this);
         if (chatLoginBroadcastReciever != null) {
