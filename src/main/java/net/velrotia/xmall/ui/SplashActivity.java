@@ -273,8 +273,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (permissionCheck2 == 0) {
                     updateApp();
                 } else {
-                    // Neither branch below redirects; after a request the flow resumes only in
-                    // onRequestPermissionsResult, and the toast branch leaves the screen as it is.
+                    // After a request the flow resumes only in onRequestPermissionsResult; the
+                    // toast branch redirects unless the update is forced.
                     if (PermissionDataCheckUtil.checkPermissionWrite(SplashActivity.this)) {
 
                         ActivityCompat.requestPermissions(SplashActivity.this,
@@ -282,6 +282,9 @@ public class SplashActivity extends AppCompatActivity {
                                 MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                     } else {
                         Toast.makeText(SplashActivity.this, "请打开手机存储权限进行更新应用", Toast.LENGTH_SHORT).show();
+                        if (!"true".equals(vo.getData().getForcedUpdate())) {
+                            redirect();
+                        }
                     }
                 }
 
@@ -463,6 +466,9 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     PermissionDataCheckUtil.savePermissionCheckWrite(SplashActivity.this);
                     Toast.makeText(SplashActivity.this, "请打开手机存储权限进行更新应用", Toast.LENGTH_SHORT).show();
+                    if (!"true".equals(appVersionVO.getData().getForcedUpdate())) {
+                        redirect();
+                    }
                 }
                 return;
             }
