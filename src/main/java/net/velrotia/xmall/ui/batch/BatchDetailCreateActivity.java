@@ -149,7 +149,7 @@ public class BatchDetailCreateActivity extends BaseActivity {
             for (int i = 0; i < batchDetailCreateBeanList.size(); i++) {
                 BatchDetailCreateBean bean = batchDetailCreateBeanList.get(i);
                 requestMap.put("items_" + i + "_productId", bean.getProductId());
-                requestMap.put("items_" + i + "_productSn", bean.getProductName());
+                requestMap.put("items_" + i + "_productSn", bean.getProductSn());
                 // Quantities are read from the row views at send time, not from the bean's stored
                 // fields.
                 requestMap.put("items_" + i + "_quantity", bean.getTextNum().getText().toString());
@@ -348,17 +348,25 @@ public class BatchDetailCreateActivity extends BaseActivity {
                     num_minus.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Integer.parseInt(text_size.getText().toString()) > 1) {
-                                text_size.setText(String.valueOf(Integer.parseInt(text_size.getText().toString()) - 1));
-                            } else {
-                                Toast.makeText(BatchDetailCreateActivity.this, "不能再小了", Toast.LENGTH_SHORT).show();
+                            try {
+                                if (Integer.parseInt(text_size.getText().toString()) > 1) {
+                                    text_size.setText(String.valueOf(Integer.parseInt(text_size.getText().toString()) - 1));
+                                } else {
+                                    Toast.makeText(BatchDetailCreateActivity.this, "不能再小了", Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
                     num_add.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            text_size.setText(String.valueOf(Integer.parseInt(text_size.getText().toString()) + 1));
+                            try {
+                                text_size.setText(String.valueOf(Integer.parseInt(text_size.getText().toString()) + 1));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 
