@@ -297,11 +297,15 @@ public class BatchDetailUpdateActivity extends BaseActivity{
                         @Override
                         public void onClick(View view) {
                             // The dialog stepper never goes below 1.
-                            if (Integer.parseInt(sizeText.getText().toString()) > 1) {
-                                sizeText.setText(String.valueOf(Integer.parseInt(sizeText.getText().toString()) - 1));
-                            } else {
-                                Toast.makeText(BatchDetailUpdateActivity.this,
-                                        "不能再小了", Toast.LENGTH_SHORT).show();
+                            try {
+                                if (Integer.parseInt(sizeText.getText().toString()) > 1) {
+                                    sizeText.setText(String.valueOf(Integer.parseInt(sizeText.getText().toString()) - 1));
+                                } else {
+                                    Toast.makeText(BatchDetailUpdateActivity.this,
+                                            "不能再小了", Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -309,7 +313,11 @@ public class BatchDetailUpdateActivity extends BaseActivity{
                     numAdd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            sizeText.setText(String.valueOf(Integer.parseInt(sizeText.getText().toString()) + 1));
+                            try {
+                                sizeText.setText(String.valueOf(Integer.parseInt(sizeText.getText().toString()) + 1));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                     // The window content is set after show(). AlertDialog marks its window as not
@@ -467,7 +475,7 @@ public class BatchDetailUpdateActivity extends BaseActivity{
                 // Fields are flattened as items_<index>_<name>, with index matching list order,
                 // and itemCount gives the number of rows.
                 params.put("items_"+i+"_productId", batchCreateBean.getProductId());
-                params.put("items_"+i+"_productSn", batchCreateBean.getProductName());
+                params.put("items_"+i+"_productSn", batchCreateBean.getProductSn());
                 params.put("items_"+i+"_quantity", batchCreateBean.getTextNum().getText().toString());
                 if(!TextUtils.isEmpty(batchCreateBean.getIntentionPriceText().getText().toString())) {
                     params.put("items_"+i+"_expectPrice", batchCreateBean.getIntentionPriceText().getText().toString());
