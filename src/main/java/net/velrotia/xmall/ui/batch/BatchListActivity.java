@@ -109,7 +109,8 @@ public class BatchListActivity extends BaseActivity {
         noDateLLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries with whatever page pageNo currently points at.
+                // Retries from page 1, since the empty state only follows an empty first page.
+                pageNo = 1;
                 initData(pageNo);
             }
         });
@@ -185,6 +186,7 @@ public class BatchListActivity extends BaseActivity {
                 if (batchListVO.isSuccess()) {
                     updataData(batchListVO);
                 } else {
+                    batchList.onBottomComplete();
                     Toast.makeText(BatchListActivity.this, batchListVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -207,6 +209,7 @@ public class BatchListActivity extends BaseActivity {
             @Override
             public void onFailure(Exception ex) {
                 stopLoading();
+                batchList.onBottomComplete();
                 Toast.makeText(BatchListActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -236,6 +239,9 @@ public class BatchListActivity extends BaseActivity {
             if (batchListVO.getData() == null || batchListVO.getData().size() == 0) {
                 noDateLLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
+            } else {
+                noDateLLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
         if (batchListVO.getData() != null) {
