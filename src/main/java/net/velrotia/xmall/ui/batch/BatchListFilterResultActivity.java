@@ -132,6 +132,7 @@ public class BatchListFilterResultActivity extends BaseActivity{
         noDateLLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageNo = 1;
                 initData(pageNo);
             }
         });
@@ -187,6 +188,7 @@ public class BatchListFilterResultActivity extends BaseActivity{
                         if (batchListVO.isSuccess()){
                             updataData(batchListVO);
                         }else{
+                            batchList.onBottomComplete();
                             Toast.makeText(BatchListFilterResultActivity.this,batchListVO.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -194,6 +196,7 @@ public class BatchListFilterResultActivity extends BaseActivity{
                     @Override
                     public void onFailure(Exception ex) {
                         stopLoading();
+                        batchList.onBottomComplete();
                         Toast.makeText(BatchListFilterResultActivity.this,ex.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
@@ -227,6 +230,9 @@ public class BatchListFilterResultActivity extends BaseActivity{
             if (batchListVO.getData() == null||batchListVO.getData().size() == 0){
                 noDateLLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
+            }else{
+                noDateLLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
         if (batchListVO.getData() != null){
