@@ -415,6 +415,7 @@ public class BatchProductListActivity extends BaseActivity {
                 if (batchProductListVO.isSuccess()) {
                     BatchProductListActivity.this.updataData(batchProductListVO);
                 } else {
+                    productList.onBottomComplete();
                     Toast.makeText(context, batchProductListVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -428,9 +429,13 @@ public class BatchProductListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                productList.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
-                noDateLLayout.setVisibility(View.VISIBLE);
+                if (isFirst) {
+                    productList.setVisibility(View.GONE);
+                    noDateLLayout.setVisibility(View.VISIBLE);
+                } else {
+                    productList.onBottomComplete();
+                }
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
