@@ -224,6 +224,7 @@ public class CategoryManageActivity extends BaseActivity {
         } else {
             noDateLLayout.setVisibility(View.VISIBLE);
             categoryExpandableListView.setVisibility(View.GONE);
+            categoryManageAdapter.notifyDataSetChanged();
         }
 
     }
