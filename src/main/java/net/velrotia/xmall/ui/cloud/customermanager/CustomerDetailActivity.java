@@ -45,13 +45,18 @@ public class CustomerDetailActivity extends BaseNetActivity {
 
     private void initialize() {
         FragmentManager fm = getSupportFragmentManager();
+        customerFragment = fm.findFragmentByTag("customer");
+        serviceFragment = fm.findFragmentByTag("service");
+        if (customerFragment != null) {
+            return;
+        }
         customerFragment = new CustomerInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("userId", userId);
         customerFragment.setArguments(bundle);
         // The info fragment always exists from here on. The service fragment is created on the
         // first switch to its tab.
-        fm.beginTransaction().add(R.id.contentContainer, customerFragment).commit();
+        fm.beginTransaction().add(R.id.contentContainer, customerFragment, "customer").commit();
     }
 
     @OnClick({R.id.btn_customer_info, R.id.btn_service_items})
@@ -90,7 +95,7 @@ public class CustomerDetailActivity extends BaseNetActivity {
                 // The same id is passed under the key "ownerId" for the service fragment.
                 bundle.putLong("ownerId", userId);
                 serviceFragment.setArguments(bundle);
-                ft.add(R.id.contentContainer, serviceFragment);
+                ft.add(R.id.contentContainer, serviceFragment, "service");
             } else {
                 ft.show(serviceFragment);
             }
