@@ -133,7 +133,9 @@ public class CustomerInfoFragment extends BaseNetFragment {
                     @Override
                     public void onSuccess(CustomerInfoVO baseData) {
                         if (baseData.isSuccess()) {
-                            setData2View(baseData.getData());
+                            if (scrollView != null) {
+                                setData2View(baseData.getData());
+                            }
                         } else {
                             showToast(baseData.getMsg());
                         }
