@@ -281,7 +281,7 @@ public class CustomerListActivity extends BaseNetActivity {
     /**
      * Name matches by substring, vehicle count and order count by exact text ("3" matches 3
      * vehicles), and mobile by substring. The else-if chain adds each customer at most once.
-     * getRealName() must not be null.
+     * A customer whose getRealName() is null is not matched by name.
      */
     private List<CustomerListVO.DataBean> filterSearchResult(String keyword) {
         List<CustomerListVO.DataBean> data = new ArrayList<CustomerListVO.DataBean>();
@@ -289,7 +289,7 @@ public class CustomerListActivity extends BaseNetActivity {
         for (int i = 0; i < this.data.size(); i++) {
             for (int j = 0; j < this.data.get(i).size(); j++) {
                 CustomerListVO.DataBean item = this.data.get(i).get(j);
-                if (item.getRealName().contains(keyword)) {
+                if (item.getRealName() != null && item.getRealName().contains(keyword)) {
                     data.add(item);
                 } else if (String.valueOf(item.getVehicleNum()).equals(keyword)) {
                     data.add(item);
