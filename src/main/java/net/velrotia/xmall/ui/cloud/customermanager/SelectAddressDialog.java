@@ -125,6 +125,9 @@ public class SelectAddressDialog extends XcrDialog {
                 if (mCallback != null) {
                     int checkedItemPosition1 = listView1.getCheckedItemPosition();
                     int checkedItemPosition2 = listView2.getCheckedItemPosition();
+                    if (checkedItemPosition2 == ListView.INVALID_POSITION) {
+                        return;
+                    }
                     // Joins the checked province and city with the tapped county, separated by
                     // single spaces.
                     String showText = nameList1.get(checkedItemPosition1) + " " + nameList2.get(checkedItemPosition2) + " " + nameList3.get(position);
