@@ -167,6 +167,7 @@ public class EmployeeDetailActivity extends BaseNetActivity {
     }
 
     void delete() {
+        if (employee == null) return;
         String url = String.format("https://www.parts.example/api/member/user/%d/delete.jhtml", employee.getId());
         request(url, null, 1, BaseVO.class, new DefaultRestCallback<BaseVO>() {
             @Override
@@ -184,6 +185,7 @@ public class EmployeeDetailActivity extends BaseNetActivity {
     }
 
     void resetPassword() {
+        if (employee == null) return;
         String url = String.format("https://www.parts.example/api/member/user/%d/resetPassword.jhtml", employee.getId());
         request(url, null, 1, BaseVO.class, new DefaultRestCallback<BaseVO>() {
             @Override
@@ -199,6 +201,7 @@ public class EmployeeDetailActivity extends BaseNetActivity {
     }
 
     void unlock() {
+        if (employee == null) return;
         String url = String.format("https://www.parts.example/api/member/user/%d/unlock.jhtml", employee.getId());
         request(url, null, 1, BaseVO.class, new DefaultRestCallback<BaseVO>() {
             @Override
