@@ -123,6 +123,7 @@ public class FinanceListActivity extends BaseNetActivity {
             public void onFinish(Object... args) {
                 super.onFinish(args);
                 progressBar.setVisibility(View.GONE);
+                listView.onRefreshComplete();
             }
         };
         request(url,null,1,FinanceListVO.class,callback);
