@@ -40,9 +40,9 @@ public class PartChangeNoteActivity extends BaseActivity {
 
         // Pages are added before setAdapter and setupWithViewPager, so the tabs are built from all
         // three titles.
-        adapter.addFragment(null,"全部");
-        adapter.addFragment(null,"入库");
-        adapter.addFragment(null,"出库");
+        adapter.addFragment(new Fragment(),"全部");
+        adapter.addFragment(new Fragment(),"入库");
+        adapter.addFragment(new Fragment(),"出库");
         viewpager.setAdapter(adapter);
         partChangeNoteTab.setupWithViewPager(viewpager);
         partChangeNoteTab.setTabMode(TabLayout.MODE_FIXED);
