@@ -139,6 +139,9 @@ public class PartDepotListActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position is offset by the list header
+                if (position == 0) {
+                    return;
+                }
                 PartDepotVO.PartDepot partVo = partDepotListAdapter.getItem(position-1);
                 Intent intent = new Intent(PartDepotListActivity.this, PartDetailActivity.class);
 
@@ -223,8 +226,10 @@ public class PartDepotListActivity extends BaseActivity{
                 // shown and the list and page counter stay unchanged.
                 if(response.isSuccess()) {
 
+                    pageNo = page;
                     updateData(response.getData());
                 }else{
+                    partList.onBottomComplete();
                     Toast.makeText(PartDepotListActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -241,6 +246,7 @@ public class PartDepotListActivity extends BaseActivity{
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 if(swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
+                partList.onBottomComplete();
 
                 Toast.makeText(PartDepotListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -261,6 +267,9 @@ public class PartDepotListActivity extends BaseActivity{
         }
         if (data != null) {
             partDepots.addAll(data);
+        }
+        if (!partDepots.isEmpty()) {
+            noDateLLayout.setVisibility(View.GONE);
         }
         partDepotListAdapter.notifyDataSetChanged();
 
