@@ -165,7 +165,7 @@ public class PartDetailActivity extends BaseActivity {
             case R.id.editPriceLayout:
                 new MaterialDialog.Builder(PartDetailActivity.this)
                         .content("请输入销售价格")
-                        .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                        .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                         .input("销售价格", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
