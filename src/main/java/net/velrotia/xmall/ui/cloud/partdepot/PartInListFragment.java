@@ -114,6 +114,7 @@ public class PartInListFragment extends Fragment {
         noDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageNo = 1;
                 getData(pageNo);
             }
         });
@@ -148,6 +149,7 @@ public class PartInListFragment extends Fragment {
                         if (vo.isSuccess()) {
                             updataData(vo.getData());
                         } else {
+                            partInList.onBottomComplete();
                             Toast.makeText(getActivity(), vo.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -155,6 +157,7 @@ public class PartInListFragment extends Fragment {
                     @Override
                     public void onFailure(Exception error) {
                         stopLoading();
+                        partInList.onBottomComplete();
                         Toast.makeText(getActivity(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
                     }
 
@@ -188,6 +191,9 @@ public class PartInListFragment extends Fragment {
             if (partOutDetailList == null || partOutDetailList.size() == 0) {
                 noDateLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
+            } else {
+                noDateLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
         // A null page is treated as having no rows.
