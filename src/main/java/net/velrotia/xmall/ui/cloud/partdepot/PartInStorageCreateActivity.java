@@ -369,7 +369,12 @@ public class PartInStorageCreateActivity extends BaseActivity {
             if (TextUtils.isEmpty(priceText)) {
                 priceText = "0";
             }
-            double usedPrice = Double.parseDouble(priceText);
+            double usedPrice = 0;
+            try {
+                usedPrice = Double.parseDouble(priceText);
+            } catch (NumberFormatException e) {
+                // A partial entry such as "." or "-" counts as 0 until it forms a number.
+            }
             totalPrice += (textNum * usedPrice);
         }
         partTotalPriceText.setText(String.valueOf(totalPrice));
