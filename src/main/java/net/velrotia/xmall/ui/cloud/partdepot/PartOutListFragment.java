@@ -144,6 +144,7 @@ public class PartOutListFragment extends Fragment {
                         if (partOutListVO.isSuccess()) {
                             updataData(partOutListVO.getData());
                         } else {
+                            partOutList.onBottomComplete();
                             Toast.makeText(getActivity(), partOutListVO.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -153,6 +154,7 @@ public class PartOutListFragment extends Fragment {
                         // Loader and spinner are cleared on failure too. isFirst stays true, so
                         // the next attempt shows the full-screen loader again.
                         stopLoading();
+                        partOutList.onBottomComplete();
                         Toast.makeText(getActivity(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
                     }
 
@@ -182,6 +184,9 @@ public class PartOutListFragment extends Fragment {
             if (partOutVOs==null||partOutVOs.size()==0){
                 noDateLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
+            } else {
+                noDateLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -201,8 +206,10 @@ public class PartOutListFragment extends Fragment {
             isFirst = false;
         }
 
-        // Advanced after every successful response, including an empty page.
-        pageNo++;
+        // Advanced only after a successful response that returned records.
+        if (partOutVOs != null && partOutVOs.size() > 0) {
+            pageNo++;
+        }
 
     }
 }
