@@ -151,6 +151,7 @@ public class PartUnCompleteOrderActivity extends BaseActivity {
                 if (partUnCompleteOrderVO.isSuccess()) {
                     updataData(partUnCompleteOrderVO.getData());
                 } else {
+                    unCompleteList.onBottomComplete();
                     Toast.makeText(PartUnCompleteOrderActivity.this, partUnCompleteOrderVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -158,6 +159,7 @@ public class PartUnCompleteOrderActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 stopLoading();
+                unCompleteList.onBottomComplete();
                 Toast.makeText(PartUnCompleteOrderActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -194,6 +196,8 @@ public class PartUnCompleteOrderActivity extends BaseActivity {
                 swipeRefreshLayout.setVisibility(View.GONE);
                 return;
             }
+            noDateLayout.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
         if (newData != null) {
             partUnCompleteOrderList.addAll(newData);
