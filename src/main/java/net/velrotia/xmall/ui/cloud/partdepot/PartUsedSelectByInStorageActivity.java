@@ -124,6 +124,9 @@ public class PartUsedSelectByInStorageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtract 1 to skip the header row at position 0.
+                if (position == 0) {
+                    return;
+                }
                 PartDepotVO.PartDepot partDepot = partUsedSelectByInStorageAdapter.getItem(position - 1);
                 if (partDepot.getSelect()) {
                     partDepot.setSelect(false);
@@ -164,7 +167,7 @@ public class PartUsedSelectByInStorageActivity extends BaseActivity {
      * The request is sent with method 2 and form params. The keyword is added only when it is
      * non-empty, and snControl is always "false".
      */
-    private void initData(int pageNo, String keyWord) {
+    private void initData(final int pageNo, String keyWord) {
         String url = String.format("https://www.shop.example/api/member/material/listWithStock.jhtml");
         Map<String, Object> params = new HashMap<String, Object>();
 
@@ -199,8 +202,10 @@ public class PartUsedSelectByInStorageActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 partList.setVisibility(View.VISIBLE);
                 if (partDepotVO.isSuccess()) {
+                    PartUsedSelectByInStorageActivity.this.pageNo = pageNo;
                     updateData(partDepotVO.getData());
                 } else {
+                    partList.onBottomComplete();
                     Toast.makeText(PartUsedSelectByInStorageActivity.this, partDepotVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -211,6 +216,7 @@ public class PartUsedSelectByInStorageActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 noDateLLayout.setVisibility(View.VISIBLE);
                 partList.setVisibility(View.VISIBLE);
+                partList.onBottomComplete();
                 Toast.makeText(PartUsedSelectByInStorageActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -233,6 +239,9 @@ public class PartUsedSelectByInStorageActivity extends BaseActivity {
         }
         if (newData != null) {
             partDepots.addAll(newData);
+        }
+        if (!partDepots.isEmpty()) {
+            noDateLLayout.setVisibility(View.GONE);
         }
         partUsedSelectByInStorageAdapter.notifyDataSetChanged();
         // More than 5 items on a page keeps bottom loading enabled. For example, a page of 5 ends
