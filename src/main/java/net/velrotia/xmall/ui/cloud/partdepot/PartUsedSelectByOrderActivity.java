@@ -233,8 +233,10 @@ public class PartUsedSelectByOrderActivity extends BaseActivity {
                             partDepotVO.getData().get(i).setUsedPrice(partDepotVO.getData().get(i).getClientPrice() == null ? 0 : partDepotVO.getData().get(i).getClientPrice().doubleValue());
                         }
                     }
+                    pageNo = pageNum;
                     updateData(partDepotVO.getData());
                 } else {
+                    partList.onBottomComplete();
                     Toast.makeText(PartUsedSelectByOrderActivity.this, partDepotVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -244,6 +246,7 @@ public class PartUsedSelectByOrderActivity extends BaseActivity {
                 loadingLayout.setVisibility(View.GONE);
                 noDateLLayout.setVisibility(View.VISIBLE);
                 partList.setVisibility(View.VISIBLE);
+                partList.onBottomComplete();
                 Toast.makeText(PartUsedSelectByOrderActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -254,7 +257,7 @@ public class PartUsedSelectByOrderActivity extends BaseActivity {
     }
 
     private void updateData(List<PartDepotVO.PartDepot> partDepotList) {
-        // This tests the field, not the requested page number. Page 1 clears the old list before
+        // The field holds the requested page number at this point. Page 1 clears the old list before
         // appending, and the empty hint shows only when page 1 returns nothing.
         if (pageNo == 1) {
             partDepots.clear();
@@ -264,6 +267,9 @@ public class PartUsedSelectByOrderActivity extends BaseActivity {
         }
         if (partDepotList != null) {
             partDepots.addAll(partDepotList);
+        }
+        if (!partDepots.isEmpty()) {
+            noDateLLayout.setVisibility(View.GONE);
         }
         partUsedSelectByOrderAdapter.notifyDataSetChanged();
         // More pages are assumed only when this page held more than 5 items. For example, 6 items
