@@ -83,11 +83,16 @@ public class ServiceItemsActivity extends BaseNetActivity {
 
     private void initFragment() {
         // 0: system items, 1: user-defined items
+        systemServiceFragment = (ServiceItemsFragment) getSupportFragmentManager().findFragmentByTag("systemItems");
+        userdefServiceFragment = (ServiceItemsFragment) getSupportFragmentManager().findFragmentByTag("userDefinedItems");
+        if (systemServiceFragment != null && userdefServiceFragment != null) {
+            return;
+        }
         systemServiceFragment = ServiceItemsFragment.newInstance(0);
         userdefServiceFragment = ServiceItemsFragment.newInstance(1);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentContainer, systemServiceFragment)
-                .add(R.id.contentContainer, userdefServiceFragment)
+                .add(R.id.contentContainer, systemServiceFragment, "systemItems")
+                .add(R.id.contentContainer, userdefServiceFragment, "userDefinedItems")
                 .hide(userdefServiceFragment)
                 .commit();
 
