@@ -182,11 +182,12 @@ public class ServiceItemsFragment extends Fragment implements ExpandableListView
         if (data.isEmpty()) {
             tvTip.setText(itemsType == SYSTEM_ITEMS ? "暂无服务项目" : "暂无自定义服务项目");
             tvTip.setVisibility(View.VISIBLE);
+            this.data.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             tvTip.setVisibility(View.GONE);
             // The data is copied into the existing list because the expandable adapter keeps a
-            // reference to it. An empty input only shows the tip and leaves the current groups in
-            // place.
+            // reference to it. An empty input shows the tip and clears the current groups.
             this.data.clear();
             this.data.addAll(data);
 
