@@ -295,17 +295,23 @@ public class CloudOrderDetailActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载中...");
 
-        orderDetailFragment = new CloudOrderDetailFragment();
-        serviceSheetDetailFragment = new CloudServiceSheetDetailFragment();
-        customerAndVehicleFragment = new CloudCustomerAndVehicleFragment();
+        // A recreated activity gets its fragments back from the fragment manager.
+        orderDetailFragment = (CloudOrderDetailFragment) getSupportFragmentManager().findFragmentByTag("orderDetail");
+        serviceSheetDetailFragment = (CloudServiceSheetDetailFragment) getSupportFragmentManager().findFragmentByTag("serviceSheet");
+        customerAndVehicleFragment = (CloudCustomerAndVehicleFragment) getSupportFragmentManager().findFragmentByTag("customerAndVehicle");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (orderDetailFragment == null || serviceSheetDetailFragment == null || customerAndVehicleFragment == null) {
+            orderDetailFragment = new CloudOrderDetailFragment();
+            serviceSheetDetailFragment = new CloudServiceSheetDetailFragment();
+            customerAndVehicleFragment = new CloudCustomerAndVehicleFragment();
+            transaction.add(R.id.fl, orderDetailFragment, "orderDetail")
+                    .add(R.id.fl, serviceSheetDetailFragment, "serviceSheet")
+                    .add(R.id.fl, customerAndVehicleFragment, "customerAndVehicle");
+        }
 
         fragments = new Fragment[]{orderDetailFragment, serviceSheetDetailFragment,
                 customerAndVehicleFragment};
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl, orderDetailFragment)
-                .add(R.id.fl, serviceSheetDetailFragment)
-                .add(R.id.fl, customerAndVehicleFragment)
-                .hide(customerAndVehicleFragment)
+        transaction.hide(customerAndVehicleFragment)
                 .hide(serviceSheetDetailFragment).show(orderDetailFragment)
                 .commitAllowingStateLoss();
 
@@ -614,9 +620,9 @@ public class CloudOrderDetailActivity extends BaseActivity {
         long userId = PreferenceUtil.getInstance(this).get().getLong("userId", 0);
         String baseUrl = String.format("https://www.carparts.example/api/member/serviceOrder/%s/balanceOrder.jhtml", orderId);
 
-        // realName and money are appended as they are. For example, realName "Li", money "120" and
+        // realName and money are URL-encoded. For example, realName "Li", money "120" and
         // userId 7 give "...?operator=Li&money=120&memberUserId=7".
-        String url = baseUrl + "?operator=" + realName + "&money=" + money + "&memberUserId=" + String.valueOf(userId);
+        String url = baseUrl + "?operator=" + Uri.encode(realName) + "&money=" + Uri.encode(money) + "&memberUserId=" + String.valueOf(userId);
 
         RestRequest<CloudOwnerConfirmVO> request = new RestRequest.Builder<CloudOwnerConfirmVO>()
                 .url(url)
@@ -666,7 +672,7 @@ public class CloudOrderDetailActivity extends BaseActivity {
         // The concatenation happens inside valueOf, which yields the same string: userId 7 and
         // realName "Li" give "?memberUserId=7&operator=Li". realName gets the username fallback
         // only inside doWanGongJieSuan.
-        String url = baseUrl + "?memberUserId=" + String.valueOf(userId + "&operator=" + realName);
+        String url = baseUrl + "?memberUserId=" + String.valueOf(userId + "&operator=" + Uri.encode(realName));
 
         RestRequest<CloudConfirmPayed> request = new RestRequest.Builder<CloudConfirmPayed>()
                 .url(url)
