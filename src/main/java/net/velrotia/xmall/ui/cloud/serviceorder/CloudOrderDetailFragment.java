@@ -228,7 +228,8 @@ public class CloudOrderDetailFragment extends Fragment implements ICloudOrderDet
 
             // The reduction is the due charge minus the total price, e.g. due 100 and total 80
             // shows "￥ 20.00".
-            tvReduce.setText("￥ " + String.format("%.2f", Double.valueOf(orderDetail.getDueCharge()) - Double.valueOf(orderDetail.getTotalPrice())));
+            tvReduce.setText("￥ " + String.format("%.2f", (TextUtils.isEmpty(orderDetail.getDueCharge()) ? 0 : Double.valueOf(orderDetail.getDueCharge()))
+                    - (TextUtils.isEmpty(orderDetail.getTotalPrice()) ? 0 : Double.valueOf(orderDetail.getTotalPrice()))));
         }catch (Exception e){
             e.printStackTrace();
         }
