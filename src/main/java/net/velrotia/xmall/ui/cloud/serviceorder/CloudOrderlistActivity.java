@@ -204,6 +204,15 @@ public class CloudOrderlistActivity extends BaseActivity {
         ownerOrderPull.onRefreshComplete();
     }
 
+    private void onLoadFailed() {
+        if (pageSize > 1) {
+            pageSize--;
+        }
+        acLoding.setVisibility(View.GONE);
+        ownerOrderPull.setVisibility(View.VISIBLE);
+        ownerOrderPull.onRefreshComplete();
+    }
+
     /**
      * 初始化数据
      */
@@ -239,6 +248,7 @@ public class CloudOrderlistActivity extends BaseActivity {
                     updataData(result.getData().getOrderList());
                 } else {
                     Toast.makeText(CloudOrderlistActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    onLoadFailed();
                 }
             }
 
@@ -246,6 +256,7 @@ public class CloudOrderlistActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 Toast.makeText(CloudOrderlistActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                onLoadFailed();
             }
 
             @Override
