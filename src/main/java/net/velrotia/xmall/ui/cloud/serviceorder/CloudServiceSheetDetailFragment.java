@@ -138,13 +138,15 @@ public class CloudServiceSheetDetailFragment extends Fragment implements ICloudS
                 if (!TextUtils.isEmpty(entity.getMemberUserName())) {
                     holder.setText(R.id.tv_technician, "施工人：" + entity.getMemberUserName());
                 }
-                // Delete marks the row "delete" and parks it in editServiceList so it is still
+                // Delete marks a saved row "delete" and parks it in editServiceList so it is still
                 // sent on save, then drops it from the visible list by its current position.
                 holder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        entity.setAction("delete");
-                        editServiceList.add(entity);
+                        if (!"create".equals(entity.getAction())) {
+                            entity.setAction("delete");
+                            editServiceList.add(entity);
+                        }
                         servcieList.remove(holder.getPosition());
                         notifyDataSetChanged();
                     }
@@ -186,8 +188,10 @@ public class CloudServiceSheetDetailFragment extends Fragment implements ICloudS
                 holder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        entity.setAction("delete");
-                        editPartList.add(entity);
+                        if (!"create".equals(entity.getAction())) {
+                            entity.setAction("delete");
+                            editPartList.add(entity);
+                        }
                         partList.remove(holder.getPosition());
                         notifyDataSetChanged();
                     }
@@ -466,7 +470,7 @@ public class CloudServiceSheetDetailFragment extends Fragment implements ICloudS
                     } else {
                         partEntity.setImage(list.get(i).getImage());
                     }
-                    partEntity.setAction("update");
+                    partEntity.setAction("create".equals(partEntity.getAction()) ? "create" : "update");
                     partEntity.setMaterialId(Integer.valueOf(String.valueOf(list.get(i).getId())));
                     partEntity.setTotalPrice(String.valueOf(list.get(i).getUsedPrice()));
                     partEntity.setName(list.get(i).getName());
