@@ -87,6 +87,7 @@ public class BaoxiuOrderListActivity extends BaseActivity {
         noDateLLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pageNo = 1;
                 BaoxiuOrderListActivity.this.getData(pageNo);
             }
         });
@@ -128,6 +129,7 @@ public class BaoxiuOrderListActivity extends BaseActivity {
                         if (wxOrderVO.isSuccess()) {
                             updataData(wxOrderVO);
                         } else {
+                            baoxiuOrderList.onBottomComplete();
                             Toast.makeText(context, wxOrderVO.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -135,6 +137,7 @@ public class BaoxiuOrderListActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e) {
                         stopLoading();
+                        baoxiuOrderList.onBottomComplete();
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -170,6 +173,9 @@ public class BaoxiuOrderListActivity extends BaseActivity {
             if (wxOrderVO.getData() == null || wxOrderVO.getData().size() == 0) {
                 noDateLLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
+            } else {
+                noDateLLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             }
         }
         if (wxOrderVO.getData() != null) {
