@@ -173,6 +173,16 @@ public class FreightPayOrderFragment extends BaseNetFragment {
     }
 
     /**
+     * BaseNetFragment.request hands only onSuccess to the callback above; it calls this after
+     * every response, failed ones too.
+     */
+    @Override
+    public void dismissLoading() {
+        progressContainer.setVisibility(View.GONE);
+        orderList.onBottomComplete();
+    }
+
+    /**
      * Page 1 replaces the list and picks which layout is visible: an empty first page shows the
      * tappable empty view. Later pages only append and leave the visibility unchanged.
      */
