@@ -174,6 +174,8 @@ public class FreightThirdDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                acLoding.setVisibility(View.GONE);
                 Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
