@@ -143,6 +143,7 @@ public class FreightThirdListActivity extends BaseActivity {
                             updataData(result);
 
                         } else {
+                            myFreightThirdList.onBottomComplete();
                             Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -150,6 +151,7 @@ public class FreightThirdListActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception ex) {
                         stopLoading();
+                        myFreightThirdList.onBottomComplete();
                         Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -168,6 +170,8 @@ public class FreightThirdListActivity extends BaseActivity {
         if (pageNo == 1) {
             orderListBeenList.clear();
             if (result.getData().getOrderList() != null && result.getData().getOrderList().size() != 0) {
+                noDateLayout.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
             } else {
                 //显示无数据提示
                 noDateLayout.setVisibility(View.VISIBLE);
