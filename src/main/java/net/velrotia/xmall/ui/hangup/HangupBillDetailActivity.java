@@ -243,14 +243,17 @@ public class HangupBillDetailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_head_show_one:
+                if (isMissingTab(0)) break;
                 selectTap(0);
                 positionlast = 0;
                 break;
             case R.id.rl_head_show_two:
+                if (isMissingTab(1)) break;
                 selectTap(1);
                 positionlast = 1;
                 break;
             case R.id.rl_head_show_three:
+                if (isMissingTab(2)) break;
                 selectTap(2);
                 positionlast = 2;
                 break;
@@ -337,6 +340,10 @@ public class HangupBillDetailActivity extends BaseActivity {
             fragmentTransaction.show(fragments.get(i)).commit();
         }
 
+    }
+
+    private boolean isMissingTab(int i) {
+        return hangupBillTopVO != null && i >= hangupBillTopVO.getData().getRetList().size();
     }
 
     /**
