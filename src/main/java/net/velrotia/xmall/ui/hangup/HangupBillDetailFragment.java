@@ -133,13 +133,19 @@ public class HangupBillDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      // Only the first call inflates, binds and loads. Later calls return the cached view.
+      // Only the first call inflates, binds and loads. Later calls rebind and return the cached view.
       if (view==null){
           view = inflater.inflate(R.layout.fragment_hangup_bill_detail, container, false);
           ButterKnife.bind(this,view);
           initUI();
           // initData reads viewHolder and uses the adapter, so it must run after initUI.
           initData(false);
+      }else {
+          ViewGroup parent = (ViewGroup) view.getParent();
+          if (parent != null) {
+              parent.removeView(view);
+          }
+          ButterKnife.bind(this,view);
       }
         return view;
     }
