@@ -176,6 +176,7 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
             if (billId == -2) {
                 viewHolder.llCanotPay.setVisibility(View.VISIBLE);
                 orderType = "date";
+                hangupBillDetailAdapter.setType(orderType);
                 viewHolder.rlFilterByDate.setVisibility(View.GONE);
                 viewHolder.tvFilterBySupplier.setTextColor(getResources().getColor(R.color.colorPrimary));
                 viewHolder.viewLineDate.setVisibility(View.GONE);
@@ -353,21 +354,24 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
             }
         });
 
-        // setOnDateChangedListener exists only from API 26. On older devices, turning the picker
-        // leaves both fields at today's date.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
-                @Override
-                public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    if (tv_begin_date.isSelected()) {
-                        // DatePicker months are zero-based, hence +1. Month and day are not
-                        // zero-padded, so "5" stays "5".
-                        tv_begin_date.setText(String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth));
-                    } else if (tv_end_date.isSelected()) {
-                        tv_end_date.setText(String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth));
-                    }
+        // setOnDateChangedListener exists only from API 26. On older devices the listener is
+        // attached through init instead.
+        final DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
+            @Override
+            public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                if (tv_begin_date.isSelected()) {
+                    // DatePicker months are zero-based, hence +1. Month and day are not
+                    // zero-padded, so "5" stays "5".
+                    tv_begin_date.setText(String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth));
+                } else if (tv_end_date.isSelected()) {
+                    tv_end_date.setText(String.valueOf(year) + "-" + String.valueOf(monthOfYear + 1) + "-" + String.valueOf(dayOfMonth));
                 }
-            });
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            datePicker.setOnDateChangedListener(dateChangedListener);
+        } else {
+            datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), dateChangedListener);
         }
         // The view built above is discarded if a sheet is already up, so the open sheet keeps its
         // own state.
@@ -605,6 +609,7 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
 
         if (pageNumber == 1) {
             datas.clear();
+            hangupBillDetailAdapter.notifyDataSetChanged();
         }
         // Incremented before the list is filled, so the next load-more requests the page after
         // this one.
