@@ -133,13 +133,13 @@ public class HangupBillListActivity extends BaseActivity {
         // When the first page is empty the list view is hidden.
         if (pageNumber == 1) {
             this.data.clear();
-            if (data.getTradeList() == null || data.getTradeList().size() == 0) {
+            if (data == null || data.getTradeList() == null || data.getTradeList().size() == 0) {
                 if (recyclerView != null) {
                     recyclerView.setVisibility(View.GONE);
                 }
             }
         }
-        if (data.getTradeList() != null) {
+        if (data != null && data.getTradeList() != null) {
             this.data.addAll(data.getTradeList());
         }
         hangupBillListAdapter.notifyDataSetChanged();
