@@ -168,10 +168,10 @@ public class HangupBillSupplierActivity extends BaseActivity {
     private void updateData( HnagupBillSupplierVO.DataBean data ) {
         if (pageNumber == 1) {
             this.data.clear();
-            if( data.getRetList()!=null )
+            if( data!=null && data.getRetList()!=null )
                 data.getRetList().size();
         }
-        if (data.getRetList() != null) {
+        if (data != null && data.getRetList() != null) {
             this.data.addAll(data.getRetList());
         }
         hangupBillListAdapter.notifyDataSetChanged();
