@@ -115,7 +115,7 @@ public class EditQuotationOrderActivity extends BaseNetActivity implements EditQ
             EditQuotationItemValue v = editItemValueList.get(i);
             if(v.isSelected()){
                 typeCount++;
-                itemCount += item.getQuantity();
+                itemCount += v.getQuantity();
                 totalPrice += item.getQuotationPrice() * v.getQuantity();
             }
         }
