@@ -589,6 +589,7 @@ public class InquiryCreatePartInfoActivity extends BaseActivity {
                         // The list is cleared before the status check, so parts from the previous
                         // image never stay on screen after an unsuccessful reply.
                         data.clear();
+                        lastSelect = -1;
                         if (TextUtils.equals(result.getStatus(), "1")) {
                             String content = result.getContent();
                             if (!TextUtils.isEmpty(content)) {
