@@ -210,6 +210,7 @@ public class InquiryCreateQuoteActivity extends BaseActivity {
                     @Override
                     public void onSuccess(InquiryGetPrice result) {
                         if (result.isSuccess()){
+                            if (translateQuote.getImdQuoteList() != null) {
                             for (int i = 0; i < translateQuote.getImdQuoteList().size(); i++) {
                                 InquiryTranslateDataVO.ImdQuoteListBean imdQuoteList = translateQuote.getImdQuoteList().get(i);
                                 if (result.getData() != null) {
@@ -226,6 +227,7 @@ public class InquiryCreateQuoteActivity extends BaseActivity {
                             // lookup, so nothing is listed until then.
                             inquiryProductCreateQuoteAdapter = new InquiryProductCreateQuoteAdapter(context, translateQuote.getImdQuoteList());
                             ngvProducts.setAdapter(inquiryProductCreateQuoteAdapter);
+                            }
                         }else {
                             Toast.makeText(context,result.getMsg(),Toast.LENGTH_SHORT).show();
                         }
