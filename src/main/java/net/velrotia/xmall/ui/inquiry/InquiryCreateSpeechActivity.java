@@ -924,7 +924,7 @@ public class InquiryCreateSpeechActivity extends BaseActivity {
                 intent.putExtra("productCategoryIds", productCategoryIds);
                 intent.putExtra("makeId", vehicleMakeId);
                 intent.putExtra("makeName", makeName);
-                intent.putExtra("modelId", vehicleMakeId);
+                intent.putExtra("modelId", vehicleModelId);
                 intent.putExtra("modelName", modelName);
                 intent.putExtra("plateNumber", plateNumber);
                 intent.putExtra("models", models);
