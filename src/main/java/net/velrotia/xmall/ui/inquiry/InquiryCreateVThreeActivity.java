@@ -1356,19 +1356,19 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
                         String.valueOf(event.position + 1) + ". " + event.beanList.get(0).getPartGroupName());
             }
             // Only the first bean fills the row that was tapped. Each further bean gets a new row
-            // placed right after it, so beans A, B, C picked for row 2 end up in rows 2, 3, 4 as
-            // A, C, B.
+            // placed after the previous extra one, so beans A, B, C picked for row 2 end up in
+            // rows 2, 3, 4 as A, B, C.
             for (int i = 1; i < event.beanList.size(); i++) {
                 int position_ = -1;
-                // If the tapped row is the last one, the first extra bean is appended (-1), which
-                // also lands at event.position + 1.
-                if (event.position < inquiryCreateBeans.size() - 1) {
-                    position_ = event.position + 1;
+                // When no row follows the previous extra one, the bean is appended (-1), which
+                // also lands at event.position + i.
+                if (event.position + i < inquiryCreateBeans.size()) {
+                    position_ = event.position + i;
                 }
                 addItem(event.beanList.get(i).getPartGroupName(), position_);
-                // Always event.position + 1: that is the row addItem has just created, whether it
+                // Always event.position + i: that is the row addItem has just created, whether it
                 // was inserted or appended.
-                setYimaData(event.position + 1, event.beanList.get(i));
+                setYimaData(event.position + i, event.beanList.get(i));
             }
         }
     }
@@ -2349,7 +2349,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
             return;
         }
         final LinearLayout llMiaobaoList = inquiryCreateBeans.get(position).getViewHolderYima().llMiaobaoList;
-        // quoteList is replaced only by a non-empty list.
+        // quoteList is replaced by the filtered list, even when it is empty.
         if (quota != null && quota.size() != 0) {
             inquiryCreateBeans.get(position).getViewHolderLeft().tvMiaobaoNum.setText(String.valueOf(quota.size()) + "项");
             inquiryCreateBeans.get(position).setQuoteList(quota);
@@ -2509,6 +2509,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
             }
 
         } else {
+            inquiryCreateBeans.get(position).setQuoteList(quota);
             llMiaobaoList.removeAllViews();
         }
         editPriceShow();
@@ -3162,7 +3163,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
         private List<InquiryQuoteVO.DataBean> quoteListAll;
 
         /**
-         * Last non-empty filtered list from updateMiaobao; quoteListAll holds everything the quote
+         * Last filtered list from updateMiaobao; quoteListAll holds everything the quote
          * request returned.
          */
         private List<InquiryQuoteVO.DataBean> quoteList;
