@@ -996,6 +996,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
 
         Logger.i(params.toString());
 
+        final InquiryCreateBean target = inquiryCreateBeans.get(position);
         new RestRequest.Builder<InquiryTranslateVO>().
                 url("https://www.shop.example/api/epc/oem/translate.jhtml").
                 method(3).
@@ -1013,6 +1014,11 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
 
             @Override
             public void onSuccess(InquiryTranslateVO result) {
+                // The row is looked up again, since rows may have moved or been removed meanwhile.
+                int position = inquiryCreateBeans.indexOf(target);
+                if (position < 0) {
+                    return;
+                }
                 // A response marked unsuccessful leaves the row unchanged. onFinish still
                 // dismisses the dialog.
                 if (result.isSuccess()) {
@@ -1208,6 +1214,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
         if (matchSupplierList != null && matchSupplierList.size() != 0) {
             url = url + "&supplierId=" + matchSupplierList.get(0).getMatchSupplierIds();
         }
+        final InquiryCreateBean target = inquiryCreateBeans.get(position);
         new RestRequest.Builder<InquiryQuoteVO>().
                 url(url).
                 method(1).
@@ -1222,8 +1229,8 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
 
             @Override
             public void onSuccess(InquiryQuoteVO result) {
-                if (result.isSuccess()) {
-                    updateMiaobao(position, result);
+                if (result.isSuccess() && inquiryCreateBeans.contains(target)) {
+                    updateMiaobao(inquiryCreateBeans.indexOf(target), result);
                 }
             }
 
@@ -2045,7 +2052,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                 // edits are seen again.
                 etSearchVin.addTextChangedListener(this);
                 // Vin码改动后，清除上次解析的结果
-                if (selectEnd == string.length() && isAnalysis) {
+                if (isAnalysis) {
                     isAnalysis = false;
                     vinSource = "";
                     isNoSupplier = false;
@@ -2060,6 +2067,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                     searchVinResultDetailData = new VinSearchResultVTwoVO.DataBean();
                     itemLayout.removeAllViews();
                     inquiryCreateBeans.clear();
+                    parNum = 0;
                     supplierLayout.setVisibility(View.GONE);
                     llVinImg.setVisibility(View.GONE);
                     ivMingpaiClose.setVisibility(View.GONE); // 隐藏名牌图片的关闭按钮
@@ -2399,6 +2407,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
             public void onSuccess(InquiryCreatePlateSelectVO data) {
                 // The list is filled only when the call succeeds and returns at least one vehicle.
                 if (data.isSuccess() && data.getData().getVehicleInfoList() != null && data.getData().getVehicleInfoList().size() != 0) {
+                    plateData.clear();
                     for (int i = 0; i < data.getData().getVehicleInfoList().size(); i++) {
                         plateData.add(data.getData().getVehicleInfoList().get(i).getPlateNumber());
                     }
@@ -2636,6 +2645,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                                 searchVinResultDetailData = new VinSearchResultVTwoVO.DataBean();
                                 itemLayout.removeAllViews();
                                 inquiryCreateBeans.clear();
+                                parNum = 0;
                                 supplierLayout.setVisibility(View.GONE);
                                 llVinImg.setVisibility(View.GONE);
                                 ivMingpaiClose.setVisibility(View.GONE);
@@ -2677,6 +2687,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                         searchVinResultDetailData = new VinSearchResultVTwoVO.DataBean();
                         itemLayout.removeAllViews();
                         inquiryCreateBeans.clear();
+                        parNum = 0;
                         supplierLayout.setVisibility(View.GONE);
                         llVinImg.setVisibility(View.GONE);
                         ivMingpaiClose.setVisibility(View.GONE);
@@ -2713,6 +2724,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                             searchVinResultDetailData = new VinSearchResultVTwoVO.DataBean();
                             itemLayout.removeAllViews();
                             inquiryCreateBeans.clear();
+                            parNum = 0;
                             supplierLayout.setVisibility(View.GONE);
                             llVinImg.setVisibility(View.GONE);
                             ivMingpaiClose.setVisibility(View.GONE);
@@ -2786,6 +2798,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                     searchVinResultDetailData = new VinSearchResultVTwoVO.DataBean();
                     itemLayout.removeAllViews();
                     inquiryCreateBeans.clear();
+                    parNum = 0;
                     supplierLayout.setVisibility(View.GONE);
                     vin = "";
                     vehicleName = data.getStringExtra("vehicleName");
@@ -2872,6 +2885,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                         searchVinResultDetailData = new VinSearchResultVTwoVO.DataBean();
                         itemLayout.removeAllViews();
                         inquiryCreateBeans.clear();
+                        parNum = 0;
                         supplierLayout.setVisibility(View.GONE);
                         llVinImg.setVisibility(View.GONE);
                         ivMingpaiClose.setVisibility(View.GONE);
@@ -3089,11 +3103,13 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
     }
 
     /**
-     * Toggles playback of the recording at audioPath. A tap while it is playing stops it and puts
-     * back the still icon. Does nothing when no path is set.
+     * Toggles playback of the current mode's recording (audioPath or audioPathquick). A tap while
+     * it is playing stops it and puts back the still icon. Does nothing when no path is set.
      */
     private void playOrStopAudio() {
-        if (TextUtils.isEmpty(audioPath)) {
+        final String path = isNormalInquiry ? audioPath : audioPathquick;
+        final ImageView playIV = isNormalInquiry ? audioPlayAnimationIV : audioPlayAnimationIVquick;
+        if (TextUtils.isEmpty(path)) {
             return;
         }
         // Created on first use and reused for every later tap.
@@ -3104,18 +3120,18 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
         // below.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            ((AnimationDrawable) audioPlayAnimationIV.getDrawable()).stop();
-            audioPlayAnimationIV.setImageResource(R.drawable.icon_shengyin_c);
+            ((AnimationDrawable) playIV.getDrawable()).stop();
+            playIV.setImageResource(R.drawable.icon_shengyin_c);
         } else {
             try {
-                audioPlayAnimationIV.setImageResource(R.drawable.btn_play_audio_animation_new);
-                ((AnimationDrawable) audioPlayAnimationIV.getDrawable()).start();
+                playIV.setImageResource(R.drawable.btn_play_audio_animation_new);
+                ((AnimationDrawable) playIV.getDrawable()).start();
 
                 // reset puts the player back in the idle state, the only state where setDataSource
                 // is allowed. A stopped or completed player cannot start again without a new
                 // prepare.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(audioPath);
+                mediaPlayer.setDataSource(path);
                 // prepare is synchronous and blocks until the file is ready. An unreadable path
                 // ends up in the IOException catch below.
                 mediaPlayer.prepare();
@@ -3123,8 +3139,8 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        ((AnimationDrawable) audioPlayAnimationIV.getDrawable()).stop();
-                        audioPlayAnimationIV.setImageResource(R.drawable.icon_shengyin_c);
+                        ((AnimationDrawable) playIV.getDrawable()).stop();
+                        playIV.setImageResource(R.drawable.icon_shengyin_c);
                         Logger.i("录音播放完毕");
                     }
                 });
@@ -3133,8 +3149,8 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        ((AnimationDrawable) audioPlayAnimationIV.getDrawable()).stop();
-                        audioPlayAnimationIV.setImageResource(R.drawable.icon_shengyin_c);
+                        ((AnimationDrawable) playIV.getDrawable()).stop();
+                        playIV.setImageResource(R.drawable.icon_shengyin_c);
                         Logger.i("录音播放错误");
                         return false;
                     }
@@ -3527,8 +3543,9 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                         names[i] = matchSupplierList.get(i).getUserName() + "   " + matchSupplierList.get(i).getMobile();
                     }
                 }
-                // The first supplier is shown by default, which matches whichSupplier starting at
-                // 0.
+                // The first supplier is shown by default, and whichSupplier is reset to 0 to
+                // match.
+                whichSupplier = 0;
                 VinSearchResultVTwoVO.DataBean.MatchSupplierListBean bean = matchSupplierList.get(0);
                 supplierNameText.setText(bean.getSupplierName());
                 complainPhoneText.setText(bean.getComplainTel());
@@ -3631,12 +3648,16 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
         vehicleModelId = String.valueOf(data.getModelId());
         vehicleModelName = String.valueOf(data.getModelName());
 
-        facNumber = data.getTranslateParams().getFacNumber();
-        seriesNumber = data.getTranslateParams().getSeriesNumber();
-        models = data.getTranslateParams().getModels();
-        modelYear = data.getTranslateParams().getModelYear();
-        brandNumber = data.getTranslateParams().getBrandNumber();
-        grpId = data.getTranslateParams().getGrpId();
+        if (data.getTranslateParams() != null) {
+            facNumber = data.getTranslateParams().getFacNumber();
+            seriesNumber = data.getTranslateParams().getSeriesNumber();
+            models = data.getTranslateParams().getModels();
+            modelYear = data.getTranslateParams().getModelYear();
+            brandNumber = data.getTranslateParams().getBrandNumber();
+            grpId = data.getTranslateParams().getGrpId();
+        } else {
+            facType = facNumber = seriesNumber = models = modelYear = brandNumber = grpId = "";
+        }
         String source = data.getSource();
 
         tvVehicleShow.setVisibility(View.VISIBLE);
@@ -3696,7 +3717,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
 
         // This must come after the plate views are updated. parseRecord builds the plate string
         // from those views, not from data.
-        parseRecord(data.getTranslateParams().getFacNumber(), data.getVin(), data.getVehicleFullName());
+        parseRecord(facNumber, data.getVin(), data.getVehicleFullName());
         etSearchPalte.dismissDropDown();
     }
 
