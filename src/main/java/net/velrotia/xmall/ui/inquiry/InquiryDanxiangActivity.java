@@ -209,7 +209,7 @@ public class InquiryDanxiangActivity extends BaseActivity {
             holder.tvCategoryName.setText(data.get(position).getName());
 
             //构造滚动分类视图
-            if (data.get(position).getSubCategory().size() > 0) {      //有数据
+            if (data.get(position).getSubCategory() != null && data.get(position).getSubCategory().size() > 0) {      //有数据
                 holder.categoryLayout.setVisibility(View.VISIBLE);
                 // The sub-category grid is torn down and rebuilt on every bind, because recycled
                 // rows may hold another category's cells.
@@ -259,8 +259,9 @@ public class InquiryDanxiangActivity extends BaseActivity {
                 // The flat index is row*3+column. For example, row 2, column 1 gives 7.
                 int idx = i * categoryTextView.length + j;
                 if (idx < data.size()) {
-                    // All cells share one listener. It finds the tapped entry by matching the
-                    // cell's text.
+                    // All cells share one listener. It finds the tapped entry through the
+                    // cell's tag.
+                    categoryTextView[j].setTag(data.get(idx));
                     categoryTextView[j].setOnClickListener(mCategoryClickListener);
                     categoryTextView[j].setVisibility(View.VISIBLE);
                     categoryTextView[j].setText(data.get(idx).getName());
@@ -279,13 +280,11 @@ public class InquiryDanxiangActivity extends BaseActivity {
     private View.OnClickListener mCategoryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The scan goes through every group in order, and the first sub-category whose name
-            // equals the tapped text wins. Duplicate names across groups therefore always open the
-            // earliest one. Every group scanned before the match must have a non-null sub-category
-            // list.
+            // The scan goes through every group in order, and the sub-category stored in the
+            // tapped cell's tag wins. Groups without a sub-category list are skipped.
             for(int i = 0; i < data.size(); i++ ) {       //组数
-                for (int j = 0; j < data.get(i).getSubCategory().size(); j++) {   //子商品数
-                    if(((TextView)v).getText().toString() .equals(data.get(i).getSubCategory().get(j).getName())) {
+                for (int j = 0; data.get(i).getSubCategory() != null && j < data.get(i).getSubCategory().size(); j++) {   //子商品数
+                    if(v.getTag() == data.get(i).getSubCategory().get(j)) {
 
                         String idName = data.get(i).getSubCategory().get(j).getName();  //单项名称
                         List productCategoryIds = data.get(i).getSubCategory().get(j).getProductCategoryIds();   //单项id
