@@ -97,7 +97,7 @@ public class InquiryListMainFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_inquiry_list_main, container, false);
         ButterKnife.bind(this, view);
-        // Registered here and unregistered in onDestroy. Both @Subscribe methods may touch
+        // Registered here and unregistered in onDestroyView. Both @Subscribe methods may touch
         // adapter, which initUI creates right after this line.
         BusProvider.getInstance().register(this);
         initUI();
@@ -253,9 +253,14 @@ public class InquiryListMainFragment extends Fragment {
         endDate=garageChainSelectEvent.endDate;
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Pairs with the register call in onCreateView.
         BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 }
