@@ -295,6 +295,7 @@ public class InquiryPartDetailActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... args) {
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
