@@ -258,6 +258,9 @@ public class InquiryPartDrawImageActivity extends BaseActivity {
                     InquiryPartDrawShenzhenAllVO inquiryPartDrawShenzhenAllVO = selectData.get(i);
                     inquiryPartDrawShenzhenAllVO.setSelect(false);
                 }
+                for (int i = 0; i < data.size(); i++) {
+                    data.get(i).setSelect(false);
+                }
                 selectData.clear();
                 inquiryPartDrawImageAdapterSelect.notifyDataSetChanged();
                 inquiryPartDrawImageAdapter.notifyDataSetChanged();
