@@ -1075,16 +1075,16 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
             public void onSuccess(InquiryProductDetailVTwoVO result) {
                 if (result.isSuccess()) {
                     InquiryProductDetailVTwoVO.DataBean dataBean = result.getData();
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getVehicleMakeId()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getVehicleMakeId()))) {
                         vehicleMakeId = String.valueOf(dataBean.getVehicleMakeId());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getVehicleMakeName()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getVehicleMakeName()))) {
                         makeName = String.valueOf(dataBean.getVehicleMakeName());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getVehicleModelId()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getVehicleModelId()))) {
                         vehicleModelId = String.valueOf(dataBean.getVehicleModelId());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getVehicleModelName()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getVehicleModelName()))) {
                         modelName = String.valueOf(dataBean.getVehicleModelName());
                     }
                     if (!TextUtils.isEmpty(dataBean.getVin())) {
@@ -1093,7 +1093,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                     // vin is assigned above on purpose. The red VIN suffix is added only when vin
                     // is non-empty at this point, so moving the vin block below this one would
                     // drop the suffix.
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getVehicleName()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getVehicleName()))) {
                         vehicleName = String.valueOf(dataBean.getVehicleName());
                         if(!TextUtils.isEmpty(vin)){
                             vehicleNameText.setText(Html.fromHtml(String.format(vehicleNameTextStr,vehicleName,vin)));
@@ -1101,25 +1101,25 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                         vehicleNameText.setText(vehicleName);
                     }
                         }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getVinImage()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getVinImage()))) {
                         vinImagePath = String.valueOf(dataBean.getVinImage());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getModels()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getModels()))) {
                         models = String.valueOf(dataBean.getModels());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getModelYear()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getModelYear()))) {
                         modelYear = String.valueOf(dataBean.getModelYear());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getBrandNumber()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getBrandNumber()))) {
                         brandNumber = String.valueOf(dataBean.getBrandNumber());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getSeriesNumber()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getSeriesNumber()))) {
                         seriesNumber = String.valueOf(dataBean.getSeriesNumber());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getFacNumber()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getFacNumber()))) {
                         facNumber = String.valueOf(dataBean.getFacNumber());
                     }
-                    if (!TextUtils.isEmpty(String.valueOf(dataBean.getFacType()))) {
+                    if (!TextUtils.isEmpty(textOf(dataBean.getFacType()))) {
                         facType = String.valueOf(dataBean.getFacType());
                     }
                     if (!TextUtils.isEmpty(dataBean.getPlateNumber())) {
@@ -1188,6 +1188,10 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                 }
             }
         });
+    }
+
+    private String textOf(Object value) {
+        return value == null ? null : String.valueOf(value);
     }
 
     private void editPartNum() {
