@@ -444,8 +444,14 @@ public class InquiryProductDetailActivity extends BaseActivity {
             // The stream is copied in 1024-byte chunks until read returns -1.
             byte[] buffer = new byte[1024];
             int l;
-            while ((l = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, l);
+            try {
+                while ((l = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, l);
+                }
+            } catch (Exception e) {
+                fos.close();
+                file.delete();
+                throw e;
             }
             fos.close();
             bis.close();
