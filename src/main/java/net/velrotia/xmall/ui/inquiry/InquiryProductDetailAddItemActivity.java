@@ -1252,21 +1252,21 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
                 inquiryCreateBeans.get(event.position).getPartNameEditText().setText(event.beanList.get(0).getPartGroupName());
             }
 
-            // Each extra result is inserted directly after the chosen row. When that row is last,
-            // -1 appends, which lands at the same index. Because every insertion uses the same
-            // index, later results push earlier ones down. Choosing A, B and C for the row at
-            // index 2 gives A at 2, C at 3 and B at 4.
+            // Each extra result is inserted after the rows already added for this choice. When
+            // that index is past the end, -1 appends, which lands at the same index. Earlier
+            // results are never pushed down. Choosing A, B and C for the row at index 2 gives A
+            // at 2, B at 3 and C at 4.
             for (int i = 1; i < event.beanList.size(); i++) {
                 int postiton = -1;
-                if(event.position < (inquiryCreateBeans.size()-1)){
-                    postiton = event.position+1;
+                if((event.position + i) < inquiryCreateBeans.size()){
+                    postiton = event.position + i;
                 }
                 //添加item
                 addInquiryItem(false, event.beanList.get(i).getPartGroupName(), 1, postiton);
 
-                // event.position + 1 is the row just added by the call above, whether it was
+                // event.position + i is the row just added by the call above, whether it was
                 // inserted or appended.
-                setYimaData(event.position+1, event.beanList.get(i));
+                setYimaData(event.position + i, event.beanList.get(i));
             }
         }
     }
@@ -1499,7 +1499,9 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
 
                     tvPriceList.add(tvPrice);
 
-                    tvSupplierName.setText(imdQuoteListBean.getImUserList().get(0).getSupplierName());
+                    if (imdQuoteListBean.getImUserList().size() != 0) {
+                        tvSupplierName.setText(imdQuoteListBean.getImUserList().get(0).getSupplierName());
+                    }
 
                     ivCart.setTag(i);
                     ivCart.setOnClickListener(new View.OnClickListener() {
@@ -1993,7 +1995,9 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
                     if(result.get(inquiryCreateBean.getQuoteList().get(j).getSupplierId()) == null){
                         InquiryProductDetailVTwoVO.DataBean.SupplierInfo supplierInfo = new InquiryProductDetailVTwoVO.DataBean.SupplierInfo();
                         supplierInfo.setId(inquiryCreateBean.getQuoteList().get(j).getSupplierId());
-                        supplierInfo.setName(inquiryCreateBean.getQuoteList().get(j).getImUserList().get(0).getSupplierName());
+                        if(inquiryCreateBean.getQuoteList().get(j).getImUserList().size() != 0){
+                            supplierInfo.setName(inquiryCreateBean.getQuoteList().get(j).getImUserList().get(0).getSupplierName());
+                        }
                         result.put(inquiryCreateBean.getQuoteList().get(j).getSupplierId(), supplierInfo);
                     }
                 }
