@@ -1203,10 +1203,12 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
             viewHolder.ivCopyInquiry.setOnClickListener(null);
         }
 
-        // Clears the previous list, then points supplierInfos at the server's list. A new adapter
-        // and popup are built around the new list on every load.
+        // Clears the previous list, then points supplierInfos at the server's list when the extra
+        // block is present. A new adapter and popup are built around the list on every load.
         supplierInfos.clear();
-        supplierInfos = result.getData().getExtra().getBidSupplierList();
+        if (result.getData().getExtra() != null) {
+            supplierInfos = result.getData().getExtra().getBidSupplierList();
+        }
 
         View popSupplierView = getLayoutInflater().inflate(R.layout.layout_inquiry_detail_supplier_list_pop, null);
         final ListView lvSupplier = (ListView) popSupplierView.findViewById(R.id.lv_supplier);
@@ -1624,8 +1626,14 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
             BufferedInputStream bis = new BufferedInputStream(inStream);
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = bis.read(buffer)) != -1) {
-                outStream.write(buffer, 0, len);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, len);
+                }
+            } catch (Exception e) {
+                outStream.close();
+                fileAudio.delete();
+                throw e;
             }
             outStream.close();
             bis.close();
@@ -2105,6 +2113,9 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
                     break;
                 case R.id.toCancelInquiry:
                     popupWindow.dismiss();
+                    if (data == null) {
+                        break;
+                    }
                     // A closed inquiry cannot be cancelled again; the user is told it has ended.
                     if (!TextUtils.equals(data.getData().getStatusX(), "closed")) {
                         CustomMyDialog.Builder builder = new CustomMyDialog.Builder(InquiryProductDetailFastActivity.this);
@@ -2172,7 +2183,9 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
                                 supplierInfos.get(i).setSelect(false);
                             }
                         }
-                        inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        if (inquiryProductDetailVTwoSupplierAdapter != null) {
+                            inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case R.id.tv_optimal:
@@ -2189,7 +2202,9 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
                                 supplierInfos.get(i).setSelect(false);
                             }
                         }
-                        inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        if (inquiryProductDetailVTwoSupplierAdapter != null) {
+                            inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case R.id.rl_by_supplier:
@@ -2199,7 +2214,7 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
 
                     viewHolder.ivBySupplier.setImageResource(R.drawable.icon_baojia_icon_xialajiao_bai);
 
-                    if (supplierpopupWindow.isShowing()) {
+                    if (supplierpopupWindow != null && supplierpopupWindow.isShowing()) {
                         supplierpopupWindow.dismiss();
                     } else {
                         // The supplier list opens only when there is at least one bidding
