@@ -1227,7 +1227,7 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
             baoxianImg.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(result.getData().getExtra().getQualityNames())) {
+        if (result.getData().getExtra() != null && !TextUtils.isEmpty(result.getData().getExtra().getQualityNames())) {
             tvQualityName.setText(result.getData().getExtra().getQualityNames());
         } else {
             tvQualityName.setText("品质不限");
@@ -1249,7 +1249,9 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
         }
         //供应商列表
         supplierInfos.clear();
-        supplierInfos = result.getData().getExtra().getBidSupplierList();
+        if (result.getData().getExtra() != null) {
+            supplierInfos = result.getData().getExtra().getBidSupplierList();
+        }
 
         // The supplier popup and its adapter are recreated on every load, so they point at the new
         // supplier list.
@@ -1587,6 +1589,9 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
      * selections; select-all, the invoice switch and a fresh load use it.
      */
     private void addItem(boolean newQulity) {
+        if (data == null) {
+            return;
+        }
         if (newQulity) {
             for (int i = 0; i < data.getData().getItems().size(); i++) {
                 for (int j = 0; j < data.getData().getItems().get(i).getBidList().size(); j++) {
@@ -2232,7 +2237,9 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                                 supplierInfos.get(i).setSelect(false);
                             }
                         }
-                        inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        if (inquiryProductDetailVTwoSupplierAdapter != null) {
+                            inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case R.id.tv_optimal://最优报价
@@ -2249,7 +2256,9 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                                 supplierInfos.get(i).setSelect(false);
                             }
                         }
-                        inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        if (inquiryProductDetailVTwoSupplierAdapter != null) {
+                            inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 // The supplier tab is highlighted at once, but filterType changes only when a
@@ -2259,10 +2268,10 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                     tvOptimal.setSelected(false);
                     tvBySupplier.setSelected(true);
                     ivBySupplier.setImageResource(R.drawable.icon_baojia_icon_xialajiao_bai);
-                    if (supplierpopupWindow.isShowing()) {
+                    if (supplierpopupWindow != null && supplierpopupWindow.isShowing()) {
                         supplierpopupWindow.dismiss();
                     } else {
-                        if (supplierInfos.size() != 0) {
+                        if (supplierpopupWindow != null && supplierInfos.size() != 0) {
                             supplierpopupWindow.showAsDropDown(rlBySupplier, 0, 0);
                         }
                     }
@@ -2324,6 +2333,9 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                     break;
                 case R.id.toCancelInquiry:
                     popupWindow.dismiss();
+                    if (data == null) {
+                        break;
+                    }
                     //已经结束的询价单不能取消询价单
                     if (!TextUtils.equals(data.getData().getStatusX(), "closed")) {
                         CustomMyDialog.Builder builder = new CustomMyDialog.Builder(InquiryProductDetailVThreeActivity.this);
@@ -2350,6 +2362,9 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                     break;
                 case R.id.toAddInquiry:
                     popupWindow.dismiss();
+                    if (data == null) {
+                        break;
+                    }
                     //已经结束的询价单不能添加询价项
                     if (!TextUtils.equals(data.getData().getStatusX(), "closed")) {
                         Intent intent = new Intent(InquiryProductDetailVThreeActivity.this, InquiryProductDetailAddItemVTwoActivity.class);
@@ -2483,8 +2498,7 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
      */
     public String getFileAudio(String path, String videoName) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "velrotia/audio/"+videoName);
-        // A partly written file would also count as present on the next load, since only existence
-        // is checked.
+        // Only existence is checked, so a partly written file is removed when the download fails.
         if (!file.exists()){
             File file1 = new File(Environment.getExternalStorageDirectory(), "velrotia/audio/");
             if (!file1.exists()) {
@@ -2492,22 +2506,39 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
             }
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Only the connect phase is limited, to 5 * 1000 = 5000 ms; reading has no timeout set
-            // here.
-            conn.setConnectTimeout(5 * 1000);
-            conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            FileOutputStream output = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            // Copies in 1 KB chunks until read returns -1 at the end of the stream.
-            while ((len = bis.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
+            InputStream is = null;
+            FileOutputStream output = null;
+            boolean done = false;
+            try {
+                // Only the connect phase is limited, to 5 * 1000 = 5000 ms; reading has no timeout set
+                // here.
+                conn.setConnectTimeout(5 * 1000);
+                conn.getContentLength();
+                is = conn.getInputStream();
+                output = new FileOutputStream(file);
+                BufferedInputStream bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                // Copies in 1 KB chunks until read returns -1 at the end of the stream.
+                while ((len = bis.read(buffer)) != -1) {
+                    output.write(buffer, 0, len);
+                }
+                output.close();
+                bis.close();
+                is.close();
+                done = true;
+            } finally {
+                if (!done) {
+                    if (output != null) {
+                        try { output.close(); } catch (Exception ignored) { }
+                    }
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    file.delete();
+                }
+                conn.disconnect();
             }
-            output.close();
-            bis.close();
-            is.close();
         }
         return file.getPath();
     }
