@@ -864,9 +864,11 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
         }
 
         supplierInfos.clear();
-        // supplierInfos now refers to this response's list, and the popup adapter below is rebuilt
-        // on it.
-        supplierInfos=result.getData().getExtra().getBidSupplierList();
+        // supplierInfos now refers to this response's list, or stays empty without an extra
+        // block, and the popup adapter below is rebuilt on it.
+        if (result.getData().getExtra() != null) {
+            supplierInfos=result.getData().getExtra().getBidSupplierList();
+        }
         // The supplier popup is rebuilt on every load, so its rows always match this response.
         View popWindow = getLayoutInflater().inflate(R.layout.layout_inquiry_detail_supplier_list_pop, null);
         ListView lv_supplier=(ListView)popWindow.findViewById(R.id.lv_supplier);
@@ -1231,8 +1233,14 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             byte[] bytes = new byte[1024];
             int len = 0;
-            while ((len = bufferedInputStream.read(bytes)) != -1) {
-                fileOutputStream.write(bytes, 0, len);
+            try {
+                while ((len = bufferedInputStream.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, len);
+                }
+            } catch (Exception e) {
+                fileOutputStream.close();
+                file.delete();
+                throw e;
             }
             fileOutputStream.close();
             bufferedInputStream.close();
@@ -2234,7 +2242,9 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
                                 supplierInfos.get(i).setSelect(false);
                             }
                         }
-                        inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        if (inquiryProductDetailVTwoSupplierAdapter != null) {
+                            inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case R.id.tv_optimal:
@@ -2250,7 +2260,9 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
                                 supplierInfos.get(i).setSelect(false);
                             }
                         }
-                        inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        if (inquiryProductDetailVTwoSupplierAdapter != null) {
+                            inquiryProductDetailVTwoSupplierAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 case R.id.rl_by_supplier:
@@ -2260,10 +2272,10 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
                     viewHolder.ivBySupplier.setImageResource(R.drawable.icon_baojia_icon_xialajiao_bai);
                     // The supplier tab toggles the popup, which only opens when there is at least
                     // one supplier.
-                    if (supplierpopupWindow.isShowing()) {
+                    if (supplierpopupWindow != null && supplierpopupWindow.isShowing()) {
                         supplierpopupWindow.dismiss();
                     } else {
-                        if (supplierInfos.size()!=0){
+                        if (supplierpopupWindow != null && supplierInfos.size()!=0){
                             supplierpopupWindow.showAsDropDown(viewHolder.rlBySupplier, 0, 0);
                         }
                     }
@@ -2380,6 +2392,9 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
                     break;
                 case R.id.toAddInquiry:
                     popupWindow.dismiss();
+                    if (data == null) {
+                        break;
+                    }
                     // Adding parts is refused once the inquiry is closed; the detail must have
                     // loaded for this check.
                     if (!TextUtils.equals(data.getData().getStatusX(),"closed")){
@@ -2415,6 +2430,9 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
                     break;
                 case R.id.toCancelInquiry:
                     popupWindow.dismiss();
+                    if (data == null) {
+                        break;
+                    }
                     if (!TextUtils.equals(data.getData().getStatusX(), "closed")) {
                         CustomMyDialog.Builder builder = new CustomMyDialog.Builder(InquiryProductDetailVTwoActivity.this);
                         builder.setMessage("确定取消整单的询货？");
