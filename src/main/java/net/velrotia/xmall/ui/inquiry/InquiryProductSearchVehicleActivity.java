@@ -678,14 +678,14 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
             }
         });
         // With no invoice wanted, the server is checked for invoice info first. Otherwise the
-        // picker opens right away, with inquiryType as the type to store.
+        // picker opens right away, with the current invoiceType as the type to store.
         tv_invoice_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectInvoiceType == 0) {
                     getMyVoiceData();
                 } else {
-                    showDialogInvoice(inquiryType);
+                    showDialogInvoice(invoiceType);
                 }
             }
         });
@@ -2159,6 +2159,7 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
      * shown.
      */
     private void showSupplierInfo(String from) {
+        whichSupplier = 0;
 
         //从vin选择车型时弹出铭牌提示
         if (TextUtils.equals(from,"vin")) {
@@ -2929,7 +2930,7 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
                     intent.putExtra("vehicleName", vehicleName);
                     intent.putExtra("makeId", vehicleMakeId);
                     intent.putExtra("makeName", vehicleMakeName);
-                    intent.putExtra("modelId", vehicleMakeId);
+                    intent.putExtra("modelId", vehicleModelId);
                     intent.putExtra("modelName", vehicleModelName);
                     if (!TextUtils.isEmpty(etSearchPalte.getText().toString())) {
                         intent.putExtra("plateNumber", tvPlateProvinceCn.getText().toString() + tvPlateProvinceEn.getText().toString() + etSearchPalte.getText().toString());
@@ -2976,7 +2977,7 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
                     intent.putExtra("productCategoryIds", productCategoryIds);
                     intent.putExtra("makeId", vehicleMakeId);
                     intent.putExtra("makeName", vehicleMakeName);
-                    intent.putExtra("modelId", vehicleMakeId);
+                    intent.putExtra("modelId", vehicleModelId);
                     intent.putExtra("modelName", vehicleModelName);
                     if (!TextUtils.isEmpty(etSearchPalte.getText().toString())) {
                         intent.putExtra("plateNumber", tvPlateProvinceCn.getText().toString() + tvPlateProvinceEn.getText().toString() + etSearchPalte.getText().toString());
@@ -3036,7 +3037,7 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
                     intent.putExtra("vehicleName", vehicleName);
                     intent.putExtra("makeId", vehicleMakeId);
                     intent.putExtra("makeName", vehicleMakeName);
-                    intent.putExtra("modelId", vehicleMakeId);
+                    intent.putExtra("modelId", vehicleModelId);
                     intent.putExtra("modelName", vehicleModelName);
                     if (!TextUtils.isEmpty(etSearchPalte.getText().toString())) {
                         intent.putExtra("plateNumber", tvPlateProvinceCn.getText().toString() + tvPlateProvinceEn.getText().toString() + etSearchPalte.getText().toString());
@@ -3070,7 +3071,7 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
                     intent.putExtra("productCategoryIds", productCategoryIds);
                     intent.putExtra("makeId", vehicleMakeId);
                     intent.putExtra("makeName", vehicleMakeName);
-                    intent.putExtra("modelId", vehicleMakeId);
+                    intent.putExtra("modelId", vehicleModelId);
                     intent.putExtra("modelName", vehicleModelName);
                     intent.putExtra("modelName", vehicleModelName);
                     startActivity(intent);
