@@ -134,7 +134,7 @@ public class InquiryProductSearchVehicleHistoryActivity extends BaseActivity {
                         }
                     }).setNegativeButton("取消", null).create().show();
                 }
-                return false;
+                return true;
             }
         });
         inqueryHistoryList.setOnBottomListener(new View.OnClickListener() {
