@@ -107,6 +107,16 @@ public class UserRegisterPhotoActivity extends BaseActivity {
 
         initUI();
 
+        if (savedInstanceState != null) {
+            selectNum = savedInstanceState.getInt("selectNum", -1);
+        }
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectNum", selectNum);
     }
 
 
