@@ -194,6 +194,7 @@ public class CarActivity extends BaseActivity {
                     flag_can_check = true;
                     check_box_car_all.setChecked(false);
                     flag_can_check = false;
+                    cartItemDelIdArray = "";
                     UmengUtil.umengMobclick(CarActivity.this,"购物车-编辑","car_edit");
                 }
                 flag_is_delete = !flag_is_delete;
@@ -335,6 +336,14 @@ public class CarActivity extends BaseActivity {
     }
 
 
+    private int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private CarAdapter.CarClickListener mListener = new CarAdapter.CarClickListener() {
         @Override
         public void myOnClick(final int position, View v) {
@@ -424,8 +433,8 @@ public class CarActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The dialog's minus button keeps the value at 1 or more; plus has
                                 // no upper bound.
-                                if (Integer.parseInt(text_size.getText().toString()) > 1) {
-                                    text_size.setText(String.valueOf(Integer.parseInt(text_size.getText().toString()) - 1));
+                                if (parseQuantity(text_size.getText().toString()) > 1) {
+                                    text_size.setText(String.valueOf(parseQuantity(text_size.getText().toString()) - 1));
                                 } else {
                                     Toast.makeText(CarActivity.this, "不能再小了", Toast.LENGTH_SHORT).show();
                                 }
@@ -434,7 +443,7 @@ public class CarActivity extends BaseActivity {
                         layoutDialog.findViewById(R.id.num_add).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                text_size.setText(String.valueOf(Integer.parseInt(text_size.getText().toString()) + 1));
+                                text_size.setText(String.valueOf(parseQuantity(text_size.getText().toString()) + 1));
                             }
                         });
                         final Dialog dialogNum = new AlertDialog.Builder(CarActivity.this).create();
