@@ -29,18 +29,30 @@ public class CategoryAcitivity extends BaseActivity {
     private View[] viewLines;
     private CategoryVO categoryVO;
     /**
-     * This stays null until the first child fragment is shown, so the first call has nothing to
-     * hide.
+     * This stays null until the first child fragment is shown or restored from saved state, so the
+     * first call has nothing to hide.
      */
     private Long currentCategorySelected = null;
 
     private static final String TAG = CategoryAcitivity.class.getSimpleName();
+    private static final String KEY_CURRENT_CATEGORY = "current_category_selected";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_CURRENT_CATEGORY)) {
+            currentCategorySelected = savedInstanceState.getLong(KEY_CURRENT_CATEGORY);
+        }
         setContentView(R.layout.activity_category);
         initBackBtn();
         initUI();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentCategorySelected != null) {
+            outState.putLong(KEY_CURRENT_CATEGORY, currentCategorySelected);
+        }
     }
 
     private void initUI() {
