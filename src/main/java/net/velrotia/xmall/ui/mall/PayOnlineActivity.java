@@ -295,10 +295,12 @@ public class PayOnlineActivity extends BaseActivity {
     @Override
     protected void onStart() {
         // Any broadcast with this action closes the screen, whatever its extras.
-        payReceiver = new PayOnlineBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("velrotia.xmall.orderPayFinish");
-        registerReceiver(payReceiver, filter, null, null);
+        if (payReceiver == null) {
+            payReceiver = new PayOnlineBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("velrotia.xmall.orderPayFinish");
+            registerReceiver(payReceiver, filter, null, null);
+        }
         super.onStart();
     }
 
@@ -465,7 +467,9 @@ public class PayOnlineActivity extends BaseActivity {
 
                         sn = result.getData().getOrderSn();
 
-                        pamentList.addAll(result.getData().getPaymentServices());
+                        if (result.getData().getPaymentServices() != null) {
+                            pamentList.addAll(result.getData().getPaymentServices());
+                        }
 
                         for (int i = 0; i < pamentList.size(); i++) {
                             pamentList.get(i).setCanCheck(true);
@@ -802,6 +806,7 @@ public class PayOnlineActivity extends BaseActivity {
                             try {
                                 if (!checkAliPayInstalled(PayOnlineActivity.this)) {
                                     Toast.makeText(PayOnlineActivity.this, "请安装支付宝", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
                                     return;
                                 }
                                 Map<String, Object> orderInfo = new HashMap<>();
@@ -845,6 +850,7 @@ public class PayOnlineActivity extends BaseActivity {
 
                             if (!isWXAppInstalledAndSupported()) {
                                 Toast.makeText(PayOnlineActivity.this, "请安装微信", Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
                                 return;
                             }
 
@@ -890,9 +896,12 @@ public class PayOnlineActivity extends BaseActivity {
                             intent.putExtra("orderType", "XmallOrder");
                             intent.putExtra("paymentId", pament.getPaymentId());
                             startActivity(intent);
+                        } else if (pament.getPluginId().equals("loanLjlpayMobilePlugin")) {
+                            getLanjinlingData(pament.getPaymentId(), payOnlineExtrasVO);
                         } else if (pament.getPluginId().equals("WECHAT_BEHALF")) {
                             if (!isWXAppInstalledAndSupported()) {
                                 Toast.makeText(PayOnlineActivity.this, "请安装微信", Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
                                 return;
                             }
 
