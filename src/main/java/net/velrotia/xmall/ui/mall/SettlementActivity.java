@@ -1264,7 +1264,7 @@ public class SettlementActivity extends BaseActivity {
         if (!TextUtils.isEmpty(usedCouponId)) {
             settlementCreateParam.put("couponCodeId", usedCouponId);
         }
-        settlementCreateParam.put("logisticsLevel", "in72Hours");
+        settlementCreateParam.put("logisticsLevel", TextUtils.isEmpty(selectLogistic) ? "in72Hours" : selectLogistic);
 
         if (!TextUtils.isEmpty(memoText.getText().toString())) {
             settlementCreateParam.put("memo", memoText.getText().toString());
@@ -1339,7 +1339,7 @@ public class SettlementActivity extends BaseActivity {
                             intent.putExtra("usedXxCoins", usedXcion);
                         } else {
 
-                            intent.putExtra("totalPrice", df.format(totalPrice));
+                            intent.putExtra("totalPrice", df.format(vo.getData().getOrders().get(0).getActualPayAmount()));
                             intent.putExtra("usedXxCoins", 0);
                         }
 
@@ -1927,8 +1927,7 @@ public class SettlementActivity extends BaseActivity {
 
 
     /**
-     * Maps only the four known methods to themselves. Any other value, including BlankNotePay,
-     * gives "".
+     * Maps only the five known methods to themselves. Any other value gives "".
      */
     private String getPayMent() {   //获得支付方式
         String newPayType = "";
@@ -1940,6 +1939,8 @@ public class SettlementActivity extends BaseActivity {
             newPayType = PAY_CHARGE_UP;
         } else if (TextUtils.equals(payType, PAY_BALANCE)) {
             newPayType = PAY_BALANCE;
+        } else if (TextUtils.equals(payType, PAY_BLACK_NOTE)) {
+            newPayType = PAY_BLACK_NOTE;
         }
         return newPayType;
     }
