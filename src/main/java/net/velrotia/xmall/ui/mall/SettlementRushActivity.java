@@ -336,6 +336,7 @@ public class SettlementRushActivity extends BaseActivity {
 
 
         //使用余额抵扣
+        balance = BigDecimal.valueOf(data.getBalance());
         if (data.getBalance() >= data.getSubTotal()) {
             useBalanceView.setVisibility(View.VISIBLE);
             useBalanceLayout.setVisibility(View.VISIBLE);
