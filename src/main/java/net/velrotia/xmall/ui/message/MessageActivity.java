@@ -160,7 +160,7 @@ public class MessageActivity extends BaseActivity implements ConversationView, F
         MessageEvent.getInstance().addObserver(this);
         RefreshEvent.getInstance().addObserver(this);//处理刷新界面
         // 开始登陆
-        if (!TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
+        if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             //先登录在获取列表
             String hxUsername = (String) PreferenceUtils.getParam(MessageActivity.this, "hornBizUsername", "");
             String sign = (String) PreferenceUtils.getParam(MessageActivity.this, "tecentSign", "");
@@ -176,12 +176,15 @@ public class MessageActivity extends BaseActivity implements ConversationView, F
                     Logger.i("loginonSuccess succ");
                     // The tab listeners are attached only after login succeeds, so until then the
                     // tabs do not respond to clicks.
-                    conversationList = setNotificationList(loadConversationsWithRecentChatIm());
+                    refreshData();
                     btnMessage.setOnClickListener(clickListener);
                     btnNotification.setOnClickListener(clickListener);
                 }
             });
 
+        } else {
+            btnMessage.setOnClickListener(clickListener);
+            btnNotification.setOnClickListener(clickListener);
         }
         // Runs immediately without waiting for the login callback, using whatever conversations
         // the SDK already holds in memory.
