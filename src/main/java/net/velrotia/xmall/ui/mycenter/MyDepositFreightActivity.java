@@ -119,6 +119,9 @@ public class MyDepositFreightActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PaymentVO.Pament pament = getPament();
+                if (pament == null) {
+                    return;
+                }
                 // Every option other than balancePlugin starts a server payment order. The plugin
                 // id then picks the channel.
                 if (pament.getPluginId().equals("balancePlugin")) {
@@ -576,14 +579,16 @@ public class MyDepositFreightActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // A new receiver is registered on every start. It closes this screen when the
+        // The receiver is registered on the first start only. It closes this screen when the
         // recharge-finished action is broadcast.
-        myDepositMoreBroadcastReciever = new MyDepositMoreBroadcastReciever();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
-        // The null permission and handler mean any sender may trigger the receiver, and onReceive
-        // runs on the main thread.
-        registerReceiver(myDepositMoreBroadcastReciever, intentFilter, null, null);
+        if (myDepositMoreBroadcastReciever == null) {
+            myDepositMoreBroadcastReciever = new MyDepositMoreBroadcastReciever();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
+            // The null permission and handler mean any sender may trigger the receiver, and
+            // onReceive runs on the main thread.
+            registerReceiver(myDepositMoreBroadcastReciever, intentFilter, null, null);
+        }
         super.onStart();
     }
 
@@ -598,7 +603,7 @@ public class MyDepositFreightActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregisters the receiver most recently registered in onStart.
+        // Unregisters the receiver registered in onStart.
         unregisterReceiver(myDepositMoreBroadcastReciever);
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
