@@ -154,12 +154,14 @@ public class MyDepositXCionRechargeActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        myDepositMoreBroadcastReciever = new MyDepositMoreBroadcastReciever();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
-        // With a null handler, onReceive runs on the main thread, where calling finish() is
-        // allowed.
-        registerReceiver(myDepositMoreBroadcastReciever, intentFilter, null, null);
+        if (myDepositMoreBroadcastReciever == null) {
+            myDepositMoreBroadcastReciever = new MyDepositMoreBroadcastReciever();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
+            // With a null handler, onReceive runs on the main thread, where calling finish() is
+            // allowed.
+            registerReceiver(myDepositMoreBroadcastReciever, intentFilter, null, null);
+        }
         super.onStart();
     }
 
