@@ -119,6 +119,7 @@ public class MyFavoriteActivity extends BaseActivity {
                             updataData(vo.getData());
                         }else {
                             Toast.makeText(MyFavoriteActivity.this,vo.getMsg(),Toast.LENGTH_SHORT).show();
+                            onLoadFailed();
                         }
                     }
 
@@ -126,6 +127,7 @@ public class MyFavoriteActivity extends BaseActivity {
                     public void onFailure(Exception e) {
                         Toast.makeText(MyFavoriteActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
+                        onLoadFailed();
                     }
 
                     @Override
@@ -137,6 +139,14 @@ public class MyFavoriteActivity extends BaseActivity {
                     }
                 });
     }
+    private void onLoadFailed() {
+        // A failed footer pull keeps the previous page so the next pull asks for it again.
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
+        favoriteList.onRefreshComplete();
+    }
+
     private void updataData(FavoriteListVO.FavoriteData favoriteData) {
         // Page 1 results replace the list instead of adding to it.
         if (pageNumber ==1){
