@@ -284,15 +284,16 @@ public class MyInvoiceServiceActivity extends BaseActivity {
                     etInvoiceConsigneePhone.setText(result.getData().getMobile());
                     etInvoiceTitle.setText(result.getData().getGarageName());
                     // The area list is read by its length. Three entries: all three names are
-                    // joined and the third entry's id becomes areaId. Any other length: the first
-                    // two names are joined and the second id is used. Four entries: the fourth
+                    // joined and the third entry's id becomes areaId. Any other length of two or
+                    // more: the first two names are joined and the second id is used, while a
+                    // single entry leaves the area for the picker. Four entries: the fourth
                     // name also fills the detailed address. For example, [P, C, D] gives "PCD"
                     // with D's id, while [P, C, D, S] gives "PC" with C's id and address "S".
                     if (result.getData().getAreaList() != null && result.getData().getAreaList().size() != 0) {
                         if (result.getData().getAreaList().size() == 4) {
                             etInvoiceConsigneeAddress.setText(result.getData().getAreaList().get(3).getAreaName());
                         }
-                        if (result.getData().getAreaList().size() > 0) {
+                        if (result.getData().getAreaList().size() > 1) {
                             if (result.getData().getAreaList().size() == 3) {
                                 etInvoiceConsigneeArea.setText(result.getData().getAreaList().get(0).getAreaName()
                                         + result.getData().getAreaList().get(1).getAreaName()
