@@ -231,6 +231,8 @@ public class MyPartsLibraryActivity extends BaseActivity {
             productList.addAll(dataObj.getProductlist());
         }
         myPartsLibraryAdapter.notifyDataSetChanged();
+        calculated();
+        setNumShow();
         partsLibraryList.setHasMore(dataObj.getHasNext());
         partsLibraryList.onBottomComplete();
         pageNo = pageNu + 1;
