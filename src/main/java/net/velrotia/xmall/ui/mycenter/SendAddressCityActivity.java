@@ -49,6 +49,10 @@ public class SendAddressCityActivity extends BaseActivity{
      */
     private boolean hasNext =true;
     private String areaName ="";
+    /**
+     * The names chosen before the level that is shown now.
+     */
+    private String levelPrefix ="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +78,7 @@ public class SendAddressCityActivity extends BaseActivity{
                 if (hasNext){//如果还有下一级
                     // Names are joined without a separator, so picking levels "A" and then "B"
                     // gives "AB".
-                    areaName=areaName+mList.get(position).getName();
+                    areaName=levelPrefix+mList.get(position).getName();
                     // The header update goes through the handler, which was created on the main
                     // thread, so the view is changed on the UI thread.
                     new Thread() {
@@ -91,7 +95,7 @@ public class SendAddressCityActivity extends BaseActivity{
                     initData();
                 }else {//已经是最后一级
                     SendAddressCityActivity.this.id = mList.get(position).getId();
-                    areaName=areaName+mList.get(position).getName();
+                    areaName=levelPrefix+mList.get(position).getName();
                     Intent intent = new Intent();
                     intent.putExtra("areaName", areaName);
                     intent.putExtra("id",SendAddressCityActivity.this.id);
@@ -146,6 +150,7 @@ public class SendAddressCityActivity extends BaseActivity{
     private void updateData(AreaVO.AreaList areaList){
         mList.clear();
         mList.addAll(areaList.getAreaList());
+        levelPrefix = areaName;
         sendAddressCityAdapter.notifyDataSetChanged();
         // hasNext is only updated when a request succeeds. After a failure, the previous level's
         // value still applies to the next tap.
