@@ -291,6 +291,9 @@ public class SendAddressEditActivity extends BaseActivity {
                     }
                     break;
                 case R.id.chainShopText:
+                    if (chainShopNameList == null) {
+                        break;
+                    }
                     new MaterialDialog.Builder(SendAddressEditActivity.this)
                             .title("请选择分店")
                             .items(chainShopNameList)
