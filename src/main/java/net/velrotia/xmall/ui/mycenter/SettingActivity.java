@@ -493,6 +493,8 @@ public class SettingActivity extends BaseActivity {
                                     }
                                 }
                             }.start();
+                        } else {
+                            progressDialogClear.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
