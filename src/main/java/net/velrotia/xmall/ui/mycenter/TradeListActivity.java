@@ -101,8 +101,8 @@ public class TradeListActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, so a failed load still moves pageNumber
-                // on.
+                // The page is advanced before the request; a network failure steps pageNumber
+                // back.
                 loadData(++pageNumber);
             }
         });
@@ -174,6 +174,9 @@ public class TradeListActivity extends BaseActivity {
                     public void onFailure(Exception error) {
                         acLoding.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        if (TradeListActivity.this.pageNumber > 1) {
+                            TradeListActivity.this.pageNumber--;
+                        }
                         Toast.makeText(TradeListActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                     }
