@@ -110,6 +110,10 @@ public class UserCreditActivity extends BaseActivity {
                             updateData(userCreditVO.getData());
                         } else {
                             Toast.makeText(UserCreditActivity.this, userCreditVO.getMsg(), Toast.LENGTH_SHORT).show();
+                            if (pageNumber > 1) {
+                                UserCreditActivity.this.pageNumber = pageNumber - 1;
+                            }
+                            creditListPull.onRefreshComplete();
                         }
                     }
 
@@ -119,6 +123,10 @@ public class UserCreditActivity extends BaseActivity {
                         creditListPull.setVisibility(View.VISIBLE);
                         Toast.makeText(UserCreditActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
+                        if (pageNumber > 1) {
+                            UserCreditActivity.this.pageNumber = pageNumber - 1;
+                        }
+                        creditListPull.onRefreshComplete();
                     }
 
                     @Override
