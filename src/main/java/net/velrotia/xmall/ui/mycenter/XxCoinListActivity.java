@@ -117,6 +117,10 @@ public class XxCoinListActivity extends BaseActivity {
                     updateData(xxIconVO.getData());
                 } else {
                     Toast.makeText(XxCoinListActivity.this, xxIconVO.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (XxCoinListActivity.this.pageNumber > 1) {
+                        XxCoinListActivity.this.pageNumber--;
+                    }
+                    xxIconListPull.onRefreshComplete();
                 }
             }
 
@@ -124,6 +128,10 @@ public class XxCoinListActivity extends BaseActivity {
             public void onFailure(Exception e) {
                 Toast.makeText(XxCoinListActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
+                if (XxCoinListActivity.this.pageNumber > 1) {
+                    XxCoinListActivity.this.pageNumber--;
+                }
+                xxIconListPull.onRefreshComplete();
             }
 
             @Override
