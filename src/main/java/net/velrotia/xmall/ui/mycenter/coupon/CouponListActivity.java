@@ -74,9 +74,6 @@ public class CouponListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_list);
-        // Registered here and unregistered in onDestroy, so onCouponOnClick only gets events while
-        // the activity exists.
-        BusProvider.getInstance().register(this);
         // Must run after setContentView so the @Bind fields find their views. initUI uses those
         // views.
         ButterKnife.bind(this);
@@ -85,10 +82,20 @@ public class CouponListActivity extends BaseActivity {
         initData(pageNo);
     }
 
+    /**
+     * Registered in onResume and unregistered in onPause, so onCouponOnClick only gets events
+     * while the activity is in the foreground.
+     */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onResume() {
+        super.onResume();
+        BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onPause() {
         BusProvider.getInstance().unregister(this);
+        super.onPause();
     }
 
     private void initUI() {
@@ -148,13 +155,16 @@ public class CouponListActivity extends BaseActivity {
             @Override
             public void onSuccess(CouponListVO couponListVO) {
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
+                noDateLayout.setVisibility(View.GONE);
                 updateData(couponListVO);
             }
 
             @Override
             public void onFailure(Exception e) {
-                swipeRefreshLayout.setVisibility(View.GONE);
-                noDateLayout.setVisibility(View.VISIBLE);
+                if (data.isEmpty()) {
+                    swipeRefreshLayout.setVisibility(View.GONE);
+                    noDateLayout.setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(CouponListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -179,7 +189,9 @@ public class CouponListActivity extends BaseActivity {
                 return;
             }
         }
-        data.addAll(couponListVO.getData().getCoupons());
+        if (couponListVO.getData().getCoupons() != null) {
+            data.addAll(couponListVO.getData().getCoupons());
+        }
         couponListAdapter.notifyDataSetChanged();
         // "More" is assumed only when the page has more than 5 coupons. For example, 6 coupons
         // allow another page, while 5 mark the end.
