@@ -121,13 +121,17 @@ public class MyCouponProductsActivity extends BaseActivity {
                             updateData(myCouponProductsVO.getData());
                         } else {
                             Toast.makeText(MyCouponProductsActivity.this, myCouponProductsVO.getMsg(), Toast.LENGTH_SHORT).show();
+                            couponProductsList.onBottomComplete();
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
                         loadingLayout.setVisibility(View.GONE);
-                        noDateLLayout.setVisibility(View.VISIBLE);
+                        if (isFirst) {
+                            noDateLLayout.setVisibility(View.VISIBLE);
+                        }
+                        couponProductsList.onBottomComplete();
                         Toast.makeText(MyCouponProductsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
