@@ -339,7 +339,7 @@ public class CashierBankPayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                Toast.makeText(CashierBankPayActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
