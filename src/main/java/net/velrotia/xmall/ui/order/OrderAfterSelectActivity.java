@@ -119,6 +119,9 @@ public class OrderAfterSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
 
