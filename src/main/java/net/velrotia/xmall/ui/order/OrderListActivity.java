@@ -102,7 +102,7 @@ public class OrderListActivity extends BaseActivity {
     public long endDate = 0;
     /**
      * Holds the shop picked in the dialog until submit copies it into chainId. Tapping the overlay
-     * clears it, which discards the pick.
+     * resets it to chainId, which discards the pick.
      */
     private String temporary = "";
     @Bind(R.id.iv_goto_pay_overdue)
@@ -276,7 +276,7 @@ public class OrderListActivity extends BaseActivity {
                         windowConditionLayout.setVisibility(View.GONE);
                     }
 
-                    temporary = "";
+                    temporary = chainId;
                     break;
                 case R.id.beginEditText:
 
@@ -447,6 +447,7 @@ public class OrderListActivity extends BaseActivity {
         }
         // Each load event overwrites the committed shop filter.
         chainId = String.valueOf(event.chainId);
+        temporary = chainId;
     }
 
     @Subscribe
