@@ -491,8 +491,12 @@ public class OrderReturnActivity extends BaseActivity {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     String secImagePath = Image.compressImage(tempPath, 1530, 2040);
-                    subscriber.onNext(secImagePath);
-                    subscriber.onCompleted();
+                    if (TextUtils.isEmpty(secImagePath)) {
+                        subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                    } else {
+                        subscriber.onNext(secImagePath);
+                        subscriber.onCompleted();
+                    }
                 }
             }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
 
