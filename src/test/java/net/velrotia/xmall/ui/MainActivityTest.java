@@ -129,6 +129,9 @@ public class MainActivityTest {
         assertTrue(d.current() instanceof ProductDetailActivity);
         assertEquals("5", d.current().getIntent().getStringExtra("goodsID"));
         d.back();
+        main.startActivity(new Intent(main, MainActivity.class).setData(Uri.parse("xmall://goods?5"))); // a link without a goods id stays here
+        d.settle();
+        assertTrue(d.current() instanceof MainActivity);
 
         main.startActivity(new Intent(main, MainActivity.class).putExtra("action", "logoutaccount"));
         d.settle();
