@@ -1,9 +1,11 @@
 package net.velrotia.xmall.ui.ruyibao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -56,5 +58,7 @@ public class RuyibaoAccountOpenActivityTest {
         assertEquals("七号修理厂", sent.getString("shopName"));
         assertTrue(d.current() instanceof HtmlActivity);
         assertEquals("https://insure.example/next", d.current().getIntent().getStringExtra("url"));
+        d.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)); // a volume key leaves the page open
+        assertFalse(d.current().isFinishing());
     }
 }
