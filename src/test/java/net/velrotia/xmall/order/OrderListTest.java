@@ -88,4 +88,14 @@ public class OrderListTest {
         d.tap("配件16"); // the 16th item is reached: its row opens the order
         assertEquals("70", server.last("GET", "/api/members/orders/orderDetail.jhtml").param("orderId"));
     }
+
+    /** A GO order whose group names no supplier users is listed with its item. */
+    @Test
+    public void aGroupWithoutSupplierUsersIsListed() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":{},\"orderList\":[{"
+                + "\"orderId\":62,\"orderType\":\"GO\",\"groupList\":[{\"groupId\":1,\"orderItemList\":[{\"orderItemId\":620,\"productName\":\"机油滤芯\",\"quantity\":1}]}]}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1));
+        assertTrue(d.screen(), d.screen().contains("机油滤芯"));
+    }
 }
