@@ -11,6 +11,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.ImagePagerActivity;
+import net.velrotia.xmall.ui.owner.GrabActivity;
 import net.velrotia.xmall.ui.owner.GrabInfoActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderDetailActivity;
@@ -99,5 +100,18 @@ public class OwnerDemandTest {
         d = AppDriver.open(new Intent(app, OwnerRobOrderDetailActivity.class).putExtra("demandId", 57));
         assertEquals("该抢单不存在!", d.lastToast());
         assertEquals(null, d.current());
+    }
+
+    /** The bids list: a next page that fails to load is asked for again on the next pull. */
+    @Test
+    public void aFailedNextPageOfBidsIsAskedForAgain() {
+        String list = "/api/owner/demand/list_member.jhtml";
+        server.answer("POST", list, "{\"success\":true,\"data\":{\"nextPage\":true,\"demandList\":[{\"demandId\":55,\"projectName\":\"保养\",\"vehicleName\":\"凯美瑞\"}]}}");
+        server.answer("POST", list, 500, "");
+        server.answer("POST", list, "{\"success\":true,\"data\":{\"nextPage\":false,\"demandList\":[]}}");
+        AppDriver d = AppDriver.open(new Intent(app, GrabActivity.class));
+        d.drag("grabRefreshList", 50, 90, 50, 10);
+        d.drag("grabRefreshList", 50, 90, 50, 10);
+        assertEquals(2, server.calls().stream().filter(c -> c.path.equals(list) && "2".equals(c.param("pageNo"))).count());
     }
 }
