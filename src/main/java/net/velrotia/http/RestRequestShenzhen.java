@@ -214,6 +214,9 @@ public class RestRequestShenzhen<T> {
                                 RestRequestShenzhen.this.callback.onFinish(builder.tags);
                             }
                         });
+                        if (response != null) {
+                            response.body().close();
+                        }
                     }
                 }
             },builder.context);
