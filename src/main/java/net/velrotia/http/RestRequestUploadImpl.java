@@ -343,6 +343,7 @@ public class RestRequestUploadImpl extends RestRequest implements RestRequestUpl
                         // Logged after parsing, also when the body is empty.
                         Logger.json(string);
                     } else {
+                        response.body().close();
                         HANDLER.post(new Runnable() {
                             @Override
                             public void run() {
