@@ -363,6 +363,7 @@ public class RestRequestUploadProgressImpl extends RestRequest {
                         }
                         Logger.json(string);
                     } else {
+                        response.body().close();
                         HANDLER.post(new Runnable() {
                             @Override
                             public void run() {
