@@ -15,6 +15,7 @@ import com.squareup.okhttp.Credentials;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -209,6 +210,25 @@ public class RestRequestTest {
 
         assertEquals(asList("start", "failure:库存不足", "finish"), rejected.events);
         assertEquals(asList("start", "failure:服务器异常，请稍后再试", "finish"), unknown.events);
+    }
+
+    @Test
+    public void aRefusedTokenRefreshOrAnUnreachableServerEndsTheCall() throws Exception {
+        server.answer("GET", "/api/member/orders.jhtml", 401, "");
+        server.answer("POST", "/oauth/token", 401, "");
+        Recorder<BaseVO> refused = run(c -> new RestRequest.Builder<BaseVO>().url("https://www.parts-mall.example/api/member/orders.jhtml")
+                .method(1).clazz(BaseVO.class).setContext(app).build().request(c));
+        assertEquals(asList("start", "finish"), refused.events);
+        assertEquals(1, server.calls().stream().filter(call -> call.path.equals("/oauth/token")).count());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("xmall.server", "http://127.0.0.1:" + closedPort);
+        Recorder<BaseVO> unreachable = run(c -> new RestRequest.Builder<BaseVO>().url("https://www.parts-mall.example/api/member/info.jhtml")
+                .method(1).clazz(BaseVO.class).setContext(app).build().request(c));
+        assertEquals(asList("start", "failure:网络出现异常", "finish"), unreachable.events);
     }
 
     @Test
