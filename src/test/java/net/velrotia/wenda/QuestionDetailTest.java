@@ -17,6 +17,7 @@ import android.widget.GridView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import net.velrotia.wenda.widget.TagsEditText;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.product.ProductDetailActivity;
@@ -213,6 +214,24 @@ public class QuestionDetailTest {
         assertEquals("{\"topics\":[{\"id\":\"3\",\"topicTitle\":\"制动\"},{\"id\":\"4\",\"topicTitle\":\"刹车盘\"}]}", edit.param("topics"));
         assertEquals("QuestionDetailActivity", d.current().getClass().getSimpleName());
         assertEquals(2, server.calls().stream().filter(c -> c.path.equals(BY_AGREE)).count());
+    }
+
+    @Test
+    public void deletingTheFirstOfTwoTopicsKeepsAndSendsTheSecond() {
+        server.answer("POST", BY_AGREE, DETAIL.replace("\"questionEdit\":false", "\"questionEdit\":true")
+                .replace("{\"id\":3,\"topicTitle\":\"制动\"}", "{\"id\":3,\"topicTitle\":\"制动\"},{\"id\":4,\"topicTitle\":\"刹车盘\"}"));
+        AppDriver d = Qa.open(QuestionDetailActivity.class, "questionId", 5);
+        openMenu(d);
+        d.pick(3, "questionMenuList");
+        server.answer("POST", "/wenda/question/5/topicEdit.jhtml", Qa.OK);
+        ((EditText) d.find("tagsEditText")).getText().delete(0, "制动 ".length());
+        d.settle();
+        TagsEditText.Tag first = ((TagsEditText) d.find("tagsEditText")).getTags().get(0);
+        assertEquals("刹车盘", first.getSource());
+        assertTrue(first.isSpan());
+        d.tap("submitBtn");
+        assertEquals("{\"topics\":[{\"id\":\"4\",\"topicTitle\":\"刹车盘\"}]}",
+                server.last("POST", "/wenda/question/5/topicEdit.jhtml").param("topics"));
     }
 
     @Test
