@@ -66,6 +66,18 @@ public class MineTest {
         assertEquals(2, server.calls().stream().filter(c -> c.path.equals(ME + "/info.jhtml")).count());
     }
 
+    @Test
+    public void aFailedPageOfMyQuestionsCanBeAskedForAgain() {
+        server.answer("POST", ME + "/add/question/list.jhtml", WendaFeedTest.QUESTIONS);
+        server.answer("POST", ME + "/add/question/list.jhtml", 500, "{\"success\":false,\"msg\":\"系统繁忙\"}");
+        server.answer("POST", ME + "/add/question/list.jhtml", WendaFeedTest.QUESTIONS);
+        AppDriver d = Qa.open(MineQuestionsActivity.class, "userId", "31");
+        d.tap("点击加载更多");
+        assertEquals("系统繁忙", d.lastToast());
+        d.tap("点击加载更多");
+        assertEquals(2, server.calls().stream().filter(c -> c.path.equals(ME + "/add/question/list.jhtml") && "2".equals(c.param("pageNo"))).count());
+    }
+
     private AppDriver openGoodAt() {
         server.answer("GET", ME + "/info.jhtml", user("张师傅"));
         server.answer("GET", GOOD_AT, "{\"success\":true,\"data\":{\"mine\":true,\"topics\":[{\"id\":3,\"topicTitle\":\"制动\"}]}}");
