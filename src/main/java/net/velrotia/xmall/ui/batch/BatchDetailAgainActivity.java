@@ -294,20 +294,28 @@ public class BatchDetailAgainActivity extends BaseActivity {
                     ((TextView)layoutDialog.findViewById(R.id.num_minus)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int num = Integer.parseInt(text_size.getText().toString());
-                            // Same lower bound of 1 as the row's minus button. The plus side has
-                            // no upper bound.
-                            if (num > 1){
-                                text_size.setText(""+(Integer.parseInt(text_size.getText().toString())-1));
-                            }else{
-                                Toast.makeText(BatchDetailAgainActivity.this, "不能再小了", Toast.LENGTH_SHORT).show();
+                            try {
+                                int num = Integer.parseInt(text_size.getText().toString());
+                                // Same lower bound of 1 as the row's minus button. The plus side has
+                                // no upper bound.
+                                if (num > 1){
+                                    text_size.setText(""+(Integer.parseInt(text_size.getText().toString())-1));
+                                }else{
+                                    Toast.makeText(BatchDetailAgainActivity.this, "不能再小了", Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
                     ((TextView)layoutDialog.findViewById(R.id.num_add)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            text_size.setText(""+(Integer.parseInt(text_size.getText().toString())+1));
+                            try {
+                                text_size.setText(""+(Integer.parseInt(text_size.getText().toString())+1));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                     final Dialog dialogNum = new AlertDialog.Builder(BatchDetailAgainActivity.this).create();
