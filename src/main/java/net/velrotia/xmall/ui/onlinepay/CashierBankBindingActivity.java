@@ -562,6 +562,7 @@ public class CashierBankBindingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Exception exception) {
+                        Toast.makeText(CashierBankBindingActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -673,7 +674,7 @@ public class CashierBankBindingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Exception exception) {
-                        // Only this request reports network failures to the user.
+                        // Network failures are reported to the user.
                         Toast.makeText(CashierBankBindingActivity.this, exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
