@@ -46,6 +46,9 @@ public class BatchCreateTest {
         d.tap("submitPartText");
         assertEquals("最低购买数量为2", d.lastToast());
         d.tap("textNum");
+        d.type("text_size", ""); // a cleared box leaves the steppers without a number
+        d.tap("num_add");
+        d.tap("num_minus");
         d.type("text_size", "2");
         d.tap("dialogBtnConfirm");
         assertTrue(d.screen(), d.screen().contains("totalNumText AppCompatTextView \"2\""));
@@ -53,6 +56,7 @@ public class BatchCreateTest {
         StubServer.Call create = server.last("POST", "/api/bulkOrder/create.jhtml");
         assertEquals("31", create.param("items_0_productId"));
         assertEquals("2", create.param("items_0_quantity"));
+        assertEquals("T31", create.param("items_0_productSn"));
         assertEquals("tyre", create.param("saleCategoryType"));
         assertEquals("true", create.param("isSubmit"));
         assertEquals("BatchDetailActivity", d.current().getClass().getSimpleName());
