@@ -32,7 +32,7 @@ public class BatchListTest {
                 + "\"statusCode\":\"unsubmitted\",\"statusText\":\"未提交\",\"createDate\":1700000000000}]}");
         StringBuilder items = new StringBuilder(); // the paid and the unsubmitted orders hold sixteen tyres, the last one five times
         for (int i = 1; i <= 16; i++) {
-            items.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"轮胎").append(i).append("\",\"quantity\":").append(i < 16 ? 1 : 5).append("}");
+            items.append(i > 1 ? "," : "").append("{\"productId\":").append(i).append(",\"productName\":\"轮胎").append(i).append("\",\"productSn\":\"T").append(i).append("\",\"quantity\":").append(i < 16 ? 1 : 5).append("}");
         }
         server.answer("GET", "/api/bulkOrder/info/91.jhtml", "{\"success\":true,\"data\":{\"id\":91,\"saleCategoryName\":\"轮胎\",\"minQuantity\":5,\"items\":[" + items + "]}}");
         server.answer("GET", "/api/bulkOrder/info/81.jhtml", "{\"success\":true,\"data\":{\"id\":81,\"saleCategoryName\":\"轮胎\",\"statusCode\":\"unsubmitted\",\"minQuantity\":5,\"totalQuantity\":20,\"items\":[" + items + "]}}");
@@ -61,6 +61,9 @@ public class BatchListTest {
         assertEquals("BatchDetailAgainActivity", d.current().getClass().getSimpleName());
         assertEquals("edit", server.last("GET", "/api/bulkOrder/info/91.jhtml").param("mode"));
         d.tap("5");
+        d.type("text_size", ""); // a cleared box leaves the steppers without a number
+        d.tap("num_add");
+        d.tap("num_minus");
         d.type("text_size", "6");
         d.tap("dialogBtnConfirm");
         assertTrue(d.screen(), d.screen().contains("totalNumText AppCompatTextView \"21\""));
@@ -76,9 +79,27 @@ public class BatchListTest {
         d.tap("batchEditText");
         assertEquals("BatchDetailUpdateActivity", d.current().getClass().getSimpleName());
         d.tap("5");
+        d.type("text_size", "");
+        d.tap("num_add");
+        d.tap("num_minus");
         d.type("text_size", "6");
         d.tap("dialogBtnConfirm");
         d.tap("submitPartText");
         assertEquals("6", server.last("POST", "/api/bulkOrder/edit.jhtml").param("items_15_quantity"));
+        assertEquals("T16", server.last("POST", "/api/bulkOrder/edit.jhtml").param("items_15_productSn"));
+    }
+
+    /** J25: an empty first page shows the empty view; a tap on it loads page 1 again and its rows show. */
+    @Test
+    public void emptyListIsLoadedAgainFromItsFirstPage() {
+        Garage.signIn();
+        server.answer("GET", "/api/bulkOrder/page.jhtml", "{\"success\":true,\"data\":[]}");
+        server.answer("GET", "/api/bulkOrder/page.jhtml", "{\"success\":true,\"data\":[{\"id\":89,\"sn\":\"B89\",\"saleCategoryName\":\"轮胎\","
+                + "\"statusCode\":\"quoted\",\"statusText\":\"已报价\",\"totalPrice\":1000}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BatchListActivity.class));
+        assertTrue(d.screen(), d.screen().contains("暂无数据") && !d.screen().contains("B89"));
+        d.tap("noDateLLayout");
+        assertEquals("1", server.last("GET", "/api/bulkOrder/page.jhtml").param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("B89") && !d.screen().contains("暂无数据"));
     }
 }
