@@ -10,6 +10,7 @@ import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.dashionline.BaoxiuOrderListActivity;
 import net.velrotia.xmall.ui.dashionline.DashiOnlineActivity;
 
 import org.junit.Rule;
@@ -53,5 +54,18 @@ public class BaoxiuOrderTest {
             assertTrue(field, create.body.contains("\r\n\r\n" + field + "\r\n"));
         }
         assertTrue(d.screen(), d.screen().contains("报修单创建成功！"));
+    }
+
+    /** J26: an empty order history shows the empty view; a tap on it loads page 1 again and its orders show. */
+    @Test
+    public void emptyOrderHistoryIsLoadedAgainFromItsFirstPage() {
+        Garage.signIn();
+        server.answer("POST", "/api/repairOrder/list.jhtml", "{\"success\":true,\"data\":[]}");
+        server.answer("POST", "/api/repairOrder/list.jhtml", "{\"success\":true,\"data\":[{\"sn\":\"R12\",\"remark\":\"冷车抖动\"}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BaoxiuOrderListActivity.class));
+        assertTrue(d.screen(), d.screen().contains("暂无数据") && !d.screen().contains("冷车抖动"));
+        d.tap("noDateLLayout");
+        assertEquals("1", server.last("POST", "/api/repairOrder/list.jhtml").param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("冷车抖动") && !d.screen().contains("暂无数据"));
     }
 }
