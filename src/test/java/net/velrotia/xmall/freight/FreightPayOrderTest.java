@@ -47,4 +47,13 @@ public class FreightPayOrderTest {
         d.back();
         assertEquals(lists + 2, server.calls().stream().filter(c -> c.path.endsWith("order/list.jhtml")).count()); // the first two tabs reload
     }
+
+    /** J29: a tab whose first load fails drops its progress cover. */
+    @Test
+    public void failedFirstLoadDropsTheProgressCover() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/freight/order/list.jhtml", 500, "");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), FreightPayOrderListActivity.class));
+        assertTrue(d.screen(), d.find("progressContainer") == null && d.screen().contains("baoxiuOrderList"));
+    }
 }
