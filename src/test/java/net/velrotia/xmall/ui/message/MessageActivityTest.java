@@ -49,4 +49,15 @@ public class MessageActivityTest {
         assertTrue(d.current() instanceof OrderDetailActivity);
         assertEquals("55", d.current().getIntent().getStringExtra("orderId"));
     }
+
+    /** J11 opened before the chat session is up: the page signs in itself and its two tabs switch. */
+    @Test
+    public void tabsSwitchWhenThePageSignsInToChat() {
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        d.tap("btn_message");
+        assertTrue(d.screen(), !d.screen().contains("frag_message_list"));
+        d.tap("btn_notification");
+        assertTrue(d.screen(), d.screen().contains("frag_message_list"));
+    }
 }
