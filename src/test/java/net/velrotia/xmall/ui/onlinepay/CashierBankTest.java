@@ -42,6 +42,7 @@ public class CashierBankTest {
         server.answer("POST", "/api/tenCar/common/fee/sys.jhtml", gateway(new JSONObject().put("bank_list", banks.toString())
                 .put("binded_card_list", mine.toString())));
         server.answer("POST", "/api/tenCar/common/fee/sys.jhtml", gateway(new JSONObject(applied("400059", new JSONObject())).put("resp_msg", "失效")));
+        server.answer("POST", "/api/tenCar/common/fee/sys.jhtml", 500, "");
         server.answer("POST", "/api/tenCar/common/fee/sys.jhtml", gateway(new JSONObject(applied("000000", new JSONObject().put("status", "2")))));
         server.answer("POST", "/api/payment/web/order/init.jhtml", "{\"success\":true,\"data\":{\"parameterString\":"
                 + JSONObject.quote(applied("000000", new JSONObject().put("order_no", "O9"))) + "}}");
@@ -69,6 +70,8 @@ public class CashierBankTest {
         d.type("et_bank_card_phone_code", "1234");
         d.tap("gotoPayBtn");
         assertEquals("验证码已失效,请重新获取验证码重新提交", d.lastToast());
+        d.tap("gotoPayBtn");
+        assertEquals("服务器异常，请稍后再试", d.lastToast()); // the submission fails on the server
         d.tap("gotoPayBtn");
 
         assertTrue(server.last("POST", "/api/tenCar/common/fee/sys.jhtml").body.contains("\"order_no\":\"O9\""));
