@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -210,6 +211,23 @@ public class InquiryDetailTest {
         assertEquals("88.5", second.get("selaPrice").getAsString());
         assertEquals("177.00", second.get("totalPrice").getAsString());
         assertEquals("请安装微信", d.lastToast());
+    }
+
+    @Test
+    public void repairQuotationPriceBegunWithItsPointIsTyped() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        AppDriver d = open();
+        d.tap("selectCheckBox");
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toBaojiadanShare);
+        // the real price and then the sale price typed anew from their decimal point: ".5" stands as 0.50
+        for (String field : new String[] {"et_part_real_price", "et_part_sale_price"}) {
+            d.type(field, "");
+            d.type(field, ".");
+            d.type(field, ".5");
+            assertEquals("0.50", ((TextView) d.find(field)).getText().toString());
+        }
+        assertEquals("￥0.50", ((TextView) d.find("tv_part_total_price")).getText().toString());
     }
 
     @Test
