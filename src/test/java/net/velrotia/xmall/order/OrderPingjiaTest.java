@@ -88,4 +88,16 @@ public class OrderPingjiaTest {
         assertEquals("评价成功！", d.lastToast());
         assertEquals("WaitPingjiaOrderActivity", d.current().getClass().getSimpleName());
     }
+
+    /** The to-review list answered without an order list shows no order, and a pull from the top loads them. */
+    @Test
+    public void listAnsweredWithoutOrdersShowsNone() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"hasNext\":false}}");
+        server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderId\":\"62\",\"orderSn\":\"S62\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
+        assertTrue(d.screen(), d.screen().contains("(1 rows shown)") && !d.screen().contains("S62"));
+        d.drag("pullOrderList", 50, 5, 50, 95);
+        assertTrue(d.screen(), d.screen().contains("S62"));
+    }
 }
