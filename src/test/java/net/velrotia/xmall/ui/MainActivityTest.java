@@ -2,12 +2,18 @@ package net.velrotia.xmall.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.wenda.WendaMainActivity;
@@ -85,6 +91,20 @@ public class MainActivityTest {
         d.pick(0, "productsGridView");
         assertEquals("p5", d.current().getIntent().getStringExtra("goodsID"));
         assertTrue(d.current() instanceof ProductDetailActivity);
+    }
+
+    @Test
+    public void reloadedFlashSaleCountsDownAgain() {
+        String sale = "{\"success\":true,\"data\":{\"lightingInfo\":{\"leftSecond\":%d,\"productList\":[{\"salePrice\":9.9}]}}}";
+        server.answer("GET", "/api/products/v3/homePageInfo.jhtml", String.format(sale, 2));
+        server.answer("GET", "/api/products/v3/homePageInfo.jhtml", String.format(sale, 600));
+        AppDriver d = openMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first countdown runs out
+        // the network comes back (the home page has no banner yet), and the home page loads again
+        d.current().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        d.settle();
+        assertEquals(2, server.calls().stream().filter(c -> c.path.equals("/api/products/v3/homePageInfo.jhtml")).count());
+        assertEquals("09", ((TextView) d.find("minTimeText")).getText().toString()); // 600 s and counting
     }
 
     @Test
