@@ -81,6 +81,21 @@ public class InquiryListTest {
     }
 
     @Test
+    public void olderListEmptyAtFirstIsRetriedFromItsFirstPage() {
+        String empty = "{\"success\":true,\"data\":[]}";
+        server.answer("GET", "/api/enquiry/forGarage.jhtml", empty); // the open and the ended tabs, both empty at first
+        server.answer("GET", "/api/enquiry/forGarage.jhtml", empty);
+        server.answer("GET", "/api/enquiry/forGarage.jhtml", "{\"success\":true,\"data\":[{\"id\":602,\"title\":\"电瓶询货\",\"itemCount\":1}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), InquiryListActivity.class));
+        d.pick(1, "viewpager");
+        d.tap("noDateLLayout");
+        StubServer.Call retry = server.last("GET", "/api/enquiry/forGarage.jhtml");
+        assertEquals("closed", retry.param("enquiryStatus"));
+        assertEquals("1", retry.param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("电瓶询货"));
+    }
+
+    @Test
     public void olderDetailGroupsQuotesByShopAndClosesTheInquiry() {
         server.answer("GET", "/api/quotation/forGarege/groupList/enquiry/601.jhtml", "{\"success\":true,\"data\":{\"totalQuotationCount\":1,"
                 + "\"enquiry\":{\"createDate\":1700000000000,\"sn\":\"XJ601\",\"typeText\":\"轮胎\",\"itemCount\":1,\"totalQuantity\":4},"
