@@ -98,4 +98,15 @@ public class OrderListTest {
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1));
         assertTrue(d.screen(), d.screen().contains("机油滤芯"));
     }
+
+    /** An order tab whose first load fails shows its (empty) list again, and a pull from the top loads the orders. */
+    @Test
+    public void failedFirstLoadIsRetriedByAPull() {
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1)); // no answer: it fails
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":{},\"orderList\":[{"
+                + "\"orderId\":61,\"orderType\":\"GO\"," + ITEMS + "}]}}");
+        d.drag("recyclerview", 50, 5, 50, 95);
+        assertTrue(d.screen(), d.screen().contains("前刹车片"));
+    }
 }
