@@ -114,4 +114,19 @@ public class OwnerDemandTest {
         d.drag("grabRefreshList", 50, 90, 50, 10);
         assertEquals(2, server.calls().stream().filter(c -> c.path.equals(list) && "2".equals(c.param("pageNo"))).count());
     }
+
+    /** A pull-up for the next page that fails is asked for again by the next pull-up. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        String list = "/api/owner/demand/list.jhtml";
+        server.answer("POST", list, "{\"success\":true,\"data\":{\"nextPage\":true,\"demandList\":[{" + DEMAND + "}]}}");
+        server.answer("POST", list, 500, "");
+        server.answer("POST", list, "{\"success\":true,\"data\":{\"demandList\":[{\"demandId\":56,\"projectCode\":\"baoyang\",\"projectName\":\"保养\",\"vehicleName\":\"雅阁\",\"endDate\":600}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerRobOrderActivity.class));
+        d.drag("listRobOrder", 50, 95, 50, 5);
+        assertEquals("2", server.last("POST", list).param("pageNo"));
+        d.drag("listRobOrder", 50, 95, 50, 5);
+        assertEquals("2", server.last("POST", list).param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("凯美瑞") && d.screen().contains("雅阁"));
+    }
 }
