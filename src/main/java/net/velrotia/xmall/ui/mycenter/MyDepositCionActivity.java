@@ -588,11 +588,13 @@ public class MyDepositCionActivity extends BaseActivity {
     }
     @Override
     protected void onStart() {
-        // Registered here and unregistered in onDestroy.
-        myDepositMoreBroadcastReciever = new  MyDepositMoreBroadcastReciever();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
-        registerReceiver(myDepositMoreBroadcastReciever, intent, null, null);
+        // Registered on the first start and unregistered in onDestroy.
+        if (myDepositMoreBroadcastReciever == null) {
+            myDepositMoreBroadcastReciever = new  MyDepositMoreBroadcastReciever();
+            IntentFilter intent = new IntentFilter();
+            intent.addAction("velrotia.xmall.myDepositMoreBroadcastReciever");
+            registerReceiver(myDepositMoreBroadcastReciever, intent, null, null);
+        }
         super.onStart();
     }
 
