@@ -50,12 +50,26 @@ public class PayOnlineTest {
         d.tap("gotoPayBtn");
         assertEquals("61", server.last("POST", "/api/orders/validOrderInfo.jhtml").param("orderId"));
         assertEquals("请安装支付宝", d.lastToast());
+        assertFalse(d.screen(), d.screen().contains("请稍后.."));
 
         d.pick(1, "payTypeList");
         d.tap("gotoPayBtn");
         assertEquals("请安装微信", d.lastToast());
         assertNull(server.last("POST", "/api/payment/order/init.jhtml"));
         assertEquals("PayOnlineActivity", d.current().getClass().getSimpleName());
+    }
+
+    /** The loan entry pays through a payment order of its own. */
+    @Test
+    public void loanPaymentStartsItsPaymentOrder() {
+        server.answer("POST", "/api/members/orders/orderPayInfo.jhtml", "{\"success\":true,\"data\":{\"orderSn\":\"S61\",\"actualPayAmount\":80,"
+                + "\"garageBalance\":30,\"remainingTime\":600,\"paymentServices\":[{\"paymentId\":7,\"paymentName\":\"蓝金领\",\"pluginId\":\"loanLjlpayMobilePlugin\"}]}}");
+        server.answer("POST", "/api/payment/order/init.jhtml", "{\"success\":false,\"msg\":\"额度不足\"}");
+        AppDriver d = open();
+        d.tap("gotoPayBtn");
+        assertEquals("7", server.last("POST", "/api/payment/order/init.jhtml").param("paymentId"));
+        assertEquals("额度不足", d.lastToast());
+        assertFalse(d.screen(), d.screen().contains("请稍后.."));
     }
 
     /** Back from the Alipay mini program, a payment the server has not seen is reported as not paid. */
