@@ -28,7 +28,8 @@ public class SettlementTest {
     @Test
     public void directPurchaseIsOrderedAndGoesToPayment() {
         Garage.signIn();
-        server.answer("POST", "/api/orders/info.jhtml", "{\"success\":true,\"data\":{\"order\":{\"quantity\":1,"
+        server.answer("POST", "/api/orders/info.jhtml", "{\"success\":true,\"data\":{\"defaultLogisticsLevel\":\"in72Hours\",\"logisticsLevelList\":["
+                + "{\"name\":\"in72Hours\",\"text\":\"72小时达\"},{\"name\":\"in24Hours\",\"text\":\"24小时达\"}],\"order\":{\"quantity\":1,"
                 + "\"rememberMeInfo\":{\"receiverId\":9,\"receiverName\":\"张师傅\",\"invoiceType\":\"none\"},"
                 + "\"groupOrderList\":[{\"groupId\":0,\"displayName\":\"东风配件\",\"orderItemList\":[{\"cartItemId\":\"501\",\"prodName\":\"前刹车片\",\"price\":88,\"quantity\":1},"
                 + "{\"cartItemId\":\"502\",\"prodName\":\"后刹车片\",\"price\":60,\"quantity\":1}]}]}}}");
@@ -52,11 +53,15 @@ public class SettlementTest {
         assertEquals("请选择物流公司", d.lastToast());
         d.tap("logisticsSelectLayout");
         d.pick(0, "settlementLogisticsList");
+        d.tap("logisticsLayout");
+        d.pick(1, "logisticsList");
+        d.tap("logisticsSureBtn");
         d.tap("settlementSubBtn");
         StubServer.Call create = server.last("POST", "/api/orders/create.jhtml");
         assertEquals("9", create.param("receiverId"));
         assertEquals("OnlinePay", create.param("paymentMethod"));
         assertEquals("顺丰", create.param("logisticsFirmName"));
+        assertEquals("in24Hours", create.param("logisticsLevel"));
         assertEquals("501", create.param("cartItemIds"));
         assertEquals("61", server.last("POST", "/api/members/orders/orderPayInfo.jhtml").param("orderId")); // the payment screen loads it
     }
