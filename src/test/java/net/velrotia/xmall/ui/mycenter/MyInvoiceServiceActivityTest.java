@@ -71,4 +71,18 @@ public class MyInvoiceServiceActivityTest {
         assertTrue(d.find("btn_next") == null);
         assertTrue(!d.find("et_invoice_title").isEnabled());
     }
+
+    /** A garage whose stored area is a province alone: its data fills in and the area is left to the picker. */
+    @Test
+    public void provinceOnlyAreaIsLeftToThePicker() {
+        server.answer("POST", "/api/members/myinfo.jhtml", "{\"success\":true,\"data\":{\"hangupInfo\":{},\"name\":\"张三\",\"mobile\":\"13800000007\","
+                + "\"garageName\":\"七号修理厂\",\"areaList\":[{\"areaId\":1,\"areaName\":\"上海\"}]}}");
+        server.answer("GET", "/api/member/invoice/getInvoiceInfo.jhtml", "{\"success\":true,\"data\":[]}");
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MyInvoiceServiceActivity.class));
+        assertTrue(d.screen(), d.screen().contains("七号修理厂") && d.screen().contains("张三"));
+        d.type("et_invoice_num", "91310000X");
+        d.tap("btn_next");
+        assertEquals("请选择所在区域", d.lastToast());
+    }
 }
