@@ -114,6 +114,8 @@ public class RechargeTest {
         d.pick(1, "gradlist");
         d.tap("nextBtn");
         assertTrue(d.current() instanceof MyDepositFreightActivity);
+        d.tap("depositBtn"); // no payment service chosen yet
+        assertTrue(d.current() instanceof MyDepositFreightActivity);
         d.pick(0, "payTypeList");
         assertEquals("余额不足以支付", d.lastToast());
         d.pick(1, "payTypeList");
