@@ -66,4 +66,20 @@ public class CouponTest {
         d.tap("去使用");
         assertTrue(d.current() instanceof MainActivity);
     }
+
+    /** A plaza opened again from my coupons: a claim there is sent once, by the plaza shown. */
+    @Test
+    public void claimInASecondPlazaIsSentOnce() {
+        server.answer("GET", "/api/garage/coupons.jhtml", "{\"success\":true,\"data\":{\"coupons\":[]}}");
+        server.answer("GET", "/api/garage/coupons/plaza.jhtml", "{\"data\":{\"coupons\":[{\"id\":12,\"introduction\":\"全场满减\",\"par\":\"20\"}]}}");
+        server.answer("POST", "/api/garage/coupons/12/collect.jhtml", "{\"success\":true}");
+        AppDriver d = openHome();
+        d.tap("ll_main_coupon");
+        d.tap("instructionShowText");
+        d.tap("instructionShowText");
+        d.tap("instructionShowText");
+        assertTrue(d.current() instanceof CouponListActivity);
+        d.tap("点击领取");
+        assertEquals(1, server.calls().stream().filter(c -> c.path.endsWith("/collect.jhtml")).count());
+    }
 }
