@@ -109,4 +109,17 @@ public class OrderListTest {
         d.drag("recyclerview", 50, 5, 50, 95);
         assertTrue(d.screen(), d.screen().contains("前刹车片"));
     }
+
+    /** The all-orders tab gives the garage's shop: a filter submitted without picking a shop keeps it. */
+    @Test
+    public void filterKeepsTheShopOfTheList() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"canSelectChainShops\":true,\"chainShopId\":5,"
+                + "\"unPayShipOrderStat\":{},\"orderList\":[{\"orderId\":61,\"orderType\":\"GO\"," + ITEMS + "}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 0));
+        d.tap("selectOrderText");
+        d.tap("orderSelectSubmitBtn");
+        String body = server.last("POST", "/api/members/orders/group/list.jhtml").body;
+        assertTrue(body, body.contains("\"chainShopId\":\"5\""));
+    }
 }
