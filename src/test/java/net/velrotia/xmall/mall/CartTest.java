@@ -51,6 +51,13 @@ public class CartTest {
         d.tap("deleteImg");
         d.tap("确定");
         assertEquals("12", server.last("POST", "/api/carts/deletes.jhtml").param("delIdArray"));
+        d.tap("selectEditLinear"); // delete mode again: an item marked, left by done, then nothing marked
+        d.tap("check_box_car");
+        d.tap("selectEditLinear");
+        d.tap("selectEditLinear");
+        d.tap("carDeleteBtn");
+        d.tap("确定");
+        assertEquals("", server.last("POST", "/api/carts/deletes.jhtml").param("delIdArray"));
 
         d.tap("carFinalBtn");
         assertEquals(String.valueOf(Garage.GARAGE_ID), server.last("POST", "/api/orders/info.jhtml").param("memberId")); // the checkout loads
@@ -68,6 +75,8 @@ public class CartTest {
         d.type("text_size", "");
         d.tap("dialogBtnConfirm");
         assertEquals("输入内容不能为空", d.lastToast());
+        d.tap("num_add#2"); // the dialog's plus on the empty field
+        assertTrue(d.screen(), d.screen().contains("== dialog AlertDialog\n  text_size AppCompatEditText \"1\""));
         d.back();
 
         d.tap("check_box_car_all"); // unselect all
