@@ -63,4 +63,21 @@ public class HangupBillTest {
         assertTrue(valid, valid.contains("\"checkOrderSn\":\"C7\"") && valid.contains("\"totalAmount\":300"));
         assertEquals("请安装支付宝", d.lastToast()); // no Alipay on this device: nothing is paid
     }
+
+    /** J28: a statement of one period has no second or third tab to open, and its bill list may come without a page. */
+    @Test
+    public void statementOfOnePeriodKeepsItsTabAndOpensAnEmptyBillList() {
+        Garage.signIn();
+        server.answer("GET", "/api/members/finance/checkAccount/central/latest.jhtml", "{\"success\":true,\"data\":{\"retList\":[{\"id\":7,\"shortName\":\"3月\",\"fullName\":\"2024年3月\",\"default\":true}]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/central/info2.jhtml", "{\"success\":true,\"data\":{\"retList\":[]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/central/page.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailActivity.class).putExtra("billId", "7"));
+        d.tap("rl_head_show_two");
+        d.tap("rl_head_show_three");
+        assertTrue(d.screen(), d.screen().contains("tv_head_title_one AppCompatTextView \"2024年3月\""));
+
+        d.tap("tv_all_bill");
+        assertEquals("HangupBillListActivity", d.current().getClass().getSimpleName());
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/page.jhtml").body.contains("\"pageNumber\":1"));
+    }
 }
