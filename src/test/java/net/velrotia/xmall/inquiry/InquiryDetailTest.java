@@ -284,4 +284,19 @@ public class InquiryDetailTest {
         assertEquals(1, server.calls().stream().filter(c -> c.path.startsWith("/api/enquiry/bid/")).count());
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/enquiry/bid/82/choose.jhtml")));
     }
+
+    @Test
+    public void detailNotYetLoadedKeepsItsFilterTabsAndOneWithoutItsExtraBlockShows() {
+        // the detail is not answered yet (the older detail shows no tabs then)
+        AppDriver d = open();
+        d.tap("rl_by_supplier");
+        d.tap("tv_optimal");
+        assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
+
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("\"extra\":{\"bidSupplierList\":[{\"id\":5,\"name\":\"配件城\"}]},", ""));
+        for (Class<?> screen : new Class<?>[]{InquiryProductDetailVThreeActivity.class, InquiryProductDetailVTwoActivity.class}) {
+            d = AppDriver.open(new Intent(app, screen).putExtra("inquiryId", "501"));
+            assertTrue(d.screen(), d.screen().contains("\"XJ501\""));
+        }
+    }
 }
