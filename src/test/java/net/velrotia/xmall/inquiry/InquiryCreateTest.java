@@ -215,4 +215,16 @@ public class InquiryCreateTest {
         }
         assertNull(server.last("GET", "/api/vehicle/facInfosByVin.jhtml"));
     }
+
+    @Test
+    public void rememberedInvoiceTypeStaysWhenAnInvoiceIsChosenAgain() {
+        server.answer("GET", "/api/members/brief.jhtml", "{\"success\":true,\"data\":{\"enquiryInvoiceType\":\"plain\"}}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductSearchVehicleActivity.class).putExtra("inquiryType", "normalEnquiry"));
+        assertTrue(d.screen(), d.screen().contains("tv_invoice_select AppCompatTextView \"需要发票\""));
+        d.tap("tv_invoice_select");
+        d.tap("tv_need_invoice");
+        vehicleFoundByVin(d);
+        d.tap("nextBtn");
+        assertEquals("plain", d.current().getIntent().getStringExtra("invoiceType"));
+    }
 }
