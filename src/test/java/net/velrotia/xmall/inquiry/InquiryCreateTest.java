@@ -1,6 +1,7 @@
 package net.velrotia.xmall.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryCreateSpeechActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryCreateVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductCreateActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
@@ -226,5 +229,24 @@ public class InquiryCreateTest {
         vehicleFoundByVin(d);
         d.tap("nextBtn");
         assertEquals("plain", d.current().getIntent().getStringExtra("invoiceType"));
+    }
+
+    @Test
+    public void olderFormTakesAVehicleWithoutTranslateParamsAndDropsItWhenTheVinIsEdited() {
+        server.answer("GET", "/api/vehicle/facInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"facId\":\"F1\",\"facName\":\"一汽\"}]}");
+        server.answer("POST", "/api/vehicle/carInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"makeId\":11,\"makeName\":\"大众\",\"modelId\":22,"
+                + "\"modelName\":\"速腾\",\"vehicleName\":\"大众 速腾 2015\",\"vehicleFullName\":\"大众 速腾 2015\",\"vin\":\"" + VIN + "\","
+                + "\"matchSupplierList\":[{\"supplierId\":5,\"userName\":\"配件城\"}]}]}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryCreateVTwoActivity.class));
+        d.type("et_search_vin", VIN);
+        d.tap("iv_vin_search");
+        assertTrue(d.screen(), d.screen().contains("tv_vehicle_show AppCompatTextView \"大众 速腾 2015\""));
+
+        // one character in the middle of the VIN is typed over
+        EditText vin = (EditText) d.find("et_search_vin");
+        vin.setSelection(9);
+        vin.getText().replace(8, 9, "X");
+        d.settle();
+        assertFalse(d.screen(), d.screen().contains("tv_vehicle_show"));
     }
 }
