@@ -13,7 +13,9 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.inquiry.InquiryCurrencyActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryDanxiangActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryDetailActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryProductSearchVehicleActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryTypeActivity;
 
 import org.junit.Before;
@@ -96,5 +98,16 @@ public class InquiryByTypeTest {
         assertEquals("第1项图片最少一张", d.lastToast());
         assertEquals(InquiryCurrencyActivity.class, d.current().getClass());
         assertNull(server.last("POST", "/api/enquiry/supplierShops/search.jhtml"));
+    }
+
+    @Test
+    public void singlePartOpensTheVehicleScreenWithTheIdsOfItsOwnGroup() {
+        server.answer("GET", "/api/member/supplierShop/navigation/content.jhtml", "{\"success\":true,\"data\":{\"categoryList\":[{\"name\":\"保养\"},"
+                + "{\"name\":\"制动\",\"subCategory\":[{\"name\":\"刹车片\",\"productCategoryIds\":[\"3\"]}]},"
+                + "{\"name\":\"进口\",\"subCategory\":[{\"name\":\"刹车片\",\"productCategoryIds\":[\"5\",\"9\"]}]}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryDanxiangActivity.class));
+        d.tap("刹车片#2");
+        assertEquals(InquiryProductSearchVehicleActivity.class, d.current().getClass());
+        assertEquals("5,9", d.current().getIntent().getStringExtra("productCategoryIds"));
     }
 }
