@@ -9,6 +9,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.hangup.HangupBillDetailActivity;
+import net.velrotia.xmall.ui.hangup.HangupBillDetailSingleActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +80,17 @@ public class HangupBillTest {
         d.tap("tv_all_bill");
         assertEquals("HangupBillListActivity", d.current().getClass().getSimpleName());
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/page.jhtml").body.contains("\"pageNumber\":1"));
+    }
+
+    /** J28: the orders not yet billed are asked for and shown by date, one order a row. */
+    @Test
+    public void ordersNotYetBilledAreShownByDate() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml", "{\"success\":true,\"data\":{\"retList\":[{"
+                + "\"supplierName\":\"东风配件\",\"orderUser\":\"老王\",\"orderDate\":1700000000000,\"amount\":500,\"invoiceType\":\"普通发票\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailSingleActivity.class).putExtra("billId", -2));
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"orderType\":\"date\""));
+        d.scroll("recyclerview");
+        assertTrue(d.screen(), d.screen().contains("\"老王\" \"普通发票\"") && !d.screen().contains("开票："));
     }
 }
