@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,12 +24,14 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.MainActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryCreateQuoteActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryCreateSpeechActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryCreateVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductCreateActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductSearchVehicleActivity;
+import net.velrotia.xmall.vo.InquiryTranslateDataVO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -248,5 +251,14 @@ public class InquiryCreateTest {
         vin.getText().replace(8, 9, "X");
         d.settle();
         assertFalse(d.screen(), d.screen().contains("tv_vehicle_show"));
+    }
+
+    @Test
+    public void decodedPartWithoutQuotesKeepsItsQuoteScreen() {
+        server.answer("GET", "/api/enquiry/immediately/quote/invoice/change.jhtml", "{\"success\":true,\"data\":{}}");
+        InquiryTranslateDataVO part = new Gson().fromJson("{\"translateResult\":{\"partName\":\"刹车片\",\"partNo\":\"1K0698151\"}}", InquiryTranslateDataVO.class);
+        AppDriver d = AppDriver.open(new Intent(app, InquiryCreateQuoteActivity.class).putExtra("translateQuote", part));
+        assertEquals(InquiryCreateQuoteActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("\"1K0698151\""));
     }
 }
