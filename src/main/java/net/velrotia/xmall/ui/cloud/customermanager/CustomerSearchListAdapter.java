@@ -72,13 +72,13 @@ public class CustomerSearchListAdapter extends BaseAdapter {
     /**
      * Runs after getView has set plain text, so fields without a match keep that text. Name and
      * phone match any substring. The counts match only when the whole number equals the key: key
-     * "3" marks a count of 3 but not 13. Once a key is set, getRealName and getMobile must be
-     * non-null.
+     * "3" marks a count of 3 but not 13. Once a key is set, getMobile must be non-null; a null
+     * getRealName is not highlighted.
      */
     private void setSearchKeyHighlight(CustomerListAdapter.ViewHolder holder, CustomerListVO.DataBean d) {
         if (TextUtils.isEmpty(searchKey)) return;
 
-        if (d.getRealName().contains(searchKey)) {
+        if (d.getRealName() != null && d.getRealName().contains(searchKey)) {
             holder.tvName.setText(getSSB(d.getRealName()));
         }
 
