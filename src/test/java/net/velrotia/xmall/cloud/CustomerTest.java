@@ -34,7 +34,8 @@ public class CustomerTest {
         Garage.signIn();
         PreferenceUtil.getInstance(app).putServiceShopId(9);
         server.answer("GET", "/api/member/owner.jhtml", "{\"success\":true,\"data\":[{\"id\":41,\"realName\":\"wang\",\"mobile\":\"13800000001\","
-                + "\"vehicleNum\":2,\"orderNum\":3},{\"id\":42,\"realName\":\"\",\"mobile\":\"13900000002\"},{\"id\":43,\"realName\":\"li\",\"mobile\":\"13700000003\"}]}");
+                + "\"vehicleNum\":2,\"orderNum\":3},{\"id\":42,\"realName\":\"\",\"mobile\":\"13900000002\"},{\"id\":43,\"realName\":\"li\",\"mobile\":\"13700000003\"},"
+                + "{\"id\":45,\"mobile\":\"13600000005\",\"vehicleNum\":1}]}");
     }
 
     @Test
@@ -54,6 +55,14 @@ public class CustomerTest {
         assertEquals("9", server.last("GET", "/api/member/owner/43.jhtml").param("serviceShopId"));
         String detail = d.screen();
         assertTrue(detail, detail.contains("先生") && detail.contains("个人用户") && detail.contains("共计 ￥1234.50") && detail.contains("苏E5566"));
+    }
+
+    @Test
+    public void aCustomerWithoutANameIsFoundByItsVehicleCount() {
+        AppDriver d = AppDriver.open(new Intent(app, CustomerListActivity.class));
+        d.type("edit_query", "1");
+        String found = d.screen();
+        assertTrue(found, found.contains("\"13600000005\" \"共1辆车\""));
     }
 
     @Test
