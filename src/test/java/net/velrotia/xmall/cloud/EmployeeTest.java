@@ -72,6 +72,17 @@ public class EmployeeTest {
     }
 
     @Test
+    public void aDetailThatFailedToLoadSendsNoResetDeleteOrUnlock() {
+        AppDriver d = AppDriver.open(new Intent(app, EmployeeManagerActivity.class));
+        d.pick(1, "employee_listview");
+        for (String button : new String[] {"重置密码", "删除员工", "解锁"}) {
+            d.tap(button);
+            d.tap("确定");
+        }
+        assertTrue(server.calls().stream().noneMatch(c -> c.path.startsWith("/api/member/user/52/")));
+    }
+
+    @Test
     public void anEmployeeIsDeletedFromItsDetail() {
         server.answer("GET", "/api/member/user/52.jhtml", "{\"success\":true,\"data\":{\"id\":52,\"name\":\"小吴\",\"gender\":1,"
                 + "\"userTypeCode\":\"purchaser\",\"userTypeName\":\"采购\",\"mobile\":\"13500000006\",\"locked\":true}}");
