@@ -13,6 +13,7 @@ import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.cloud.partdepot.PartDepotListActivity;
 import net.velrotia.xmall.ui.cloud.partdepot.PartDetailActivity;
+import net.velrotia.xmall.ui.cloud.partdepot.PartInStorageCreateActivity;
 import net.velrotia.xmall.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -67,6 +68,30 @@ public class PartDepotTest {
         assertEquals("owner_purchase", in.param("type"));
         assertEquals("入库成功", d.lastToast());
         assertEquals(2, server.calls().stream().filter(c -> c.path.equals("/api/member/material/71.jhtml")).count());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingThenAPartShowsOnlyThePart() {
+        server.answer("POST", "/api/member/material/listWithStock.jhtml", "{\"success\":true,\"data\":[]}");
+        server.answer("POST", "/api/member/material/listWithStock.jhtml", "{\"success\":true,\"data\":[" + PART + "]}");
+        AppDriver d = AppDriver.open(new Intent(app, PartDepotListActivity.class));
+        d.type("searchEdit", "刹");
+        assertTrue(d.screen().contains("暂无数据"));
+        d.type("searchEdit", "刹车");
+        String found = d.screen();
+        assertTrue(found, found.contains("\"刹车片\"") && !found.contains("暂无数据"));
+    }
+
+    @Test
+    public void aStockInPriceTypedAsAPointCountsAsZero() {
+        AppDriver d = AppDriver.open(new Intent(app, PartInStorageCreateActivity.class));
+        d.tap("添加");
+        d.pick(1, "partList");
+        d.tap("确定");
+        d.type("userdPriceText", ".");
+        assertTrue(d.screen().contains("\"0.0\""));
+        d.type("userdPriceText", ".5");
+        assertTrue(d.screen().contains("\"0.5\""));
     }
 
     @Test
