@@ -129,6 +129,27 @@ public class ServiceOrderTest {
     }
 
     @Test
+    public void anItemAddedAndDeletedBeforeSavingIsNotSent() {
+        server.answer("GET", "/api/member/serviceOrder/35.jhtml", order("\"sn\":\"S35\",\"serviceStatusCode\":\"recepted\","
+                + "\"map\":{\"服务\":[{\"id\":1,\"name\":\"项目1\",\"totalPrice\":\"20\"}]}"));
+        server.answer("GET", "/api/member/serviceItem.jhtml", "{\"success\":true,\"data\":[{\"id\":6,\"name\":\"保养\",\"items\":["
+                + "{\"id\":64,\"name\":\"打蜡\",\"categoryId\":6,\"price\":60,\"xxadd\":true}]}]}");
+        server.answer("POST", "/api/member/serviceOrder/35/handleOrderItem.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(app, CloudOrderDetailActivity.class).putExtra("orderId", "35"));
+        d.tap("服务单");
+        d.tap("tv_edit");
+        d.tap("添加服务项");
+        d.pick(0, "expandableListView");
+        d.pick(1, "expandableListView");
+        d.tap("btn_choice_finish");
+        d.tap("iv_delete 1");
+        d.tap("tv_edit");
+        StubServer.Call save = server.last("POST", "/api/member/serviceOrder/35/handleOrderItem.jhtml");
+        assertEquals("update", save.param("items[0].action"));
+        assertNull(save.param("items[1].action"));
+    }
+
+    @Test
     public void aNewOrderNeedsPlateAndModelAndAnEmptyOrderCannotStartRepair() {
         AppDriver d = AppDriver.open(new Intent(app, CloudNewOrderActivity.class));
         assertFalse(d.screen().contains("gridView"));
