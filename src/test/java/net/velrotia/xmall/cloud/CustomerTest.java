@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -63,6 +64,31 @@ public class CustomerTest {
         d.type("edit_query", "1");
         String found = d.screen();
         assertTrue(found, found.contains("\"13600000005\" \"共1辆车\""));
+    }
+
+    @Test
+    public void aCountyLeftFromTheLastProvinceIsNotTakenWhenTheNewCitiesFail() {
+        String area = "/api/common/area/list.jhtml";
+        StringBuilder provinces = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            provinces.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"省").append(i).append("\"}");
+        }
+        server.answer("GET", area, "{\"success\":true,\"data\":{\"areaList\":[" + provinces + "]}}");
+        server.answer("GET", area, "{\"success\":true,\"data\":{\"areaList\":[{\"id\":71,\"name\":\"市71\"}]}}");
+        server.answer("GET", area, "{\"success\":true,\"data\":{\"areaList\":[{\"id\":711,\"name\":\"区711\"}]}}");
+        server.answer("GET", area, "{\"success\":false,\"msg\":\"请稍后再试\"}");
+        AppDriver d = AppDriver.open(new Intent(app, CustomerListActivity.class));
+        d.tap("新增");
+        d.tap("tv_address");
+        d.pick(0, "listView_2");
+        d.pick(0, "listView_3");
+        assertEquals("省7 市71 区711", ((TextView) d.find("tv_address")).getText().toString());
+
+        d.tap("tv_address");
+        d.pick(0, "listView_1");
+        assertEquals("1", server.last("GET", area).param("cityCode"));
+        d.pick(0, "listView_3");
+        assertEquals("省7 市71 区711", ((TextView) d.find("tv_address")).getText().toString());
     }
 
     @Test
