@@ -9,6 +9,7 @@ import android.content.Intent;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.cloud.partdepot.PartChangeNoteActivity;
 import net.velrotia.xmall.ui.mycenter.EditNameActivity;
 import net.velrotia.xmall.ui.mycenter.MyFavoriteActivity;
 import net.velrotia.xmall.ui.mycenter.MyInfoActivity;
@@ -48,5 +49,12 @@ public class LeftoverScreensTest {
         assertTrue(d.screen().contains("七号修理厂"));
         d.tap("myName");
         assertTrue(d.current() instanceof EditNameActivity);
+    }
+
+    @Test
+    public void theStockChangeNotesOpenWithTheirThreeTabs() {
+        AppDriver d = AppDriver.open(new Intent(app, PartChangeNoteActivity.class));
+        String tabs = d.screen();
+        assertTrue(tabs, tabs.contains("\"全部\"") && tabs.contains("\"入库\"") && tabs.contains("\"出库\""));
     }
 }
