@@ -53,4 +53,22 @@ public class FinanceTest {
         String screen = d.screen();
         assertTrue(screen, screen.contains("\"王五\"") && screen.contains("\"交易方式：微信\"") && screen.contains("\"￥900.50\""));
     }
+
+    @Test
+    public void aSecondPullUpLoadsTheThirdPage() {
+        Garage.signIn();
+        String finance = "/api/member/serviceOrder/finance.jhtml";
+        server.answer("GET", finance, "{\"success\":true,\"data\":{\"hasNext\":true,\"totalPriceSum\":300,\"orderList\":[{\"ownerName\":\"王五\",\"totalPrice\":300}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, FinanceListActivity.class));
+        View list = d.find("listView");
+        for (int pull = 0; pull < 2; pull++) {
+            d.scroll(null);
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_UP, 100}}) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+            }
+            d.settle();
+        }
+        assertEquals("3", server.last("GET", finance).param("pageNo"));
+    }
 }
