@@ -72,6 +72,19 @@ public class ServiceOrderTest {
     }
 
     @Test
+    public void aListTheServerRefusedIsPulledDownAgain() {
+        String list = "/api/member/serviceOrder/70/serviceOrders.jhtml";
+        server.answer("GET", list, "{\"success\":false,\"msg\":\"请稍后再试\"}");
+        server.answer("GET", list, "{\"success\":true,\"data\":{\"orderList\":[{\"id\":31,"
+                + "\"createDateMonth\":\"2024-05\",\"vehicleName\":\"卡罗拉\",\"vehicleNumber\":\"a123\",\"ownerName\":\"王五\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, CloudOrderlistActivity.class));
+        assertEquals("请稍后再试", d.lastToast());
+        d.drag("ownerOrderPull", 50, 10, 50, 90);
+        assertEquals("1", server.last("GET", list).param("pageNo"));
+        assertTrue(d.screen().contains("[A123] 卡罗拉"));
+    }
+
+    @Test
     public void anOrderAwaitingTheCarIsEditedAndOpensItsDetail() {
         server.answer("GET", "/api/member/serviceOrder/70/serviceOrders.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"id\":32,"
                 + "\"createDateMonth\":\"2024-05\",\"vehicleName\":\"思域\",\"ownerName\":\"赵六\",\"orderStatusName\":\"等待到店\"}]}}");
