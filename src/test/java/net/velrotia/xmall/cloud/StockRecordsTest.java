@@ -58,4 +58,23 @@ public class StockRecordsTest {
         assertTrue(d.current() instanceof CloudOrderDetailActivity);
         assertEquals("订单已取消", d.lastToast());
     }
+
+    @Test
+    public void emptyRecordsShowTheirFirstPageAfterARetryTap() {
+        Garage.signIn();
+        server.answer("GET", "/api/stockIn.jhtml", "{\"success\":true,\"data\":[]}");
+        server.answer("GET", "/api/stockIn.jhtml", "{\"success\":true,\"data\":[{\"id\":91,\"sn\":\"RK91\",\"typeName\":\"采购入库\"}]}");
+        server.answer("GET", "/api/stockOut.jhtml", "{\"success\":true,\"data\":[]}");
+        server.answer("GET", "/api/stockOut.jhtml", "{\"success\":true,\"data\":[{\"id\":92,\"sn\":\"CK92\",\"typeName\":\"维修领料\"}]}");
+        AppDriver d = AppDriver.open(new Intent(app, PartInAndOutListActivity.class));
+        d.tap("noDateLayout");
+        assertEquals("1", server.last("GET", "/api/stockIn.jhtml").param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("RK91"));
+
+        d.tap("出库");
+        d.find("viewPager").computeScroll();
+        d.tap("noDateLayout");
+        assertEquals("1", server.last("GET", "/api/stockOut.jhtml").param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("CK92"));
+    }
 }
