@@ -74,6 +74,17 @@ public class PartPickingTest {
     }
 
     @Test
+    public void noUncompletedOrdersThenARetryTapShowsTheOrders() {
+        String orders = "/api/member/material/findServiceOrderMobie.jhtml";
+        server.answer("GET", orders, "{\"success\":true,\"data\":[]}");
+        server.answer("GET", orders, "{\"success\":true,\"data\":[{\"id\":32,\"sn\":\"S32\",\"vehicleName\":\"思域\"}]}");
+        AppDriver d = AppDriver.open(new Intent(app, PartUnCompleteOrderActivity.class));
+        d.tap("暂无数据");
+        String shown = d.screen();
+        assertTrue(shown, shown.contains("S32") && !shown.contains("暂无数据"));
+    }
+
+    @Test
     public void anUncompletedOrderReturnsAPickedPart() {
         server.answer("GET", "/api/member/material/findServiceOrderMobie.jhtml", "{\"success\":true,\"data\":[{\"id\":32,\"sn\":\"S32\",\"vehicleName\":\"思域\"}]}");
         server.answer("POST", "/api/member/material/returnMaterial.jhtml", "{\"success\":true,\"msg\":\"退料成功\"}");
