@@ -88,6 +88,10 @@ public class CustomerServiceFragment extends BaseNetFragment {
             @Override
             public void onSuccess(CustomerServiceOrderVO json) {
                 if (json.isSuccess()) {
+                    // An answer that comes after onDestroyView finds the views unbound.
+                    if (emptyView == null) {
+                        return;
+                    }
                     if (json.getData() == null || json.getData().isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
