@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -34,7 +35,8 @@ public class CustomerTest {
         Garage.signIn();
         PreferenceUtil.getInstance(app).putServiceShopId(9);
         server.answer("GET", "/api/member/owner.jhtml", "{\"success\":true,\"data\":[{\"id\":41,\"realName\":\"wang\",\"mobile\":\"13800000001\","
-                + "\"vehicleNum\":2,\"orderNum\":3},{\"id\":42,\"realName\":\"\",\"mobile\":\"13900000002\"},{\"id\":43,\"realName\":\"li\",\"mobile\":\"13700000003\"}]}");
+                + "\"vehicleNum\":2,\"orderNum\":3},{\"id\":42,\"realName\":\"\",\"mobile\":\"13900000002\"},{\"id\":43,\"realName\":\"li\",\"mobile\":\"13700000003\"},"
+                + "{\"id\":45,\"mobile\":\"13600000005\",\"vehicleNum\":1}]}");
     }
 
     @Test
@@ -54,6 +56,39 @@ public class CustomerTest {
         assertEquals("9", server.last("GET", "/api/member/owner/43.jhtml").param("serviceShopId"));
         String detail = d.screen();
         assertTrue(detail, detail.contains("先生") && detail.contains("个人用户") && detail.contains("共计 ￥1234.50") && detail.contains("苏E5566"));
+    }
+
+    @Test
+    public void aCustomerWithoutANameIsFoundByItsVehicleCount() {
+        AppDriver d = AppDriver.open(new Intent(app, CustomerListActivity.class));
+        d.type("edit_query", "1");
+        String found = d.screen();
+        assertTrue(found, found.contains("\"13600000005\" \"共1辆车\""));
+    }
+
+    @Test
+    public void aCountyLeftFromTheLastProvinceIsNotTakenWhenTheNewCitiesFail() {
+        String area = "/api/common/area/list.jhtml";
+        StringBuilder provinces = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            provinces.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"省").append(i).append("\"}");
+        }
+        server.answer("GET", area, "{\"success\":true,\"data\":{\"areaList\":[" + provinces + "]}}");
+        server.answer("GET", area, "{\"success\":true,\"data\":{\"areaList\":[{\"id\":71,\"name\":\"市71\"}]}}");
+        server.answer("GET", area, "{\"success\":true,\"data\":{\"areaList\":[{\"id\":711,\"name\":\"区711\"}]}}");
+        server.answer("GET", area, "{\"success\":false,\"msg\":\"请稍后再试\"}");
+        AppDriver d = AppDriver.open(new Intent(app, CustomerListActivity.class));
+        d.tap("新增");
+        d.tap("tv_address");
+        d.pick(0, "listView_2");
+        d.pick(0, "listView_3");
+        assertEquals("省7 市71 区711", ((TextView) d.find("tv_address")).getText().toString());
+
+        d.tap("tv_address");
+        d.pick(0, "listView_1");
+        assertEquals("1", server.last("GET", area).param("cityCode"));
+        d.pick(0, "listView_3");
+        assertEquals("省7 市71 区711", ((TextView) d.find("tv_address")).getText().toString());
     }
 
     @Test

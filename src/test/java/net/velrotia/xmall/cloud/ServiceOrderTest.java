@@ -72,6 +72,19 @@ public class ServiceOrderTest {
     }
 
     @Test
+    public void aListTheServerRefusedIsPulledDownAgain() {
+        String list = "/api/member/serviceOrder/70/serviceOrders.jhtml";
+        server.answer("GET", list, "{\"success\":false,\"msg\":\"请稍后再试\"}");
+        server.answer("GET", list, "{\"success\":true,\"data\":{\"orderList\":[{\"id\":31,"
+                + "\"createDateMonth\":\"2024-05\",\"vehicleName\":\"卡罗拉\",\"vehicleNumber\":\"a123\",\"ownerName\":\"王五\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, CloudOrderlistActivity.class));
+        assertEquals("请稍后再试", d.lastToast());
+        d.drag("ownerOrderPull", 50, 10, 50, 90);
+        assertEquals("1", server.last("GET", list).param("pageNo"));
+        assertTrue(d.screen().contains("[A123] 卡罗拉"));
+    }
+
+    @Test
     public void anOrderAwaitingTheCarIsEditedAndOpensItsDetail() {
         server.answer("GET", "/api/member/serviceOrder/70/serviceOrders.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"id\":32,"
                 + "\"createDateMonth\":\"2024-05\",\"vehicleName\":\"思域\",\"ownerName\":\"赵六\",\"orderStatusName\":\"等待到店\"}]}}");
@@ -126,6 +139,27 @@ public class ServiceOrderTest {
         d.tap("客户车辆");
         d.tap("tv_customer_phone");
         assertEquals("tel:13800000000", d.lastOutside().getData().toString());
+    }
+
+    @Test
+    public void anItemAddedAndDeletedBeforeSavingIsNotSent() {
+        server.answer("GET", "/api/member/serviceOrder/35.jhtml", order("\"sn\":\"S35\",\"serviceStatusCode\":\"recepted\","
+                + "\"map\":{\"服务\":[{\"id\":1,\"name\":\"项目1\",\"totalPrice\":\"20\"}]}"));
+        server.answer("GET", "/api/member/serviceItem.jhtml", "{\"success\":true,\"data\":[{\"id\":6,\"name\":\"保养\",\"items\":["
+                + "{\"id\":64,\"name\":\"打蜡\",\"categoryId\":6,\"price\":60,\"xxadd\":true}]}]}");
+        server.answer("POST", "/api/member/serviceOrder/35/handleOrderItem.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(app, CloudOrderDetailActivity.class).putExtra("orderId", "35"));
+        d.tap("服务单");
+        d.tap("tv_edit");
+        d.tap("添加服务项");
+        d.pick(0, "expandableListView");
+        d.pick(1, "expandableListView");
+        d.tap("btn_choice_finish");
+        d.tap("iv_delete 1");
+        d.tap("tv_edit");
+        StubServer.Call save = server.last("POST", "/api/member/serviceOrder/35/handleOrderItem.jhtml");
+        assertEquals("update", save.param("items[0].action"));
+        assertNull(save.param("items[1].action"));
     }
 
     @Test

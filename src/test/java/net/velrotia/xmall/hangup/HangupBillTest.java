@@ -9,6 +9,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.hangup.HangupBillDetailActivity;
+import net.velrotia.xmall.ui.hangup.HangupBillDetailSingleActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,5 +63,34 @@ public class HangupBillTest {
         String valid = server.last("POST", "/api/members/finance/checkAccount/central/order/pre/pay/valid.jhtml").body;
         assertTrue(valid, valid.contains("\"checkOrderSn\":\"C7\"") && valid.contains("\"totalAmount\":300"));
         assertEquals("请安装支付宝", d.lastToast()); // no Alipay on this device: nothing is paid
+    }
+
+    /** J28: a statement of one period has no second or third tab to open, and its bill list may come without a page. */
+    @Test
+    public void statementOfOnePeriodKeepsItsTabAndOpensAnEmptyBillList() {
+        Garage.signIn();
+        server.answer("GET", "/api/members/finance/checkAccount/central/latest.jhtml", "{\"success\":true,\"data\":{\"retList\":[{\"id\":7,\"shortName\":\"3月\",\"fullName\":\"2024年3月\",\"default\":true}]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/central/info2.jhtml", "{\"success\":true,\"data\":{\"retList\":[]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/central/page.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailActivity.class).putExtra("billId", "7"));
+        d.tap("rl_head_show_two");
+        d.tap("rl_head_show_three");
+        assertTrue(d.screen(), d.screen().contains("tv_head_title_one AppCompatTextView \"2024年3月\""));
+
+        d.tap("tv_all_bill");
+        assertEquals("HangupBillListActivity", d.current().getClass().getSimpleName());
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/page.jhtml").body.contains("\"pageNumber\":1"));
+    }
+
+    /** J28: the orders not yet billed are asked for and shown by date, one order a row. */
+    @Test
+    public void ordersNotYetBilledAreShownByDate() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml", "{\"success\":true,\"data\":{\"retList\":[{"
+                + "\"supplierName\":\"东风配件\",\"orderUser\":\"老王\",\"orderDate\":1700000000000,\"amount\":500,\"invoiceType\":\"普通发票\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailSingleActivity.class).putExtra("billId", -2));
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"orderType\":\"date\""));
+        d.scroll("recyclerview");
+        assertTrue(d.screen(), d.screen().contains("\"老王\" \"普通发票\"") && !d.screen().contains("开票："));
     }
 }

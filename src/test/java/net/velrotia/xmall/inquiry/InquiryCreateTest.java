@@ -1,6 +1,7 @@
 package net.velrotia.xmall.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,11 +24,14 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.MainActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryCreateQuoteActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryCreateSpeechActivity;
+import net.velrotia.xmall.ui.inquiry.InquiryCreateVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductCreateActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVThreeActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductDetailVTwoActivity;
 import net.velrotia.xmall.ui.inquiry.InquiryProductSearchVehicleActivity;
+import net.velrotia.xmall.vo.InquiryTranslateDataVO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -214,5 +220,45 @@ public class InquiryCreateTest {
             assertEquals(vin, "请输入正确车架号", d.lastToast());
         }
         assertNull(server.last("GET", "/api/vehicle/facInfosByVin.jhtml"));
+    }
+
+    @Test
+    public void rememberedInvoiceTypeStaysWhenAnInvoiceIsChosenAgain() {
+        server.answer("GET", "/api/members/brief.jhtml", "{\"success\":true,\"data\":{\"enquiryInvoiceType\":\"plain\"}}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryProductSearchVehicleActivity.class).putExtra("inquiryType", "normalEnquiry"));
+        assertTrue(d.screen(), d.screen().contains("tv_invoice_select AppCompatTextView \"需要发票\""));
+        d.tap("tv_invoice_select");
+        d.tap("tv_need_invoice");
+        vehicleFoundByVin(d);
+        d.tap("nextBtn");
+        assertEquals("plain", d.current().getIntent().getStringExtra("invoiceType"));
+    }
+
+    @Test
+    public void olderFormTakesAVehicleWithoutTranslateParamsAndDropsItWhenTheVinIsEdited() {
+        server.answer("GET", "/api/vehicle/facInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"facId\":\"F1\",\"facName\":\"一汽\"}]}");
+        server.answer("POST", "/api/vehicle/carInfosByVin.jhtml", "{\"success\":true,\"data\":[{\"makeId\":11,\"makeName\":\"大众\",\"modelId\":22,"
+                + "\"modelName\":\"速腾\",\"vehicleName\":\"大众 速腾 2015\",\"vehicleFullName\":\"大众 速腾 2015\",\"vin\":\"" + VIN + "\","
+                + "\"matchSupplierList\":[{\"supplierId\":5,\"userName\":\"配件城\"}]}]}");
+        AppDriver d = AppDriver.open(new Intent(app, InquiryCreateVTwoActivity.class));
+        d.type("et_search_vin", VIN);
+        d.tap("iv_vin_search");
+        assertTrue(d.screen(), d.screen().contains("tv_vehicle_show AppCompatTextView \"大众 速腾 2015\""));
+
+        // one character in the middle of the VIN is typed over
+        EditText vin = (EditText) d.find("et_search_vin");
+        vin.setSelection(9);
+        vin.getText().replace(8, 9, "X");
+        d.settle();
+        assertFalse(d.screen(), d.screen().contains("tv_vehicle_show"));
+    }
+
+    @Test
+    public void decodedPartWithoutQuotesKeepsItsQuoteScreen() {
+        server.answer("GET", "/api/enquiry/immediately/quote/invoice/change.jhtml", "{\"success\":true,\"data\":{}}");
+        InquiryTranslateDataVO part = new Gson().fromJson("{\"translateResult\":{\"partName\":\"刹车片\",\"partNo\":\"1K0698151\"}}", InquiryTranslateDataVO.class);
+        AppDriver d = AppDriver.open(new Intent(app, InquiryCreateQuoteActivity.class).putExtra("translateQuote", part));
+        assertEquals(InquiryCreateQuoteActivity.class, d.current().getClass());
+        assertTrue(d.screen(), d.screen().contains("\"1K0698151\""));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -213,6 +214,23 @@ public class InquiryDetailTest {
     }
 
     @Test
+    public void repairQuotationPriceBegunWithItsPointIsTyped() {
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted"));
+        AppDriver d = open();
+        d.tap("selectCheckBox");
+        d.tap("moreBtn");
+        tapInPopup(d, R.id.toBaojiadanShare);
+        // the real price and then the sale price typed anew from their decimal point: ".5" stands as 0.50
+        for (String field : new String[] {"et_part_real_price", "et_part_sale_price"}) {
+            d.type(field, "");
+            d.type(field, ".");
+            d.type(field, ".5");
+            assertEquals("0.50", ((TextView) d.find(field)).getText().toString());
+        }
+        assertEquals("￥0.50", ((TextView) d.find("tv_part_total_price")).getText().toString());
+    }
+
+    @Test
     public void inquiryIsSharedWithTheOwnerPartByPart() {
         server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("}]}]}}", "}]},{\"id\":62,\"name\":\"机油\",\"amount\":1,"
                 + "\"description\":\"五升装\",\"oem\":\"OEM62\",\"status\":\"quoted\",\"bidList\":[]}]}}"));
@@ -265,5 +283,20 @@ public class InquiryDetailTest {
         assertEquals("加入购物车成功", d.lastToast());
         assertEquals(1, server.calls().stream().filter(c -> c.path.startsWith("/api/enquiry/bid/")).count());
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/enquiry/bid/82/choose.jhtml")));
+    }
+
+    @Test
+    public void detailNotYetLoadedKeepsItsFilterTabsAndOneWithoutItsExtraBlockShows() {
+        // the detail is not answered yet (the older detail shows no tabs then)
+        AppDriver d = open();
+        d.tap("rl_by_supplier");
+        d.tap("tv_optimal");
+        assertEquals(InquiryProductDetailVThreeActivity.class, d.current().getClass());
+
+        server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("\"extra\":{\"bidSupplierList\":[{\"id\":5,\"name\":\"配件城\"}]},", ""));
+        for (Class<?> screen : new Class<?>[]{InquiryProductDetailVThreeActivity.class, InquiryProductDetailVTwoActivity.class}) {
+            d = AppDriver.open(new Intent(app, screen).putExtra("inquiryId", "501"));
+            assertTrue(d.screen(), d.screen().contains("\"XJ501\""));
+        }
     }
 }

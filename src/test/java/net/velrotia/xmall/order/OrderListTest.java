@@ -88,4 +88,38 @@ public class OrderListTest {
         d.tap("配件16"); // the 16th item is reached: its row opens the order
         assertEquals("70", server.last("GET", "/api/members/orders/orderDetail.jhtml").param("orderId"));
     }
+
+    /** A GO order whose group names no supplier users is listed with its item. */
+    @Test
+    public void aGroupWithoutSupplierUsersIsListed() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":{},\"orderList\":[{"
+                + "\"orderId\":62,\"orderType\":\"GO\",\"groupList\":[{\"groupId\":1,\"orderItemList\":[{\"orderItemId\":620,\"productName\":\"机油滤芯\",\"quantity\":1}]}]}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1));
+        assertTrue(d.screen(), d.screen().contains("机油滤芯"));
+    }
+
+    /** An order tab whose first load fails shows its (empty) list again, and a pull from the top loads the orders. */
+    @Test
+    public void failedFirstLoadIsRetriedByAPull() {
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 1)); // no answer: it fails
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"unPayShipOrderStat\":{},\"orderList\":[{"
+                + "\"orderId\":61,\"orderType\":\"GO\"," + ITEMS + "}]}}");
+        d.drag("recyclerview", 50, 5, 50, 95);
+        assertTrue(d.screen(), d.screen().contains("前刹车片"));
+    }
+
+    /** The all-orders tab gives the garage's shop: a filter submitted without picking a shop keeps it. */
+    @Test
+    public void filterKeepsTheShopOfTheList() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/group/list.jhtml", "{\"success\":true,\"data\":{\"canSelectChainShops\":true,\"chainShopId\":5,"
+                + "\"unPayShipOrderStat\":{},\"orderList\":[{\"orderId\":61,\"orderType\":\"GO\"," + ITEMS + "}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("index", 0));
+        d.tap("selectOrderText");
+        d.tap("orderSelectSubmitBtn");
+        String body = server.last("POST", "/api/members/orders/group/list.jhtml").body;
+        assertTrue(body, body.contains("\"chainShopId\":\"5\""));
+    }
 }

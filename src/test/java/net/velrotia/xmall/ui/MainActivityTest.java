@@ -2,12 +2,18 @@ package net.velrotia.xmall.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.wenda.WendaMainActivity;
@@ -88,6 +94,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void reloadedFlashSaleCountsDownAgain() {
+        String sale = "{\"success\":true,\"data\":{\"lightingInfo\":{\"leftSecond\":%d,\"productList\":[{\"salePrice\":9.9}]}}}";
+        server.answer("GET", "/api/products/v3/homePageInfo.jhtml", String.format(sale, 2));
+        server.answer("GET", "/api/products/v3/homePageInfo.jhtml", String.format(sale, 600));
+        AppDriver d = openMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first countdown runs out
+        // the network comes back (the home page has no banner yet), and the home page loads again
+        d.current().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        d.settle();
+        assertEquals(2, server.calls().stream().filter(c -> c.path.equals("/api/products/v3/homePageInfo.jhtml")).count());
+        assertEquals("09", ((TextView) d.find("minTimeText")).getText().toString()); // 600 s and counting
+    }
+
+    @Test
     public void homeTilesOpenTheirScreens() {
         server.answer("GET", "/api/members/user/auth.jhtml", "{\"success\":true,\"data\":{\"authList\":{\"orderView\":true}}}");
         AppDriver d = openMain();
@@ -129,6 +149,9 @@ public class MainActivityTest {
         assertTrue(d.current() instanceof ProductDetailActivity);
         assertEquals("5", d.current().getIntent().getStringExtra("goodsID"));
         d.back();
+        main.startActivity(new Intent(main, MainActivity.class).setData(Uri.parse("xmall://goods?5"))); // a link without a goods id stays here
+        d.settle();
+        assertTrue(d.current() instanceof MainActivity);
 
         main.startActivity(new Intent(main, MainActivity.class).putExtra("action", "logoutaccount"));
         d.settle();
