@@ -2506,39 +2506,28 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
             }
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream is = null;
-            FileOutputStream output = null;
-            boolean done = false;
+            // Only the connect phase is limited, to 5 * 1000 = 5000 ms; reading has no timeout set
+            // here.
+            conn.setConnectTimeout(5 * 1000);
+            conn.getContentLength();
+            InputStream is = conn.getInputStream();
+            FileOutputStream output = new FileOutputStream(file);
+            BufferedInputStream bis = new BufferedInputStream(is);
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            // Copies in 1 KB chunks until read returns -1 at the end of the stream.
             try {
-                // Only the connect phase is limited, to 5 * 1000 = 5000 ms; reading has no timeout set
-                // here.
-                conn.setConnectTimeout(5 * 1000);
-                conn.getContentLength();
-                is = conn.getInputStream();
-                output = new FileOutputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                // Copies in 1 KB chunks until read returns -1 at the end of the stream.
                 while ((len = bis.read(buffer)) != -1) {
                     output.write(buffer, 0, len);
                 }
+            } catch (Exception e) {
                 output.close();
-                bis.close();
-                is.close();
-                done = true;
-            } finally {
-                if (!done) {
-                    if (output != null) {
-                        try { output.close(); } catch (Exception ignored) { }
-                    }
-                    if (is != null) {
-                        try { is.close(); } catch (Exception ignored) { }
-                    }
-                    file.delete();
-                }
-                conn.disconnect();
+                file.delete();
+                throw e;
             }
+            output.close();
+            bis.close();
+            is.close();
         }
         return file.getPath();
     }
