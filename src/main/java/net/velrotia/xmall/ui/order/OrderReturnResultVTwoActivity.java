@@ -184,6 +184,19 @@ public class OrderReturnResultVTwoActivity extends BaseActivity {
         initBackBtn();
         initUI();
         initData();
+        if (savedInstanceState != null && savedInstanceState.containsKey("selectedImageId")) {
+            temporaryImageView = (ImageView) findViewById(savedInstanceState.getInt("selectedImageId"));
+            selectImageViewDel = (ImageView) findViewById(savedInstanceState.getInt("selectedDelId"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (temporaryImageView != null && selectImageViewDel != null) {
+            outState.putInt("selectedImageId", temporaryImageView.getId());
+            outState.putInt("selectedDelId", selectImageViewDel.getId());
+        }
     }
 
     private void initUI() {
