@@ -243,7 +243,7 @@ public class OrderUnpayShipAdapter extends RecyclerView.Adapter<OrderUnpayShipAd
             ivImages.add(childHolder.ivImg5);
             ivImages.add(childHolder.ivImg6);
 
-            for (int k = 0;k < fhOrderListBean.getGoodsImgList().size();k++){
+            for (int k = 0;k < fhOrderListBean.getGoodsImgList().size() && k < llImages.size();k++){
                 llImages.get(k).setVisibility(View.VISIBLE);
                 // Copied into a final local so each thumbnail's listener opens its own URL.
                 final String url = fhOrderListBean.getGoodsImgList().get(k);
