@@ -156,7 +156,7 @@ public class OrderUnpayShipPayActivity extends BaseActivity {
                 if(userBalance>0) {
                     if (cb_select_balance.isChecked()) {
                         cb_select_balance.setChecked(false);
-                        if (userBalance >= totalPrice) {
+                        if (userBalance >= totalPrice && !pamentList.isEmpty()) {
                             pamentList.get(0).setIsCheck(true);
                             priceCount(pamentList.get(0).getPaymentName(), totalPrice);
                         } else {
@@ -789,8 +789,8 @@ public class OrderUnpayShipPayActivity extends BaseActivity {
                     if (vo.getData().getServices()!=null && vo.getData().getServices().size()!=0){
                         vo.getData().getServices().get(0).setIsCheck(true);
                         priceCount(vo.getData().getServices().get(0).getPaymentName(),totalPrice);
+                        pamentList.addAll(vo.getData().getServices());
                     }
-                    pamentList.addAll(vo.getData().getServices());
                     hangupBillPayAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(OrderUnpayShipPayActivity.this, vo.getMsg(), Toast.LENGTH_SHORT).show();
