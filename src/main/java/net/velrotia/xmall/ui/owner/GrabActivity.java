@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -54,11 +55,11 @@ public class GrabActivity extends BaseActivity implements IGrabView {
 
         destoryReceiver = new DestoryReceiver();
         IntentFilter dfilter = new IntentFilter("velrotia.xmall.grab.destroy");
-        registerReceiver(destoryReceiver, dfilter, null, null);
+        registerAppReceiver(destoryReceiver, dfilter);
 
         messageReciever = new MessageReciever();
         IntentFilter filter = new IntentFilter("velrotia.xmall.grabResult");
-        registerReceiver(messageReciever, filter, null, null);
+        registerAppReceiver(messageReciever, filter);
 
         Integer shopId = PreferenceUtil.getInstance(this).get().getInt("serviceShopId", 0);
         presenter = new GrabPresenter(this, this, shopId.longValue());
@@ -66,6 +67,14 @@ public class GrabActivity extends BaseActivity implements IGrabView {
         initView();
 
         presenter.requestFirst(true);
+    }
+
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, null, null);
+        }
     }
 
     private void initView() {
