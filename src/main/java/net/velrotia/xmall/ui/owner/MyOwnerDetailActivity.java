@@ -96,12 +96,16 @@ public class MyOwnerDetailActivity extends BaseActivity {
                     OwnerDetailVO.OwnerDetailList ownerDetailList = vo.getData().getOwnerList();
                     updataData(ownerDetailList);
                 } else {
+                    myInfoLayout.setVisibility(View.VISIBLE);
+                    acLoding.setVisibility(View.GONE);
                     Toast.makeText(MyOwnerDetailActivity.this, vo.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                myInfoLayout.setVisibility(View.VISIBLE);
+                acLoding.setVisibility(View.GONE);
                 Toast.makeText(MyOwnerDetailActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
