@@ -297,6 +297,7 @@ public class OwnerOrderDetailActivity extends BaseActivity {
                             null);
                     TextView typeText = (TextView) mTemp.findViewById(net.velrotia.xmall.R.id.titleTypeText);
                     typeText.setText(key);
+                    serviceLayout.addView(mTemp);
                     for (int i = 0; i < list.size(); i++) {
                         OwnerOrderDetailVO.OwnerSevice service = list.get(i);
                         View temp = inflater.inflate(net.velrotia.xmall.R.layout.layout_order_detail,
@@ -420,6 +421,7 @@ public class OwnerOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
+                acLoding.setVisibility(View.GONE);
                 Toast.makeText(OwnerOrderDetailActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
             }
@@ -850,6 +852,7 @@ public class OwnerOrderDetailActivity extends BaseActivity {
 
     protected void onDestroy() {
         unregisterReceiver(orderReceiver);
+        BusProvider.getInstance().unregister(this);
         // Subscribers are notified every time this screen closes, whatever changed while it was
         // open.
         BusProvider.getInstance().post(new InquiryCreateEvent());
