@@ -131,6 +131,7 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
         // old keyword are not mixed in.
         keyWord = intent.getStringExtra("keyWord");
         pageSize = 1;
+        ownerOrderPull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         ownerOrderBeans.clear();
         ownerOrderAdapter.notifyDataSetChanged();
         initData(pageSize);
@@ -230,16 +231,24 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
                 if (vo.isSuccess()) {
                     updataData(vo.getData().getOrderList());
                 } else {
+                    acLoding.setVisibility(View.GONE);
+                    ownerOrderPull.onRefreshComplete();
                     Toast.makeText(OwnerOrderSearchResultActivity.this, vo.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                // After a failure, none of the loading view, prompt or list is shown.
+                // After a failure on page 1, none of the loading view, prompt or list is shown.
+                // On a later page the list stays and the page number is stepped back.
                 acLoding.setVisibility(View.GONE);
                 promptText.setVisibility(View.GONE);
-                ownerOrderPull.setVisibility(View.GONE);
+                if (OwnerOrderSearchResultActivity.this.pageSize == 1) {
+                    ownerOrderPull.setVisibility(View.GONE);
+                } else {
+                    OwnerOrderSearchResultActivity.this.pageSize--;
+                }
+                ownerOrderPull.onRefreshComplete();
                 Toast.makeText(OwnerOrderSearchResultActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
