@@ -461,12 +461,15 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     int specsSize = specsAdapterList.size();
                     Logger.d("specsSize:" + specsSize + ",groupPos:" + groupPos);
                     if (specsSize == 1) {
-                        // With a single group, the first combination is always taken, whichever
-                        // value was picked.
-                        GoodsFragment.SpecsCombine specsCombine = specsCombineList.get(0);
-                        productId = specsCombine.productId;
-                        Logger.d("请求商品:" + productId);
-                        changeProduct();
+                        // With a single group, the combination matching the picked value is taken.
+                        for (GoodsFragment.SpecsCombine specsCombine : specsCombineList) {
+                            if (specsCombine.specsIdCombineStr.equals(specsVal.id)) {
+                                productId = specsCombine.productId;
+                                Logger.d("请求商品:" + productId);
+                                changeProduct();
+                                break;
+                            }
+                        }
                     } else if (specsSize == 2) {
                         // A first-group pick re-evaluates every second-group value: it is enabled
                         // if its combination exists, otherwise disabled and unchecked. The product
@@ -645,8 +648,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes an open drawer or runs the back action; returning false reports the
-        // key as not handled.
+        // The back key closes an open drawer or runs the back action; returning false reports the
+        // key as not handled. Other keys keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if (drawerLayout.isDrawerOpen(navLayout)) drawerLayout.closeDrawer(navLayout);
         else super.onBackPressed();
         return false;
