@@ -334,7 +334,7 @@ public class MerchandiseListActivity extends BaseActivity {
     /**
      * Reuses this screen for a new search. The stock filter goes back to both, the committed
      * vehicle is cleared, and isFirst is set so the next response becomes the new clearing
-     * baseline. The sort order and pageNum are left as they were.
+     * baseline. The sort order is left as it was, and pageNum restarts at 1.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -352,6 +352,7 @@ public class MerchandiseListActivity extends BaseActivity {
         productVehicleBeanPrefrence = initBean();
         isVehicle = false;
         vehicleNameRealLayout.setVisibility(View.GONE);
+        pageNum = 1;
         loadData(pageNum, true);
         UmengUtil.umengMobclick(this, "", "product_list_page");
     }
@@ -575,6 +576,9 @@ public class MerchandiseListActivity extends BaseActivity {
         menuListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (arg2 < 1) {
+                    return;
+                }
                 // The "category" attribute opens the category panel, and the attribute named "品牌"
                 // opens the brand panel built by getBradnProperty instead of its raw values. Every
                 // other attribute opens the single-level item panel.
@@ -1161,6 +1165,11 @@ public class MerchandiseListActivity extends BaseActivity {
      * loaded stay visible.
      */
     private void showFailureView() {
+
+        pull_merchandis_list.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
 
         if (ac_merchandise_list_loading.getVisibility() == View.VISIBLE) {
             ac_merchandise_list_loading.setVisibility(View.GONE);
@@ -1901,10 +1910,12 @@ public class MerchandiseListActivity extends BaseActivity {
      */
     @Override
     public void onStart() {
-        productListCancelBroadcastReciever = new ProductListCancelBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("velrotia.xmall.wenda.add.product");
-        registerReceiver(productListCancelBroadcastReciever, filter, null, null);
+        if (productListCancelBroadcastReciever == null) {
+            productListCancelBroadcastReciever = new ProductListCancelBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("velrotia.xmall.wenda.add.product");
+            registerReceiver(productListCancelBroadcastReciever, filter, null, null);
+        }
         super.onStart();
     }
 
