@@ -492,6 +492,9 @@ public class ProductAndShopListActivity extends BaseActivity {
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1) {
+                    return;
+                }
                 // position - 1 skips menuHead, which was added as the header view and takes
                 // position 0.
                 if (adapterMenu.getItem(position - 1).getAttributeId().equals("category")) {
@@ -815,7 +818,7 @@ public class ProductAndShopListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                isFirst = false;
+                isShopFrist = false;
                 acLoding.setVisibility(View.GONE);
                 shopList.setVisibility(View.VISIBLE);
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -823,7 +826,7 @@ public class ProductAndShopListActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... result) {
-
+                shopList.onBottomComplete();
             }
         });
     }
@@ -1194,6 +1197,9 @@ public class ProductAndShopListActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    if (pageNum > 1) {
+                        ProductAndShopListActivity.this.pageNum = pageNum - 1;
+                    }
                     showFailureView();
                     Toast.makeText(context, merchandiselistVO.getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -1202,6 +1208,9 @@ public class ProductAndShopListActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                if (pageNum > 1) {
+                    ProductAndShopListActivity.this.pageNum = pageNum - 1;
+                }
                 showFailureView();
             }
 
@@ -1217,6 +1226,7 @@ public class ProductAndShopListActivity extends BaseActivity {
      * already shown.
      */
     private void showFailureView() {
+        pull_merchandis_list.onRefreshComplete();
         if (ac_merchandise_list_loading.getVisibility() == View.VISIBLE) {
             ac_merchandise_list_loading.setVisibility(View.GONE);
         }
@@ -2396,10 +2406,12 @@ public class ProductAndShopListActivity extends BaseActivity {
 
     @Override
     public void onStart() { // 当前Activity开始显示时
-        productListCancelBroadcastReciever = new ProductListCancelBroadcastReciever();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("velrotia.xmall.wenda.add.product");
-        registerReceiver(productListCancelBroadcastReciever, intentFilter, null, null);
+        if (productListCancelBroadcastReciever == null) {
+            productListCancelBroadcastReciever = new ProductListCancelBroadcastReciever();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("velrotia.xmall.wenda.add.product");
+            registerReceiver(productListCancelBroadcastReciever, intentFilter, null, null);
+        }
         super.onStart();
     }
 
