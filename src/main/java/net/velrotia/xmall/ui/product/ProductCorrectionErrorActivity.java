@@ -281,10 +281,15 @@ public class ProductCorrectionErrorActivity extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    // In this branch the result is passed on without an emptiness check and
-                    // without a media scan broadcast.
-                    subscriber.onNext(Image.compressImage(path, 102 * 15.0f, 136 * 15.0f));
-                    subscriber.onCompleted();
+                    // In this branch the result is passed on without a media scan broadcast. An
+                    // empty result goes to the error handler.
+                    String new_path = Image.compressImage(path, 102 * 15.0f, 136 * 15.0f);
+                    if (TextUtils.isEmpty(new_path)) {
+                        subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                    } else {
+                        subscriber.onNext(new_path);
+                        subscriber.onCompleted();
+                    }
                 }
             }).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
