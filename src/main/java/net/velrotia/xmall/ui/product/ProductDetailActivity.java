@@ -818,7 +818,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void initWebView() {
         Logger.i("https://www.mall.example/mobile/xmall/productDetail.html?productId=" + productId);
         // The description page is loaded for the productId known at creation, with JavaScript on
-        // and, from Lollipop on, mixed content allowed.
+        // and, from Lollipop on, http images allowed but not http scripts.
         productDetailWebView.loadUrl("https://www.mall.example/mobile/xmall/productDetail.html?productId=" + productId);
         WebSettings webSettings = productDetailWebView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -826,7 +826,7 @@ public class ProductDetailActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Every link is loaded in this WebView rather than handed to another app.
@@ -983,6 +983,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // permission. The first matching case decides the whole bottom bar.
                 if (!salesDetail.getProductSale().isOffShelf()) {
                     if (salesDetail.isPricePermission()) {
+                        isNeedAskPrice = false;
                         // A null local supplier count hides the local quote entry; showLocalBtn
                         // also hides it for zero.
                         if (productDetail.getLocalSupplierNum() != null) {
@@ -1165,6 +1166,7 @@ public class ProductDetailActivity extends BaseActivity {
         TextView nameText;
         TextView valueText;
         // Only the first map in attributeInfo is shown, one row per key as "key：value".
+        attributeDetailLayout.removeAllViews();
         if (attributeMap != null && attributeMap.size() != 0) {
             Map<String, String> stringMap = attributeMap.get(0);
             for(String key:stringMap.keySet()){
