@@ -117,6 +117,7 @@ public class ProductHotActivity extends BaseActivity {
                 // Runs after success and failure alike, so the list is always shown again.
                 acLoding.setVisibility(View.GONE);
                 productHotListView.setVisibility(View.VISIBLE);
+                productHotListView.onBottomComplete();
             }
         });
     }
