@@ -98,12 +98,18 @@ public class ProductPingjiaActivity extends BaseNetActivity {
                     setData2View(object.getData());
                 } else {
                     showToast(object.getMsg());
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 showToast(e.getMessage());
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
