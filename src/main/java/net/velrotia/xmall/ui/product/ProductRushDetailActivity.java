@@ -352,10 +352,9 @@ public class ProductRushDetailActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The value 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http resources still load
-            // inside the https page. The call is guarded because the method only exists from API
-            // 21.
-            webSettings.setMixedContentMode(0);
+            // http images still load inside the https page, http scripts do not. The call is
+            // guarded because the method only exists from API 21.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         productDetailWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -626,7 +625,12 @@ public class ProductRushDetailActivity extends BaseActivity {
         // The quantity must lie in [minNum, maxNum], and the upper bound is checked first. With
         // minNum 2 and maxNum 10, an input of 12 shows "最多购买10件", an input of 1 shows "最少购买2件",
         // and an input of 5 proceeds to settlement.
-        int buyNum = Integer.parseInt(productNumText.getText().toString());
+        String buyNumStr = productNumText.getText().toString();
+        if (TextUtils.isEmpty(buyNumStr)) {
+            Toast.makeText(this, "最少购买" + minNum + "件", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        int buyNum = Integer.parseInt(buyNumStr);
 
         if (maxNum < buyNum) {
             Toast.makeText(this, "最多购买" + maxNum + "件", Toast.LENGTH_SHORT).show();
