@@ -276,7 +276,7 @@ public class SearchActivity extends BaseActivity {
         searchByOemLayout = (LinearLayout) headView.findViewById(R.id.searchByOemLayout);
         listSearch = new ArrayList<>();
         searchListView = (ListView) findViewById(R.id.searchListView);
-        searchListView.addHeaderView(headView);
+        searchListView.addHeaderView(headView, null, false);
         productSearchAdapter = new ProductSearchAdapter(this, listSearch);
         searchListView.setAdapter(productSearchAdapter);
         searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
