@@ -72,8 +72,8 @@ public class MyRecommenderCashOutActivity extends BaseActivity {
     DecimalFormat df6 = new DecimalFormat("#0.000000");
     DecimalFormat df = new DecimalFormat("#0.00");
     /**
-     * Whole-number format with HALF_EVEN rounding, used to fill in the full balance, e.g. 12.5
-     * becomes "12" and 13.5 becomes "14".
+     * Whole-number format, used to fill in the full balance rounded down, e.g. 12.5 becomes "12"
+     * and 13.7 becomes "13".
      */
     DecimalFormat df0 = new DecimalFormat("#0");
 
@@ -158,7 +158,7 @@ public class MyRecommenderCashOutActivity extends BaseActivity {
         tvGetAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                etCashOut.setText(df0.format(redshellCanout));
+                etCashOut.setText(df0.format(Math.floor(redshellCanout)));
             }
         });
 
