@@ -150,7 +150,7 @@ public class MyRecommenderCashOutHisActivity extends BaseActivity {
     private void updateData(MyRecommenderCashOutHisVO.DataBean data) {
         if (pageNumber == 1) {
             datas.clear();
-            if (data.getRetList().size()!=0) {
+            if (data.getRetList() != null && data.getRetList().size()!=0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 ivEmpty.setVisibility(View.GONE);
             }else {
