@@ -53,19 +53,27 @@ public class NavCommonFragment extends BaseNetFragment {
 
 
     /**
-     * id and type are kept only in fields. An instance built through the empty constructor has id
-     * 0 and type null.
+     * id and type are also stored in the arguments so they survive re-creation by the system.
      */
     public static NavCommonFragment newInstance(int id,String type) {
         NavCommonFragment instance = new NavCommonFragment();
         instance.id = id;
         instance.type = type;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putString("type", type);
+        instance.setArguments(args);
         return instance;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            id = args.getInt("id");
+            type = args.getString("type");
+        }
        View view = inflater.inflate(R.layout.shop_nav_list_fragment, container, false);
         ButterKnife.bind(this, view);
         // Draws a 12dp light-grey gap between category rows.
@@ -112,6 +120,8 @@ public class NavCommonFragment extends BaseNetFragment {
 
             @Override
             public void onFailure(Exception e) {
+                progressContainer.setVisibility(View.GONE);
+                listContainer.setVisibility(View.VISIBLE);
                 showToast(e.getMessage());
             }
 
@@ -165,7 +175,7 @@ public class NavCommonFragment extends BaseNetFragment {
 
             // A recycled row may still hold the chips of an earlier category. The empty branch
             // clears them, and INVISIBLE keeps the row's height.
-            if (data.get(i).getSubCategory().size() > 0) {
+            if (data.get(i).getSubCategory() != null && data.get(i).getSubCategory().size() > 0) {
                 viewHolder.categoryLayout.setVisibility(View.VISIBLE);
                 // addSubCategoryToContainer removes the old chips itself before adding new ones.
                 addSubCategoryToContainer(viewHolder.categoryLayout, data.get(i));
@@ -218,7 +228,7 @@ public class NavCommonFragment extends BaseNetFragment {
         public void onClick(View view) {
             try {
                 for (int i=0;i<data.size();i++){
-                    for (int j=0;j<data.get(i).getSubCategory().size();j++){
+                    for (int j=0;data.get(i).getSubCategory()!=null && j<data.get(i).getSubCategory().size();j++){
                         if(((TextView)view).getText().toString().equals(data.get(i).getSubCategory().get(j).getName())){
                             if(TextUtils.equals("category", type)){
                                 // Category mode passes getProductCategoryIds(), while brand mode
