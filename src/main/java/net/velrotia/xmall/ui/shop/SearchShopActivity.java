@@ -277,6 +277,8 @@ public class SearchShopActivity extends BaseNetActivity {
 
             @Override
             public void onFailure(Exception ex) {
+                progressContainer.setVisibility(View.GONE);
+                listView.onRefreshComplete();
                 showToast(ex.getMessage());
             }
 
