@@ -36,7 +36,8 @@ public class ShopDetailPagerAdapter extends RecyclingPagerAdapter {
     public ShopDetailPagerAdapter(Context context, List<CharSequence> list) {
         this.context = context;
         this.imageList = list;
-        // The size is captured once here, and getCount and getPosition both use this stored value.
+        // The size is captured here and whenever the list changes, and getCount and getPosition both
+        // use this stored value.
         this.size = imageList.size();
         isInfiniteLoop = false;
 
@@ -54,11 +55,13 @@ public class ShopDetailPagerAdapter extends RecyclingPagerAdapter {
     public void setList(List<String> list) {
         imageList.clear();
         imageList.addAll(list);
+        size = imageList.size();
         notifyDataSetChanged();
     }
 
     public void clear() {
         imageList.clear();
+        size = imageList.size();
         notifyDataSetChanged();
     }
 
