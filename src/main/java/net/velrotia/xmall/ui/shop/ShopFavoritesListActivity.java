@@ -114,6 +114,8 @@ public class ShopFavoritesListActivity extends BaseNetActivity {
 
                     @Override
                     public void onFailure(Exception error) {
+                        progressContainer.setVisibility(View.GONE);
+                        listContainer.setVisibility(View.VISIBLE);
                         showToast(error.getMessage());
 
                     }
