@@ -79,6 +79,8 @@ public class ShopGoodsCategoryActivity extends BaseNetActivity {
 
             @Override
             public void onFailure(Exception error) {
+                progressContainer.setVisibility(View.GONE);
+                listContainer.setVisibility(View.VISIBLE);
                 showToast(error.getMessage());
             }
 
