@@ -112,6 +112,7 @@ public class ShopGoodsSearchActivity extends BaseNetActivity {
                 // A new search starts from page 1. setSearchResult also clears the list for page 1
                 // when the response arrives.
                 searchProductList.clear();
+                if (searchProductAdapter != null) searchProductAdapter.notifyDataSetChanged();
                 searchPageNo = 1;
                 searchGoods();
             }
@@ -122,6 +123,7 @@ public class ShopGoodsSearchActivity extends BaseNetActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchProductList.clear();
+                    if (searchProductAdapter != null) searchProductAdapter.notifyDataSetChanged();
                     searchPageNo = 1;
                     searchGoods();
                     return true;
@@ -199,6 +201,7 @@ public class ShopGoodsSearchActivity extends BaseNetActivity {
             public void onFinish(Object... objects) {
                 // Runs after both success and failure, so the progress view never stays up.
                 progressContainer.setVisibility(View.GONE);
+                listView.onRefreshComplete();
             }
         });
     }
