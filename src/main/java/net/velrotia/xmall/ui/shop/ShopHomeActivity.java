@@ -281,7 +281,7 @@ public class ShopHomeActivity extends BaseShopActivity {
             @Override
             public void onStart() {
                 // The progress dialog appears only on the first load. Later refreshes show the
-                // list's own indicator. The dialog is closed in loadGoods' onFinish.
+                // list's own indicator. The dialog is closed in loadGoods' onFinish, or here on failure.
                 if (isFrist) {
                     dialog.show();
                     isFrist = false;
@@ -298,12 +298,16 @@ public class ShopHomeActivity extends BaseShopActivity {
                     loadGoods();
                 } else {
                     showToast(shopHomeInfoVO.getMsg());
+                    dialog.dismiss();
+                    listView.onRefreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception ex) {
                 showToast(ex.getMessage());
+                dialog.dismiss();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -518,6 +522,7 @@ public class ShopHomeActivity extends BaseShopActivity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                listView.onRefreshComplete();
             }
         });
     }
