@@ -88,6 +88,7 @@ public class ShopPingjiaActivity extends BaseNetActivity {
         String url = String.format("https://www.mall.example/api/orders/reviews/shopReviews.jhtml?memberUserId=%d&shopId=%s&pageNo=%d",
                 PreferenceUtil.getInstance(this).getUserId().longValue(),
                 shopId, pageNum);
+        final int requestedPage = pageNum;
         request(url, null, 1, ShopPingjiaVO.class,
                 new RestCallback<ShopPingjiaVO>() {
 
@@ -96,12 +97,14 @@ public class ShopPingjiaActivity extends BaseNetActivity {
                         if (response.isSuccess()) {
                             setData2View(response.getData());
                         } else {
+                            rollBackPage(requestedPage);
                             showToast(response.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
+                        rollBackPage(requestedPage);
                         showToast(e.getMessage());
                     }
 
@@ -116,6 +119,12 @@ public class ShopPingjiaActivity extends BaseNetActivity {
                     }
                 }
         );
+    }
+
+    private void rollBackPage(int requestedPage) {
+        if (requestedPage > 1 && pageNum == requestedPage) {
+            pageNum--;
+        }
     }
 
     /**
