@@ -307,7 +307,12 @@ public class SupplierCatalogActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... result) {
-
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
+                if (isFirst) {
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
