@@ -141,6 +141,7 @@ public class XiuArticleFavorateActivity extends BaseActivity {
                             // A failed response leaves pageNo unchanged, so the next load asks for
                             // the same page again.
                             Toast.makeText(XiuArticleFavorateActivity.this, res.getMsg(), Toast.LENGTH_SHORT).show();
+                            xiuArticleList.onBottomComplete();
                         }
                     }
 
@@ -148,6 +149,7 @@ public class XiuArticleFavorateActivity extends BaseActivity {
                     public void onFailure(Exception ex) {
                         stopLoading();
                         Toast.makeText(XiuArticleFavorateActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        xiuArticleList.onBottomComplete();
                     }
 
                     @Override
