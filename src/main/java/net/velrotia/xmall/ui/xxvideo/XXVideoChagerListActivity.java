@@ -147,6 +147,7 @@ public class XXVideoChagerListActivity extends BaseActivity {
                             // Nothing is applied here and pageNo stays the same, so the next
                             // attempt fetches this page again.
                             Toast.makeText(XXVideoChagerListActivity.this, res.getMsg(), Toast.LENGTH_SHORT).show();
+                            xiuArticleList.onBottomComplete();
                         }
                     }
 
@@ -154,6 +155,7 @@ public class XXVideoChagerListActivity extends BaseActivity {
                     public void onFailure(Exception ex) {
                         stopLoading();
                         Toast.makeText(XXVideoChagerListActivity.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        xiuArticleList.onBottomComplete();
                     }
 
                     @Override
