@@ -59,13 +59,13 @@ public class BitmapCompress {
 
     /**
      * Here fileSize is a limit in KB. JPEG quality drops by 5 from 100 until the output is under
-     * it, e.g. 95, then 90, and so on.
+     * it or quality reaches 0, e.g. 95, then 90, and so on.
      */
     private static Bitmap compressImage(Bitmap image,int fileSize) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        while ( baos.toByteArray().length / 1024>=fileSize) {    //循环判断压缩后图片是否达到fileSize KB,达到则继续压缩
+        while ( baos.toByteArray().length / 1024>=fileSize && options > 0) {    //循环判断压缩后图片是否达到fileSize KB,达到则继续压缩
             Log.d(TAG,"------ByteArray--------"+baos.toByteArray().length / 1024);
 
             baos.reset();//重置baos即清空baos
