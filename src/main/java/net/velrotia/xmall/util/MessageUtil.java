@@ -66,7 +66,7 @@ public abstract class MessageUtil {
      */
     public static final String parseOrderSn(String text) {
         if (text != null && text.indexOf(ORDER_SN_START) > -1) {
-            return text.substring(text.indexOf(ORDER_SN_START) + 1, text.indexOf(ORDER_SN_END));
+            return text.substring(text.indexOf(ORDER_SN_START) + 1, text.indexOf(ORDER_SN_END, text.indexOf(ORDER_SN_START)));
         }
         return null;
     }
@@ -105,9 +105,9 @@ public abstract class MessageUtil {
             if (action != null) {
                 activityExra = parseActivityByAction(action, extra,type);
             } else if (businessType != null) {
-                // Assumes the first element is a text element. Any other element type throws
-                // ClassCastException, which is not caught here.
-                String orderSn = ((TIMTextElem) emMessage.getElement(0)).getText();
+                // Text is read only when the first element is a text element; otherwise it is null.
+                Object firstElem = emMessage.getElement(0);
+                String orderSn = firstElem instanceof TIMTextElem ? ((TIMTextElem) firstElem).getText() : null;
                 activityExra = parseActivityByBusinessType(businessType, orderSn, userId);
             }
            if (activityExra != null && activityExra.getActivityClass() != null) {
@@ -239,6 +239,8 @@ public abstract class MessageUtil {
                 activityExra.setActivityClass(OrderDetailActivity.class);
                 activityExra.setExra(new MapBean("orderId", extra));
 
+            } else if (extra == null) {
+                // the actions below open nothing without params
             }else if (action.equals("serviceOrderDetail")) {
 
                 OwnerOrderNoticeVO ownerReservationNoticeVO = GSON.fromJson(extra, OwnerOrderNoticeVO.class);
