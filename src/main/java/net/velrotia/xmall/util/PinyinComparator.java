@@ -8,7 +8,9 @@ public class PinyinComparator implements Comparator<Letter> {
 
     @Override
     public int compare(Letter o1, Letter o2) {
-        if (o1.getLetter() == '@' || o2.getLetter() == '#') {
+        if (o1.getLetter() == o2.getLetter()) {
+            return 0;
+        } else if (o1.getLetter() == '@' || o2.getLetter() == '#') {
             return -1;
         } else if (o1.getLetter() == '#' || o2.getLetter() == '@') {
             return 1;
