@@ -61,7 +61,10 @@ public class RequestUtil {
 
             fields[i].setAccessible(true);
             try {
-                paramsMap.put(fields[i].getName(), String.valueOf(fields[i].get(param)));
+                Object value = fields[i].get(param);
+                if (value != null) {
+                    paramsMap.put(fields[i].getName(), String.valueOf(value));
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
