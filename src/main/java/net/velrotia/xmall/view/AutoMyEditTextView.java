@@ -63,8 +63,8 @@ public class AutoMyEditTextView extends EditText {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup is created lazily. Its width is fixed to this view's width at the
-                // moment it is created.
+                // The popup is created lazily. Its width is set to this view's width each time it
+                // is shown.
                 if (dropDown == null) {
                     dropDown = new AutoCompleteTextViewDropDownItem(mContext);
                 }
@@ -125,6 +125,7 @@ public class AutoMyEditTextView extends EditText {
         public void showAsDropDown(View anchor) {
             // PopupWindow ignores showAsDropDown while already showing. The update() call is what
             // refreshes it on repeated calls from the text watcher.
+            setWidth(AutoMyEditTextView.this.getWidth());
             showAsDropDown(anchor, 0, 0);
             update();
         }
@@ -156,12 +157,12 @@ public class AutoMyEditTextView extends EditText {
                 if (null == convertView) {
                     holder = new AutoCompleteTextViewDropDownItemHolder();
                     convertView = mInflater.inflate(R.layout.my_auto_complete_text_view_item, null);
-                    holder.position = position;
                     holder.txt = (TextView) convertView.findViewById(R.id.my_auto_complete_text_view_item_text);
                     convertView.setTag(holder);
                 } else {
                     holder = (AutoCompleteTextViewDropDownItemHolder) convertView.getTag();
                 }
+                holder.position = position;
                 // One listener serves every row. It reads the text from the clicked row itself.
                 convertView.setOnClickListener(mOnClickListener);
                 holder.txt.setText(mDataSet.getIndexData(position));
