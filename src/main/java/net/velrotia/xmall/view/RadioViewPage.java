@@ -71,8 +71,7 @@ public class RadioViewPage extends RelativeLayout {
 	private int displayWidth;
 
 	public RadioViewPage(Context context) {
-		super(context);
-		this.context = context;
+		this(context, null);
 	}
 
 	public RadioViewPage(Context context, AttributeSet attrs) {
@@ -95,7 +94,7 @@ public class RadioViewPage extends RelativeLayout {
 		// width.
 		displayWidth = wm.getDefaultDisplay().getWidth();
 		view = (TextView) findViewById(R.id.imageView);
-		view.setBackgroundColor(R.color.cor10);
+		view.setBackgroundColor(getResources().getColor(R.color.cor10));
 		ty.recycle();
 	}
 
@@ -213,10 +212,10 @@ public class RadioViewPage extends RelativeLayout {
 					if (-1 != TextColor) {
 						radio.setTextColor(TextColor);
 					} else {
-						radio.setTextColor(R.color.cor10);
+						radio.setTextColor(getResources().getColor(R.color.cor10));
 					}
 				} else {
-					radio.setTextColor(R.color.cor10);
+					radio.setTextColor(getResources().getColor(R.color.cor10));
 				}
 				if (-1 != TextColor) {
                     radio.setBackgroundColor(tabBgColor);
@@ -310,11 +309,11 @@ public class RadioViewPage extends RelativeLayout {
                     radiobutton.setTextColor(TextColor);
                 } else {
                     RadioButton radiobutton = (RadioButton) findViewById(i);
-                    radiobutton.setTextColor(R.color.cor10);
+                    radiobutton.setTextColor(getResources().getColor(R.color.cor10));
                 }
             } else {
                 RadioButton radiobutton = (RadioButton) findViewById(i);
-                radiobutton.setTextColor(R.color.cor10);
+                radiobutton.setTextColor(getResources().getColor(R.color.cor10));
             }        
         }
         // Stored so the next slide starts from this tab.
