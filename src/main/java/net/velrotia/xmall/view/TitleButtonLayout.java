@@ -51,6 +51,9 @@ public class TitleButtonLayout extends LinearLayout {
         this.listBtnNames = list;
         ll_root_view.removeAllViews();
         textViews.clear();
+        if (lastSelect >= list.size()) {
+            lastSelect = 0;
+        }
 
         for (int i = 0; i < list.size(); i++) {
 
@@ -69,7 +72,7 @@ public class TitleButtonLayout extends LinearLayout {
 
             btn.setText(list.get(i));
 
-            // lastSelect survives a rebuild, so the previous index stays selected.
+            // lastSelect survives a rebuild while in range, so the previous index stays selected.
             if (i == lastSelect) {
                 btn.setSelected(true);
             }
