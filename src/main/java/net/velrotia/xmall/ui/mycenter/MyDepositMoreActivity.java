@@ -215,8 +215,8 @@ public class MyDepositMoreActivity extends BaseActivity {
                 if (response.isSuccess()) {
                     if(response.getData().getServices()!=null&&response.getData().getServices().size()!=0){
                         response.getData().getServices().get(0).setIsCheck(true);
+                        pamentList.addAll(response.getData().getServices());
                     }
-                    pamentList.addAll(response.getData().getServices());
                     depositMoreAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(MyDepositMoreActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
