@@ -218,7 +218,7 @@ public class HangupBillPayActivity extends BaseActivity {
                 if(userBalance>0){
                     if(cb_select_balance.isChecked()){
                         cb_select_balance.setChecked(false);
-                        if(userBalance>=priceFinal){
+                        if(userBalance>=priceFinal && !pamentList.isEmpty()){
                             pamentList.get(0).setIsCheck(true);
                         }else {
                             for (int i = 0; i < pamentList.size(); i++) {
@@ -760,9 +760,9 @@ public class HangupBillPayActivity extends BaseActivity {
                 if (response.isSuccess()) {
                     if (response.getData().getServices() != null && response.getData().getServices().size() != 0) {
                         response.getData().getServices().get(0).setIsCheck(true);
+                        pamentList.addAll(response.getData().getServices());
                     }
 
-                    pamentList.addAll(response.getData().getServices());
                     hangupBillPayAdapter.notifyDataSetChanged();
 
                 } else {
