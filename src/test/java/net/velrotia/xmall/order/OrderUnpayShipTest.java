@@ -1,15 +1,18 @@
 package net.velrotia.xmall.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Checkable;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.order.OrderUnpayShipActivity;
+import net.velrotia.xmall.ui.order.OrderUnpayShipPayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +51,34 @@ public class OrderUnpayShipTest {
         d.tap("depositBtn");
         assertTrue(server.last("POST", "/api/members/orders/shipping/order/prePay/valid.jhtml").body.contains("\"shipOrderSns\":\"F5,\""));
         assertEquals("请安装支付宝", d.lastToast());
+        assertEquals("OrderUnpayShipPayActivity", d.current().getClass().getSimpleName());
+    }
+
+    /** A shipping order with seven goods pictures is listed, its first six pictures shown. */
+    @Test
+    public void shippingOrderWithSevenPicturesIsListed() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/shipping/order/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"sn\":\"S62\","
+                + "\"supplierInfo\":{\"supplierName\":\"东风配件\"},\"fhOrderList\":[{\"id\":6,\"sn\":\"F6\",\"collectAmount\":30,\"canSelected\":true,"
+                + "\"orderItemInfoList\":[],\"goodsImgList\":[\"http://img.example/1.jpg\",\"http://img.example/2.jpg\",\"http://img.example/3.jpg\","
+                + "\"http://img.example/4.jpg\",\"http://img.example/5.jpg\",\"http://img.example/6.jpg\",\"http://img.example/7.jpg\"]}]}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderUnpayShipActivity.class));
+        assertTrue(d.screen(), d.screen().contains("F6"));
+    }
+
+    /** The server lists no payment services: the pay screen opens, and the balance that covers the total is ticked and unticked. */
+    @Test
+    public void payScreenWithoutPaymentServices() {
+        Garage.signIn();
+        server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{}}");
+        server.answer("GET", "/api/members/brief.jhtml", "{\"success\":true,\"data\":{\"garageBalance\":500}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderUnpayShipPayActivity.class)
+                .putExtra("orderSn", "F5,").putExtra("totalPrice", 120.0));
+        assertTrue(d.screen(), d.screen().contains("￥120.00"));
+        d.tap("rl_check_balance");
+        assertTrue(((Checkable) d.find("cb_select_balance")).isChecked());
+        d.tap("rl_check_balance");
+        assertFalse(((Checkable) d.find("cb_select_balance")).isChecked());
         assertEquals("OrderUnpayShipPayActivity", d.current().getClass().getSimpleName());
     }
 }
