@@ -128,4 +128,14 @@ public class RechargeTest {
         assertEquals("支付失败", d.lastToast());  // the payment stand-in answers cancelled
         assertTrue(d.current() instanceof MyDepositFreightActivity);
     }
+
+    @Test
+    public void balanceRechargeOpensWhenNoPaymentServiceIsListed() {
+        server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{}}");
+        AppDriver d = openAccount();
+        d.tap("rechargePriceBtn");
+        assertTrue(d.current() instanceof MyDepositMoreActivity);
+        d.type("priceEditText", "100");
+        assertTrue(d.screen(), d.screen().contains("确认充值（到账金额100.00元）"));
+    }
 }
