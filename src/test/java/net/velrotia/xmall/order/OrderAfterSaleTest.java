@@ -2,21 +2,32 @@ package net.velrotia.xmall.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.order.OrderAfterSaleActivity;
+import net.velrotia.xmall.ui.order.OrderReturnResultVTwoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderAfterSaleTest {
@@ -70,5 +81,24 @@ public class OrderAfterSaleTest {
         d.tap("iv_btn_show_return_cancel 1");
         d.tap("确定");
         assertEquals("611", server.last("GET", "/api/members/orders/cancelReturnOrder.jhtml").param("orderItemId"));
+    }
+
+    /** The return's screen is made anew (the phone turned) while the album is open: the picked photo fills the slot that was tapped. */
+    @Test
+    public void photoPickedWhileTheScreenIsRecreatedFillsItsSlot() throws Exception {
+        Garage.signIn();
+        server.answer("POST", "/api/common/upload/uploadImage.jhtml", "{\"success\":true,\"data\":[{\"url\":\"http://img.example/2.jpg\"}]}");
+        ActivityController<OrderReturnResultVTwoActivity> screen = Robolectric.buildActivity(OrderReturnResultVTwoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderReturnResultVTwoActivity.class).putExtra("orderItemId", "611").putExtra("returnOrderItemId", "71")).setup();
+        screen.get().findViewById(R.id.iv_img_2).performClick();
+        screen.recreate();
+        File png = File.createTempFile("proof", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen.get()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ServerRule.waitFor(() -> screen.get().findViewById(R.id.iv_img_2).getTag() != null);
+        assertEquals("http://img.example/2.jpg", screen.get().findViewById(R.id.iv_img_2).getTag());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_del_2).getVisibility());
     }
 }
