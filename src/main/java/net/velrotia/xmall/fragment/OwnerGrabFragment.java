@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -68,11 +69,11 @@ public class OwnerGrabFragment extends Fragment implements IGrabView {
     private void initUI() {
 
         destoryReceiver = new DestoryReceiver();
-        getActivity().registerReceiver(destoryReceiver, new IntentFilter("velrotia.xmall.grab.destroy"));
+        registerAppReceiver(destoryReceiver, new IntentFilter("velrotia.xmall.grab.destroy"));
 
         //服务消息通知.
         messageReciever = new MessageReciever();
-        getActivity().registerReceiver(messageReciever, new IntentFilter("velrotia.xmall.grabResult"));
+        registerAppReceiver(messageReciever, new IntentFilter("velrotia.xmall.grabResult"));
 
         Integer ownerShopId = PreferenceUtil.getInstance(getActivity()).get().getInt("serviceShopId", 0);
         presenter = new GrabPresenter(getActivity(), this, ownerShopId.longValue());
@@ -175,6 +176,14 @@ public class OwnerGrabFragment extends Fragment implements IGrabView {
 
     }
 
+
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
+    }
 
     @Override
     public void onDestroy() {
