@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -71,7 +72,11 @@ public class OwnerRobFragment extends Fragment {
     private void initUI(){
         destoryReceiver = new DestoryReceiver();
         // Registered on the activity and unregistered from it in onDestroy.
-        getActivity().registerReceiver(destoryReceiver, new IntentFilter("velrotia.xmall.grab.destroy"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(destoryReceiver, new IntentFilter("velrotia.xmall.grab.destroy"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(destoryReceiver, new IntentFilter("velrotia.xmall.grab.destroy"));
+        }
         promptText = (LinearLayout) fragmentView.findViewById(R.id.promptText);
         acLoding = (RelativeLayout) fragmentView.findViewById(R.id.acLoding);
         listRobOrder = (PullToRefreshListView) fragmentView.findViewById(R.id.listRobOrder);
