@@ -9,8 +9,12 @@ import android.content.Intent;
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
+import net.velrotia.xmall.otto.BusProvider;
+import net.velrotia.xmall.otto.event.OwnerOrderDetailReceiveCarEvent;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.owner.OwnerOrderDetailActivity;
 import net.velrotia.xmall.ui.owner.OwnerOrderDetailReceiveCarActivity;
+import net.velrotia.xmall.ui.owner.OwnerOrderSearchResultActivity;
 import net.velrotia.xmall.util.PreferenceUtil;
 
 import org.junit.Rule;
@@ -62,5 +66,63 @@ public class LegacyOwnerOrderTest {
         assertTrue(save.body.contains("name=\"memberUserId\"\r\nContent-Length: 2\r\n\r\n51\r\n"));
         assertTrue(save.body.contains("name=\"valuableLeaved\"\r\nContent-Length: 5\r\n\r\nfalse\r\n"));
         assertEquals(null, d.current());
+    }
+
+    /** The service items are listed under a title for each of their groups. */
+    @Test
+    public void anOrderDetailShowsItsItemsUnderTheirGroupTitles() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/serviceOrder/41.jhtml", "{\"success\":true,\"data\":{\"orderDetail\":{\"sn\":\"S41\",\"serviceStatusCode\":\"serviced\","
+                + "\"dueCharge\":\"120\",\"totalPrice\":\"100\",\"map\":{\"服务\":[{\"name\":\"换机油\",\"typeCode\":\"service\",\"quantity\":\"1\",\"totalPrice\":100}]}}}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderDetailActivity.class).putExtra("orderId", 41));
+        assertTrue(d.screen(), d.screen().contains("\"服务\"") && d.screen().contains("\"换机油x1\""));
+    }
+
+    /** A closed order detail no longer reloads when a car is received afterwards. */
+    @Test
+    public void aClosedOrderDetailIsNotReloadedByALaterReception() {
+        Garage.signIn();
+        String detail = "/api/member/serviceOrder/42.jhtml";
+        server.answer("GET", detail, "{\"success\":true,\"data\":{\"orderDetail\":{\"sn\":\"S42\",\"serviceStatusCode\":\"created\"}}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderDetailActivity.class).putExtra("orderId", 42));
+        d.tap("backBtn");
+        assertEquals(null, d.current());
+        BusProvider.getInstance().post(new OwnerOrderDetailReceiveCarEvent());
+        d.settle();
+        assertEquals(1, server.calls().stream().filter(c -> c.path.equals(detail)).count());
+    }
+
+    /** A new search after the last page of the one before loads its own next page on a pull-up. */
+    @Test
+    public void aNewSearchLoadsItsNextPage() {
+        Garage.signIn();
+        String list = "/api/member/serviceOrder/70/serviceOrders.jhtml";
+        String page = "{\"success\":true,\"data\":{\"orderList\":[{\"id\":31,\"createDateMonth\":\"2024-05\",\"vehicleName\":\"卡罗拉\",\"ownerName\":\"王五\"}]}}";
+        server.answer("GET", list, page);
+        server.answer("GET", list, "{\"success\":true,\"data\":{\"orderList\":[]}}");
+        server.answer("GET", list, page);
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderSearchResultActivity.class).putExtra("keyWord", "王"));
+        d.drag("ownerOrderPull", 50, 90, 50, 10);
+        assertEquals("没有更多的订单了", d.lastToast());
+        d.current().startActivity(new Intent(app, OwnerOrderSearchResultActivity.class).putExtra("keyWord", "卡"));
+        d.settle();
+        d.drag("ownerOrderPull", 50, 90, 50, 10);
+        StubServer.Call next = server.last("GET", list);
+        assertEquals("卡", next.param("keyWord"));
+        assertEquals("2", next.param("pageNo"));
+    }
+
+    /** A next page that failed to load is asked for again by the next pull-up, below the orders already shown. */
+    @Test
+    public void aFailedNextPageOfASearchIsAskedForAgain() {
+        Garage.signIn();
+        String list = "/api/member/serviceOrder/70/serviceOrders.jhtml";
+        server.answer("GET", list, "{\"success\":true,\"data\":{\"orderList\":[{\"id\":31,\"createDateMonth\":\"2024-05\",\"vehicleName\":\"卡罗拉\",\"ownerName\":\"王五\"}]}}");
+        server.answer("GET", list, 500, "");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderSearchResultActivity.class).putExtra("keyWord", "王"));
+        d.drag("ownerOrderPull", 50, 90, 50, 10);
+        assertTrue(d.screen(), d.screen().contains("卡罗拉"));
+        d.drag("ownerOrderPull", 50, 90, 50, 10);
+        assertEquals("2", server.last("GET", list).param("pageNo"));
     }
 }
