@@ -1,6 +1,7 @@
 package net.velrotia.xmall.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,5 +42,18 @@ public class SearchTest {
         assertEquals("刹车片", server.last("POST", "/api/products/common_searchlist.jhtml").param("keyword"));
         d.pick(1, null);
         assertEquals("ProductDetailActivity", d.current().getClass().getSimpleName());
+    }
+
+    /** J13: a tap on the association list's header beside its rows (the shop-search strip) searches nothing. */
+    @Test
+    public void associationHeaderTapSearchesNothing() {
+        Garage.signIn();
+        server.answer("POST", "/api/products/associationWord.jhtml", "{\"success\":true,\"data\":{\"associationInfo\":[\"刹车片前\"]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        d.type("searchEdit", "刹车片");
+        float y = 50f * d.find("searchByShopText").getHeight() / d.find("searchListView").getHeight(); // mid-height of the empty shop strip
+        d.drag("searchListView", 50, y, 50, y);
+        assertEquals("SearchActivity", d.current().getClass().getSimpleName());
+        assertNull(server.last("POST", "/api/products/common_searchlist.jhtml"));
     }
 }
