@@ -1,10 +1,12 @@
 package net.velrotia.xmall.ui.recommender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -66,5 +68,27 @@ public class MyRecommenderTest {
         assertEquals("5151", withdraw.getString("code"));
         assertEquals("13912345678", withdraw.getString("mobile"));
         assertTrue(d.current() instanceof MyRecommenderDetailActivity);
+    }
+
+    @Test
+    public void withdrawAllFillsNoMoreThanTheBalance() {
+        Garage.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRecommenderCashOutActivity.class);
+        intent.putExtra("redshellCanout", 10.7);
+        intent.putExtra("mobile", "13912345678");
+        intent.putExtra("msg", "每月可提一次");
+        AppDriver d = AppDriver.open(intent);
+        d.tap("tv_get_all");
+        assertEquals("10", ((EditText) d.find("et_cash_out")).getText().toString());
+        d.tap("tv_submit");
+        assertEquals("请输入验证码", d.lastToast());
+    }
+
+    @Test
+    public void historyWithoutListShowsEmpty() {
+        server.answer("POST", "/api/members/finance/recommender/account/redshell/withdraw/list.jhtml", "{\"success\":true,\"data\":{\"hasNext\":false}}");
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MyRecommenderCashOutHisActivity.class));
+        assertNotNull(d.screen(), d.find("iv_empty"));
     }
 }
