@@ -74,4 +74,15 @@ public class DefaultSupplierTest {
         assertEquals("大众", add.get("facName").getAsString());
         assertEquals("5", add.get("supplierId").getAsString());
     }
+
+    @Test
+    public void catalogueLoadsAgainAfterAFailedFirstLoad() {
+        Garage.signIn();
+        server.answer("POST", "/api/member/supplierShops/menus.jhtml", 500, "");
+        server.answer("POST", "/api/member/supplierShops/menus.jhtml", "{\"success\":true,\"data\":{\"shopList\":[{\"supplierId\":\"5\",\"shopName\":\"配件城\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SupplierCatalogActivity.class));
+        assertEquals("服务器异常，请稍后再试", d.lastToast());
+        d.drag("recyclerview", 50, 10, 50, 90);
+        assertTrue(d.screen(), d.screen().contains("\"配件城\""));
+    }
 }
