@@ -64,4 +64,31 @@ public class ArticleTest {
         assertEquals("7", server.last("GET", "/api/cms/articles/purchase/list.jhtml").param("memberUserId"));
         assertTrue(d.screen().contains("已购课程"));
     }
+
+    @Test
+    public void favouritesLoadTheNextPageAgainAfterAFailure() {
+        server.answer("GET", "/api/cms/articles/favorites.jhtml", "{\"success\":true,\"data\":{\"hasNext\":true,\"articles\":[{\"id\":61,\"title\":\"收藏一\"}]}}");
+        server.answer("GET", "/api/cms/articles/favorites.jhtml", "{\"success\":false,\"msg\":\"稍后再试\"}");
+        server.answer("GET", "/api/cms/articles/favorites.jhtml", String.format(ARTICLES, "收藏二"));
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), XiuArticleFavorateActivity.class));
+        d.tap("点击加载更多");
+        assertEquals("稍后再试", d.lastToast());
+        d.tap("点击加载更多");
+        assertEquals("2", server.last("GET", "/api/cms/articles/favorites.jhtml").param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("收藏一") && d.screen().contains("收藏二"));
+    }
+
+    @Test
+    public void purchasedCoursesLoadTheNextPageAgainAfterAFailure() {
+        server.answer("GET", "/api/cms/articles/purchase/list.jhtml", "{\"success\":true,\"data\":{\"hasNext\":true,\"articles\":[{\"id\":62,\"title\":\"课程一\"}]}}");
+        server.answer("GET", "/api/cms/articles/purchase/list.jhtml", 500, "");
+        server.answer("GET", "/api/cms/articles/purchase/list.jhtml", "{\"success\":true,\"data\":{\"articles\":[{\"id\":63,\"title\":\"课程二\"}]}}");
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), XXVideoChagerListActivity.class));
+        d.tap("点击加载更多");
+        d.tap("点击加载更多");
+        assertEquals("2", server.last("GET", "/api/cms/articles/purchase/list.jhtml").param("pageNo"));
+        assertTrue(d.screen(), d.screen().contains("课程一") && d.screen().contains("课程二"));
+    }
 }
