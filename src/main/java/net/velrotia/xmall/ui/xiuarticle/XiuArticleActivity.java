@@ -115,6 +115,7 @@ public class XiuArticleActivity extends BaseActivity {
                             updateData(vo);
                         } else {
                             Toast.makeText(XiuArticleActivity.this, vo.getMsg(), Toast.LENGTH_SHORT).show();
+                            xiuArticleList.onBottomComplete();
                         }
                     }
 
@@ -122,6 +123,7 @@ public class XiuArticleActivity extends BaseActivity {
                     public void onFailure(Exception e) {
                         stopLoading();
                         Toast.makeText(XiuArticleActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        xiuArticleList.onBottomComplete();
                     }
 
                     @Override
