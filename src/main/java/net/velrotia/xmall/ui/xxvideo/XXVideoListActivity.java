@@ -183,6 +183,7 @@ public class XXVideoListActivity extends BaseNetActivity {
                     // A failed response applies nothing and leaves pageNo unchanged, so the same
                     // page is fetched next time.
                     showToast(res.getMsg());
+                    xiuArticleList.onBottomComplete();
                 }
             }
 
@@ -190,6 +191,7 @@ public class XXVideoListActivity extends BaseNetActivity {
             public void onFailure(Exception ex) {
                 stopLoading();
                 showToast(ex.getMessage());
+                xiuArticleList.onBottomComplete();
             }
 
             @Override
