@@ -60,4 +60,17 @@ public class GoodsDetailTest {
         d.tap("4L");
         assertEquals("32", server.last("GET", "/api/products/productDetail.jhtml").param("productid"));
     }
+
+    /** With a single spec group, the picked value loads its own variant, not the first combination's. */
+    @Test
+    public void oneGroupSpecValueLoadsItsVariant() {
+        Garage.signIn();
+        server.answer("GET", "/api/products/productDetail.jhtml", "{\"success\":true,\"data\":{\"specificationVal\":[[\"11\",\"31\"],[\"12\",\"32\"]],"
+                + "\"specifications\":[{\"attributeName\":\"容量\",\"selectId\":11,\"attributeValList\":[{\"11\":\"1L\"},{\"12\":\"4L\"}]}],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"机油\"},\"salesDetail\":{\"pricePermission\":true,\"productSale\":{\"price\":88,\"stock\":5}}}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsID", "31"));
+        d.tap("navBtn");
+        d.tap("4L");
+        assertEquals("32", server.last("GET", "/api/products/productDetail.jhtml").param("productid"));
+    }
 }
