@@ -95,4 +95,23 @@ public class ProductDetailTest {
         assertEquals("ShopHomeActivity", d.current().getClass().getSimpleName());
         assertEquals("8", d.current().getIntent().getStringExtra("shopId"));
     }
+
+    /** A variant with price permission, picked after one that needs an inquiry, goes to the cart without one. */
+    @Test
+    public void variantWithPriceGoesToCartAfterOneNeedingInquiry() {
+        Garage.signIn();
+        String specs = "{\"success\":true,\"data\":{\"specificationVal\":[[\"11\",\"31\"],[\"12\",\"32\"]],"
+                + "\"specifications\":[{\"attributeId\":1,\"attributeName\":\"容量\",\"selectId\":%d,\"attributeValList\":[{\"11\":\"1L\"},{\"12\":\"4L\"}]}],"
+                + "\"productDetail\":{\"id\":%d,\"name\":\"机油\"},\"salesDetail\":{%s,\"productSale\":{\"price\":88,\"stock\":10},\"contactPhones\":[{\"supplier\":[\"0571-1\"]}]}}}";
+        server.answer("POST", "/api/products/productDetail.jhtml", String.format(specs, 11, 31, "\"allowInquiry\":true,\"inqueryTimes\":3"));
+        server.answer("POST", "/api/products/productDetail.jhtml", String.format(specs, 12, 32, "\"pricePermission\":true"));
+        server.answer("POST", "/api/carts/add.jhtml", "{\"success\":true}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goodsID", "31"));
+        d.tap("addCarBtn");
+        d.tap("4L");
+        assertEquals("32", server.last("POST", "/api/products/productDetail.jhtml").param("productid"));
+        confirm(d);
+        assertEquals("32", server.last("POST", "/api/carts/add.jhtml").param("prodId"));
+        assertEquals("已加入购物车", d.lastToast());
+    }
 }
