@@ -15,6 +15,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.product.ProductRushActivity;
+import net.velrotia.xmall.ui.product.ProductRushDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,5 +104,20 @@ public class ProductRushTest {
 
     private static String lastToast() {
         return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    /** A cleared quantity in the price popup is refused with the minimum, and the page stays. */
+    @Test
+    public void clearedQuantityIsRefused() {
+        Garage.signIn();
+        server.answer("POST", "/api/lightingDeal/productDetail.jhtml", "{\"success\":true,\"data\":{\"specifications\":[],"
+                + "\"productDetail\":{\"id\":31,\"name\":\"全合成机油\",\"supplierShopInfo\":{\"id\":8,\"supplierId\":3}},\"salesDetail\":{\"status\":\"begined\",\"price\":199,\"minNum\":2,\"maxNum\":5}}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductRushDetailActivity.class).putExtra("goodsID", "5"));
+        d.tap("addQuestionBtn");
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((TextView) pop.getContentView().findViewById(R.id.productNumText)).setText("");
+        d.tap("addCarFinishBtn");
+        assertEquals("最少购买2件", lastToast());
+        assertEquals("ProductRushDetailActivity", d.current().getClass().getSimpleName());
     }
 }
