@@ -14,6 +14,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.order.WaitPingjiaOrderActivity;
+import net.velrotia.xmall.ui.product.ProductPingjiaActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,5 +100,28 @@ public class OrderPingjiaTest {
         assertTrue(d.screen(), d.screen().contains("(1 rows shown)") && !d.screen().contains("S62"));
         d.drag("pullOrderList", 50, 5, 50, 95);
         assertTrue(d.screen(), d.screen().contains("S62"));
+    }
+
+    /** A product's reviews: a failed pull-up is tried again for the same page, so no page is skipped. */
+    @Test
+    public void failedReviewPageIsAskedAgain() {
+        Garage.signIn();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"memberName\":\"车主").append(i).append("\",\"content\":\"好\",\"score\":5}");
+        }
+        String path = "/api/orders/reviews/productReviews.jhtml";
+        server.answer("GET", path, "{\"success\":true,\"data\":[" + rows + "]}");
+        server.answer("GET", path, "{\"success\":false,\"msg\":\"稍后再试\"}");
+        server.answer("GET", path, "{\"success\":true,\"data\":[{\"memberName\":\"车主20\",\"content\":\"好\",\"score\":5}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ProductPingjiaActivity.class).putExtra("productId", 31L));
+        for (int i = 0; i < 2; i++) {
+            for (int k = 0; k < 25; k++) d.scroll(null);
+            d.drag("listView", 50, 90, 50, 10);
+        }
+        assertEquals(3, server.calls().stream().filter(c -> c.path.equals(path)).count());
+        assertEquals("2", server.last("GET", path).param("pageNo"));
+        d.scroll(null);
+        assertTrue(d.screen(), d.screen().contains("车主20"));
     }
 }
