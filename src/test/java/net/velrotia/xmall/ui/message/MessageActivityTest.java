@@ -50,6 +50,18 @@ public class MessageActivityTest {
         assertEquals("55", d.current().getIntent().getStringExtra("orderId"));
     }
 
+    /** A service-order notice whose action came without params: tapping it leaves the list open. */
+    @Test
+    public void aNoticeWithoutParamsKeepsTheListOpen() {
+        server.answer("GET", "/api/admin/im/message/garage/group/messages.jhtml", "{\"success\":true,\"data\":{\"isHasNext\":false,"
+                + "\"messageList\":[{\"desc\":\"服务单已完工\",\"ext\":\"{\\\"actionUrl\\\":\\\"serviceOrderDetail\\\"}\",\"data\":{}}]}}");
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), SystemMessageActivity.class).putExtra("userId", "serviceorder"));
+        assertTrue(d.screen(), d.screen().contains("服务单已完工"));
+        d.pick(1, null);
+        assertTrue(d.current() instanceof SystemMessageActivity);
+    }
+
     /** J11 opened before the chat session is up: the page signs in itself and its two tabs switch. */
     @Test
     public void tabsSwitchWhenThePageSignsInToChat() {
