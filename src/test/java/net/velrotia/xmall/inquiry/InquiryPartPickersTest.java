@@ -104,6 +104,23 @@ public class InquiryPartPickersTest {
         assertTrue(d.screen(), d.screen().contains("tv_inquiry_name AppCompatTextView \"前保险杠\"") && d.screen().contains("\"后视镜\""));
     }
 
+    /** A later tab chosen, then a stroke that finds fewer part groups: the tabs are rebuilt and still switch. */
+    @Test
+    public void aStrokeWithFewerGroupsRebuildsTheTabsAfterALaterTabWasChosen() {
+        server.answer("POST", "/open/epc/draw/parts", "{\"status\":\"1\",\"content\":\"[{\\\"partGroupName\\\":\\\"前保险杠\\\",\\\"gridId\\\":\\\"3\\\","
+                + "\\\"partGroupType\\\":\\\"车身\\\"},{\\\"partGroupName\\\":\\\"前减震\\\",\\\"gridId\\\":\\\"3\\\",\\\"partGroupType\\\":\\\"底盘\\\"}]\"}");
+        server.answer("POST", "/open/epc/draw/parts", "{\"status\":\"1\",\"content\":\"[{\\\"partGroupName\\\":\\\"后视镜\\\","
+                + "\\\"gridId\\\":\\\"9\\\",\\\"partGroupType\\\":\\\"车身\\\"}]\"}");
+        AppDriver d = inquiryForm();
+        d.tap("iv_inquiry_add_item");
+        d.tap("ll_by_mind");
+        d.drag("iv_canvas", 1, 1, 5, 5);
+        d.tap("btn#3");
+        d.drag("iv_canvas", 90, 82, 99, 90);
+        d.tap("车身");
+        assertTrue(d.screen(), d.screen().contains("\"后视镜\"") && !d.screen().contains("前减震"));
+    }
+
     @Test
     public void categoryPickerStartedByNothingFeedsTheOlderForm() {
         Garage.signIn();
