@@ -52,11 +52,17 @@ public class NavPartFragment extends BaseNetFragment {
 
     public void setId(int id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+        }
         View view = inflater.inflate(R.layout.shop_nav_part_fragment, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -160,6 +166,8 @@ public class NavPartFragment extends BaseNetFragment {
 
             @Override
             public void onFailure(Exception ex) {
+                loadingLayout.setVisibility(View.GONE);
+                vehicleLayout.setVisibility(View.VISIBLE);
                 if (ex.getMessage() != null && !TextUtils.isEmpty(ex.getMessage())) {
                     Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
