@@ -1,21 +1,32 @@
 package net.velrotia.xmall.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.shop.ShopFavoritesListActivity;
+import net.velrotia.xmall.ui.shop.ShopHomeActivity;
+import net.velrotia.xmall.ui.shop.ShopNavigationActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -58,5 +69,49 @@ public class ShopTest {
         assertEquals(d.find("categoryContainer").getWidth(), secondRow.getWidth());
         d.tap("卡钳");
         assertEquals(",1,13,", d.current().getIntent().getStringExtra("category"));
+    }
+
+    /** A navigation category without a sub-category list is shown, and the chips of the next category open their shops. */
+    @Test
+    public void categoryWithoutSubCategoriesIsShown() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/supplierShop/navigation/root.jhtml", "{\"success\":true,\"data\":{\"navigationList\":[{\"id\":7,\"name\":\"品牌\",\"paramType\":\"brand\"}]}}");
+        server.answer("GET", "/api/member/supplierShop/navigation/content.jhtml", "{\"data\":{\"categoryList\":[{\"name\":\"进口\"},{\"name\":\"国产\",\"subCategory\":[{\"id\":\"21\",\"name\":\"博世\"}]}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopNavigationActivity.class));
+        assertTrue(d.screen(), d.screen().contains("进口"));
+        d.tap("博世");
+        assertEquals("ShopListActivity", d.current().getClass().getSimpleName());
+        assertEquals("21", d.current().getIntent().getStringExtra("productBrandId"));
+    }
+
+    /** A shop navigation screen re-created after a rotation loads the same root again. */
+    @Test
+    public void recreatedNavigationKeepsItsRoot() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/supplierShop/navigation/root.jhtml", "{\"success\":true,\"data\":{\"navigationList\":[{\"id\":7,\"name\":\"品牌\",\"paramType\":\"brand\"},{\"id\":9,\"name\":\"车型\",\"paramType\":\"vehicleMake\"}]}}");
+        ActivityController<ShopNavigationActivity> c = Robolectric.buildActivity(ShopNavigationActivity.class).setup();
+        ServerRule.waitFor(() -> roots(0).size() == 2);
+        int before = server.calls().size();
+        c.recreate();
+        ServerRule.waitFor(() -> roots(before).size() == 2);
+        assertEquals(Arrays.asList("7", "9"), roots(before));
+    }
+
+    private List<String> roots(int from) {
+        List<String> ids = new ArrayList<>();
+        for (StubServer.Call call : server.calls().subList(from, server.calls().size())) {
+            if (call.path.equals("/api/member/supplierShop/navigation/content.jhtml")) ids.add(call.param("rootId"));
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /** The shop home whose info fails to load closes its wait dialog. */
+    @Test
+    public void failedShopInfoClosesTheDialog() {
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class).putExtra("shopId", "5"));
+        assertTrue(server.last("GET", "/api/member/supplierShops/5/home.jhtml") != null);
+        assertFalse(d.screen(), d.screen().contains("请稍后.."));
     }
 }
