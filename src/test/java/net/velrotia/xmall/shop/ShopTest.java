@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -19,6 +22,7 @@ import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.shop.ShopFavoritesListActivity;
 import net.velrotia.xmall.ui.shop.ShopHomeActivity;
 import net.velrotia.xmall.ui.shop.ShopNavigationActivity;
+import net.velrotia.xmall.ui.shop.ShopPingjiaActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,5 +117,24 @@ public class ShopTest {
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopHomeActivity.class).putExtra("shopId", "5"));
         assertTrue(server.last("GET", "/api/member/supplierShops/5/home.jhtml") != null);
         assertFalse(d.screen(), d.screen().contains("请稍后.."));
+    }
+
+    /** A page of reviews that fails to load is asked for again by the next pull-up. */
+    @Test
+    public void failedReviewPageIsAskedAgain() {
+        Garage.signIn();
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) page.append(i == 0 ? "" : ",").append("{\"memberName\":\"师傅").append(i).append("\"}");
+        server.answer("GET", "/api/orders/reviews/shopReviews.jhtml", "{\"success\":true,\"data\":[" + page + "]}");
+        server.answer("GET", "/api/orders/reviews/shopReviews.jhtml", 500, "");
+        server.answer("GET", "/api/orders/reviews/shopReviews.jhtml", "{\"success\":true,\"data\":[{\"memberName\":\"王师傅\"}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopPingjiaActivity.class).putExtra("shopId", "5"));
+        ListView list = ((PullToRefreshListView) d.find("listView")).getRefreshableView();
+        for (int pull = 0; pull < 2; pull++) { // the second pull-up follows the failed one
+            list.setSelection(list.getCount() - 1);
+            d.settle();
+            d.drag("listView", 50, 90, 50, 10);
+        }
+        assertEquals("2", server.last("GET", "/api/orders/reviews/shopReviews.jhtml").param("pageNo"));
     }
 }
