@@ -20,6 +20,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.shop.ShopFavoritesListActivity;
+import net.velrotia.xmall.ui.shop.ShopGoodsSearchActivity;
 import net.velrotia.xmall.ui.shop.ShopHomeActivity;
 import net.velrotia.xmall.ui.shop.ShopNavigationActivity;
 import net.velrotia.xmall.ui.shop.ShopPingjiaActivity;
@@ -136,5 +137,25 @@ public class ShopTest {
             d.drag("listView", 50, 90, 50, 10);
         }
         assertEquals("2", server.last("GET", "/api/orders/reviews/shopReviews.jhtml").param("pageNo"));
+    }
+
+    /** A failed pull-up in the shop's product search ends its loading, so the user can pull up again. */
+    @Test
+    public void failedSearchPageCanBePulledAgain() {
+        Garage.signIn();
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) page.append(i == 0 ? "" : ",").append("{\"productId\":").append(i).append(",\"name\":\"刹车片").append(i).append("\"}");
+        server.answer("GET", "/api/member/supplierShops/5/productList.jhtml", "{\"success\":true,\"data\":{\"productList\":[" + page + "]}}");
+        server.answer("GET", "/api/member/supplierShops/5/productList.jhtml", 500, "");
+        server.answer("GET", "/api/member/supplierShops/5/productList.jhtml", "{\"success\":true,\"data\":{\"productList\":[{\"productId\":40,\"name\":\"刹车盘\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopGoodsSearchActivity.class).putExtra("shopId", "5").putExtra("category", ""));
+        ListView list = ((PullToRefreshListView) d.find("listView")).getRefreshableView();
+        for (int pull = 0; pull < 2; pull++) { // the second pull-up follows the failed one
+            list.setSelection(list.getCount() - 1);
+            d.settle();
+            d.drag("listView", 50, 90, 50, 10);
+        }
+        assertEquals("2", server.last("GET", "/api/member/supplierShops/5/productList.jhtml").param("pageNo"));
+        assertEquals(22, list.getCount()); // the pull-up header row, 20 products and the one of page 2
     }
 }
