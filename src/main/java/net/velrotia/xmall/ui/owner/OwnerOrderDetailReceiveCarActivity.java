@@ -724,14 +724,18 @@ public class OwnerOrderDetailReceiveCarActivity extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    // This branch emits whatever compressImage returns, without checking it for
-                    // empty.
-                    subscriber.onNext(Image.compressImage(
+                    // As in the URI branch, an empty result is turned into an error.
+                    String path = Image.compressImage(
                             filepath,
                             1530f,
                             2040f
-                    ));
-                    subscriber.onCompleted();
+                    );
+                    if (TextUtils.isEmpty(path)) {
+                        subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                    } else {
+                        subscriber.onNext(path);
+                        subscriber.onCompleted();
+                    }
                 }
             })
                     .subscribeOn(Schedulers.newThread())
