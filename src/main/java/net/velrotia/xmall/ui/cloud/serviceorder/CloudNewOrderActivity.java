@@ -1462,8 +1462,13 @@ public class CloudNewOrderActivity extends BaseActivity {
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    subscriber.onNext(Image.compressImage(path, 1530, 2040));
-                    subscriber.onCompleted();
+                    String imagePath = Image.compressImage(path, 1530, 2040);
+                    if (TextUtils.isEmpty(imagePath)) {
+                        subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                    } else {
+                        subscriber.onNext(imagePath);
+                        subscriber.onCompleted();
+                    }
                 }
             }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
                 @Override
