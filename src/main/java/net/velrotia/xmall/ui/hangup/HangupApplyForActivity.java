@@ -824,8 +824,12 @@ public class HangupApplyForActivity extends BaseActivity {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
                         String imagePath = Image.compressImage(path, 1530f, 2040.0f);
-                        subscriber.onNext(imagePath);
-                        subscriber.onCompleted();
+                        if (TextUtils.isEmpty(imagePath)) {
+                            subscriber.onError(new NullPointerException("获取到的图片路径为空"));
+                        } else {
+                            subscriber.onNext(imagePath);
+                            subscriber.onCompleted();
+                        }
                     }
                 }).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
