@@ -892,8 +892,12 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
                         @Override
                         public void call(String path) {
                             Logger.i("压缩路径--" + path);
-                            Message message = new ImageMessage(path, false);
-                            presenter.sendIamgeMessage(message.getMessage());
+                            if (TextUtils.isEmpty(path)) {
+                                Toast.makeText(MyChatActivity.this, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Message message = new ImageMessage(path, false);
+                                presenter.sendIamgeMessage(message.getMessage());
+                            }
                             // Only the album chain continues. Single images from the camera
                             // preview pass isFromAlbum = false and stop here.
                             if (isFromAlbum) {
