@@ -1,8 +1,11 @@
 package net.velrotia.xmall.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -124,5 +127,29 @@ public class LegacyOwnerOrderTest {
         assertTrue(d.screen(), d.screen().contains("卡罗拉"));
         d.drag("ownerOrderPull", 50, 90, 50, 10);
         assertEquals("2", server.last("GET", list).param("pageNo"));
+    }
+
+    /** A camera answer without a Uri, after the screen was made anew, adds no photo, and the car is still received. */
+    @Test
+    public void aCameraAnswerAfterTheScreenIsMadeAnewAddsNoPhoto() {
+        Garage.signIn();
+        PreferenceUtil.getInstance(app).putServiceShopId(9);
+        server.answer("GET", "/api/member/serviceOrder/findByOrderId.jhtml", "{\"success\":true,\"data\":{\"ownerName\":\"孙八\",\"mobile\":\"13100000008\","
+                + "\"vehicleNumber\":\"沪A1\",\"vehicleName\":\"朗逸\",\"vehicleMileage\":5000,\"memberList\":[{\"id\":51,\"name\":\"老周\"}]}}");
+        server.answer("POST", "/api/member/serviceOrder/saveReception.jhtml", "{\"success\":true}");
+        // its process ended while the camera was open, so the path kept before is gone
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderDetailReceiveCarActivity.class).putExtra("ownerOrderId", "40"));
+        shadowOf(d.current()).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        d.settle();
+        assertEquals("获取到的图片路径为空", d.lastToast());
+
+        d.type("etMilesEditText", "5600");
+        d.tap("finishDateLayout");
+        d.tap("OK");
+        d.tap("receiverLayout");
+        d.pick(0, "memberList");
+        d.tap("submitBtn");
+        assertFalse(server.last("POST", "/api/member/serviceOrder/saveReception.jhtml").body.contains("images0"));
+        assertEquals(null, d.current());
     }
 }
