@@ -197,12 +197,14 @@ public class MineGoodAtActivity extends BaseActivity {
                     updateData(model.getData());
                 } else {
                     Toast.makeText(MineGoodAtActivity.this, model.getMsg(), Toast.LENGTH_SHORT).show();
+                    mineGoodAtList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(MineGoodAtActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                mineGoodAtList.onBottomComplete();
             }
 
             @Override
