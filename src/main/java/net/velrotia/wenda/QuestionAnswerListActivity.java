@@ -230,12 +230,14 @@ public class QuestionAnswerListActivity extends BaseActivity {
                     updataData(result.getData());
                 } else {
                     Toast.makeText(QuestionAnswerListActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    questionAnswerList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(QuestionAnswerListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                questionAnswerList.onBottomComplete();
             }
 
             @Override
