@@ -97,12 +97,14 @@ public class QuestionSearchResultActivity extends BaseActivity {
                     updataData(questionListVO.getData());
                 } else {
                     Toast.makeText(QuestionSearchResultActivity.this, questionListVO.getMsg(), Toast.LENGTH_SHORT).show();
+                    searchQuestionsList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(QuestionSearchResultActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                searchQuestionsList.onBottomComplete();
             }
 
             @Override
