@@ -187,6 +187,7 @@ public class QuestionVehicleDetailActivity extends BaseActivity {
 
                     } else {
                         Toast.makeText(QuestionVehicleDetailActivity.this, topicDetailVO.getMsg(), Toast.LENGTH_SHORT).show();
+                        topicDetailList.onBottomComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -196,6 +197,7 @@ public class QuestionVehicleDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Exception error) {
                 Toast.makeText(QuestionVehicleDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                topicDetailList.onBottomComplete();
             }
 
             @Override
