@@ -168,12 +168,14 @@ public class QuestionListNewFragment extends Fragment {
                     updataData(questionListVO.getData());
                 }else {
                     Toast.makeText(getActivity(),questionListVO.getMsg(),Toast.LENGTH_SHORT).show();
+                    questionNewList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception exception) {
                 Toast.makeText(getActivity(),exception.getMessage(),Toast.LENGTH_SHORT).show();
+                questionNewList.onBottomComplete();
             }
 
             @Override
