@@ -180,6 +180,7 @@ public class InquiryListEndFragment extends Fragment {
                     updataData(result);
                 } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    inqueryEndList.onBottomComplete();
                 }
 
             }
@@ -192,6 +193,7 @@ public class InquiryListEndFragment extends Fragment {
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.net_error_notice_e, Toast.LENGTH_SHORT).show();
                 }
+                inqueryEndList.onBottomComplete();
             }
 
             @Override
