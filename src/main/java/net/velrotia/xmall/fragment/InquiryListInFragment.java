@@ -167,6 +167,7 @@ public class InquiryListInFragment extends Fragment {
                     updataData(result);
                 } else {
                     if (getActivity() != null) Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                    inqueryInList.onBottomComplete();
                 }
 
             }
@@ -176,6 +177,7 @@ public class InquiryListInFragment extends Fragment {
                 // pageNo is not advanced on failure. The toast shows the exception's own message.
                 stopLoading();
                 if (getActivity() != null) Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                inqueryInList.onBottomComplete();
             }
 
             @Override
