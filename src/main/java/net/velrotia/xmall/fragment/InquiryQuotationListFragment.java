@@ -208,6 +208,7 @@ public class InquiryQuotationListFragment extends Fragment {
           updataData(inquiryListVO);
         } else {
           Toast.makeText(getActivity(), inquiryListVO.getMsg(), Toast.LENGTH_SHORT).show();
+          inqueryList.onBottomComplete();
         }
       }
 
@@ -224,6 +225,7 @@ public class InquiryQuotationListFragment extends Fragment {
         if (isAdded()) {
           Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+        inqueryList.onBottomComplete();
       }
     });
   }
