@@ -248,6 +248,7 @@ public class InquiryProductSearchVehicleHistoryActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... obs) {
+                inqueryHistoryList.onBottomComplete();
             }
 
             @Override
