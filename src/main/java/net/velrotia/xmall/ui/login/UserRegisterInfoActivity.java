@@ -650,13 +650,15 @@ public class UserRegisterInfoActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        // A new receiver is built on each start and registered for the
+        // The receiver is registered on the first start only, for the
         // "velrotia.xmall.userRegisterInfo" action. A null scheduler means onReceive runs on the
         // main thread.
-        userRegisterInfoReceiver = new UserRegisterInfoBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("velrotia.xmall.userRegisterInfo");
-        registerReceiver(userRegisterInfoReceiver, filter, null, null);
+        if (userRegisterInfoReceiver == null) {
+            userRegisterInfoReceiver = new UserRegisterInfoBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("velrotia.xmall.userRegisterInfo");
+            registerReceiver(userRegisterInfoReceiver, filter, null, null);
+        }
         super.onStart();
     }
 
