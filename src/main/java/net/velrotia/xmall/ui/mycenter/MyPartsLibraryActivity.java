@@ -191,12 +191,14 @@ public class MyPartsLibraryActivity extends BaseActivity {
 
                 } else {
                     Toast.makeText(MyPartsLibraryActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    partsLibraryList.onBottomComplete();
                 }
             }
 
             @Override
             public void onFailure(Exception error) {
                 Toast.makeText(MyPartsLibraryActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                partsLibraryList.onBottomComplete();
             }
 
             @Override
