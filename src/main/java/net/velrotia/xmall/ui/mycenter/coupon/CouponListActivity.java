@@ -166,6 +166,7 @@ public class CouponListActivity extends BaseActivity {
                     noDateLayout.setVisibility(View.VISIBLE);
                 }
                 Toast.makeText(CouponListActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                couponList.onBottomComplete();
             }
 
             @Override
