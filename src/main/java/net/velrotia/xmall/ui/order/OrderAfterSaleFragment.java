@@ -315,6 +315,7 @@ public class OrderAfterSaleFragment extends Fragment {
 
                         } else {
                             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
+                            dropDownList.onBottomComplete();
                         }
                     }
 
@@ -322,6 +323,7 @@ public class OrderAfterSaleFragment extends Fragment {
                     public void onFailure(Exception error) {
                         stopLoading();
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        dropDownList.onBottomComplete();
                     }
 
                     @Override
