@@ -108,10 +108,12 @@ public class OwnerReservationActivity extends BaseActivity{
 
     @Override
     protected void onStart() {
-        reservationReceiver = new OwnerReservationBroadcastReciever();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("velrotia.xmall.reservationPageOne");
-        registerReceiver(reservationReceiver,intentFilter,null,null);
+        if (reservationReceiver == null) {
+            reservationReceiver = new OwnerReservationBroadcastReciever();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("velrotia.xmall.reservationPageOne");
+            registerReceiver(reservationReceiver,intentFilter,null,null);
+        }
         super.onStart();
     }
 
