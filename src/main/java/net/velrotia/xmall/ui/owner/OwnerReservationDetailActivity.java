@@ -328,10 +328,12 @@ public class OwnerReservationDetailActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        ownerReservation = new OwnerReservationDetailBroadcastReciever();
-        IntentFilter intentFilter = new IntentFilter() ;
-        intentFilter.addAction("velrotia.xmall.ownerReservationDetail");
-        registerReceiver(ownerReservation, intentFilter, null, null);
+        if (ownerReservation == null) {
+            ownerReservation = new OwnerReservationDetailBroadcastReciever();
+            IntentFilter intentFilter = new IntentFilter() ;
+            intentFilter.addAction("velrotia.xmall.ownerReservationDetail");
+            registerReceiver(ownerReservation, intentFilter, null, null);
+        }
         super.onStart();
     }
 
