@@ -111,6 +111,7 @@ public class ShopRecommendActivity extends BaseActivity {
                     updateData(result);
                 } else {
                     Toast.makeText(ShopRecommendActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    recommendShopListView.onBottomComplete();
                 }
 
             }
@@ -118,6 +119,7 @@ public class ShopRecommendActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(ShopRecommendActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                recommendShopListView.onBottomComplete();
             }
 
             @Override
