@@ -101,4 +101,22 @@ public class OrderAfterSaleTest {
         assertEquals("http://img.example/2.jpg", screen.get().findViewById(R.id.iv_img_2).getTag());
         assertEquals(View.VISIBLE, screen.get().findViewById(R.id.iv_del_2).getVisibility());
     }
+
+    @Test
+    public void theNextPageLoadsAgainAfterARefusedOne() {
+        Garage.signIn();
+        String page = "{\"success\":true,\"data\":{\"hasNext\":true,\"orderList\":[{\"orderItemId\":%d,\"productName\":\"%s\",\"sn\":\"S61\"}]}}";
+        for (int i = 0; i < 3; i++) { // the first page of each of the three tabs
+            server.answer("POST", "/api/members/orders/afterSale/page.jhtml", String.format(page, 610, "前刹车片"));
+        }
+        server.answer("POST", "/api/members/orders/afterSale/page.jhtml", "{\"success\":false,\"msg\":\"稍后再试\"}");
+        server.answer("POST", "/api/members/orders/afterSale/page.jhtml", String.format(page, 612, "雨刮片"));
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), OrderAfterSaleActivity.class));
+        d.scroll("drop_down_list");
+        d.tap("点击加载更多");
+        assertEquals("稍后再试", d.lastToast());
+        d.tap("点击加载更多");
+        assertTrue(server.last("POST", "/api/members/orders/afterSale/page.jhtml").body.contains("\"pageNumber\":2"));
+        assertTrue(d.screen(), d.screen().contains("前刹车片") && d.screen().contains("雨刮片"));
+    }
 }

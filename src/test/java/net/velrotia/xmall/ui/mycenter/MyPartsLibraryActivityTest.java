@@ -53,4 +53,21 @@ public class MyPartsLibraryActivityTest {
         d.tap("去我的批采");
         assertTrue(d.current() instanceof BatchListActivity);
     }
+
+    @Test
+    public void theNextPageLoadsAgainAfterAFailedOne() {
+        server.answer("POST", "/api/products/cloudars/material/list.jhtml", "{\"success\":true,\"data\":{\"hasNext\":true,\"productlist\":[{\"productId\":5,"
+                + "\"productName\":\"机油滤芯\",\"num\":1}]}}");
+        server.answer("POST", "/api/products/cloudars/material/list.jhtml", 500, "");
+        server.answer("POST", "/api/products/cloudars/material/list.jhtml", "{\"success\":true,\"data\":{\"productlist\":[{\"productId\":6,"
+                + "\"productName\":\"空气滤芯\",\"num\":1}]}}");
+        Garage.signIn();
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        d.tap("btn_my");
+        d.tap("myPartLayout");
+        d.tap("点击加载更多");
+        d.tap("点击加载更多");
+        assertEquals("2", server.last("POST", "/api/products/cloudars/material/list.jhtml").param("pageNumber"));
+        assertTrue(d.screen(), d.screen().contains("机油滤芯") && d.screen().contains("空气滤芯"));
+    }
 }
