@@ -10,6 +10,7 @@ import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.hangup.HangupBillDetailActivity;
 import net.velrotia.xmall.ui.hangup.HangupBillDetailSingleActivity;
+import net.velrotia.xmall.ui.hangup.HangupBillPayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,5 +93,15 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"orderType\":\"date\""));
         d.scroll("recyclerview");
         assertTrue(d.screen(), d.screen().contains("\"老王\" \"普通发票\"") && !d.screen().contains("开票："));
+    }
+
+    /** J28: the repayment screen opens when the server lists no payment service. */
+    @Test
+    public void repaymentOpensWithoutPaymentServices() {
+        Garage.signIn();
+        server.answer("GET", "/api/payment/services.jhtml", "{\"success\":true,\"data\":{}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillPayActivity.class)
+                .putExtra("orderSn", "C7").putExtra("totalPrice", 300.0));
+        assertTrue(d.screen(), d.screen().contains("剩余应还300.00"));
     }
 }
