@@ -33,14 +33,19 @@ public class LegacyOwnerOrderTest {
     public ServerRule server = new ServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void aCarIsReceivedOnceMileageDateAndReceiverAreGiven() {
+    /** The receive-car screen of order 40, whose owner and the shop's staff the server knows. */
+    private AppDriver receiveCarScreen() {
         Garage.signIn();
         PreferenceUtil.getInstance(app).putServiceShopId(9);
         server.answer("GET", "/api/member/serviceOrder/findByOrderId.jhtml", "{\"success\":true,\"data\":{\"ownerName\":\"孙八\",\"mobile\":\"13100000008\","
                 + "\"vehicleNumber\":\"沪A1\",\"vehicleName\":\"朗逸\",\"vehicleMileage\":5000,\"memberList\":[{\"id\":51,\"name\":\"老周\"}]}}");
         server.answer("POST", "/api/member/serviceOrder/saveReception.jhtml", "{\"success\":true}");
-        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderDetailReceiveCarActivity.class).putExtra("ownerOrderId", "40"));
+        return AppDriver.open(new Intent(app, OwnerOrderDetailReceiveCarActivity.class).putExtra("ownerOrderId", "40"));
+    }
+
+    @Test
+    public void aCarIsReceivedOnceMileageDateAndReceiverAreGiven() {
+        AppDriver d = receiveCarScreen();
         assertEquals("40", server.last("GET", "/api/member/serviceOrder/findByOrderId.jhtml").param("orderId"));
         assertTrue(d.screen().contains("[沪A1]朗逸") && d.screen().contains("上次里程5000公里"));
         d.type("etSendPersonEditText", "");
@@ -132,13 +137,8 @@ public class LegacyOwnerOrderTest {
     /** A camera answer without a Uri, after the screen was made anew, adds no photo, and the car is still received. */
     @Test
     public void aCameraAnswerAfterTheScreenIsMadeAnewAddsNoPhoto() {
-        Garage.signIn();
-        PreferenceUtil.getInstance(app).putServiceShopId(9);
-        server.answer("GET", "/api/member/serviceOrder/findByOrderId.jhtml", "{\"success\":true,\"data\":{\"ownerName\":\"孙八\",\"mobile\":\"13100000008\","
-                + "\"vehicleNumber\":\"沪A1\",\"vehicleName\":\"朗逸\",\"vehicleMileage\":5000,\"memberList\":[{\"id\":51,\"name\":\"老周\"}]}}");
-        server.answer("POST", "/api/member/serviceOrder/saveReception.jhtml", "{\"success\":true}");
         // its process ended while the camera was open, so the path kept before is gone
-        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderDetailReceiveCarActivity.class).putExtra("ownerOrderId", "40"));
+        AppDriver d = receiveCarScreen();
         shadowOf(d.current()).callOnActivityResult(1000, Activity.RESULT_OK, null);
         d.settle();
         assertEquals("获取到的图片路径为空", d.lastToast());

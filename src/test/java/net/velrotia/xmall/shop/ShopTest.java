@@ -130,12 +130,7 @@ public class ShopTest {
         server.answer("GET", "/api/orders/reviews/shopReviews.jhtml", 500, "");
         server.answer("GET", "/api/orders/reviews/shopReviews.jhtml", "{\"success\":true,\"data\":[{\"memberName\":\"王师傅\"}]}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopPingjiaActivity.class).putExtra("shopId", "5"));
-        ListView list = ((PullToRefreshListView) d.find("listView")).getRefreshableView();
-        for (int pull = 0; pull < 2; pull++) { // the second pull-up follows the failed one
-            list.setSelection(list.getCount() - 1);
-            d.settle();
-            d.drag("listView", 50, 90, 50, 10);
-        }
+        pullUpTwice(d);
         assertEquals("2", server.last("GET", "/api/orders/reviews/shopReviews.jhtml").param("pageNo"));
     }
 
@@ -149,13 +144,19 @@ public class ShopTest {
         server.answer("GET", "/api/member/supplierShops/5/productList.jhtml", 500, "");
         server.answer("GET", "/api/member/supplierShops/5/productList.jhtml", "{\"success\":true,\"data\":{\"productList\":[{\"productId\":40,\"name\":\"刹车盘\"}]}}");
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ShopGoodsSearchActivity.class).putExtra("shopId", "5").putExtra("category", ""));
+        ListView list = pullUpTwice(d);
+        assertEquals("2", server.last("GET", "/api/member/supplierShops/5/productList.jhtml").param("pageNo"));
+        assertEquals(22, list.getCount()); // the pull-up header row, 20 products and the one of page 2
+    }
+
+    /** Pulls the list up at its end twice: the second pull-up follows the failed one. */
+    private static ListView pullUpTwice(AppDriver d) {
         ListView list = ((PullToRefreshListView) d.find("listView")).getRefreshableView();
-        for (int pull = 0; pull < 2; pull++) { // the second pull-up follows the failed one
+        for (int pull = 0; pull < 2; pull++) {
             list.setSelection(list.getCount() - 1);
             d.settle();
             d.drag("listView", 50, 90, 50, 10);
         }
-        assertEquals("2", server.last("GET", "/api/member/supplierShops/5/productList.jhtml").param("pageNo"));
-        assertEquals(22, list.getCount()); // the pull-up header row, 20 products and the one of page 2
+        return list;
     }
 }
