@@ -426,7 +426,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
         // When there are no images, one fallback entry is used, so the pager still has one page
         // and one dot. With a single entry, looping and auto scroll stay off.
         if (productImageData == null || productImageData.isEmpty()) {
-            imgList.add("drawable://2131231915");
+            imgList.add("drawable://" + R.drawable.global_default_img);
         } else {
             for (ProductDetail.ProductImageData imageData : productImageData) {
                 imgList.add(imageData.getLarge());

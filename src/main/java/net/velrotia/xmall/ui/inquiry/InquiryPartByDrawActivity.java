@@ -1707,7 +1707,7 @@ public class InquiryPartByDrawActivity extends BaseActivity {
     }
 
 
-    @OnClick({2131298058, 2131298055, 2131300054, 2131300122})
+    @OnClick({R.id.ll_xunhuokuang_part, R.id.ll_xunhuokuang_empty, R.id.tv_submit_part, R.id.tv_xunhuokuang_clear})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_xunhuokuang_part:

@@ -658,7 +658,7 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                 });
     }
 
-    @OnClick({R.id.gotoCarBtn, R.id.tv_buy, R.id.tv_add_car, R.id.tv_edit_part, R.id.iv_invoice_switch, R.id.tv_submit_again, 2131297740})
+    @OnClick({R.id.gotoCarBtn, R.id.tv_buy, R.id.tv_add_car, R.id.tv_edit_part, R.id.iv_invoice_switch, R.id.tv_submit_again, R.id.iv_car})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             //去购物车页

@@ -733,7 +733,7 @@ public class ProductRushDetailActivity extends BaseActivity {
         } else {
             // When there are no images, a single local drawable is used, so the pager and the dots
             // still have one entry.
-            imgSrcList.add("drawable://2131231915");
+            imgSrcList.add("drawable://" + R.drawable.global_default_img);
         }
 
         //小圆点直径

@@ -337,7 +337,7 @@ public class ShopDetailActivity extends BaseShopActivity {
         // With no images, one placeholder drawable is used. This keeps the pager at one page or
         // more, because the adapter divides by its size in loop mode.
         if (imgs.isEmpty()) {
-            images.add("drawable://2131231915");
+            images.add("drawable://" + R.drawable.global_default_img);
         } else {
             for (int i = 0; i < imgs.size(); i++) {
                 images.add(imgs.get(i));

@@ -346,10 +346,10 @@ public class CloudNewOrderActivity extends BaseActivity {
                 for (String url : orderDetail.getReceptionImagesJson()){
                     photoList.add(new ImageBean(url,true));
                 }
-                photoList.add(new ImageBean("2131231898", false));
+                photoList.add(new ImageBean(String.valueOf(R.drawable.btn_add_photo), false));
             }else{
                 photoList.clear();
-                photoList.add(new ImageBean("2131231898", false));
+                photoList.add(new ImageBean(String.valueOf(R.drawable.btn_add_photo), false));
             }
             photoAdapter.notifyDataSetChanged();
         }
@@ -382,7 +382,7 @@ public class CloudNewOrderActivity extends BaseActivity {
 
         // Seeds the list with the add entry, whose showDelete is false. Every later change to
         // photoList keeps exactly one such entry at the end.
-        photoList.add(new ImageBean("2131231898", false));
+        photoList.add(new ImageBean(String.valueOf(R.drawable.btn_add_photo), false));
         photoAdapter = new CommonAdapter<ImageBean>(this, photoList, R.layout.item_cloud_photo) {
             @Override
             public void convert(final ViewHolder holder, ImageBean item) {
@@ -1416,7 +1416,7 @@ public class CloudNewOrderActivity extends BaseActivity {
         // becomes [a, b, +].
         photoList.remove(photoList.size() - 1);
         photoList.add(new ImageBean(uri, true));
-        photoList.add(new ImageBean("2131231898", false));
+        photoList.add(new ImageBean(String.valueOf(R.drawable.btn_add_photo), false));
         photoAdapter.notifyDataSetChanged();
     }
 
