@@ -282,7 +282,7 @@ public class QuestionCreateTopicActivity extends BaseActivity implements TagsEdi
 
 		if(questionCreateUpdateVO.getImgs() != null && questionCreateUpdateVO.getImgs().size() != 0){
 			for(int i = 0; i < questionCreateUpdateVO.getImgs().size(); i++){
-				params.put("images_" + i, new File((String) questionCreateUpdateVO.getImgs().get(i)));
+				params.put("images_" + i, new File(questionCreateUpdateVO.getImgs().get(i)));
 			}
 		}
 

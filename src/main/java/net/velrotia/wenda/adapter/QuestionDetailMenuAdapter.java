@@ -57,8 +57,7 @@ public class QuestionDetailMenuAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		
-		// The cast is redundant, since the list is already typed.
-		QuestionMenuVO questionMenuVO = (QuestionMenuVO) data.get(position);
+		QuestionMenuVO questionMenuVO = data.get(position);
 		// getImg must return a drawable resource id, not a URL.
 		holder.menuImg.setImageResource(questionMenuVO.getImg());
 		holder.menuTitle.setText(questionMenuVO.getTitle());

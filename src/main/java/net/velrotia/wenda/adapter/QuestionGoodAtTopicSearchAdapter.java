@@ -66,7 +66,7 @@ public class QuestionGoodAtTopicSearchAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        TopicGoodAtListVO.Topic topic = (TopicGoodAtListVO.Topic) data.get(position);
+        TopicGoodAtListVO.Topic topic = data.get(position);
         holder.topicNameText.setText(topic.getTopicTitle());
 
 
