@@ -109,8 +109,7 @@ public final class Logger {
 	}
 
 	public static String getFilePath() {
-		String path = getSdCardPath() + "/velrotia/xmall";
-		return path;
+		return getSdCardPath() + "/velrotia/xmall";
 	}
 
 	public static String getSdCardPath() {
