@@ -22,7 +22,7 @@ public class BatchCreateTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J24: a bulk category is picked, a product added and its quantity raised to the minimum, then the order is created. */
+    /** A bulk category is picked, a product added and its quantity raised to the minimum, then the order is created. */
     @Test
     public void bulkOrderIsCreatedAtTheMinimumQuantity() {
         Garage.signIn();

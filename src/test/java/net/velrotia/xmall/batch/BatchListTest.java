@@ -22,7 +22,7 @@ public class BatchListTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J25: a quoted bulk order is confirmed from the list and goes to payment; its detail opens from the row; a paid one is ordered again and an unsubmitted one's products are edited. */
+    /** A quoted bulk order is confirmed from the list and goes to payment; its detail opens from the row; a paid one is ordered again and an unsubmitted one's products are edited. */
     @Test
     public void quotedBulkOrderIsConfirmedAndPaid() {
         Garage.signIn();
@@ -89,7 +89,7 @@ public class BatchListTest {
         assertEquals("T16", server.last("POST", "/api/bulkOrder/edit.jhtml").param("items_15_productSn"));
     }
 
-    /** J25: an empty first page shows the empty view; a tap on it loads page 1 again and its rows show. */
+    /** An empty first page shows the empty view; a tap on it loads page 1 again and its rows show. */
     @Test
     public void emptyListIsLoadedAgainFromItsFirstPage() {
         Garage.signIn();

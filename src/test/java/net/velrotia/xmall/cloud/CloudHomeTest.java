@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J43: the cloud shop home dashboards, which no screen hosts yet: here a plain activity hosts them. */
+/** The cloud shop home dashboards, which no screen hosts yet: here a plain activity hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudHomeTest {
     @Rule

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: customers (car owners) and their vehicles. */
+/** Customers (car owners) and their vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
     @Rule

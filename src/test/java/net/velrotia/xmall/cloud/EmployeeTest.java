@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: employees. */
+/** Employees. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: the shop's income records. */
+/** The shop's income records. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
     @Rule

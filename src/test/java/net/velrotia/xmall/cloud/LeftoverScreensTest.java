@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: screens nothing opens: sales permissions, favourites, my info. */
+/** Screens nothing opens: sales permissions, favourites, my info. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverScreensTest {
     @Rule

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J42: the older owner-order screens: receiving a car. */
+/** The older owner-order screens: receiving a car. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyOwnerOrderTest {
     @Rule

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: bidding on car owners' repair demands. */
+/** Bidding on car owners' repair demands. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnerDemandTest {
     @Rule

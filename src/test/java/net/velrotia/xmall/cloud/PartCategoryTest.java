@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: part categories. */
+/** Part categories. */
 @RunWith(RobolectricTestRunner.class)
 public class PartCategoryTest {
     @Rule

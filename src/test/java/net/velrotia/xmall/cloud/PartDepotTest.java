@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35: the parts inventory: items, stock in, stock out. */
+/** The parts inventory: items, stock in, stock out. */
 @RunWith(RobolectricTestRunner.class)
 public class PartDepotTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: picking parts for a work order and returning them. */
+/** Picking parts for a work order and returning them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartPickingTest {
     @Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: car-owner reservations. */
+/** Car-owner reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
     @Rule

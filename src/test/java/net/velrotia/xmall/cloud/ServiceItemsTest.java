@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the service-item price list. */
+/** The service-item price list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceItemsTest {
     @Rule

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: service (work) orders. */
+/** Service (work) orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: stock-in and stock-out records. */
+/** Stock-in and stock-out records. */
 @RunWith(RobolectricTestRunner.class)
 public class StockRecordsTest {
     @Rule

@@ -24,7 +24,7 @@ public class BaoxiuOrderTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J26 (nothing starts DashiOnlineActivity, so it is opened directly): a repair request with a VIN-found model and a reward is sent. */
+    /** Nothing starts DashiOnlineActivity, so it is opened directly: a repair request with a VIN-found model and a reward is sent. */
     @Test
     public void repairRequestIsSentToTheExperts() {
         Garage.signIn();
@@ -56,7 +56,7 @@ public class BaoxiuOrderTest {
         assertTrue(d.screen(), d.screen().contains("报修单创建成功！"));
     }
 
-    /** J26: an empty order history shows the empty view; a tap on it loads page 1 again and its orders show. */
+    /** An empty order history shows the empty view; a tap on it loads page 1 again and its orders show. */
     @Test
     public void emptyOrderHistoryIsLoadedAgainFromItsFirstPage() {
         Garage.signIn();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The chat tab (J10): conversations after the IM login, their names and online status, search, a recall's line, deleting them. */
+/** The chat tab: conversations after the IM login, their names and online status, search, a recall's line, deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
     @Rule

@@ -21,7 +21,7 @@ public class FreightPayOrderTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J29: a freight order waiting for confirmation shows its products one under another and its balance after deduction, and is confirmed; the lists reload. */
+    /** A freight order waiting for confirmation shows its products one under another and its balance after deduction, and is confirmed; the lists reload. */
     @Test
     public void createdFreightOrderIsConfirmed() {
         Garage.signIn();
@@ -48,7 +48,7 @@ public class FreightPayOrderTest {
         assertEquals(lists + 2, server.calls().stream().filter(c -> c.path.endsWith("order/list.jhtml")).count()); // the first two tabs reload
     }
 
-    /** J29: a tab whose first load fails drops its progress cover. */
+    /** A tab whose first load fails drops its progress cover. */
     @Test
     public void failedFirstLoadDropsTheProgressCover() {
         Garage.signIn();

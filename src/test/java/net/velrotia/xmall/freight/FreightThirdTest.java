@@ -21,7 +21,7 @@ public class FreightThirdTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J30: a transport waybill of the list opens with its deliverer, items and totals. */
+    /** A transport waybill of the list opens with its deliverer, items and totals. */
     @Test
     public void waybillOpensWithItsDetail() {
         Garage.signIn();

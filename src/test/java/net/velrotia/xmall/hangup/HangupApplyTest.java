@@ -22,7 +22,7 @@ public class HangupApplyTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J27: the credit application, prefilled from the profile, is sent once the SMS code checks out and the agreement is ticked. */
+    /** The credit application, prefilled from the profile, is sent once the SMS code checks out and the agreement is ticked. */
     @Test
     public void creditApplicationIsSentAfterTheSmsCode() {
         Garage.signIn();

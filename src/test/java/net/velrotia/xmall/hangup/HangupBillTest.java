@@ -23,7 +23,7 @@ public class HangupBillTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J28: the latest credit statement shows what is left to repay, its orders filtered by date; a repayment between the interest and that amount goes to payment. */
+    /** The latest credit statement shows what is left to repay, its orders filtered by date; a repayment between the interest and that amount goes to payment. */
     @Test
     public void statementIsRepaidWithinItsBounds() {
         Garage.signIn();
@@ -66,7 +66,7 @@ public class HangupBillTest {
         assertEquals("请安装支付宝", d.lastToast()); // no Alipay on this device: nothing is paid
     }
 
-    /** J28: a statement of one period has no second or third tab to open, and its bill list may come without a page. */
+    /** A statement of one period has no second or third tab to open, and its bill list may come without a page. */
     @Test
     public void statementOfOnePeriodKeepsItsTabAndOpensAnEmptyBillList() {
         Garage.signIn();
@@ -83,7 +83,7 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/page.jhtml").body.contains("\"pageNumber\":1"));
     }
 
-    /** J28: the orders not yet billed are asked for and shown by date, one order a row. */
+    /** The orders not yet billed are asked for and shown by date, one order a row. */
     @Test
     public void ordersNotYetBilledAreShownByDate() {
         Garage.signIn();
@@ -95,7 +95,7 @@ public class HangupBillTest {
         assertTrue(d.screen(), d.screen().contains("\"老王\" \"普通发票\"") && !d.screen().contains("开票："));
     }
 
-    /** J28: the repayment screen opens when the server lists no payment service. */
+    /** The repayment screen opens when the server lists no payment service. */
     @Test
     public void repaymentOpensWithoutPaymentServices() {
         Garage.signIn();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a supplier of the catalogue (as the home grid opens it), its contact persons (chat with the second), made the default for one brand. */
+/** A supplier of the catalogue (as the home grid opens it), its contact persons (chat with the second), made the default for one brand. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSupplierTest {
     @Rule

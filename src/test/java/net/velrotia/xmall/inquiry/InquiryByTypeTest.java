@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: an inquiry by category without a vehicle. Nothing starts InquiryTypeActivity, so the test opens it. */
+/** An inquiry by category without a vehicle. Nothing starts InquiryTypeActivity, so the test opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryByTypeTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1 (detailed inquiry for a vehicle, with J5's part search by name), J2 (quick inquiry), J3 (speech inquiry: the
+ * A detailed inquiry for a vehicle (with the part search by name), a quick inquiry and a speech inquiry (the
  * recogniser stand-in hears what the test gives), from the vehicle screen the main screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7 (quotes on an inquiry: buy, cancel), J8 (parts appended to it), J9 with J49 (the owner's repair quotation) and J9's inquiry share, as
- * the list and the create screens open the detail with the inquiry id; J11's part bids, as the older detail opens them.
+ * Quotes on an inquiry (buy, cancel), parts appended to it, the owner's repair quotation and the inquiry share, as
+ * the list and the create screens open the detail with the inquiry id; part bids, as the older detail opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryDetailTest {
@@ -256,7 +256,7 @@ public class InquiryDetailTest {
 
     @Test
     public void olderDetailShowsEachQuoteOfAnItemAtTheItemsWidth() {
-        // two suppliers bid on the item; the dictated inquiry (J3) opens this older detail
+        // two suppliers bid on the item; the dictated inquiry opens this older detail
         server.answer("GET", "/api/enquiry/detail/501.jhtml", detail("quoted").replace("\"username\":\"s5\"}]}]", "\"username\":\"s5\"}]},{\"id\":73,"
                 + "\"supplierId\":6,\"supplierName\":\"汽配行\",\"brandName\":\"菲罗多\",\"quality\":\"原厂\",\"qualityText\":\"原厂\",\"price\":98,\"productId\":10,"
                 + "\"name\":\"菲罗多刹车片\"}]").replace("\"status\":\"quoted\",\"bidList\"", "\"status\":\"quoted\",\"images\":[],\"bidList\""));

@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J6 (my inquiries by status, filtered, from the main screen's inquiry tab), J48's older list behind the vehicle
- * screen's history link and J11 (that list's inquiry detail by supplier, closing the inquiry).
+ * My inquiries by status, filtered, from the main screen's inquiry tab; the older list behind the vehicle
+ * screen's history link and that list's inquiry detail by supplier, closing the inquiry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryListTest {

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J5: parts come into the inquiry forms from a repair item, the EPC diagram and the category picker (which nothing
- * starts, so the test opens it); the name search runs in J1's test.
+ * Parts come into the inquiry forms from a repair item, the EPC diagram and the category picker (which nothing
+ * starts, so the test opens it); the name search runs in InquiryCreateTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryPartPickersTest {

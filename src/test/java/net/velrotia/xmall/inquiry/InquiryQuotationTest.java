@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 (with J48's quotation list): a supplier's quotation sheet bought from the "my quotations" screen. */
+/** A supplier's quotation sheet bought from the "my quotations" screen, with its quotation list. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryQuotationTest {
     @Rule

@@ -25,7 +25,7 @@ public class BrandTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J44: a hot brand and a brand of the full list each open the mall's products of that brand. */
+    /** A hot brand and a brand of the full list each open the mall's products of that brand. */
     @Test
     public void brandsOpenTheirProducts() {
         Garage.signIn();
@@ -44,7 +44,7 @@ public class BrandTest {
         assertEquals("15", server.last("POST", "/api/products/common_searchlist.jhtml").param("brand"));
     }
 
-    /** J44: the mall (home tile 商城) shows each sub-category's rows, which open their products. */
+    /** The mall (home tile 商城) shows each sub-category's rows, which open their products. */
     @Test
     public void subCategoryOpensItsProducts() {
         Garage.signIn();
@@ -70,7 +70,7 @@ public class BrandTest {
         assertTrue(d.screen(), d.screen().contains("row 1: \"后刹车片\"") && d.screen().contains("row 0: \"前刹车盘\""));
     }
 
-    /** J44: the categories (home tile 分类): a second-level category, found by its letter, and a third-level one open their products. */
+    /** The categories (home tile 分类): a second-level category, found by its letter, and a third-level one open their products. */
     @Test
     public void categoryLevelsOpenTheirProducts() {
         Garage.signIn();
@@ -93,7 +93,7 @@ public class BrandTest {
         assertEquals("28", server.last("POST", "/api/products/common_searchlist.jhtml").param("category"));
     }
 
-    /** J44: the brand stores (the brand screen's button to them is always hidden, so opened directly) list brands by type. */
+    /** The brand stores (the brand screen's button to them is always hidden, so opened directly) list brands by type. */
     @Test
     public void brandStoresAreListedByType() {
         Garage.signIn();

@@ -36,7 +36,7 @@ public class CarFragmentTest {
         }
     }
 
-    /** J46: the shop-grouped cart prices by invoice type and checks out its selected items. */
+    /** The shop-grouped cart prices by invoice type and checks out its selected items. */
     @Test
     public void cartIsPricedByInvoiceAndCheckedOut() {
         Garage.signIn();

@@ -33,7 +33,7 @@ public class CartTest {
         return AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), CarVTwoActivity.class));
     }
 
-    /** J16: the cart lists its items and goods total; a quantity is raised, an item deleted, then checkout. */
+    /** The cart lists its items and goods total; a quantity is raised, an item deleted, then checkout. */
     @Test
     public void cartItemsAreChangedDeletedAndCheckedOut() {
         AppDriver d = open(cart(1, "现货", false));

@@ -41,7 +41,7 @@ public class PayOnlineTest {
         return AppDriver.open(intent);
     }
 
-    /** J18: the order's amount and methods show; without Alipay or WeChat on the device nothing is paid. */
+    /** The order's amount and methods show; without Alipay or WeChat on the device nothing is paid. */
     @Test
     public void orderIsNotPaidWithoutThePaymentApps() {
         AppDriver d = open();

@@ -22,7 +22,7 @@ public class SearchTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J13: a keyword typed on the search screen lists the mall's products; a row opens the product. */
+    /** A keyword typed on the search screen lists the mall's products; a row opens the product. */
     @Test
     public void keywordSearchListsProductsAndOpensOne() {
         Garage.signIn();
@@ -44,7 +44,7 @@ public class SearchTest {
         assertEquals("ProductDetailActivity", d.current().getClass().getSimpleName());
     }
 
-    /** J13: a tap on the association list's header beside its rows (the shop-search strip) searches nothing. */
+    /** A tap on the association list's header beside its rows (the shop-search strip) searches nothing. */
     @Test
     public void associationHeaderTapSearchesNothing() {
         Garage.signIn();

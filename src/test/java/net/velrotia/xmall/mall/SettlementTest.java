@@ -24,7 +24,7 @@ public class SettlementTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J17: a direct purchase is checked out: the server prices it, a logistics firm is chosen, the order goes to online payment. */
+    /** A direct purchase is checked out: the server prices it, a logistics firm is chosen, the order goes to online payment. */
     @Test
     public void directPurchaseIsOrderedAndGoesToPayment() {
         Garage.signIn();
@@ -66,7 +66,7 @@ public class SettlementTest {
         assertEquals("61", server.last("POST", "/api/members/orders/orderPayInfo.jhtml").param("orderId")); // the payment screen loads it
     }
 
-    /** J17 with two supplier groups: the second group's complaint icon dials the second group's supplier. */
+    /** A direct purchase with two supplier groups: the second group's complaint icon dials the second group's supplier. */
     @Test
     public void secondSupplierGroupIsComplainedTo() {
         Garage.signIn();

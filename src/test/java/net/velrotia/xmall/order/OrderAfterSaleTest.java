@@ -34,7 +34,7 @@ public class OrderAfterSaleTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J21: an item of the after-sales list gets a return application with reason, count and amount; a return in process shows its steps and is cancelled from its row. */
+    /** An item of the after-sales list gets a return application with reason, count and amount; a return in process shows its steps and is cancelled from its row. */
     @Test
     public void returnIsAppliedFor() {
         Garage.signIn();

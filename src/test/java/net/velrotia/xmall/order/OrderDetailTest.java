@@ -25,7 +25,7 @@ public class OrderDetailTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J47: the older order detail (a notification's "app:orderDetail") cancels an item with a reason and shows the waybill, and its two waybills one under the other. */
+    /** The older order detail (a notification's "app:orderDetail") cancels an item with a reason and shows the waybill, and its two waybills one under the other. */
     @Test
     public void itemIsCancelledAndLogisticsShown() {
         Garage.signIn();

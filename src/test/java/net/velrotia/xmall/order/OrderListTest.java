@@ -27,7 +27,7 @@ public class OrderListTest {
     private static final String DISPATCH = "{\"title\":\"%s\",\"subTitle2Values\":[{\"name\":\"顺丰\",\"no\":\"SF100\"}]}";
     private static final String RETURN_LOG = "\"backLogisticsLogs\":[{\"title\":\"%s\",\"subTitle2Values\":[{\"name\":\"张师傅\"}],\"subTitle3\":\"物流\",\"subTitle3Values\":[{\"no\":\"%s\"}]}]";
 
-    /** J19: the unpaid tab lists an order, which is cancelled; its item's waybill shows each dispatch and the return; its detail confirms receipt; a 16-item order opens in full. */
+    /** The unpaid tab lists an order, which is cancelled; its item's waybill shows each dispatch and the return; its detail confirms receipt; a 16-item order opens in full. */
     @Test
     public void ordersAreListedCancelledAndReceived() {
         Garage.signIn();

@@ -27,7 +27,7 @@ public class OrderPingjiaTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J20: a completed order of the to-review list opens from its row, and is rated, with photos, along with its shop. */
+    /** A completed order of the to-review list opens from its row, and is rated, with photos, along with its shop. */
     @Test
     public void completedOrderIsReviewed() throws Exception {
         Garage.signIn();

@@ -25,7 +25,7 @@ public class OrderUnpayShipTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J22: an unpaid shipping order is selected, its total priced by the server and paid; without Alipay nothing is paid. */
+    /** An unpaid shipping order is selected, its total priced by the server and paid; without Alipay nothing is paid. */
     @Test
     public void selectedShippingOrderGoesToPayment() {
         Garage.signIn();

@@ -23,7 +23,7 @@ public class GoodsDetailTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J45: the older product page (a notification's "app:productDetail") needs a price inquiry before the cart. */
+    /** The older product page (a notification's "app:productDetail") needs a price inquiry before the cart. */
     @Test
     public void priceIsAskedThenProductGoesToCart() {
         Garage.signIn();
@@ -45,7 +45,7 @@ public class GoodsDetailTest {
         assertEquals("已加入购物车", d.lastToast());
     }
 
-    /** J45: the spec drawer (选择规格) shows every value of a group; picking another loads that variant. */
+    /** The spec drawer (选择规格) shows every value of a group; picking another loads that variant. */
     @Test
     public void anotherSpecValueLoadsItsVariant() {
         Garage.signIn();

@@ -36,7 +36,7 @@ public class ProductDetailTest {
         d.tap("addCarFinishBtn");
     }
 
-    /** J14: the product page shows the product; add to cart, favourite, and buy now to the checkout. */
+    /** The product page shows the product; add to cart, favourite, and buy now to the checkout. */
     @Test
     public void productIsAddedToCartFavouredAndBought() {
         AppDriver d = open("\"pricePermission\":true,\"purchaseTimes\":1,\"productSale\":{\"price\":88,\"stock\":10}");

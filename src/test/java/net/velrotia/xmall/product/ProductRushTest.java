@@ -29,7 +29,7 @@ public class ProductRushTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J15: a running flash sale's product is bought within its quantity window, with a logistics firm, into an order. */
+    /** A running flash sale's product is bought within its quantity window, with a logistics firm, into an order. */
     @Test
     public void flashSaleProductIsOrdered() {
         Garage.signIn();
@@ -89,7 +89,7 @@ public class ProductRushTest {
         assertEquals("MainActivity", d.current().getClass().getSimpleName());
     }
 
-    /** J45: a deal whose countdown has run out opens the normal product page instead, with "抢购结束". */
+    /** A deal whose countdown has run out opens the normal product page instead, with "抢购结束". */
     @Test
     public void endedDealOpensTheNormalProductPage() {
         Garage.signIn();

@@ -38,7 +38,7 @@ public class ShopTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** J23: a favourite shop opens on its home with reviews and products; it is unfavoured, calling needs a contact, and its products are searched. */
+    /** A favourite shop opens on its home with reviews and products; it is unfavoured, calling needs a contact, and its products are searched. */
     @Test
     public void favouriteShopOpensAndIsUnfavoured() {
         Garage.signIn();

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main screen: its five tabs and startup calls, the home dashboard (J9) and its tiles, the intents it handles, the account-disabled sign-out. */
+/** The main screen: its five tabs and startup calls, the home dashboard and its tiles, the intents it handles, the account-disabled sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule

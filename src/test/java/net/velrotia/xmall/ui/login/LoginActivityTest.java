@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login form (J1): its checks, the forced change of an initial password, the third-party sign-in stand-ins. */
+/** The login form: its checks, the forced change of an initial password, the third-party sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Binding a third-party login to a phone account (J2), reached as the WeChat callback leads there. */
+/** Binding a third-party login to a phone account, reached as the WeChat callback leads there. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBindActivityTest {
     @Rule

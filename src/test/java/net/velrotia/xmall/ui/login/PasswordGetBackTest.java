@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Recovering a forgotten password from the login screen (J4). */
+/** Recovering a forgotten password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordGetBackTest {
     @Rule

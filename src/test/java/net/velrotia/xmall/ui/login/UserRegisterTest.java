@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Registering a garage from the login screen (J3): account, details, photos. */
+/** Registering a garage from the login screen: account, details, photos. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
     @Rule

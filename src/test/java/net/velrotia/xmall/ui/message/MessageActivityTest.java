@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Business notices (J11): the notice accounts, a notice list, a notice leading to its screen. */
+/** Business notices: the notice accounts, a notice list, a notice leading to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     @Rule
@@ -62,7 +62,7 @@ public class MessageActivityTest {
         assertTrue(d.current() instanceof SystemMessageActivity);
     }
 
-    /** J11 opened before the chat session is up: the page signs in itself and its two tabs switch. */
+    /** The business notices opened before the chat session is up: the page signs in itself and its two tabs switch. */
     @Test
     public void tabsSwitchWhenThePageSignsInToChat() {
         Garage.signIn();

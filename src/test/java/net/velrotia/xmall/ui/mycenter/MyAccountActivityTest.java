@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The account screen from the me tab: balances and their history (J12), a bill's refund (J18). */
+/** The account screen from the me tab: balances and their history, a bill's refund. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
     @Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Credit purchase accounts from the home tile (J19). */
+/** Credit purchase accounts from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreditBuyActivityTest {
     @Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Paying freight and giving freight credit from the me tab (J17). */
+/** Paying freight and giving freight credit from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFreightTest {
     @Rule

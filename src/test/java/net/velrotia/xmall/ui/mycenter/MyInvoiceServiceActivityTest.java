@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Invoice details from the me tab (J25): filled from the garage's data, checked, submitted, locked once approved. */
+/** Invoice details from the me tab: filled from the garage's data, checked, submitted, locked once approved. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInvoiceServiceActivityTest {
     @Rule

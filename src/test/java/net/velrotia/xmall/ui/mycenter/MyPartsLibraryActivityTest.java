@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reordering from the parts library in batch mode (J26). */
+/** Reordering from the parts library in batch mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPartsLibraryActivityTest {
     @Rule

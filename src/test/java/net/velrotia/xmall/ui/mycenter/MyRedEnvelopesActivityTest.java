@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The red-envelope notice after an order (J23), opened with the extras the order screen gives. */
+/** The red-envelope notice after an order, opened with the extras the order screen gives. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRedEnvelopesActivityTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The garage's platform service staff from the me tab (J27): a call is dialled and logged. */
+/** The garage's platform service staff from the me tab: a call is dialled and logged. */
 @RunWith(RobolectricTestRunner.class)
 public class PointSaleActivityTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Recharging the balance (J13), repair coins (J14) and the freight balance (J15), from the account screen. */
+/** Recharging the balance, repair coins and the freight balance, from the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     @Rule

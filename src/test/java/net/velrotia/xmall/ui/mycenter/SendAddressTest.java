@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Delivery addresses from the me tab (J24). */
+/** Delivery addresses from the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SendAddressTest {
     @Rule

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The settings screen, from the me tab: password (J5), logout and cancellation (J6), order preferences (J7), feedback (J8). */
+/** The settings screen, from the me tab: password, logout and cancellation, order preferences, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The quick-pay cashier (J16), opened as the recharge screens open it. */
+/** The quick-pay cashier, opened as the recharge screens open it. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierBankTest {
     @Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The recommender centre from the me tab (J20): earnings, a record, cash-out with its checks, history. */
+/** The recommender centre from the me tab: earnings, a record, cash-out with its checks, history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecommenderTest {
     @Rule

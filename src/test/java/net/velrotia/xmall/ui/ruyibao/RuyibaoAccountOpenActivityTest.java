@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Opening an insurance account from the home tile (J28). */
+/** Opening an insurance account from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class RuyibaoAccountOpenActivityTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Repair articles from the home news ticker (J29) and the course videos (J30). */
+/** Repair articles from the home news ticker and the course videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     @Rule

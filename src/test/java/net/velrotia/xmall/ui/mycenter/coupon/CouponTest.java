@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Coupons from the home tile (J21): own coupons, a coupon's products, the coupon plaza. */
+/** Coupons from the home tile: own coupons, a coupon's products, the coupon plaza. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     @Rule

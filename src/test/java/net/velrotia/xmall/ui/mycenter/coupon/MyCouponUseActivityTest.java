@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Choosing a coupon at checkout (J22), opened with the list that the settlement screen hands over. */
+/** Choosing a coupon at checkout, opened with the list that the settlement screen hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponUseActivityTest {
     private final List<MyCouponUseEvent> picks = new ArrayList<>();
