@@ -407,7 +407,7 @@ public class UpdateManager {
             // 执行动作
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //判读版本是否在7.0以上
 
                 Uri apkUri =

@@ -140,7 +140,7 @@ public class PreferenceUtil {
     @TargetApi(11)
     public void putSearchHistory(Set<String> tDistance) {
         if (tDistance != null && tDistance.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mSharedPreferences.edit()
                         .putStringSet("search", tDistance)
                         .commit();
@@ -155,7 +155,7 @@ public class PreferenceUtil {
 
     @TargetApi(11)
     public Set<String> getSearchHistory() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return mSharedPreferences.getStringSet("search", null);
         }
         return null;

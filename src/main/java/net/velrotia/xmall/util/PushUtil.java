@@ -192,7 +192,7 @@ public class PushUtil {
 			builder = new NotificationCompat.Builder(context,VELROTIA_ADMIN);
 		}else {
 			builder = new NotificationCompat.Builder(context);
-			if(Build.VERSION.SDK_INT >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
 				builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
 			}else {

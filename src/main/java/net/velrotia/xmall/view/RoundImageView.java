@@ -28,7 +28,7 @@ public class RoundImageView extends ImageView {
         @SuppressLint("NewApi")
         public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
             super(context, attrs, defStyle);
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setLayerType(LAYER_TYPE_SOFTWARE, null); //低版本上 clipPath 需要关闭硬件加速
             }
         }

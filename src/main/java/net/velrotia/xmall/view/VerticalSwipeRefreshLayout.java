@@ -33,7 +33,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
         if (mScrollUpChild != null) {
 
             // Android 4.0以下
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Before API 14, a FrameLayout counts as scrolled when its first child sits above
                 // the top padding.
                 if (mScrollUpChild instanceof FrameLayout) {
