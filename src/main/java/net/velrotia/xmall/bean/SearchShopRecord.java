@@ -1,5 +1,6 @@
 package net.velrotia.xmall.bean;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -61,6 +62,6 @@ public class SearchShopRecord {
     }
 
     private static SharedPreferences prefs() {
-        return XmallApplication.applicationContext.getSharedPreferences(PREFS, 0);
+        return XmallApplication.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
