@@ -75,8 +75,7 @@ public class BitmapCompress {
         }
         // The returned bitmap is decoded again from the last JPEG bytes.
         ByteArrayInputStream  isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap2 = BitmapFactory.decodeStream(isBm,null,null);//把ByteArrayInputStream数据生成图片
-        return bitmap2;
+        return BitmapFactory.decodeStream(isBm,null,null);//把ByteArrayInputStream数据生成图片
     }
 
 

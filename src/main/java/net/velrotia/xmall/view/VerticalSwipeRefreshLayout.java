@@ -38,13 +38,11 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
                 // the top padding.
                 if (mScrollUpChild instanceof FrameLayout) {
                     FrameLayout frameLayout = (FrameLayout) mScrollUpChild;
-                    boolean ret = frameLayout.getChildCount() > 0 &&
+                    return frameLayout.getChildCount() > 0 &&
                             frameLayout.getChildAt(0).getTop() < frameLayout.getPaddingTop();
-                    return ret;
                 } else {
-                    boolean ret = ViewCompat.canScrollVertically(mScrollUpChild, -1) ||
+                    return ViewCompat.canScrollVertically(mScrollUpChild, -1) ||
                             mScrollUpChild.getScrollY() > 0;
-                    return ret;
                 }
 
             } else {
