@@ -243,10 +243,10 @@ public abstract class MessageUtil {
                 // the actions below open nothing without params
             }else if (action.equals("serviceOrderDetail")) {
 
-                OwnerOrderNoticeVO ownerReservationNoticeVO = GSON.fromJson(extra, OwnerOrderNoticeVO.class);
+                OwnerOrderNoticeVO ownerOrderNoticeVO = GSON.fromJson(extra, OwnerOrderNoticeVO.class);
                 activityExra.setActivityClass(CloudOrderDetailActivity.class);
                 // The parsed numeric id is passed on as a String under orderId.
-                activityExra.setExra(new MapBean("orderId", String.valueOf(ownerReservationNoticeVO.getId())));
+                activityExra.setExra(new MapBean("orderId", String.valueOf(ownerOrderNoticeVO.getId())));
 
             } else if (action.equals("ownerDemandDetail")) {
 
@@ -296,17 +296,17 @@ public abstract class MessageUtil {
             } else if (action.equals("enquiry")) {
                  // Without quotation-view permission the class stays unset.
                  if(UserAuthUtil.getUserAuthQuotationView()) {
-                    QuotationHXVO questionHXVO = GSON.fromJson(extra, QuotationHXVO.class);
+                    QuotationHXVO quotationHXVO = GSON.fromJson(extra, QuotationHXVO.class);
 
-                    if (TextUtils.equals(questionHXVO.getEnquiryType(), "quickEnquiry")) {//一键询价
+                    if (TextUtils.equals(quotationHXVO.getEnquiryType(), "quickEnquiry")) {//一键询价
                         activityExra.setActivityClass(InquiryProductDetailVThreeActivity.class);
-                        activityExra.setExra(new MapBean("inquiryId", questionHXVO.getEnquiryId()));
-                    } else if (TextUtils.equals(questionHXVO.getEnquiryType(), "quotationEnquiry")) {//快捷询价
+                        activityExra.setExra(new MapBean("inquiryId", quotationHXVO.getEnquiryId()));
+                    } else if (TextUtils.equals(quotationHXVO.getEnquiryType(), "quotationEnquiry")) {//快捷询价
                         activityExra.setActivityClass(InquiryProductDetailVThreeActivity.class);
-                        activityExra.setExra(new MapBean("inquiryId", questionHXVO.getEnquiryId()));
+                        activityExra.setExra(new MapBean("inquiryId", quotationHXVO.getEnquiryId()));
                     } else {
                         activityExra.setActivityClass(InquiryProductDetailVThreeActivity.class);
-                        activityExra.setExra(new MapBean("inquiryId", questionHXVO.getEnquiryId()));
+                        activityExra.setExra(new MapBean("inquiryId", quotationHXVO.getEnquiryId()));
                     }
                 }
             } else if (action.equals("quotation")) {
@@ -315,15 +315,15 @@ public abstract class MessageUtil {
 
                 try {
                     if (UserAuthUtil.getUserAuthOrderView() && !TextUtils.isEmpty(extra)) {
-                        MessageAfterSaleVO questionHXVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
+                        MessageAfterSaleVO afterSaleVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
                         // A GO id takes priority over an order id. The type extra tells the detail
                         // screen which kind of id it got.
-                        if (!TextUtils.isEmpty(questionHXVO.getGoId())) {
+                        if (!TextUtils.isEmpty(afterSaleVO.getGoId())) {
                             activityExra.setActivityClass(OrderDetailVTwoActivity.class);
-                            activityExra.setExra(new MapBean("orderId", questionHXVO.getGoId(), "type", "GO"));
-                        } else if (!TextUtils.isEmpty(questionHXVO.getOrderId())) {
+                            activityExra.setExra(new MapBean("orderId", afterSaleVO.getGoId(), "type", "GO"));
+                        } else if (!TextUtils.isEmpty(afterSaleVO.getOrderId())) {
                             activityExra.setActivityClass(OrderDetailVTwoActivity.class);
-                            activityExra.setExra(new MapBean("orderId", questionHXVO.getOrderId(), "type", "SO"));
+                            activityExra.setExra(new MapBean("orderId", afterSaleVO.getOrderId(), "type", "SO"));
                         }
                     }
 
@@ -336,15 +336,15 @@ public abstract class MessageUtil {
                     // This branch has no permission check. With neither id present, only the
                     // openSpShipOrderList action opens a screen, and it gets no extras.
                     if (!TextUtils.isEmpty(extra)) {
-                        MessageAfterSaleVO questionHXVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
-                        if (!TextUtils.isEmpty(questionHXVO.getGoId())) {
+                        MessageAfterSaleVO afterSaleVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
+                        if (!TextUtils.isEmpty(afterSaleVO.getGoId())) {
                             activityExra.setActivityClass(OrderDetailVTwoActivity.class);
-                            activityExra.setExra(new MapBean("orderId", questionHXVO.getGoId(), "type", "GO"));
-                        } else if (!TextUtils.isEmpty(questionHXVO.getOrderId())) {
+                            activityExra.setExra(new MapBean("orderId", afterSaleVO.getGoId(), "type", "GO"));
+                        } else if (!TextUtils.isEmpty(afterSaleVO.getOrderId())) {
                             activityExra.setActivityClass(OrderDetailVTwoActivity.class);
-                            activityExra.setExra(new MapBean("orderId", questionHXVO.getOrderId(), "type", "SO"));
+                            activityExra.setExra(new MapBean("orderId", afterSaleVO.getOrderId(), "type", "SO"));
                         } else {
-                            if (!TextUtils.isEmpty(questionHXVO.getAction()) && TextUtils.equals("openSpShipOrderList", questionHXVO.getAction())) {
+                            if (!TextUtils.isEmpty(afterSaleVO.getAction()) && TextUtils.equals("openSpShipOrderList", afterSaleVO.getAction())) {
                                 activityExra.setActivityClass(OrderUnpayShipActivity.class);
                             }
                         }
@@ -358,13 +358,13 @@ public abstract class MessageUtil {
 
                 try {
                     if (UserAuthUtil.getUserAuthOrderView() && !TextUtils.isEmpty(extra)) {
-                        MessageAfterSaleVO questionHXVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
-                        if (!TextUtils.isEmpty(questionHXVO.getGoId())) {
+                        MessageAfterSaleVO afterSaleVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
+                        if (!TextUtils.isEmpty(afterSaleVO.getGoId())) {
                             activityExra.setActivityClass(OrderDetailVTwoActivity.class);
-                            activityExra.setExra(new MapBean("orderId", questionHXVO.getGoId(), "type", "GO"));
-                        } else if (!TextUtils.isEmpty(questionHXVO.getOrderId())) {
+                            activityExra.setExra(new MapBean("orderId", afterSaleVO.getGoId(), "type", "GO"));
+                        } else if (!TextUtils.isEmpty(afterSaleVO.getOrderId())) {
                             activityExra.setActivityClass(OrderDetailVTwoActivity.class);
-                            activityExra.setExra(new MapBean("orderId", questionHXVO.getOrderId(), "type", "SO"));
+                            activityExra.setExra(new MapBean("orderId", afterSaleVO.getOrderId(), "type", "SO"));
                         }
                     }
 
@@ -375,12 +375,12 @@ public abstract class MessageUtil {
                 try {
 
                     if (!TextUtils.isEmpty(extra)) {
-                        MessageAfterSaleVO questionHXVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
+                        MessageAfterSaleVO afterSaleVO = GSON.fromJson(extra, MessageAfterSaleVO.class);
                         // All three conditions must hold. A non-numeric id makes parseInt throw;
                         // the catch absorbs it and no screen opens.
-                        if(!TextUtils.isEmpty(questionHXVO.getAction())&&TextUtils.equals("openCheckAccountOrderDetail",questionHXVO.getAction())&&!TextUtils.isEmpty(questionHXVO.getCheckAccountOrderId())) {
+                        if(!TextUtils.isEmpty(afterSaleVO.getAction())&&TextUtils.equals("openCheckAccountOrderDetail",afterSaleVO.getAction())&&!TextUtils.isEmpty(afterSaleVO.getCheckAccountOrderId())) {
                             activityExra.setActivityClass(HangupBillDetailSingleActivity.class);
-                            activityExra.setExra(new MapBean("billId", Integer.parseInt(questionHXVO.getCheckAccountOrderId())));
+                            activityExra.setExra(new MapBean("billId", Integer.parseInt(afterSaleVO.getCheckAccountOrderId())));
                         }
                     }
                 } catch (Exception e) {
