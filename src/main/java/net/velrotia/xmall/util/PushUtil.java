@@ -138,8 +138,8 @@ public class PushUtil {
             builder.setTicker(from);
             builder.setContentText(from);
             builder.setContentIntent(pendingIntent);
-            Notification section = builder.build();
-            notificationManager.notify(notifyID-1,section);
+            Notification notification = builder.build();
+            notificationManager.notify(notifyID-1,notification);
         }else{
             fromUserChats.add(message.getSender());
             notificationChatNum ++;
@@ -181,8 +181,8 @@ public class PushUtil {
             builder.setTicker("您有一条" + getNotifyText(message.getSender()));
             builder.setContentText(content);
             builder.setContentIntent(pendingIntent);
-            Notification section = builder.build();
-            notificationManager.notify(notifyChatID, section);
+            Notification notification = builder.build();
+            notificationManager.notify(notifyChatID, notification);
         }
 	}
 
