@@ -7,7 +7,7 @@ import net.velrotia.xmall.vo.DataSet;
  * the chosen one.
  */
 public interface MyAutoCompleteTextViewHelperListener {
-    DataSet refreshPostData(String mac);
+    DataSet refreshPostData(String text);
 
     void resetMarkNum();
 }

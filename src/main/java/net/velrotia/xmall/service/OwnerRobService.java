@@ -22,9 +22,9 @@ public class OwnerRobService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         //注册接收订单详情状态改变的广播
         orderReceiver = new OwnerRobDetailBroadcastReciever();
-        IntentFilter intent2 = new IntentFilter();
-        intent2.addAction("velrotia.xmall.ownerRobDetail");
-        registerReceiver(orderReceiver, intent2,null,null);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("velrotia.xmall.ownerRobDetail");
+        registerReceiver(orderReceiver, filter,null,null);
 
 
         return super.onStartCommand(intent, flags, startId);

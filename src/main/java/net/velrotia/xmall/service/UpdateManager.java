@@ -112,7 +112,7 @@ public class UpdateManager {
 
         void beforeDownload();
         
-        void updateCancel(String s);
+        void updateCancel(String forcedUpdate);
 
         void updateFinish();
     }
