@@ -81,7 +81,7 @@ public class RadioViewPage extends RelativeLayout {
 		TypedArray ty = context.obtainStyledAttributes(attrs, R.styleable.RadioButtomTabLayout);
 		// The tab count comes from the first attribute of RadioButtomTabLayout and defaults to 0.
 		// It sizes the tabs, the offsets and the page limit.
-		tabNum = ty.getInt(0, 0);
+		tabNum = ty.getInt(R.styleable.RadioButtomTabLayout_tabNum, 0);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.radio_viewpage, this);
         mViewPager = (ViewPager) findViewById(R.id.pager);
