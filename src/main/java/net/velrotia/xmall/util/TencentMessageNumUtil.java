@@ -17,15 +17,15 @@ public class TencentMessageNumUtil {
         int count=0;
         List<TIMConversation> conversationList = TIMManagerExt.getInstance().getConversationList();
         for (int i=0;i<conversationList.size();i++){
-            TIMConversationExt offlinePushCofig = new TIMConversationExt(conversationList.get(i));
+            TIMConversationExt conversationExt = new TIMConversationExt(conversationList.get(i));
             if (!TextUtils.isEmpty(BusinessTransType.businessTransMap.get(conversationList.get(i).getPeer()))){
-                offlinePushCofig.setReadMessage(null,null);
+                conversationExt.setReadMessage(null,null);
             } else{
                 //判断是业务会话
                 String sender = conversationList.get(i).getPeer();
                 BusinessType businessType = BusinessTypeUtil.businessTypeMap.get(sender);
                 if (businessType != null){
-                    count += offlinePushCofig.getUnreadMessageNum();
+                    count += conversationExt.getUnreadMessageNum();
                 }
             }
         }
@@ -35,15 +35,15 @@ public class TencentMessageNumUtil {
         int count=0;
         List<TIMConversation> conversationList = TIMManagerExt.getInstance().getConversationList();
         for (int i=0;i<conversationList.size();i++){
-            TIMConversationExt offlinePushCofig = new TIMConversationExt(conversationList.get(i));
+            TIMConversationExt conversationExt = new TIMConversationExt(conversationList.get(i));
             if (!TextUtils.isEmpty(BusinessTransType.businessTransMap.get(conversationList.get(i).getPeer()))){
-                offlinePushCofig.setReadMessage(null,null);
+                conversationExt.setReadMessage(null,null);
             } else{
                 //判断是业务会话
                 String sender = conversationList.get(i).getPeer();
                 BusinessType businessType = BusinessTypeUtil.businessTypeMap.get(sender);
                 if (businessType == null){
-                    count += offlinePushCofig.getUnreadMessageNum();
+                    count += conversationExt.getUnreadMessageNum();
                 }
             }
         }
