@@ -22,10 +22,10 @@ public class GrabPresenter {
 
     private boolean isHasNextPage = true;
 
-    public GrabPresenter(Context mainActivity, IGrabView view, Long userId) {
-        this.context = mainActivity;
+    public GrabPresenter(Context context, IGrabView view, Long serviceShopId) {
+        this.context = context;
         this.view = view;
-        model = new GrabModel(userId);
+        model = new GrabModel(serviceShopId);
     }
 
     /**
