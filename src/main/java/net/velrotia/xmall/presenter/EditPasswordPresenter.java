@@ -82,8 +82,8 @@ public class EditPasswordPresenter {
             }
 
             @Override
-            public void onFailure(String status, Object... tag) {
-                editPasswordView.showText(status);
+            public void onFailure(String errMsg, Object... tag) {
+                editPasswordView.showText(errMsg);
             }
 
             @Override

@@ -49,8 +49,8 @@ public class GrabInfoPresenter {
             }
 
             @Override
-            public void onFailure(String status, Object... tag) {
-                view.onFailure(status);
+            public void onFailure(String errMsg, Object... tag) {
+                view.onFailure(errMsg);
             }
 
             @Override
@@ -82,8 +82,8 @@ public class GrabInfoPresenter {
             }
 
             @Override
-            public void onFailure(String status, Object... tag) {
-                view.cancelGrabFail(status);
+            public void onFailure(String errMsg, Object... tag) {
+                view.cancelGrabFail(errMsg);
             }
 
             @Override

@@ -84,11 +84,11 @@ public class GrabPresenter {
             }
 
             @Override
-            public void onFailure(String status, Object... tag) {
+            public void onFailure(String errMsg, Object... tag) {
                 if (pageNo > 1) {
                     pageNo--;
                 }
-                view.onFailure(status);
+                view.onFailure(errMsg);
             }
 
             @Override
