@@ -10,49 +10,49 @@ public class OwnerOrderStatusUtil {
      * string switch. Unlisted statuses, "paid" among them, return 0.
      */
     public static int getStatusColor(String orderStatus, Context context) {
-        int num = 0;
+        int color = 0;
         switch (orderStatus) {
             case "created":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case "recepted":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case "waitConfirm":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case "confirmed":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case "serviced":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case "balanced":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case "modifying":
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             // Both locked states share the primary color. Completed and both cancelled states
             // share the success color.
             case "ownerlocked":
-                num = context.getResources().getColor(R.color.colorPrimary);
+                color = context.getResources().getColor(R.color.colorPrimary);
                 break;
             case "shoplocked":
-                num = context.getResources().getColor(R.color.colorPrimary);
+                color = context.getResources().getColor(R.color.colorPrimary);
                 break;
             case "completed":
-                num = context.getResources().getColor(R.color.successStatus);
+                color = context.getResources().getColor(R.color.successStatus);
                 break;
             case "shopCancelled":
-                num = context.getResources().getColor(R.color.successStatus);
+                color = context.getResources().getColor(R.color.successStatus);
                 break;
             case "ownerCancelled":
-                num = context.getResources().getColor(R.color.successStatus);
+                color = context.getResources().getColor(R.color.successStatus);
                 break;
 
         }
-        return num;
+        return color;
     }
     /**
      * Returns the display label. Unlisted statuses give an empty string, and null throws. The two

@@ -10,7 +10,7 @@ public class OwnerReservationStatusUtil {
       * and return 0, and null throws. Waiting and cancelled share one color.
       */
      public static int getStatusColor(String orderStatus, Context context) {
-        int num = 0;
+        int color = 0;
 
         byte status = -1;
         switch (orderStatus) {
@@ -30,18 +30,18 @@ public class OwnerReservationStatusUtil {
         }
         switch (status) {
             case 0://待确认
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case 1://已取消
-                num = context.getResources().getColor(R.color.waitStatus);
+                color = context.getResources().getColor(R.color.waitStatus);
                 break;
             case 2://预约成功
-                num = context.getResources().getColor(R.color.successStatus);
+                color = context.getResources().getColor(R.color.successStatus);
                 break;
             case 3://已失效
-                num = context.getResources().getColor(R.color.cor11);
+                color = context.getResources().getColor(R.color.cor11);
                 break;
         }
-        return num;
+        return color;
     }
 }

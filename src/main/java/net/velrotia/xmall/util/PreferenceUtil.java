@@ -138,11 +138,11 @@ public class PreferenceUtil {
     }
 
     @TargetApi(11)
-    public void putSearchHistory(Set<String> tDistance) {
-        if (tDistance != null && tDistance.size() > 0) {
+    public void putSearchHistory(Set<String> searchHistory) {
+        if (searchHistory != null && searchHistory.size() > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mSharedPreferences.edit()
-                        .putStringSet("search", tDistance)
+                        .putStringSet("search", searchHistory)
                         .commit();
             }
         } else {
