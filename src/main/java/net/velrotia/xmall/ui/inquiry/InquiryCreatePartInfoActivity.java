@@ -303,8 +303,8 @@ public class InquiryCreatePartInfoActivity extends BaseActivity {
                 Logger.i("-------x---" + x + "----y-----" + y);
                 // PhotoView reports the tap as a fraction (0..1) of the drawn photo, so it is
                 // scaled to bitmap pixels. For example x=0.5 on a 1200 px wide bitmap is 600.
-                float xPoint = (float) (x * bitmap.getWidth());
-                float yPoint = (float) (y * bitmap.getHeight());
+                float xPoint = x * bitmap.getWidth();
+                float yPoint = y * bitmap.getHeight();
 
                 Logger.i("x---" + xPoint + "----y-----" + yPoint);
                 if (bitmap != null) {

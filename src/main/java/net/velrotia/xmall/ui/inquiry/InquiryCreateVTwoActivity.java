@@ -3997,7 +3997,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                 if (inquiryCreateBean.getQuoteList() != null && inquiryCreateBean.getQuoteList().size() != 0) {
                     List<Object> immediatelyQuoteProducts = new ArrayList<>();
                     for (int j = 0; j < inquiryCreateBean.getQuoteList().size(); j++) {
-                        immediatelyQuoteProducts.add(Integer.valueOf(((InquiryQuoteVO.DataBean) inquiryCreateBean.getQuoteList().get(j)).getProductId()));
+                        immediatelyQuoteProducts.add(Integer.valueOf(inquiryCreateBean.getQuoteList().get(j).getProductId()));
                     }
                     item.put("immediatelyQuoteProducts", immediatelyQuoteProducts);
                 }

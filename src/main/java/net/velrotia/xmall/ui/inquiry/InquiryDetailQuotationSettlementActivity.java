@@ -659,7 +659,7 @@ public class InquiryDetailQuotationSettlementActivity extends BaseActivity imple
                         // The String.format calls further down in this method use the field again.
                         // An item whose "price_<id>" key is missing from the map keeps its
                         // previous price.
-                        Double price = (Double) response.getData().getCartItemPrice().get("price_" + inquiryDetailQuotationVO.getItems().get(i).getId());
+                        Double price = response.getData().getCartItemPrice().get("price_" + inquiryDetailQuotationVO.getItems().get(i).getId());
                         if (price != null) {
                             inquiryDetailQuotationVO.getItems().get(i).setQuotationPrice(price);
                         }

@@ -1485,7 +1485,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                 if(inquiryCreateBean.getQuoteList()!=null && inquiryCreateBean.getQuoteList().size()!=0){
                     List<Integer> quoteList = new ArrayList<>();
                     for(int i = 0;i<inquiryCreateBean.getQuoteList().size();i++){
-                        quoteList.add(((InquiryQuoteVO.DataBean) inquiryCreateBean.getQuoteList().get(i)).getProductId());
+                        quoteList.add(inquiryCreateBean.getQuoteList().get(i).getProductId());
                     }
                     map.put("immediatelyQuoteProducts",quoteList);
                 }
@@ -1997,8 +1997,8 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                                     continue;
                                 }
                                 for(int j=0;j<models.get(i).getParts().size();j++){
-                                  if(((InquirySpeechPartModel) inquirySpeechStringModel.getParts().get(j)).isSelect()){
-                                      partNameSets.add(((InquirySpeechPartModel) inquirySpeechStringModel.getParts().get(j)).getPartName());
+                                  if(inquirySpeechStringModel.getParts().get(j).isSelect()){
+                                      partNameSets.add(inquirySpeechStringModel.getParts().get(j).getPartName());
                                   }
                                 }
                             }
@@ -2283,20 +2283,20 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
             for(int i=0;i<event.itemListBean.getPartInfoList().size();i++){
                 boolean boo=false;
                 for(int j=0;j<inquiryCreateBeans.size();j++){
-                    if(TextUtils.equals(inquiryCreateBeans.get(j).getPartNameEditText().getText(),((InquiryRepairItemVO.DataBean.ItemListBean.PartInfoListBean)event.itemListBean.getPartInfoList().get(i)).getName())){
+                    if(TextUtils.equals(inquiryCreateBeans.get(j).getPartNameEditText().getText(),event.itemListBean.getPartInfoList().get(i).getName())){
                         boo=true;
                     }
                 }
                 // A part is added only if it is checked and no existing row already has that name,
                 // so choosing the same repair item again does not duplicate rows.
-                if(!boo&&((InquiryRepairItemVO.DataBean.ItemListBean.PartInfoListBean)event.itemListBean.getPartInfoList().get(i)).isChecked()) {
+                if(!boo&&event.itemListBean.getPartInfoList().get(i).isChecked()) {
                     // Records the names this repair item added, so clearing the item later deletes
                     // only those rows and keeps rows typed by hand.
-                    repairItemStr.add(((InquiryRepairItemVO.DataBean.ItemListBean.PartInfoListBean) event.itemListBean.getPartInfoList().get(i)).getName());
-                    addInquiryItem(false, ((InquiryRepairItemVO.DataBean.ItemListBean.PartInfoListBean) event.itemListBean.getPartInfoList().get(i)).getName(), 1,-1);
+                    repairItemStr.add(event.itemListBean.getPartInfoList().get(i).getName());
+                    addInquiryItem(false, event.itemListBean.getPartInfoList().get(i).getName(), 1,-1);
                     // Targets the last row in the list, which is where the row just added with
                     // position -1 is expected to be.
-                    translateCode("", ((InquiryRepairItemVO.DataBean.ItemListBean.PartInfoListBean) event.itemListBean.getPartInfoList().get(i)).getName(), inquiryCreateBeans.size() - 1);
+                    translateCode("", event.itemListBean.getPartInfoList().get(i).getName(), inquiryCreateBeans.size() - 1);
                 }
             }
             tvPartByItem.setText(event.itemListBean.getItemName());

@@ -131,7 +131,7 @@ public class InquiryVehicleVTwoActivity extends BaseActivity implements PinnedHe
 
     @Override
     public void updatePinnedHeader(int groupPosition) {
-        VehicleVO.VehicleMakeList vehicleMakeList = (VehicleVO.VehicleMakeList) vehicleAdapter.getGroup(groupPosition);
+        VehicleVO.VehicleMakeList vehicleMakeList = vehicleAdapter.getGroup(groupPosition);
         TextView firstLetter = (TextView) getPinnedHeader().findViewById(R.id.nameTV);
         firstLetter.setText(vehicleMakeList.getName());
     }
