@@ -2524,7 +2524,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                     // the photo.
                     filePathVinCamera = Image.getFilePath();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePathVinCamera)));
-                    startActivityForResult(intent, 1002);
+                    startActivityForResult(intent, VIN_CAMERE);
                 }
             }
         });
@@ -2836,9 +2836,9 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
 
         // Both detail requests run whatever the result code was, so returning from either detail
         // screen always triggers the matching handler.
-        if (requestCode == 10000) {
+        if (requestCode == RED_ENVELOPES_CODE) {
             onInquiryToDetail();
-        } else if (requestCode == 10001) {
+        } else if (requestCode == RED_ENVELOPES_CODE_QUICK) {
             onInquiryToQuickDetail();
         }
     }
@@ -4038,14 +4038,14 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                     inquiryId = String.valueOf(inquiryCreateSuccessVO.getData().getId());
 
                     // When a red packet comes with the new inquiry, the envelopes screen opens
-                    // with request code 10000 instead of the detail page.
+                    // with request code RED_ENVELOPES_CODE instead of the detail page.
                     if (inquiryCreateSuccessVO.getData().getRedPacketInfo() != null && inquiryCreateSuccessVO.getData().getRedPacketInfo().isIsHasRedPacket()) {
                         Intent redServiceIntent = new Intent(context, MyRedEnvelopesActivity.class);
                         redServiceIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         redServiceIntent.putExtra("type", "inquiry");
                         redServiceIntent.putExtra("follow", inquiryCreateSuccessVO.getData().getRedPacketInfo().isIsWxBind());
                         redServiceIntent.putExtra("amount", inquiryCreateSuccessVO.getData().getRedPacketInfo().getAmount());
-                        startActivityForResult(redServiceIntent, 10000);
+                        startActivityForResult(redServiceIntent, RED_ENVELOPES_CODE);
 
                     } else {
                         onInquiryToDetail();
@@ -4408,10 +4408,10 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                         intent.putExtra("type", "inquiry");
                         intent.putExtra("follow", suc.getData().getRedPacketInfo().isIsWxBind());
                         intent.putExtra("amount", suc.getData().getRedPacketInfo().getAmount());
-                        // The red envelope screen is opened for a result with request code 10001,
+                        // The red envelope screen is opened for a result with request code RED_ENVELOPES_CODE_QUICK,
                         // so the follow-up arrives through onActivityResult. Without a red packet,
                         // the detail screen opens directly.
-                        startActivityForResult(intent, 10001);
+                        startActivityForResult(intent, RED_ENVELOPES_CODE_QUICK);
                     } else {
                         onInquiryToQuickDetail();
                     }

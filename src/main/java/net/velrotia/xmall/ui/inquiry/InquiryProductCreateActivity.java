@@ -1518,14 +1518,14 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                     inquiryId = String.valueOf(result.getData().getId());
 
                     // With a red packet, the red-packet screen is started for result with request
-                    // code 10000 instead of going straight to the detail screen.
+                    // code RED_ENVELOPES_CODE instead of going straight to the detail screen.
                     if(result.getData().getRedPacketInfo() != null && result.getData().getRedPacketInfo().isIsHasRedPacket()){
                         Intent intent = new Intent(InquiryProductCreateActivity.this, MyRedEnvelopesActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("type","inquiry");
                         intent.putExtra("follow",result.getData().getRedPacketInfo().isIsWxBind());
                         intent.putExtra("amount",result.getData().getRedPacketInfo().getAmount());
-                        startActivityForResult(intent,10000);
+                        startActivityForResult(intent,RED_ENVELOPES_CODE);
                     }else{
                         onInquiryToDetail();
                     }
@@ -2031,7 +2031,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                     }
                     break;
 
-                case 10000:
+                case RED_ENVELOPES_CODE:
                     try {
                         onInquiryToDetail();
                     } catch (Exception e) {

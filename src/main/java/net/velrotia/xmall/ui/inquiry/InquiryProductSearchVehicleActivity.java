@@ -253,9 +253,6 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
             Manifest.permission.VIBRATE,
             Manifest.permission.INTERNET
     };
-    /**
-     * 101 also appears as a literal in onRequestPermissionsResult, and both must stay equal.
-     */
     private static final int VIN_RECOG_CODE = 101;
     private static final int SCAN_PERMISSION_CODE = 102;
     private static final int IMPORT_PERMISSION_CODE = 103;
@@ -976,34 +973,33 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
                     //Permission Granted
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(InquiryProductSearchVehicleActivity.this, ScanVinActivity.class);
-                        // 101 equals VIN_RECOG_CODE, so this result goes through the same branch
-                        // in onActivityResult.
-                        startActivityForResult(intent, 101);
+                        // This result goes through the VIN_RECOG_CODE branch in onActivityResult.
+                        startActivityForResult(intent, VIN_RECOG_CODE);
                     }else{
                         Toast.makeText(this, "请允许权限在识别", Toast.LENGTH_SHORT).show();
                         PermissionDataCheckUtil.savePermissionCheckCamera(this);
                     }
                 } else {
                     Intent intent = new Intent(InquiryProductSearchVehicleActivity.this, ScanVinActivity.class);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, VIN_RECOG_CODE);
                 }
                 break;
             }
             // An interrupted request still opens the photo recognition screen, which also returns
-            // with 101.
+            // with VIN_RECOG_CODE.
             case IMPORT_PERMISSION_CODE: {
                 if (permissions.length != 0){
                     //Permission Granted
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(InquiryProductSearchVehicleActivity.this, VinRecogActivity.class);
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, VIN_RECOG_CODE);
                     }else{
                         Toast.makeText(this, "请允许权限在识别", Toast.LENGTH_SHORT).show();
                         PermissionDataCheckUtil.savePermissionCheckWrite(this);
                     }
                 } else {
                     Intent intent = new Intent(InquiryProductSearchVehicleActivity.this, VinRecogActivity.class);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, VIN_RECOG_CODE);
                 }
                 break;
             }
