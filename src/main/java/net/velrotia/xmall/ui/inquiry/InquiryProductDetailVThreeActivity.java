@@ -2487,8 +2487,7 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
         // This player exists only to read the duration and is released at once; playback uses
         // mMediaPlayer.
         player.release();
-        String time = String.format(result);
-        return time;
+        return String.format(result);
     }
 
     /**

@@ -1286,9 +1286,6 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
 
             }
 
-            int cameraRequest = VIN_CAMERE;
-            int photoRequest = VIN_PHOTO;
-
             // This result carries PicResult and PicRecogPath. When recognition fails but the photo
             // path exists, the fail screen opens with 1011, so any VIN it returns goes through the
             // history branch below.
