@@ -435,11 +435,11 @@ public class InquiryCreatePartInfoActivity extends BaseActivity {
                                 // Dot size in px depends on density: hdpi 12, xhdpi 15, anything
                                 // else 25.
                                 if (imageVOList.size() != 0) {
-                                    int dispty = InquiryCreatePartInfoActivity.this.getResources().getDisplayMetrics().densityDpi;
+                                    int densityDpi = InquiryCreatePartInfoActivity.this.getResources().getDisplayMetrics().densityDpi;
                                     int dotSize;
-                                    if (dispty == DisplayMetrics.DENSITY_HIGH) {
+                                    if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
                                         dotSize = 12;
-                                    } else if (dispty == DisplayMetrics.DENSITY_XHIGH) {
+                                    } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                                         dotSize = 15;
                                     } else {
                                         dotSize = 25;

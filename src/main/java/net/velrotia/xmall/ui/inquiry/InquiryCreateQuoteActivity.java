@@ -312,7 +312,7 @@ public class InquiryCreateQuoteActivity extends BaseActivity {
     /**
      * 通过im名检查环信账号
      */
-    private void getEaseAccount(final String username, boolean isAddFriend) {
+    private void getEaseAccount(final String username, boolean isSupplierShop) {
         EaseAccountCheckUtil.getEaseAccount(InquiryCreateQuoteActivity.this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
             @Override
             public void finishHttp(EaseAccountVO response, boolean isEaseRegexSucc) {
@@ -325,7 +325,7 @@ public class InquiryCreateQuoteActivity extends BaseActivity {
                     Toast.makeText(InquiryCreateQuoteActivity.this.context, getResources().getString(R.string.ease_account_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, username, "Supplier", "Garage", isAddFriend);
+        }, username, "Supplier", "Garage", isSupplierShop);
     }
 
     @Override

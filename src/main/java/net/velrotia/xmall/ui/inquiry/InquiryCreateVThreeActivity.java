@@ -1868,12 +1868,12 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
      * Recomputes the total ssss price and the reference price range from all rows.
      */
     private void editPriceShow() {
-        // ssss sums the ssssPrice of every decoded row. destorySu and yuanjia_max sum each row's
+        // ssss sums the ssssPrice of every decoded row. yuanjiaMinSum and yuanjia_max sum each row's
         // getMin and getMax over its filtered quotes. Example: row 1 with ssssPrice "150" and
         // quotes min 80 / max 120, plus row 2 with no decode and quotes min 50 / max 60, gives
         // 150.00 and 130.00~180.00.
         double ssss = 0;
-        double destorySu = 0;
+        double yuanjiaMinSum = 0;
         double yuanjia_max = 0;
         for (int i = 0; i < inquiryCreateBeans.size(); i++) {
             InquiryCreateBean inquiryCreateBean = inquiryCreateBeans.get(i);
@@ -1894,13 +1894,13 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
 
                 double yuanjia_min = 0;
                 yuanjia_min = InquiryPriceUtil.getMin(inquiryCreateBean.getQuoteList());
-                destorySu += (1 * yuanjia_min);
+                yuanjiaMinSum += (1 * yuanjia_min);
             }
         }
         // priceStr is a resource format string, and the number is placed into it already formatted
         // by df.
         tvSsssPrice.setText(String.format(priceStr, df.format(ssss)));
-        tvCankaoPrice.setText(String.format(priceStr, df.format(destorySu)) + "~" + String.format(priceStr, df.format(yuanjia_max)));
+        tvCankaoPrice.setText(String.format(priceStr, df.format(yuanjiaMinSum)) + "~" + String.format(priceStr, df.format(yuanjia_max)));
     }
 
     /**

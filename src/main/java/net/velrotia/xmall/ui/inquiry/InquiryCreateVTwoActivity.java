@@ -1450,8 +1450,8 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
 
                                 // With a single IM user, the chat goes to that user's supplier IM
                                 // account.
-                                final String chtingWidth = imdQuoteListBean.getImUserList().get(0).getSupplierUserIM();
-                                getEaseAccount(chtingWidth, true, imdQuoteListBean.getName(), String.valueOf(imdQuoteListBean.getProductId()),
+                                final String chattingWith = imdQuoteListBean.getImUserList().get(0).getSupplierUserIM();
+                                getEaseAccount(chattingWith, true, imdQuoteListBean.getName(), String.valueOf(imdQuoteListBean.getProductId()),
                                         String.valueOf(imdQuoteListBean.getPrice()), imdQuoteListBean.getImage(), messge, imdQuoteListBean.getProductUrl());
                             } else if (imdQuoteListBean.getImUserList().size() != 0) {
 
@@ -1477,8 +1477,8 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                                             messge += inquiryCreateBeans.get((Integer) deleteImage.getTag() - 1).getTranslateResultListBean().getPartNo();
                                         }
 
-                                        final String chtingWidth = imdQuoteListBean.getImUserList().get(which).getSupplierUserIM();
-                                        getEaseAccount(chtingWidth, true, imdQuoteListBean.getName(), String.valueOf(imdQuoteListBean.getProductId()), String.valueOf(imdQuoteListBean.getPrice()), imdQuoteListBean.getImage(), messge, imdQuoteListBean.getProductUrl());
+                                        final String chattingWith = imdQuoteListBean.getImUserList().get(which).getSupplierUserIM();
+                                        getEaseAccount(chattingWith, true, imdQuoteListBean.getName(), String.valueOf(imdQuoteListBean.getProductId()), String.valueOf(imdQuoteListBean.getPrice()), imdQuoteListBean.getImage(), messge, imdQuoteListBean.getProductUrl());
                                     }
                                 }).create();
                                 dialog.show();
@@ -1567,10 +1567,10 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
      * @param toChatUserName 聊天对象的id
      * @param messge         留言
      */
-    private void getEaseAccount(final String toChatUserName, boolean showDialog, final String partName, final String productId, final String price,
+    private void getEaseAccount(final String toChatUserName, boolean isSupplierShop, final String partName, final String productId, final String price,
                                 final String prIMG, final String messge, final String producLink) {
-        // The shared progress dialog is handed to the account check so it can show progress when
-        // showDialog is true.
+        // The shared progress dialog is handed to the account check, which shows it while the
+        // request runs.
         EaseAccountCheckUtil.getEaseAccount(this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
             @Override
             public void finishHttp(EaseAccountVO data, boolean success) {
@@ -1584,7 +1584,7 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                     Toast.makeText(context, getResources().getString(R.string.ease_account_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, toChatUserName, "Supplier", "Garage", showDialog);
+        }, toChatUserName, "Supplier", "Garage", isSupplierShop);
     }
 
     /**

@@ -599,7 +599,7 @@ public class InquiryDetailQuotationActivity extends BaseActivity implements View
         StatisticManager.getInstance().post(callEvent);
     }
 
-    private void getEaseAccount(String userName, boolean isFinish) {
+    private void getEaseAccount(String userName, boolean isSupplierShop) {
         EaseAccountCheckUtil.getEaseAccount(this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
             @Override
             public void finishHttp(EaseAccountVO response, boolean isSuccess) {
@@ -612,7 +612,7 @@ public class InquiryDetailQuotationActivity extends BaseActivity implements View
                     Toast.makeText(InquiryDetailQuotationActivity.this, getResources().getString(R.string.ease_account_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, userName, "Supplier", "Garage", isFinish);
+        }, userName, "Supplier", "Garage", isSupplierShop);
     }
 
 

@@ -854,16 +854,16 @@ public class InquiryDetailQuotationSettlementActivity extends BaseActivity imple
     /**
      * 设置可否使用挂账支付
      *
-     * @param onlynOLine   是否可用挂账
+     * @param canChargeup   是否可用挂账
      * @param chargeupText 挂账文字描述
-     * @param isCurrent    是否显示挂账
+     * @param isDisplay    是否显示挂账
      */
-    private void setCanChargeup(boolean onlynOLine, String chargeupText, boolean isCurrent) {
+    private void setCanChargeup(boolean canChargeup, String chargeupText, boolean isDisplay) {
         // Same three states as cash on delivery: hidden, tappable, or shown but greyed out.
-        if (!isCurrent) {
+        if (!isDisplay) {
             viewHolder.chargeupView.setVisibility(View.GONE);
             viewHolder.chargeupLayout.setVisibility(View.GONE);
-        } else if (onlynOLine) {
+        } else if (canChargeup) {
             viewHolder.chargeupImgTypeText.setTextColor(getResources().getColor(R.color.cor6));
             viewHolder.chargeupImgText.setText(chargeupText);
             viewHolder.chargeupLayout.setOnClickListener(new InquiryDetailQuotationOnClickListener());

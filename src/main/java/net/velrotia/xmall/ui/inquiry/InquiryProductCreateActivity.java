@@ -2988,7 +2988,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
      * Resolves the chat account for easeAccount as a supplier seen by a garage. The chat then
      * opens with a product card built from the remaining arguments.
      */
-    private void getEaseAccount(String easeAccount, boolean isPartData, String name, String id, String price, String image, String partNameS, String partUrl) {
+    private void getEaseAccount(String easeAccount, boolean isSupplierShop, String name, String id, String price, String image, String partNameS, String partUrl) {
         EaseAccountCheckUtil.getEaseAccount(InquiryProductCreateActivity.this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
 
             @Override
@@ -3004,7 +3004,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                 }
 
             }
-        }, easeAccount, "Supplier", "Garage", isPartData);
+        }, easeAccount, "Supplier", "Garage", isSupplierShop);
 
     }
 

@@ -461,7 +461,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
     /**
      * 添加新的询价项
      */
-    private void addInquiryItem(boolean opacity, String _et,
+    private void addInquiryItem(boolean hideDeleteImage, String defaultName,
                                 int defaultNum, final int position) {
         //询价项对应的数据bean
         final InquiryCreateBean inquiryCreateBean = new InquiryCreateBean();
@@ -493,8 +493,8 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
 
         final TextView partNameEditText = (TextView) inquiryView.findViewById(R.id.partNameEditText);
 
-        if (!TextUtils.isEmpty(_et)) {
-            partNameEditText.setText(_et);
+        if (!TextUtils.isEmpty(defaultName)) {
+            partNameEditText.setText(defaultName);
         }
 
         // 询价项和详细描述
@@ -550,7 +550,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
         final ImageView ivDelete = (ImageView) inquiryView.findViewById(R.id.iv_delete_img);
         // onInquiryNameInput passes true only when the list is empty, hiding the delete icon on a
         // first row. Every other caller passes false.
-        if (opacity) {
+        if (hideDeleteImage) {
             ivDelete.setVisibility(View.GONE);
         } else {
             ivDelete.setVisibility(View.VISIBLE);
@@ -1713,7 +1713,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
      * 获取聊天账号并进入聊天
      */
 
-    private void getEaseAccount(final String accounts, boolean accountBy, final String productName, final String productId, final String productPrice, final String prIMG, final String prName, final String producLink) {
+    private void getEaseAccount(final String accounts, boolean isSupplierShop, final String productName, final String productId, final String productPrice, final String prIMG, final String prName, final String producLink) {
 
         EaseAccountCheckUtil.getEaseAccount(this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
             @Override
@@ -1729,7 +1729,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
                     Toast.makeText(context, getResources().getString(R.string.ease_account_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, accounts, "Supplier", "Garage", accountBy);
+        }, accounts, "Supplier", "Garage", isSupplierShop);
     }
 
     /**

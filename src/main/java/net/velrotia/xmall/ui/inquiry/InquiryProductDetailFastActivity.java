@@ -1770,7 +1770,7 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
         }
     }
 
-    private void getEaseAccount(String imUserName, boolean hasDetails, String productName, String productId, String price, String image, String propertiesStr, String productUrl) {
+    private void getEaseAccount(String imUserName, boolean isSupplierShop, String productName, String productId, String price, String image, String propertiesStr, String productUrl) {
 
         // On success the nickname and avatar are stored as "nickname,avatar" under the IM username
         // before chat opens.
@@ -1787,7 +1787,7 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
                 }
             }
         };
-        EaseAccountCheckUtil.getEaseAccount(this, callBack, imUserName, "Supplier", "Garage", hasDetails);
+        EaseAccountCheckUtil.getEaseAccount(this, callBack, imUserName, "Supplier", "Garage", isSupplierShop);
     }
 
     /**

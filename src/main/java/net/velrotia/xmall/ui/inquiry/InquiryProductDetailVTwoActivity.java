@@ -2168,7 +2168,7 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
         }
     }
 
-    private void getEaseAccount(final String accountId, boolean isTencent, final String productName, final String productId, final String productPrice, final String prIMG, final String prName, final String productLink) {
+    private void getEaseAccount(final String accountId, boolean isSupplierShop, final String productName, final String productId, final String productPrice, final String prIMG, final String prName, final String productLink) {
         EaseAccountCheckUtil.getEaseAccount(this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
             @Override
             public void finishHttp(EaseAccountVO result, boolean success) {
@@ -2179,7 +2179,7 @@ public class InquiryProductDetailVTwoActivity extends BaseActivity {
                     Toast.makeText(context, getResources().getString(R.string.ease_account_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, accountId, "Supplier", "Garage", isTencent);
+        }, accountId, "Supplier", "Garage", isSupplierShop);
 
     }
 

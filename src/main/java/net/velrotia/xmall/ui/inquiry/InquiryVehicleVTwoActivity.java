@@ -308,10 +308,10 @@ public class InquiryVehicleVTwoActivity extends BaseActivity implements PinnedHe
     /**
      * 将品牌数据加入列表并展开所有分组
      */
-    private void updateData(List<VehicleVO.VehicleMakeList> vityperecordsList) {
+    private void updateData(List<VehicleVO.VehicleMakeList> makeLists) {
         try {
             // Appends without clearing. Only initData calls this, once per onCreate.
-            data.addAll(vityperecordsList);
+            data.addAll(makeLists);
 
             int groupCount = vehicleAdapter.getGroupCount();
             for (int i = 0; i < groupCount; i++) {
