@@ -2519,7 +2519,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
      * Adds one product to the cart. On success it disables the button, bumps the cart badge and
      * recounts rows.
      */
-    private void addCar(String quantity, String productId, final ImageView addCarText) {
+    private void addCar(String quantity, String productId, final ImageView addCarImg) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("garageUserId", userId);
         params.put("productId", productId);
@@ -2550,8 +2550,8 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
                     public void onSuccess(final BaseVO baseVO) {
                         if (baseVO.isSuccess()) {
                             // Removing the listener keeps the same product from being added again.
-                            addCarText.setOnClickListener(null);
-                            addCarText.setImageResource(R.drawable.icon_inquiry_car_enable);
+                            addCarImg.setOnClickListener(null);
+                            addCarImg.setImageResource(R.drawable.icon_inquiry_car_enable);
                             // quantity is always numeric here; the badge counts quantities added
                             // on this screen on top of the cart size loaded at start.
                             totalCarNum += Integer.parseInt(quantity);

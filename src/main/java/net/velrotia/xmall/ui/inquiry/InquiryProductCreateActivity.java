@@ -2694,7 +2694,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                 //电话
                 ImageView iv_item_call = (ImageView) view.findViewById(R.id.iv_item_call);
                 ImageView iv_item_chat = (ImageView) view.findViewById(R.id.iv_item_chat);
-                ImageView addCarText = (ImageView) view.findViewById(R.id.iv_item_car);
+                ImageView addCarImg = (ImageView) view.findViewById(R.id.iv_item_car);
 
                 ImageView zuiyouImg = (ImageView) view.findViewById(R.id.zuiyouImg);
 
@@ -2756,8 +2756,8 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                 }
 
                 final int finalJ = j;
-                addCarText.setTag(finalJ);
-                addCarText.setOnClickListener(new View.OnClickListener() {
+                addCarImg.setTag(finalJ);
+                addCarImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (FastClickUtil.isFastClick()) {
@@ -2913,7 +2913,7 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
      * @param text
      * @param productId
      */
-    private void addCar(final String text, String productId, final ImageView addCarText) {
+    private void addCar(final String text, String productId, final ImageView addCarImg) {
         //点击添加购物车
         Map<String, String> params = new HashMap<>();
         params.put("garageUserId", userId);
@@ -2950,8 +2950,8 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                             // After a successful add, the button stops responding and shows the
                             // enabled icon. The same row cannot add again until the rows are
                             // rebuilt.
-                            addCarText.setOnClickListener(null);
-                            addCarText.setImageResource(R.drawable.icon_inquiry_car_enable);
+                            addCarImg.setOnClickListener(null);
+                            addCarImg.setImageResource(R.drawable.icon_inquiry_car_enable);
                             // The quantity text is assumed to be a decimal integer. For example,
                             // "2" raises the running total from 3 to 5.
                             totalCarNum += Integer.parseInt(text);

@@ -427,7 +427,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
         // quantity 2 adds 160 to the low end and 240 to the high end.
         double minPrice = 0;
         double maxPrice = 0;
-        double sss4s = 0;
+        double ssssTotal = 0;
         for (int i = 0; i < inquiryCreateBeans.size(); i++) {
             InquiryCreateBean inquiryCreateBean = inquiryCreateBeans.get(i);
             //当前配件的数量
@@ -437,7 +437,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
             // total.
             if (inquiryCreateBean.getTranslateResultListBean() != null && !TextUtils.isEmpty(inquiryCreateBean.getTranslateResultListBean().getSsssPrice())) {
                 //当前配件 4S 的单价
-                sss4s += Double.valueOf(inquiryCreateBean.getTranslateResultListBean().getSsssPrice()) * num;
+                ssssTotal += Double.valueOf(inquiryCreateBean.getTranslateResultListBean().getSsssPrice()) * num;
             }
             // Rows with no quotes add nothing to either end of the range, so the range can read
             // 0.00~0.00.
@@ -449,7 +449,7 @@ public class InquiryProductDetailAddItemActivity extends BaseActivity {
                 minPrice += InquiryPriceUtil.getMin(inquiryCreateBean.getQuoteList()) * num;
             }
         }
-        tvSsssPrice.setText(String.format(priceStr, df.format(sss4s)));
+        tvSsssPrice.setText(String.format(priceStr, df.format(ssssTotal)));
         tvCankaoPrice.setText(String.format(priceStr, df.format(minPrice)) + "~" + String.format(priceStr, df.format(maxPrice)));
 
     }

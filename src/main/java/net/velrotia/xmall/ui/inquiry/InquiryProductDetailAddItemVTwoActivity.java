@@ -2299,7 +2299,7 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
      * detail supplied it. On success the icon stays enabled without a click action, and the
      * counter is refreshed.
      */
-    private void addCar(final String addNumber, String productId, final ImageView addCarText) {
+    private void addCar(final String addNumber, String productId, final ImageView addCarImg) {
         Map<String, Object> params = new HashMap<>();
         params.put("garageUserId", userId);
         params.put("productId", productId);
@@ -2329,8 +2329,8 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
                     public void onSuccess(BaseVO vo) {
 
                         if (vo.isSuccess()) {
-                            addCarText.setOnClickListener(null);
-                            addCarText.setImageResource(R.drawable.icon_inquiry_car_enable);
+                            addCarImg.setOnClickListener(null);
+                            addCarImg.setImageResource(R.drawable.icon_inquiry_car_enable);
                             showCardNum();
                         } else {
                             Toast.makeText(context, vo.getMsg(), Toast.LENGTH_SHORT).show();
