@@ -63,18 +63,17 @@ public class EaseAccountCheckUtil {
      *
      * @param context
      * @param callback
-     * @param targetType
      * @param targetId
+     * @param targetType
      * @param fromUserType
      * @param isSupplierShop
      */
-    public static void getEaseAccount(Context context, RestCallback callback, String targetType, String targetId,
+    public static void getEaseAccount(Context context, RestCallback callback, String targetId, String targetType,
                                       String fromUserType, boolean isSupplierShop) {
 
-        // %1$s is targetId and %2$s is targetType, so the path puts the id before the type.
         // isSupplierShop is formatted as true or false. Values are inserted without URL encoding.
         String url = String.format("https://www.shop.example/api/horn/im/user/%1$s/%2$s.jhtml?fromUserType=%3$s&isSupplierShop=%4$s",
-                targetId, targetType, fromUserType, isSupplierShop);
+                targetType, targetId, fromUserType, isSupplierShop);
         // The response body is parsed into EaseAccountVO before the callback receives it.
         RestRequest request = new RestRequest.Builder().url(url).method(1).clazz(EaseAccountVO.class).flag(TAG).setContext(context).build();
         request.request(callback);
