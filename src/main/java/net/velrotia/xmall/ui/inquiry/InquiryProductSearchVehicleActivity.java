@@ -3103,7 +3103,7 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
 
 
         @Override
-        public DataSet refreshPostData(String mac) {
+        public DataSet refreshPostData(String text) {
 
             return mDataSet;
         }
