@@ -73,7 +73,7 @@ public class BatchProductListMenuAdapter extends BaseAdapter{
                 // Scans the category's values for the selected id. If several match, the last one
                 // wins, and each entry must be a ProductCategory for the cast.
                 for (int i = 0; i < productCategory.getValues().size(); i++) {
-                    ProductCategory valuesData = (ProductCategory) productCategory.getValues().get(i);
+                    ProductCategory valuesData = productCategory.getValues().get(i);
                     if (TextUtils.equals(selectedId, String.valueOf(valuesData.getId()))) {
                         holder.type_name.setText(valuesData.getName());
                         // A matching value with id -1 shows its name but keeps the default cor6

@@ -78,7 +78,7 @@ public class CarExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public CarVO.CartItems getChild(int groupPosition, int childPosition) {
-        return (CarVO.CartItems) data.get(groupPosition).getCartItems().get(childPosition);
+        return data.get(groupPosition).getCartItems().get(childPosition);
     }
 
     /**
@@ -132,7 +132,7 @@ public class CarExpandableAdapter extends BaseExpandableListAdapter {
         if (shopCar.getSupplierShopId() != 0) {
             holder.nameText.setText(shopCar.getSupplierShopName());
             holder.supplierLayout.setVisibility(View.VISIBLE);
-            holder.supplierNameText.setText(((CarVO.MatchSupplierListBean) shopCar.getSupplierInfoList().get(0)).getSupplierName());
+            holder.supplierNameText.setText(shopCar.getSupplierInfoList().get(0).getSupplierName());
         } else {
             holder.nameText.setText(shopCar.getSupplierShopName());
             holder.supplierLayout.setVisibility(View.GONE);
@@ -197,8 +197,8 @@ public class CarExpandableAdapter extends BaseExpandableListAdapter {
         // text is not set here.
         if (shopCar.getSupplierInfoList() != null && shopCar.getSupplierInfoList().size() != 0) {
             for (int i = 0; i < shopCar.getSupplierInfoList().size(); i++) {
-                if (((CarVO.MatchSupplierListBean) shopCar.getSupplierInfoList().get(i)).isSelect()) {
-                    holder.supplierMemberNameText.setText(((CarVO.MatchSupplierListBean) shopCar.getSupplierInfoList().get(i)).getUserName());
+                if (shopCar.getSupplierInfoList().get(i).isSelect()) {
+                    holder.supplierMemberNameText.setText(shopCar.getSupplierInfoList().get(i).getUserName());
                     break;
                 }
             }

@@ -60,7 +60,7 @@ public class CategoryManageAdapter extends BaseExpandableListAdapter {
     public CloudCategoryFullVO.CloudCategoryChild getChild(int groupPosition, int childPosition) {
         // Children are the same type as groups, so getChild() expects the child list to hold
         // CloudCategoryChild entries.
-        return (CloudCategoryFullVO.CloudCategoryChild) data.get(groupPosition).getChild().get(childPosition);
+        return data.get(groupPosition).getChild().get(childPosition);
     }
 
     @Override

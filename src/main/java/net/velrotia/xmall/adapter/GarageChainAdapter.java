@@ -57,7 +57,7 @@ public class GarageChainAdapter extends BaseAdapter {
         textView.setText(item.getName());
         textView.setTextColor(context.getResources().getColor(
                 String.valueOf(item.getId()).equals(selectChainId) ? R.color.colorPrimary : R.color.color333));
-        final int chainId = (int) item.getId();
+        final int chainId = item.getId();
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,7 +140,7 @@ public class InquiryPartDetailAdapter extends BaseAdapter {
                 if (inquiryPartBidVO.getPhone() != null && inquiryPartBidVO.getPhone().size() > 0) {
                     Intent phoneIntent = new Intent("android.intent.action.DIAL");
                     Uri data = Uri.parse("tel:" + Uri.parse(
-                            (String) inquiryPartBidVO.getPhone().get(0)));
+                            inquiryPartBidVO.getPhone().get(0)));
                     phoneIntent.setData(data);
                     context.startActivity(phoneIntent);
                 } else {
@@ -169,7 +169,7 @@ public class InquiryPartDetailAdapter extends BaseAdapter {
         });
 
         if (inquiryPartBidVO.getImages() != null && inquiryPartBidVO.getImages().size() != 0) {
-            imageLoader.displayImage((String) inquiryPartBidVO.getImages().get(0), holder.partImage, XmallApplication.options, null);
+            imageLoader.displayImage(inquiryPartBidVO.getImages().get(0), holder.partImage, XmallApplication.options, null);
         } else {
             // A null URI still goes through the loader so that it shows the default image from
             // XmallApplication.options instead of the previous row's picture.

@@ -84,7 +84,7 @@ public class MerchandiseMDMenuAdapter extends BaseAdapter {
                             for (int v=0;v<list.get(i).getChildBizList().size();v++){
                                 // The loop does not break, so if several children match, the last
                                 // one wins.
-                                if(map.get(categoryVo.getAttributeId()).equals(((MerchandiselistVO.AttValueList)list.get(i).getChildBizList().get(v)).getAttValueId())){
+                                if(map.get(categoryVo.getAttributeId()).equals(list.get(i).getChildBizList().get(v).getAttValueId())){
                                     s=i;
                                     s1=v;
                                 }
@@ -106,7 +106,7 @@ public class MerchandiseMDMenuAdapter extends BaseAdapter {
             // This must test the same attribute id as the search above, because s1 is only set on
             // the "category" path.
             if(categoryVo.getAttributeId().equals("category")){
-                holder.type_name.setText(((MerchandiselistVO.AttValueList)list.get(s).getChildBizList().get(s1)).getAttValueName());
+                holder.type_name.setText(list.get(s).getChildBizList().get(s1).getAttValueName());
                 holder.type_name.setTextColor(mContext.getResources().getColor(R.color.cor1));
             }else{
                 holder.type_name.setText(list.get(s).getAttValueName());

@@ -241,7 +241,7 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
             LinearLayout supplierItemLayout = (LinearLayout) itemParent.findViewById(R.id.supplierItemLayout);
             TextView supplierNameText = (TextView) itemParent.findViewById(R.id.supplierNameText);
             ImageView iv_item_call_complain = (ImageView) itemParent.findViewById(R.id.iv_item_call_complain);
-            View supplierLineView = (View) itemParent.findViewById(R.id.supplierLineView);
+            View supplierLineView = itemParent.findViewById(R.id.supplierLineView);
             LinearLayout supplierManLayout = (LinearLayout) itemParent.findViewById(R.id.supplierManLayout);
             TextView supplierMemberNameText = (TextView) itemParent.findViewById(R.id.supplierMemberNameText);
             ImageView iv_item_chat = (ImageView) itemParent.findViewById(R.id.iv_item_chat);

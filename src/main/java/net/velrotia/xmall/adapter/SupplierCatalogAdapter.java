@@ -118,7 +118,7 @@ public class SupplierCatalogAdapter extends RecyclerView.Adapter<SupplierCatalog
         if (shopListBean.getUsers() != null && shopListBean.getUsers().size() != 0) {
             holder.llSupplierPerson.removeAllViews();
             for (int i = 0; i < shopListBean.getUsers().size(); i++) {
-                final SupplierCatalogVO.DataBean.ShopListBean.UsersBean usersBean = (SupplierCatalogVO.DataBean.ShopListBean.UsersBean) shopListBean.getUsers().get(i);
+                final SupplierCatalogVO.DataBean.ShopListBean.UsersBean usersBean = shopListBean.getUsers().get(i);
                 View convertView = mInflater.inflate(R.layout.layout_supplier_catalog_child, null);
                 TextView tvUserName = (TextView) convertView.findViewById(R.id.tv_user_name);
                 TextView tvUserPhone = (TextView) convertView.findViewById(R.id.tv_user_phone);

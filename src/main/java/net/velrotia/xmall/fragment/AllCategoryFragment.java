@@ -254,7 +254,7 @@ public class AllCategoryFragment extends Fragment {
                 view = convertView;
                 viewHolder = (ViewHolder) view.getTag();
             }
-            Category child = (Category) getItem(i);
+            Category child = getItem(i);
             viewHolder.mCategory.setText(child.getName());
             return view;
         }

@@ -225,7 +225,7 @@ public class GrabNeedInfoFragment extends AbsGrabFragment implements View.OnClic
 
     private void initPlay(){
         // Only the first sound file is used, so the list must be non-empty when isSound() is true.
-        Grab.NeedFile needFile= (Grab.NeedFile) grab.getSoundFiles().get(0);
+        Grab.NeedFile needFile= grab.getSoundFiles().get(0);
         new InitPlay().execute(needFile.getUrl());
     }
 

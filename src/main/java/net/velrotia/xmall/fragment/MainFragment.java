@@ -1141,7 +1141,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Dot size in pixels by screen density: 240 dpi gives 12, 320 dpi gives 15, and every
         // other density gives 25.
-        int density = (int) getResources().getDisplayMetrics().densityDpi;
+        int density = getResources().getDisplayMetrics().densityDpi;
         int offset = 25;
         switch (density) {
             case 240:

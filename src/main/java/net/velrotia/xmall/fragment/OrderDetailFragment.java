@@ -497,7 +497,7 @@ public class OrderDetailFragment extends Fragment {
             final TextView settlementItemStatus = (TextView) itemView.findViewById(R.id.settlementItemStatus);
             final TextView itemLogisticsInfoText = (TextView) itemView.findViewById(R.id.itemLogisticsInfoText);
 
-            final View view = (View) itemView.findViewById(R.id.orderLineView);
+            final View view = itemView.findViewById(R.id.orderLineView);
 
             settlementItemStatus.setText(orderItem.getOrderItemStatusName());
 
