@@ -127,7 +127,7 @@ public class OrderListVTwoAdapter extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.iv_draw_lottery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences shared = context.getSharedPreferences("XCR_HTTP", 0);
+                SharedPreferences shared = context.getSharedPreferences("XCR_HTTP", Context.MODE_PRIVATE);
                 String usertoken = PrefsUtil.getString(shared, "userToken", "");
                 String url = String.format("https://www.shop.example/icar/share/DrawLottery.html?OrderId=%1$s&UK=%2$s", orderInfo.getOrderId(), usertoken);
                 Intent intent = new Intent(context, HtmlLuckDrawActivity.class);

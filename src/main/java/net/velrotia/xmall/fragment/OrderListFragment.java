@@ -228,7 +228,7 @@ public class OrderListFragment extends Fragment {
                     // The callback can arrive after the fragment is detached, when getActivity()
                     // has no activity to show a toast on.
                     if (isAdded()) {
-                        Toast.makeText(getActivity(), result.getMsg(), 0).show();
+                        Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     onLoadFailed(pageNum);
                 }
@@ -237,7 +237,7 @@ public class OrderListFragment extends Fragment {
             @Override
             public void onFailure(Exception ex) {
                 if (isAdded()) {
-                    Toast.makeText(getActivity(), "服务器异常，请稍后再试", 0).show();
+                    Toast.makeText(getActivity(), "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 onLoadFailed(pageNum);
                 ex.printStackTrace();
