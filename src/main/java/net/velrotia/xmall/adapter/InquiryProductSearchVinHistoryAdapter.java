@@ -72,8 +72,7 @@ public class InquiryProductSearchVinHistoryAdapter extends BaseAdapter {
         // delete button.
         viewHolder.rootView.smoothClose();
         VinSearchHistoryVO.DataBean dataBean = data.get(position);
-        String vinString = dataBean.getVin_code();
-        String vinStringName = vinString;
+        String vinStringName = dataBean.getVin_code();
         // The plate number is appended only when present, for example "VIN | plate". Without it
         // the row shows the VIN alone.
         if (!TextUtils.isEmpty(dataBean.getPlateNumber())) {
