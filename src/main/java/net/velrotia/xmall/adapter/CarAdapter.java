@@ -36,7 +36,7 @@ public class CarAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private CarClickListener mListener;
     private CarOnCheckedChangeListener mOnCheckedChangeListener;
-    private static boolean isFlag;
+    private static boolean isBindingCheckBox;
     private static List<Boolean> isSelected;
     private String priceStr;
     private static boolean isDelete;
@@ -219,24 +219,24 @@ public class CarAdapter extends BaseAdapter {
             holder.btn_delete.setVisibility(View.GONE);
             holder.deleteShowText.setVisibility(View.VISIBLE);
             holder.deleteImg.setVisibility(View.VISIBLE);
-            // isFlag is raised around this programmatic setChecked so CarOnCheckedChangeListener
-            // skips myOnCheckedChanged; otherwise rebinding a recycled row would report a toggle
-            // the user never made.
-            isFlag = true;
+            // isBindingCheckBox is raised around this programmatic setChecked so
+            // CarOnCheckedChangeListener skips myOnCheckedChanged; otherwise rebinding a recycled
+            // row would report a toggle the user never made.
+            isBindingCheckBox = true;
             // selectDel needs an entry for every position before delete mode is shown; call
             // initSelectDel after data changes, or get throws IndexOutOfBoundsException.
             holder.check_box_car.setChecked(selectDel.get(position));
-            isFlag = false;
+            isBindingCheckBox = false;
         }else {
             holder.packageType.setVisibility(View.VISIBLE);
             holder.btn_delete.setVisibility(View.GONE);
             holder.deleteShowText.setVisibility(View.GONE);
             holder.deleteImg.setVisibility(View.GONE);
-            isFlag = true;
+            isBindingCheckBox = true;
             // The static isSelected list must be set through setIsSelected with at least
             // data.size() non-null Boolean entries, or this line throws.
             holder.check_box_car.setChecked(getIsSelected().get(position));
-            isFlag = false;
+            isBindingCheckBox = false;
         }
         String image = cartItems.getImage();
         imageLoader.displayImage(image, holder.product_image, XmallApplication.options, null);
@@ -294,9 +294,9 @@ public class CarAdapter extends BaseAdapter {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // isFlag is static, so one flag covers every adapter and checkbox; it is true only
-            // while getView sets a checkbox's state.
-            if (!isFlag) {
+            // isBindingCheckBox is static, so one flag covers every adapter and checkbox; it is
+            // true only while getView sets a checkbox's state.
+            if (!isBindingCheckBox) {
                 myOnCheckedChanged(buttonView, isChecked,
                         (Integer) buttonView.getTag());
             }

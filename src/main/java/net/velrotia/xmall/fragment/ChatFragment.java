@@ -231,11 +231,11 @@ public class ChatFragment extends Fragment {
         List<Conversation> removeSupplier = new ArrayList<>();
         List<String> userIds = new ArrayList<>();
         for (Conversation conversation : conversations) {
-            String ia = conversation.getName();
-            BusinessType businessType = BusinessTypeUtil.businessTypeMap.get(ia);
+            String peerId = conversation.getName();
+            BusinessType businessType = BusinessTypeUtil.businessTypeMap.get(peerId);
             if (businessType == null) {
                 removeSupplier.add(conversation);
-                userIds.add(ia);
+                userIds.add(peerId);
             }
         }
 
@@ -467,8 +467,8 @@ public class ChatFragment extends Fragment {
 
     //检测是否是网络聊天
     public void checkIsIm(NomalConversation conversation) {
-        String ia = conversation.getName();
-        BusinessType businessType = BusinessTypeUtil.businessTypeMap.get(ia);
+        String peerId = conversation.getName();
+        BusinessType businessType = BusinessTypeUtil.businessTypeMap.get(peerId);
         // Peers with a business type are not added. A message for one therefore leaves it out of
         // the list, since updateMessage already removed it.
         if (businessType == null) {

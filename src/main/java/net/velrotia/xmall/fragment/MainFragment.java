@@ -1404,13 +1404,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 case R.id.main_image_complain:
                     // The names are built in the same order as dataComplain, so the dialog's which
                     // index maps back to the same contact.
-                    String[] ru = new String[dataComplain.size()];
+                    String[] userNames = new String[dataComplain.size()];
                     for (int i = 0; i < dataComplain.size(); i++) {
-                        ru[i] = dataComplain.get(i).getUserName();
+                        userNames[i] = dataComplain.get(i).getUserName();
                     }
                     new MaterialDialog.Builder(getActivity())
                             .title("请选择客服")
-                            .items(ru)
+                            .items(userNames)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
                                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {

@@ -606,13 +606,13 @@ public class OrderListVTwoFragment extends Fragment {
                 viewHolder.nsgUserCarModel.setVisibility(View.VISIBLE);
                 // Comma-separated names become one grid cell each. For example, "A,B" gives two
                 // cells, and trailing empty pieces are dropped by split.
-                String[] srt=ccChatBean.getVehicleNames().split(",");
+                String[] vehicleNames=ccChatBean.getVehicleNames().split(",");
                 List<String> userCarmodel = new ArrayList<String>();
-                for(int pp=0;pp<srt.length;pp++){
-                    userCarmodel.add(srt[pp]);
+                for(int pp=0;pp<vehicleNames.length;pp++){
+                    userCarmodel.add(vehicleNames[pp]);
                 }
-                OrderListVTwoFragment.MakesUserAdapter mKShopAdapter = new OrderListVTwoFragment.MakesUserAdapter(getActivity(), userCarmodel);
-                viewHolder.nsgUserCarModel.setAdapter(mKShopAdapter);
+                OrderListVTwoFragment.MakesUserAdapter makesUserAdapter = new OrderListVTwoFragment.MakesUserAdapter(getActivity(), userCarmodel);
+                viewHolder.nsgUserCarModel.setAdapter(makesUserAdapter);
             }else{
                 viewHolder.nsgUserCarModel.setVisibility(View.GONE);
             }

@@ -158,11 +158,11 @@ public class OwnerGrabFragment extends Fragment implements IGrabView {
         failLayout.setVisibility(View.GONE);
 
         if (data != null && data.getData() != null) {
-            GrabVO.Data data11 = data.getData();
+            GrabVO.Data grabData = data.getData();
             if (isOnStart) {
-                grabAdapter.resetData(data11.getDemandList());
+                grabAdapter.resetData(grabData.getDemandList());
             } else {
-                grabAdapter.addItems(data11.getDemandList());
+                grabAdapter.addItems(grabData.getDemandList());
             }
         }
 
