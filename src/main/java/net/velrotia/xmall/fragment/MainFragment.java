@@ -21,6 +21,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1144,10 +1145,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         int density = getResources().getDisplayMetrics().densityDpi;
         int offset = 25;
         switch (density) {
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 offset = 12;
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 offset = 15;
                 break;
         }
