@@ -144,7 +144,7 @@ public class MessageActivity extends BaseActivity implements ConversationView, F
                 String identify = adapter.getItem(position).getName();
                 // Identities that are keys in businessTypeMap open SystemMessageActivity. Any
                 // other identity opens the chat screen.
-                BusinessType busType = (BusinessType) BusinessTypeUtil.businessTypeMap.get(identify);
+                BusinessType busType = BusinessTypeUtil.businessTypeMap.get(identify);
                 if (busType!=null){
                     Intent intent=new Intent(MessageActivity.this,SystemMessageActivity.class);
                     intent.putExtra("userId", identify);
@@ -214,7 +214,7 @@ public class MessageActivity extends BaseActivity implements ConversationView, F
         List<Conversation> notificationMessageList = new ArrayList<>();
         for (Conversation conversation : conversationList) {
             String invokeOrgKey = conversation.getName();
-            BusinessType busType = (BusinessType) BusinessTypeUtil.businessTypeMap.get(invokeOrgKey);
+            BusinessType busType = BusinessTypeUtil.businessTypeMap.get(invokeOrgKey);
             if (busType!=null) {
                 notificationMessageList.add(conversation);
             }
@@ -260,7 +260,7 @@ public class MessageActivity extends BaseActivity implements ConversationView, F
                 TIMMessage timMessage = (TIMMessage) arg;//消息更新
                 if(null==timMessage) return;
                 String identify = timMessage.getSender();
-                BusinessType busType = (BusinessType) BusinessTypeUtil.businessTypeMap.get(identify);
+                BusinessType busType = BusinessTypeUtil.businessTypeMap.get(identify);
                 // Only senders listed in businessTypeMap trigger a refresh.
                 if (busType!=null) {//是默认机构列表
                     refreshChat(identify);
@@ -369,7 +369,7 @@ public class MessageActivity extends BaseActivity implements ConversationView, F
         if (!TextUtils.isEmpty(otherName)) {
             return;
         }
-        BusinessType busType = (BusinessType) BusinessTypeUtil.businessTypeMap.get(identify);
+        BusinessType busType = BusinessTypeUtil.businessTypeMap.get(identify);
         // Only identities that are keys in businessTypeMap are re-added; all others stay removed.
         if (busType!=null) {//只显示默认的
             conversationList.add(mConversation);

@@ -182,7 +182,7 @@ public class OrderAfterSaleAdapter extends BaseAdapter {
                 Intent intent = new Intent(context.getActivity(), OrderRejectedActivity.class);
                 // This screen gets the id as an int, while the other screens get it as a String;
                 // each extra must stay the type its target activity reads.
-                intent.putExtra("orderItemId", (int) orderListBean.getOrderItemId());
+                intent.putExtra("orderItemId", orderListBean.getOrderItemId());
                 // Starting through the fragment sends the result to the fragment's
                 // onActivityResult, where request codes 4 (reject) and 2 (return) tell the two
                 // results apart.

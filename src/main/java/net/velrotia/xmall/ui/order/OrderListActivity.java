@@ -470,9 +470,9 @@ public class OrderListActivity extends BaseActivity {
             unResolvedText.setVisibility(View.VISIBLE);
             // Counts are capped for the badge: 99 shows "99" and 100 or more shows "99+".
             if (event.unresolvedNum < 100) {
-                ((TextView) unResolvedText).setText(String.valueOf(event.unresolvedNum));
+                unResolvedText.setText(String.valueOf(event.unresolvedNum));
             } else {
-                ((TextView) unResolvedText).setText("99+");
+                unResolvedText.setText("99+");
             }
         } else {
             unResolvedText.setVisibility(View.GONE);
@@ -480,9 +480,9 @@ public class OrderListActivity extends BaseActivity {
         if (event.unDeliveriedNum > 0) {
             unDeliveriedText.setVisibility(View.VISIBLE);
             if (event.unDeliveriedNum < 100) {
-                ((TextView) unDeliveriedText).setText(String.valueOf(event.unDeliveriedNum));
+                unDeliveriedText.setText(String.valueOf(event.unDeliveriedNum));
             } else {
-                ((TextView) unDeliveriedText).setText("99+");
+                unDeliveriedText.setText("99+");
             }
         } else {
             unDeliveriedText.setVisibility(View.GONE);
@@ -490,9 +490,9 @@ public class OrderListActivity extends BaseActivity {
         if (event.unPaidNum > 0) {
             unPaidNumText.setVisibility(View.VISIBLE);
             if (event.unPaidNum < 100) {
-                ((TextView) unPaidNumText).setText(String.valueOf(event.unPaidNum));
+                unPaidNumText.setText(String.valueOf(event.unPaidNum));
             } else {
-                ((TextView) unPaidNumText).setText("99+");
+                unPaidNumText.setText("99+");
             }
         } else {
             unPaidNumText.setVisibility(View.GONE);

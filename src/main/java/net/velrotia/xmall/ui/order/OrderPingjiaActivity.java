@@ -34,7 +34,6 @@ import net.velrotia.xmall.otto.event.OrderPingjiaEvent;
 import net.velrotia.xmall.ui.AbsUploadImageActivity;
 import net.velrotia.xmall.util.PreferenceUtil;
 import net.velrotia.xmall.vo.BaseVO;
-import net.velrotia.xmall.vo.OrderSubVO;
 import net.velrotia.xmall.vo.OrderVO;
 
 /**
@@ -163,9 +162,8 @@ public class OrderPingjiaActivity extends AbsUploadImageActivity {
         params.put("memberUserId", PreferenceUtil.getInstance(this).getUserId());
         params.put("itemCount", data.size());
         params.put("order.id", orderInfo.getOrderId());
-        // The shop id is taken from the first shop order only, and the cast requires that element
-        // to be an OrderSubVO.ShopOrder.
-        params.put("supplierShopId", ((OrderSubVO.ShopOrder) orderInfo.getShopOrders().get(0)).getSupplierShopId());
+        // The shop id is taken from the first shop order only.
+        params.put("supplierShopId", orderInfo.getShopOrders().get(0).getSupplierShopId());
         // Ratings are truncated, not rounded, so 3.5 stars is sent as 3.
         params.put("serviceScore", (int)ratingBarService.getRating());
         params.put("techScore", (int)ratingBarTech.getRating());

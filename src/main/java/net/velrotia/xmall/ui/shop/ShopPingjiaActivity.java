@@ -200,9 +200,9 @@ public class ShopPingjiaActivity extends BaseNetActivity {
             holder.tvDate.setText(String.format("%tF", item.getReviewDate()));
 
             // Scores are cast to float because RatingBar takes a float rating.
-            holder.ratingBarTech.setRating((float) item.getTechScore());
-            holder.ratingBarService.setRating((float) item.getServiceScore());
-            holder.ratingBarAfterSale.setRating((float) item.getAfterSaleScore());
+            holder.ratingBarTech.setRating(item.getTechScore());
+            holder.ratingBarService.setRating(item.getServiceScore());
+            holder.ratingBarAfterSale.setRating(item.getAfterSaleScore());
 
             holder.tvContent.setText(item.getContent());
 

@@ -47,7 +47,7 @@ public class SupplierCatelogBrandExpandAdapter extends BaseExpandableListAdapter
 
     @Override
     public SupplierCatalogBrandNewVO.DataBean.MakeListBean getChild(int groupPosition, int childPosition) {
-        return (SupplierCatalogBrandNewVO.DataBean.MakeListBean) data.get(groupPosition).getBrandList().get(childPosition);
+        return data.get(groupPosition).getBrandList().get(childPosition);
     }
 
     @Override
@@ -107,15 +107,15 @@ public class SupplierCatelogBrandExpandAdapter extends BaseExpandableListAdapter
                 for (int i = 0; i < child.getChildList().size(); i++) {
                     View inflate = LayoutInflater.from(context).inflate(R.layout.item_car_brand_child_supplier_fac, null);
                     TextView viewById = (TextView) inflate.findViewById(R.id.nameTV);
-                    viewById.setText(((SupplierCatalogBrandNewChildVO.DataBean) child.getChildList().get(i)).getFactoryName());
+                    viewById.setText(child.getChildList().get(i).getFactoryName());
                     holder.ll_expand_show.addView(inflate);
-                    for (int j = 0; j < ((SupplierCatalogBrandNewChildVO.DataBean) child.getChildList().get(i)).getVehicleSeriesList().size(); j++) {
+                    for (int j = 0; j < child.getChildList().get(i).getVehicleSeriesList().size(); j++) {
                         final int factoryPosition = i;
                         View inflate1 = LayoutInflater.from(context).inflate(R.layout.item_car_brand_child_supplier_make, null);
                         TextView viewById1 = (TextView) inflate1.findViewById(R.id.nameTV);
-                        viewById1.setText(((SupplierCatalogBrandNewChildVO.DataBean.VehicleSeriesListBean) ((SupplierCatalogBrandNewChildVO.DataBean) child.getChildList().get(i)).getVehicleSeriesList().get(j)).getName());
+                        viewById1.setText(child.getChildList().get(i).getVehicleSeriesList().get(j).getName());
                         holder.ll_expand_show.addView(inflate1);
-                        if (((SupplierCatalogBrandNewChildVO.DataBean.VehicleSeriesListBean) ((SupplierCatalogBrandNewChildVO.DataBean) child.getChildList().get(i)).getVehicleSeriesList().get(j)).isSelect()) {
+                        if (child.getChildList().get(i).getVehicleSeriesList().get(j).isSelect()) {
                             inflate1.setBackgroundColor(context.getResources().getColor(R.color.coloreff2f8));
                             viewById1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                         } else {
