@@ -1066,9 +1066,9 @@ public class OrderAfterReturnActivity extends BaseActivity {
         try {
             switch (requestCode) {
                 case CAMERA_WITH_DATA:
-                    // -1 is Activity.RESULT_OK. A camera result without a URI falls back to the
-                    // path saved when the camera was opened.
-                    if (resultCode == -1) {
+                    // A camera result without a URI falls back to the path saved when the camera
+                    // was opened.
+                    if (resultCode == RESULT_OK) {
                         if (data != null && data.getData() != null) {
                             String uri = data.getData().toString();
                             compress(uri, null);
@@ -1079,7 +1079,7 @@ public class OrderAfterReturnActivity extends BaseActivity {
                     break;
                 case PHOTO_PICKED_WITH_DATA:
                     // A gallery pick is used only if it returns a URI.
-                    if (resultCode == -1 && data != null && data.getData() != null) {
+                    if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                         //选择相册照片的时候
                         String uri = data.getData().toString();
                         compress(uri, null);

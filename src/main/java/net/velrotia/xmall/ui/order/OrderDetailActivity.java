@@ -223,12 +223,12 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             switch (position) {
-                case 0:
+                case ORDRT_DETAIL:
                     if (orderDetailFragment == null)
                         orderDetailFragment = OrderDetailFragment.newInstance(orderSn, orderId);
                     return orderDetailFragment;
 
-                case 1:
+                case LOGISTICS:
                     if (logisticsFragment == null)
                         logisticsFragment = LogisticsFragment.newInstance(orderSn, orderId);
                     return logisticsFragment;

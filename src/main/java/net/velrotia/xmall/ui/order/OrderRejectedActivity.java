@@ -178,13 +178,13 @@ public class OrderRejectedActivity extends BaseActivity {
                             finish();
                         } else {
                             // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(OrderRejectedActivity.this, vo.getMsg(),0).show();
+                            Toast.makeText(OrderRejectedActivity.this, vo.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        Toast.makeText(OrderRejectedActivity.this, "服务器异常，请稍后再试",0).show();
+                        Toast.makeText(OrderRejectedActivity.this, "服务器异常，请稍后再试",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 
@@ -226,13 +226,13 @@ public class OrderRejectedActivity extends BaseActivity {
                             OrderRejectedVO.DataBean data = vo.getData();
                             updateData(data);
                         } else {
-                            Toast.makeText(OrderRejectedActivity.this,vo.getMsg(),0).show();
+                            Toast.makeText(OrderRejectedActivity.this,vo.getMsg(),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        Toast.makeText(OrderRejectedActivity.this, "服务器异常，请稍后再试",0).show();
+                        Toast.makeText(OrderRejectedActivity.this, "服务器异常，请稍后再试",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -1190,9 +1191,8 @@ public class ProductDetailActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(productDetail.getLightingStatus())) {
             productLightingShowText.setVisibility(View.VISIBLE);
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so
-            // anti-aliasing is switched on again after it.
-            productLightingShowText.getPaint().setFlags(8);
+            // setFlags replaces every paint flag, so anti-aliasing is switched on again after it.
+            productLightingShowText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             productLightingShowText.getPaint().setAntiAlias(true);
             productLightingShowText.setText(productDetail.getLightingDealInfo());
             // Only "begined" and "notBegin" get a click target. Any other non-empty status shows
