@@ -898,8 +898,7 @@ public class OrderAfterReturnActivity extends BaseActivity {
      */
     public static double formatDouble2(double d) {
         BigDecimal bg = new BigDecimal(d);
-        double num = bg.setScale(2, RoundingMode.UP).doubleValue();
-        return num;
+        return bg.setScale(2, RoundingMode.UP).doubleValue();
     }
 
     private void submitDataChange() {
