@@ -45,8 +45,8 @@ import net.velrotia.xmall.vo.BaseVO;
 import net.velrotia.xmall.vo.OrderAfterSaleVO;
 
 /**
- * Lists after-sale order items for the status in mParam1; filter events are matched to this
- * instance by mParam2, so several instances can share the bus.
+ * Lists after-sale order items for the status in mStatus; filter events are matched to this
+ * instance by mType, so several instances can share the bus.
  */
 public class OrderAfterSaleFragment extends Fragment {
     private static final String TAG = "OrderAfterSaleFragment";
@@ -72,16 +72,16 @@ public class OrderAfterSaleFragment extends Fragment {
     LinearLayout llFilter;
 
     private long userid;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_STATUS = "param1";
+    private static final String ARG_TYPE = "param2";
 
     private int pageNo = 1;
     private OrderAfterSaleAdapter orderAfterSaleAdapter;
     private List<OrderAfterSaleVO.DataBean.OrderListBean> datas = new ArrayList<>();
     private ProgressDialog dialog;
 
-    private String mParam1;
-    private String mParam2;
+    private String mStatus;
+    private String mType;
     private boolean isFirst = true;
     private View view;
     private String orderSn = "";
@@ -101,15 +101,15 @@ public class OrderAfterSaleFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param status the after-sale status the list is filtered by; empty lists all.
+     * @param type the tab type that filter events are matched against.
      * @return A new instance of fragment OrderAfterSaleFragment.
      */
-    public static OrderAfterSaleFragment newInstance(String param1, String param2) {
+    public static OrderAfterSaleFragment newInstance(String status, String type) {
         OrderAfterSaleFragment fragment = new OrderAfterSaleFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_STATUS, status);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -120,8 +120,8 @@ public class OrderAfterSaleFragment extends Fragment {
         // Registration lets the filter and submit-success events below reach this fragment.
         BusProvider.getInstance().register(this);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mStatus = getArguments().getString(ARG_STATUS);
+            mType = getArguments().getString(ARG_TYPE);
         }
     }
 
@@ -208,7 +208,7 @@ public class OrderAfterSaleFragment extends Fragment {
                             }, 0).show();
                 }
             }
-        }, mParam1);
+        }, mStatus);
         dropDownList.setAdapter(orderAfterSaleAdapter);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -247,7 +247,7 @@ public class OrderAfterSaleFragment extends Fragment {
             public void onClick(View view) {
                 // Sends the current filter values out so the filter screen can show them; the
                 // chosen filter comes back as OrderAfterSaleAEvent.
-                BusProvider.getInstance().post(new OrderAfterSaleEvent(mParam2, chainShopId, chainShopName,
+                BusProvider.getInstance().post(new OrderAfterSaleEvent(mType, chainShopId, chainShopName,
                         supplierId, supplierName, orderSn, dateSelect, startDate, vehicleName));
             }
         });
@@ -278,7 +278,7 @@ public class OrderAfterSaleFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNumber", pageNo);
         params.put("productName", etSearchSupplier.getText().toString());
-        params.put("status", mParam1);
+        params.put("status", mStatus);
         // A zero shop or supplier id means no filter, so the key is left out; orderSn and
         // startDate are always sent, even when empty.
         if (chainShopId != 0) params.put("chainShopId", chainShopId);
@@ -334,7 +334,7 @@ public class OrderAfterSaleFragment extends Fragment {
 
     private void updataData(OrderAfterSaleVO response) {
         // The pending count is reported only by the "resolving" instance.
-        if (TextUtils.equals("resolving", mParam1)) {
+        if (TextUtils.equals("resolving", mStatus)) {
             BusProvider.getInstance().post(new AfterSaleSubRecevingNumEvent(response.getData().getResolvingNum()));
         }
         // Page 1 replaces the list instead of appending to it.
@@ -383,9 +383,9 @@ public class OrderAfterSaleFragment extends Fragment {
 
     @Subscribe
     public void onOrderAfterSaleEvent(OrderAfterSaleAEvent event) {
-        // Events for another type are ignored, so only the instance whose mParam2 matches applies
+        // Events for another type are ignored, so only the instance whose mType matches applies
         // the filter.
-        if (TextUtils.equals(event.type, mParam2)) {
+        if (TextUtils.equals(event.type, mType)) {
             this.chainShopId = event.shopId;
             this.supplierId = event.supplierId;
             this.orderSn = event.orderSn;

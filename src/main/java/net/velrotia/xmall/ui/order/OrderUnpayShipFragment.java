@@ -76,10 +76,10 @@ public class OrderUnpayShipFragment extends Fragment {
     /**
      * the fragment initialization parameters
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_STATUS = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String mParam1;
+    private String mStatus;
     private String mParam2;
 
     private View view;
@@ -107,14 +107,14 @@ public class OrderUnpayShipFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param status the order status the list is filtered by; empty lists all.
      * @param param2 Parameter 2.
      * @return A new instance of fragment OrderUnpayShipFragment.
      */
-    public static OrderUnpayShipFragment newInstance(String param1, String param2) {
+    public static OrderUnpayShipFragment newInstance(String status, String param2) {
         OrderUnpayShipFragment fragment = new OrderUnpayShipFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_STATUS, status);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -127,7 +127,7 @@ public class OrderUnpayShipFragment extends Fragment {
         // pay-success events are received even while the view is gone.
         BusProvider.getInstance().register(this);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mStatus = getArguments().getString(ARG_STATUS);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
@@ -155,7 +155,7 @@ public class OrderUnpayShipFragment extends Fragment {
         userId = String.valueOf(PreferenceUtil.getInstance(getActivity()).get().getLong("userId", 0));
         // The bottom total/pay bar appears only when a status was passed in; the same value is
         // sent as the list's status filter.
-        if (!TextUtils.isEmpty(mParam1)) {
+        if (!TextUtils.isEmpty(mStatus)) {
             llBottomLayout.setVisibility(View.VISIBLE);
         } else {
             llBottomLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class OrderUnpayShipFragment extends Fragment {
         recyclerview.setLayoutManager(manager);
         recyclerview.setRefreshProgressStyle(9);
         recyclerview.setLoadingMoreProgressStyle(9);
-        orderUnpayShipAdapter = new OrderUnpayShipAdapter(getActivity(), data, mParam1, new RecycleViewCall2Back() {
+        orderUnpayShipAdapter = new OrderUnpayShipAdapter(getActivity(), data, mStatus, new RecycleViewCall2Back() {
             @Override
             public void onitemclick(int groupPosition, int childPosition) {
                 // Flips the selection of one child order, then recomputes the footer totals from
@@ -359,7 +359,7 @@ public class OrderUnpayShipFragment extends Fragment {
         param.put("pageNumber", pageNumber);
         // Twenty rows are requested per page.
         param.put("pageSize", 20);
-        param.put("status", mParam1);
+        param.put("status", mStatus);
         if (!TextUtils.isEmpty(chainShopId)){
             param.put("chainShopId",chainShopId);
         }
@@ -419,7 +419,7 @@ public class OrderUnpayShipFragment extends Fragment {
         // modes the totals start at zero, since they are summed from the rows the user selects.
         if (pageNumber == 1) {
             data.clear();
-            if (TextUtils.equals("overDue", mParam1)) {
+            if (TextUtils.equals("overDue", mStatus)) {
                 if (bean.getData().getUnPayShipOrderStat() != null) {
                     tvTotalNum.setText(String.valueOf(bean.getData().getUnPayShipOrderStat().getOverDueNum()));
                     tvTotalPrice.setText(df.format(bean.getData().getUnPayShipOrderStat().getTotalOverDueAmount()));
@@ -473,7 +473,7 @@ public class OrderUnpayShipFragment extends Fragment {
     private void checkData() {
         String cshipOrderIds = "";
         // Overdue orders are all paid together; otherwise only the selected ones
-        if (TextUtils.equals("overDue", mParam1)) {
+        if (TextUtils.equals("overDue", mStatus)) {
             for (int i = 0; i < data.size(); i++) {
                 for (int j = 0; j < data.get(i).getFhOrderList().size(); j++) {
                     cshipOrderIds = cshipOrderIds + data.get(i).getFhOrderList().get(j).getId() + ",";
