@@ -809,7 +809,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initPopWin() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int contentHeight = (int) ((48 * XmallApplication.applicationContext.getResources().getDisplayMetrics().density) + 0.5f);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) productDetailNumLayout.getLayoutParams();
             params.setMargins(0,0,0,contentHeight);
