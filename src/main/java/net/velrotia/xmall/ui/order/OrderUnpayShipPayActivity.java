@@ -462,7 +462,7 @@ public class OrderUnpayShipPayActivity extends BaseActivity {
 
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("clienttype", "android");
-                SharedPreferences xcrHttpSp = getSharedPreferences("XCR_HTTP", 0);
+                SharedPreferences xcrHttpSp = getSharedPreferences("XCR_HTTP", Context.MODE_PRIVATE);
                 params2.put("token", PrefsUtil.getString(xcrHttpSp, "userToken", ""));
                 params2.put("orderInfo", params);
 
@@ -494,7 +494,7 @@ public class OrderUnpayShipPayActivity extends BaseActivity {
 
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("clienttype", "android");
-                SharedPreferences xcrHttpSp = getSharedPreferences("XCR_HTTP", 0);
+                SharedPreferences xcrHttpSp = getSharedPreferences("XCR_HTTP", Context.MODE_PRIVATE);
                 params2.put("token", PrefsUtil.getString(xcrHttpSp, "userToken", ""));
                 params2.put("orderInfo", params);
                 String s = new Gson().toJson(params2);
