@@ -266,9 +266,9 @@ public class OrderDetailActivity extends BaseActivity {
                     break;
                 case R.id.toHomeBtn:
 
-                    Intent mahomehIntent = new Intent(OrderDetailActivity.this, MainActivity.class);
-                    mahomehIntent.putExtra("cart", 101);
-                    startActivity(mahomehIntent);
+                    Intent homeIntent = new Intent(OrderDetailActivity.this, MainActivity.class);
+                    homeIntent.putExtra("cart", 101);
+                    startActivity(homeIntent);
                     // This screen is finished so it is not left behind MainActivity.
                     finish();
 

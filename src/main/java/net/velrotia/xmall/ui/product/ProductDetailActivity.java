@@ -226,7 +226,7 @@ public class ProductDetailActivity extends BaseActivity {
      * IDs from every combination that differs from the current selection in at most one spec,
      * rebuilt by getProductId on each load.
      */
-    private Set<String> setNt;
+    private Set<String> enabledIds;
 
     /**
      * One spec attribute with its values. selectId is the value ID marked as selected for the
@@ -239,7 +239,7 @@ public class ProductDetailActivity extends BaseActivity {
         public List<SpecsVal> specsValList = new ArrayList<>();
     }
     /**
-     * One selectable spec value; isEnabled is true when its ID is in setNt.
+     * One selectable spec value; isEnabled is true when its ID is in enabledIds.
      */
     public static class SpecsVal {
         public String id;
@@ -847,7 +847,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     /**
      * Loads the product and fills the whole page. The steps in onSuccess depend on each other:
-     * getProductId builds setNt before getAttrbute reads it, and getAttrbute fills specsItemList
+     * getProductId builds enabledIds before getAttrbute reads it, and getAttrbute fills specsItemList
      * before settingAttribute draws it. productDetail is stored first because callDialog reads it
      * later. Any exception in the chain is printed and stops the remaining steps, leaving the page
      * partly filled.
@@ -1710,10 +1710,10 @@ public class ProductDetailActivity extends BaseActivity {
                                 isChecked = true;
                                 selectStr += specsVal.get(key) + " ";
                             }
-                            // setNt is built by getProductId, which initData calls before this
+                            // enabledIds is built by getProductId, which initData calls before this
                             // method. Swapping those two calls leaves this lookup without the
                             // current set.
-                            isEnabled = setNt.contains(key);
+                            isEnabled = enabledIds.contains(key);
                             specsItem.specsValList.add(new SpecsVal(key,specsVal.get(key), isChecked,isEnabled));
                         }
                     }
@@ -1725,7 +1725,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     /**
-     * Builds specsCombineList and setNt from the server's combination arrays. Each array lists
+     * Builds specsCombineList and enabledIds from the server's combination arrays. Each array lists
      * spec value IDs followed by the product ID they map to. The value IDs are joined with no
      * separator, so ["11","22","905"] gives specsIdCombineStr "1122" and productId "905". Null
      * arrays are skipped. A null or empty list returns at once and leaves both collections as the
@@ -1759,25 +1759,25 @@ public class ProductDetailActivity extends BaseActivity {
         if(speclist!=null&&!speclist.isEmpty()){
             // With two specs whose selected values are 11 and 22, length is 2, so an array is kept
             // when at least one of them appears in it. ["11","23","906"] matches once and adds 11,
-            // 23 and 906 to setNt. ["12","23","907"] matches neither and adds nothing. The product
-            // ID at the end of each kept array goes into the set as well. setNt is rebuilt only
+            // 23 and 906 to enabledIds. ["12","23","907"] matches neither and adds nothing. The product
+            // ID at the end of each kept array goes into the set as well. enabledIds is rebuilt only
             // when speclist is non-empty.
-            int lengthy = 0;
+            int matchCount = 0;
             int length = speclist.size();
-            setNt = new HashSet<>();
+            enabledIds = new HashSet<>();
             for(String[] strL:productIds){
-                lengthy = 0;
+                matchCount = 0;
                 for(ProductDetail.Spec spec: speclist){
                     // The arrays hold strings, so selectId is turned into its decimal text before
                     // the lookup; an int would never match.
                     if(Arrays.asList(strL).contains(String.valueOf(spec.getSelectId()))){
-                        lengthy++;
+                        matchCount++;
                     }
                 }
                 // With a single spec, length-1 is 0, so every combination qualifies and every
                 // value of that spec stays enabled.
-                if(lengthy >= length-1) {
-                    setNt.addAll(Arrays.asList(strL));
+                if(matchCount >= length-1) {
+                    enabledIds.addAll(Arrays.asList(strL));
                 }
             }
         }
