@@ -50,7 +50,7 @@ public class MyRecommenderDetailActivity extends BaseActivity {
     private ProgressDialog dialog;
     private ViewHolder viewHolder;
     private String selectDate;
-    private BottomDialog bottomDialogInsurance;
+    private BottomDialog dateDialog;
     private Context context;
     private String priceStr;
     /**
@@ -164,23 +164,23 @@ public class MyRecommenderDetailActivity extends BaseActivity {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_date_picker_dialog, null);
         final DatePicker mDatePicker = (DatePicker) view.findViewById(R.id.datePicker);
-        final TextView view1 = (TextView) view.findViewById(R.id.cancelButton);
-        final TextView view2 = (TextView) view.findViewById(R.id.okButton);
+        final TextView cancelButton = (TextView) view.findViewById(R.id.cancelButton);
+        final TextView okButton = (TextView) view.findViewById(R.id.okButton);
         Calendar mycalendar = Calendar.getInstance();
         Date mydate = new Date();
         mycalendar.setTime(mydate);
-        view1.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //取消
-                bottomDialogInsurance.dismiss();
+                dateDialog.dismiss();
             }
         });
-        view2.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //确定
-                bottomDialogInsurance.dismiss();
+                dateDialog.dismiss();
                 // Only year and month reach the two formats. The day is set only so the Calendar
                 // holds a valid date. DatePicker and Calendar both count months from 0, so the
                 // month passes through unchanged.
@@ -205,10 +205,10 @@ public class MyRecommenderDetailActivity extends BaseActivity {
         // A new dialog is built only when none is showing. Otherwise the view inflated here is
         // dropped. The button listeners read the field when clicked, so they dismiss whichever
         // dialog it holds at that time.
-        if (bottomDialogInsurance == null || !bottomDialogInsurance.isShowing()) {
-            bottomDialogInsurance = new BottomDialog(this, R.style.ActionSheetDialogStyle);
-            bottomDialogInsurance.setContentView(view);
-            bottomDialogInsurance.show();
+        if (dateDialog == null || !dateDialog.isShowing()) {
+            dateDialog = new BottomDialog(this, R.style.ActionSheetDialogStyle);
+            dateDialog.setContentView(view);
+            dateDialog.show();
         }
     }
 
