@@ -41,9 +41,9 @@ public abstract class BaseNetActivity extends BaseActivity {
     }
 
     protected void setTitle(String title){
-        View viewById = findViewById(R.id.title);
-        if (viewById!=null && viewById instanceof TextView){
-            ((TextView)viewById).setText(title);
+        View titleView = findViewById(R.id.title);
+        if (titleView!=null && titleView instanceof TextView){
+            ((TextView)titleView).setText(title);
         }
     }
 

@@ -105,25 +105,25 @@ public class SupplierCatelogBrandExpandAdapter extends BaseExpandableListAdapter
             holder.ll_expand_show.removeAllViews();
             if (child.getChildList() != null && child.getChildList().size() != 0) {
                 for (int i = 0; i < child.getChildList().size(); i++) {
-                    View inflate = LayoutInflater.from(context).inflate(R.layout.item_car_brand_child_supplier_fac, null);
-                    TextView viewById = (TextView) inflate.findViewById(R.id.nameTV);
-                    viewById.setText(child.getChildList().get(i).getFactoryName());
-                    holder.ll_expand_show.addView(inflate);
+                    View factoryView = LayoutInflater.from(context).inflate(R.layout.item_car_brand_child_supplier_fac, null);
+                    TextView factoryNameText = (TextView) factoryView.findViewById(R.id.nameTV);
+                    factoryNameText.setText(child.getChildList().get(i).getFactoryName());
+                    holder.ll_expand_show.addView(factoryView);
                     for (int j = 0; j < child.getChildList().get(i).getVehicleSeriesList().size(); j++) {
                         final int factoryPosition = i;
-                        View inflate1 = LayoutInflater.from(context).inflate(R.layout.item_car_brand_child_supplier_make, null);
-                        TextView viewById1 = (TextView) inflate1.findViewById(R.id.nameTV);
-                        viewById1.setText(child.getChildList().get(i).getVehicleSeriesList().get(j).getName());
-                        holder.ll_expand_show.addView(inflate1);
+                        View seriesView = LayoutInflater.from(context).inflate(R.layout.item_car_brand_child_supplier_make, null);
+                        TextView seriesNameText = (TextView) seriesView.findViewById(R.id.nameTV);
+                        seriesNameText.setText(child.getChildList().get(i).getVehicleSeriesList().get(j).getName());
+                        holder.ll_expand_show.addView(seriesView);
                         if (child.getChildList().get(i).getVehicleSeriesList().get(j).isSelect()) {
-                            inflate1.setBackgroundColor(context.getResources().getColor(R.color.coloreff2f8));
-                            viewById1.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                            seriesView.setBackgroundColor(context.getResources().getColor(R.color.coloreff2f8));
+                            seriesNameText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                         } else {
-                            inflate1.setBackgroundColor(context.getResources().getColor(R.color.cor7));
-                            viewById1.setTextColor(context.getResources().getColor(R.color.cor10));
+                            seriesView.setBackgroundColor(context.getResources().getColor(R.color.cor7));
+                            seriesNameText.setTextColor(context.getResources().getColor(R.color.cor10));
                         }
                         final int finalJ = j;
-                        inflate1.setOnClickListener(new View.OnClickListener() {
+                        seriesView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 recycleViewCallMoreBack.onitemclick(groupPosition, childPosition, 2, factoryPosition, finalJ);
