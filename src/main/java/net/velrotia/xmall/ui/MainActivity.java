@@ -575,8 +575,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainInter
     //判断是否拥有易账号聊天认证
     private void checkEaseHas() {
         //判断本地是否含有认证
-        boolean checkFlag = EaseAccountCheckUtil.checkAccount(this);
-        if (checkFlag) {
+        if (EaseAccountCheckUtil.checkAccount(this)) {
             String hornBizUsername = (String) PreferenceUtils.getParam(this, "hornBizUsername", "");
             String tecentSign = (String) PreferenceUtils.getParam(this, "tecentSign", "");
 
