@@ -75,11 +75,11 @@ public class SupplierCatalogBrandActivity extends BaseActivity {
         dialog.setMessage("加载中..");
         expandableListView.setGroupIndicator(null);
         // type 0 selects a brand, type 1 toggles a brand's series list, and type 2 selects a
-        // series. For type 2, helop indexes the brand's child list and helpp indexes that child's
-        // vehicle series.
+        // series. For type 2, factoryPosition indexes the brand's child list and seriesPosition
+        // indexes that child's vehicle series.
         vehicleAdapter = new SupplierCatelogBrandExpandAdapter(SupplierCatalogBrandActivity.this, data, new RecycleViewCallMoreBack() {
             @Override
-            public void onitemclick(int brandGroupPosition, int brandPosition, int type, int helop, int helpp) {
+            public void onitemclick(int brandGroupPosition, int brandPosition, int type, int factoryPosition, int seriesPosition) {
                 if (type == 0) {//点击品牌
                     // Clears every brand and every loaded series first, so at most one item in the
                     // whole tree is selected. Picking a brand drops any earlier series pick, and
@@ -129,7 +129,7 @@ public class SupplierCatalogBrandActivity extends BaseActivity {
                                 }
                             }
                         }
-                        data.get(brandGroupPosition).getBrandList().get(brandPosition).getChildList().get(helop).getVehicleSeriesList().get(helpp).setSelect(true);
+                        data.get(brandGroupPosition).getBrandList().get(brandPosition).getChildList().get(factoryPosition).getVehicleSeriesList().get(seriesPosition).setSelect(true);
                         vehicleAdapter.notifyDataSetChanged();
                     }
                 }
