@@ -106,7 +106,7 @@ public class GrabActivity extends BaseActivity implements IGrabView {
         });
 
 
-        ListView mPullListView = (ListView) refreshListView.getRefreshableView();
+        ListView mPullListView = refreshListView.getRefreshableView();
         registerForContextMenu(mPullListView);
         grabAdapter = new GrabAdapter(null, this);
         mPullListView.setAdapter(grabAdapter);

@@ -433,7 +433,7 @@ public class OwnerOrderDetailReceiveCarActivity extends BaseActivity {
                 .setContext(this)
                 .build();
 
-        ((RestRequest) restRequest).uploadFile(new RestCallback<BaseVO>() {
+        restRequest.uploadFile(new RestCallback<BaseVO>() {
             @Override
             public void onStart() {
                 dialog.show();

@@ -573,7 +573,7 @@ public class PartCreateActivity extends BaseActivity {
                     @Override
                     public void onSuccess(UploadImageVO b) {
                         if (b.isSuccess()) {
-                            UploadImageVO.UploadImage image = (UploadImageVO.UploadImage) b.getData().get(0);
+                            UploadImageVO.UploadImage image = b.getData().get(0);
                             // Swapping the delete-button tag for a URL is what marks this slot for
                             // submission. The delete button is already visible at this point.
                             temporaryImageView.setTag(image.getUrl());
