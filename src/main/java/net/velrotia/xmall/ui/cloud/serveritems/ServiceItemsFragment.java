@@ -252,9 +252,9 @@ public class ServiceItemsFragment extends Fragment implements ExpandableListView
     private void enterDetail(ServiceItemVO.DataBean.ItemsBean item) {
         Intent intent = new Intent(getActivity(), ServiceItemDetailActivity.class);
         intent.putExtra("item", item);
-        // The request is started from the activity with request code 2, so the result arrives in
+        // The request is started from the activity with REQUEST_CODE_EDIT, so the result arrives in
         // the activity's onActivityResult, not in this fragment's.
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, ServiceItemsActivity.REQUEST_CODE_EDIT);
     }
 
     @Override

@@ -691,7 +691,7 @@ public class CloudNewOrderActivity extends BaseActivity {
                 try {
                     if (ContextCompat.checkSelfPermission(CloudNewOrderActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // The camera permission is requested with code 1.
-                        // onRequestPermissionsResult handles only 2001, so after granting, the
+                        // onRequestPermissionsResult handles only REQUEST_CODE_FROM_PHONE, so after granting, the
                         // user taps again to open the camera.
                         ActivityCompat.requestPermissions(CloudNewOrderActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                     } else {
@@ -1486,9 +1486,9 @@ public class CloudNewOrderActivity extends BaseActivity {
 
     private void pickContact() {
         // Without READ_CONTACTS this only asks for it. The picker then opens from
-        // onRequestPermissionsResult when code 2001 is granted.
+        // onRequestPermissionsResult when REQUEST_CODE_FROM_PHONE is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE_FROM_PHONE);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             startActivityForResult(intent, REQUEST_CODE_FROM_PHONE);
@@ -1498,9 +1498,9 @@ public class CloudNewOrderActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 2001 is the permission code used by pickContact. A grant goes straight on to the contact
-        // picker.
-        if (requestCode == 2001) {
+        // REQUEST_CODE_FROM_PHONE is the permission code used by pickContact. A grant goes straight
+        // on to the contact picker.
+        if (requestCode == REQUEST_CODE_FROM_PHONE) {
             // When a permission request is cancelled, both arrays come back empty. The length
             // check runs before grantResults[0] is read, so that case does not throw.
             if (permissions.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
