@@ -854,8 +854,7 @@ public class HangupBillPayActivity extends BaseActivity {
     private boolean isWXAppInstalledAndSupported() {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        boolean isWXAppInstalledAndSupported = msgApi.isWXAppInstalled();
-        return isWXAppInstalledAndSupported;
+        return msgApi.isWXAppInstalled();
     }
 
     private void getKuaiqianData(PamentKuaiqianVO response) {

@@ -58,8 +58,7 @@ public class PartInListFragment extends Fragment {
     LinearLayout noDateLayout;
 
     public static PartInListFragment newInstance() {
-        PartInListFragment fragment = new PartInListFragment();
-        return fragment;
+        return new PartInListFragment();
     }
 
     @Override
