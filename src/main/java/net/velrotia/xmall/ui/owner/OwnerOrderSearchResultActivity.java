@@ -47,7 +47,7 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
      * This is the page number sent as pageNo. It starts at 1 and grows by one for each pull at the
      * end.
      */
-    private int pageSize = 1;
+    private int pageNo = 1;
     private static int REQUEST_CODE_LIST = 10;
     private long garageId;
     private String keyWord;
@@ -77,7 +77,7 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
                 if (refreshView.isFooterShown()) {
                     // The field is increased before the request, so updataData sees the new page
                     // number when the result arrives.
-                    initData(++pageSize);
+                    initData(++pageNo);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        initData(pageSize);
+        initData(pageNo);
     }
 
     @Override
@@ -130,18 +130,18 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
         // A new keyword resets to page 1 and empties the groups before loading, so results for the
         // old keyword are not mixed in.
         keyWord = intent.getStringExtra("keyWord");
-        pageSize = 1;
+        pageNo = 1;
         ownerOrderPull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         ownerOrderBeans.clear();
         ownerOrderAdapter.notifyDataSetChanged();
-        initData(pageSize);
+        initData(pageNo);
         super.onNewIntent(intent);
     }
 
     private void updataData(List<OwnerOrderBean.OwnerOrder> list) {
         // On page 1, an empty result shows the prompt image instead of the list. On a later page,
         // it turns pulling off, so no further page is requested.
-        if (pageSize == 1) {
+        if (pageNo == 1) {
             ownerOrderBeans.clear();
             if (list.size() == 0) {
                 acLoding.setVisibility(View.GONE);
@@ -194,10 +194,10 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
         ownerOrderPull.onRefreshComplete();
     }
 
-    private void initData(int pageSize) {
+    private void initData(int pageNo) {
         // Page 1 replaces the screen with the loading view. Later pages keep the list visible
         // while the footer loads.
-        if (pageSize == 1) {
+        if (pageNo == 1) {
             acLoding.setVisibility(View.VISIBLE);
             promptText.setVisibility(View.GONE);
             ownerOrderPull.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
 
         String url = String.format("https://www.shop.example/api/member/serviceOrder/%1$s/serviceOrders.jhtml", garageId);
         // The keyword is URL-encoded, since it can hold spaces or non-ASCII text.
-        url += "?pageNo=" + pageSize + "&keyWord=" + Uri.encode(keyWord);
+        url += "?pageNo=" + pageNo + "&keyWord=" + Uri.encode(keyWord);
         RestRequest<OwnerOrderVO> request = new RestRequest.Builder<OwnerOrderVO>()
                 .url(url)
                 .method(1)
@@ -243,10 +243,10 @@ public class OwnerOrderSearchResultActivity extends BaseActivity {
                 // On a later page the list stays and the page number is stepped back.
                 acLoding.setVisibility(View.GONE);
                 promptText.setVisibility(View.GONE);
-                if (OwnerOrderSearchResultActivity.this.pageSize == 1) {
+                if (OwnerOrderSearchResultActivity.this.pageNo == 1) {
                     ownerOrderPull.setVisibility(View.GONE);
                 } else {
-                    OwnerOrderSearchResultActivity.this.pageSize--;
+                    OwnerOrderSearchResultActivity.this.pageNo--;
                 }
                 ownerOrderPull.onRefreshComplete();
                 Toast.makeText(OwnerOrderSearchResultActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -55,10 +55,10 @@ public class CloudOrderlistActivity extends BaseActivity {
     TextView searchText;
 
     /**
-     * Despite its name, this holds the current page number. It starts at 1, and page 1 means a
-     * fresh load that replaces the list.
+     * The current page number. It starts at 1, and page 1 means a fresh load that replaces the
+     * list.
      */
-    private int pageSize = 1;
+    private int pageNo = 1;
 
     private EditText searchEdit;
 
@@ -82,10 +82,10 @@ public class CloudOrderlistActivity extends BaseActivity {
                 // A footer pull advances to the next page. A header pull restarts at page 1 and
                 // restores BOTH mode, which the end-of-data path narrows to PULL_FROM_START.
                 if (refreshView.isFooterShown()) {
-                    initData(++pageSize);
+                    initData(++pageNo);
                 } else {
-                    pageSize = 1;
-                    initData(pageSize);
+                    pageNo = 1;
+                    initData(pageNo);
                     ownerOrderPull.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             }
@@ -135,13 +135,13 @@ public class CloudOrderlistActivity extends BaseActivity {
             }
         });
 
-        initData(pageSize);
+        initData(pageNo);
     }
 
     private void updataData(List<OwnerOrderBean.OwnerOrder> ownerOrderList) {
         // Page 1 discards existing groups. An empty first page shows the prompt image and hides
         // the list.
-        if (pageSize == 1) {
+        if (pageNo == 1) {
             ownerOrderBeans.clear();
             if (ownerOrderList.size() == 0) {
                 acLoding.setVisibility(View.GONE);
@@ -205,8 +205,8 @@ public class CloudOrderlistActivity extends BaseActivity {
     }
 
     private void onLoadFailed() {
-        if (pageSize > 1) {
-            pageSize--;
+        if (pageNo > 1) {
+            pageNo--;
         }
         acLoding.setVisibility(View.GONE);
         ownerOrderPull.setVisibility(View.VISIBLE);
@@ -216,10 +216,10 @@ public class CloudOrderlistActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void initData(int pageSize) {
+    private void initData(int pageNo) {
         // The first page shows a full-screen loader. Later pages keep the list visible while
         // loading.
-        if (pageSize == 1) {
+        if (pageNo == 1) {
             acLoding.setVisibility(View.VISIBLE);
             promptText.setVisibility(View.GONE);
             ownerOrderPull.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class CloudOrderlistActivity extends BaseActivity {
         // The garage id fills the path, and the page number is sent as pageNo.
         String url = String.format("https://www.shop.example/api/member/serviceOrder/%1$s/serviceOrders.jhtml", garageId);
 
-        url = url + "?pageNo=" + pageSize;
+        url = url + "?pageNo=" + pageNo;
         new RestRequest.Builder<OwnerOrderVO>().url(url).method(1).clazz(OwnerOrderVO.class).flag(TAG).setContext(this)
                 .build().request(new RestCallback<OwnerOrderVO>() {
             @Override
@@ -276,8 +276,8 @@ public class CloudOrderlistActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ORDER_LISET && resultCode == RESULT_OK) {
-            pageSize = 1;
-            initData(pageSize);
+            pageNo = 1;
+            initData(pageNo);
         }
     }
 
