@@ -374,11 +374,10 @@ public class PartCreateActivity extends BaseActivity {
     }
 
     /**
-     * Otto picks the subscriber by parameter type, so this overload receives only unit selections
-     * despite its name.
+     * Otto picks the subscriber by parameter type, so this receives only unit selections.
      */
     @Subscribe
-    public void onCategorySelect(CategoryPartUnitSelectEvent event) {
+    public void onCategoryPartUnitSelect(CategoryPartUnitSelectEvent event) {
         unitId = event.id;
         unitName = event.name;
         partUnitText.setText(event.name);
