@@ -750,8 +750,8 @@ public class OwnerRobOrderDetailActivity extends BaseActivity implements PlayCal
             if (isFromNotice || isFromMessage) {
                 if (isFromMessage) {
                     //Broadcast receiver information to destroy the activity
-                    Intent activity = new Intent("velrotia.xmall.message.destroy");
-                    sendBroadcast(activity);
+                    Intent destroyIntent = new Intent("velrotia.xmall.message.destroy");
+                    sendBroadcast(destroyIntent);
                 }
                 Intent intent = new Intent(this, OwnerRobOrderActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -771,8 +771,8 @@ public class OwnerRobOrderDetailActivity extends BaseActivity implements PlayCal
                 if (isFromNotice || isFromMessage) {
                     if (isFromMessage) {
                         //Broadcast receiver information to destroy the activity
-                        Intent activity = new Intent("velrotia.xmall.message.destroy");
-                        sendBroadcast(activity);
+                        Intent destroyIntent = new Intent("velrotia.xmall.message.destroy");
+                        sendBroadcast(destroyIntent);
                     }
                     Intent intent = new Intent(this, OwnerRobOrderActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
