@@ -84,7 +84,7 @@ public class HangupBillDetailFragment extends Fragment {
     private String startDate = "";
     private String endDate = "";
     private String supplierName = "";
-    private BottomDialog bottomDialogInsurance;
+    private BottomDialog dateRangeDialog;
     /**
      * This is the serial from the last successful load. Payment events carrying any other serial
      * are ignored.
@@ -331,7 +331,7 @@ public class HangupBillDetailFragment extends Fragment {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomDialogInsurance.dismiss();
+                dateRangeDialog.dismiss();
             }
         });
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class HangupBillDetailFragment extends Fragment {
                 viewHolder.tvEndDate.setText(tv_end_date.getText().toString());
                 pageNumber=1;
                 initData(false);
-                bottomDialogInsurance.dismiss();
+                dateRangeDialog.dismiss();
             }
         });
         // The picker writes into the selected field only on API 26 and above. On older versions
@@ -362,12 +362,12 @@ public class HangupBillDetailFragment extends Fragment {
             });
         }
         // If a sheet is already showing, the view just built is dropped and the open sheet stays.
-        if (bottomDialogInsurance != null && bottomDialogInsurance.isShowing()) {
+        if (dateRangeDialog != null && dateRangeDialog.isShowing()) {
             return;
         }
-        bottomDialogInsurance = new BottomDialog(getActivity(), R.style.ActionSheetDialogStyle);
-        bottomDialogInsurance.setContentView(beginDateDialogView);
-        bottomDialogInsurance.show();
+        dateRangeDialog = new BottomDialog(getActivity(), R.style.ActionSheetDialogStyle);
+        dateRangeDialog.setContentView(beginDateDialogView);
+        dateRangeDialog.show();
     }
     @Subscribe
     public void onHangupPaySuccess(HangupBillPaySuccessVO vo) {

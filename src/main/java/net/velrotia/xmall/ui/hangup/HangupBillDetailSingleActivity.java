@@ -100,7 +100,7 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
      * adapter and into every request.
      */
     private String orderType = "supplier";
-    private BottomDialog bottomDialogInsurance;
+    private BottomDialog dateRangeDialog;
     private Calendar c = Calendar.getInstance();
     private String startDate = "";
     private String endDate = "";
@@ -337,7 +337,7 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
             public void onClick(View view) {
                 // Cancel and submit dismiss whatever dialog the field points to when they are
                 // clicked, not necessarily the one this view was built for.
-                bottomDialogInsurance.dismiss();
+                dateRangeDialog.dismiss();
             }
         });
 
@@ -350,7 +350,7 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
                 viewHolder.tvEndDate.setText(tv_end_date.getText().toString());
                 pageNumber = 1;
                 initData();
-                bottomDialogInsurance.dismiss();
+                dateRangeDialog.dismiss();
             }
         });
 
@@ -375,12 +375,12 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
         }
         // The view built above is discarded if a sheet is already up, so the open sheet keeps its
         // own state.
-        if (bottomDialogInsurance != null && bottomDialogInsurance.isShowing()) {
+        if (dateRangeDialog != null && dateRangeDialog.isShowing()) {
             return;
         }
-        bottomDialogInsurance = new BottomDialog(this, R.style.ActionSheetDialogStyle);
-        bottomDialogInsurance.setContentView(view);
-        bottomDialogInsurance.show();
+        dateRangeDialog = new BottomDialog(this, R.style.ActionSheetDialogStyle);
+        dateRangeDialog.setContentView(view);
+        dateRangeDialog.show();
     }
 
     @Subscribe
