@@ -48,12 +48,12 @@ public class HangupBillDetailFragment extends Fragment {
     private static final String TAG = "HangupBillDetailFragment";
     @Bind(R.id.recyclerview)
     XRecyclerView recyclerView;
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CHECK_ACCOUNT_ID = "param1";
     /**
      * This is the mode selector. -1 shows only the empty image, -2 uses the not-out-of-account
      * list, and any other value is sent as "id". It stays 0 when there are no arguments.
      */
-    private long mParam1;
+    private long checkAccountId;
 
     /**
      * This is the adapter's backing list. It is cleared only when a page-1 response arrives, so
@@ -102,15 +102,15 @@ public class HangupBillDetailFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param checkAccountId id of the statement to list, or -1 or -2 for the modes above.
      * @return A new instance of fragment HangupBillDetailFragment.
      */
-    public static HangupBillDetailFragment newInstance(long param1) {
-        // Keeping param1 in the arguments lets it survive when the framework re-creates the
+    public static HangupBillDetailFragment newInstance(long checkAccountId) {
+        // Keeping the id in the arguments lets it survive when the framework re-creates the
         // fragment.
         HangupBillDetailFragment fragment = new HangupBillDetailFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, param1);
+        args.putLong(ARG_CHECK_ACCOUNT_ID, checkAccountId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -121,7 +121,7 @@ public class HangupBillDetailFragment extends Fragment {
         // the view is gone.
         BusProvider.getInstance().register(this);
         if (getArguments() != null) {
-            mParam1 = getArguments().getLong(ARG_PARAM1);
+            checkAccountId = getArguments().getLong(ARG_CHECK_ACCOUNT_ID);
         }
     }
 
@@ -164,8 +164,8 @@ public class HangupBillDetailFragment extends Fragment {
         // Mode -2 starts on the "date" grouping, hides the date tab and shows the invoice and
         // date-range rows. A real id starts on "supplier" with the date tab highlighted. Mode -1
         // needs neither, since initData only shows the empty image.
-        if (mParam1==-1||mParam1==-2){
-            if (mParam1==-2){
+        if (checkAccountId==-1||checkAccountId==-2){
+            if (checkAccountId==-2){
                 viewHolder.llCanotPay.setVisibility(View.VISIBLE);
                 orderType="date";
                 viewHolder.rlFilterByDate.setVisibility(View.GONE);
@@ -402,8 +402,8 @@ public class HangupBillDetailFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        if (mParam1==-1||mParam1==-2){
-            if (mParam1==-2){
+        if (checkAccountId==-1||checkAccountId==-2){
+            if (checkAccountId==-2){
                 Map<String, Object> param = new HashMap<>();
                 param.put("pageNumber", pageNumber);
                 param.put("orderType", orderType);
@@ -464,13 +464,13 @@ public class HangupBillDetailFragment extends Fragment {
 
                     }
                 });
-            }else if (mParam1==-1){
+            }else if (checkAccountId==-1){
                 recyclerView.setVisibility(View.GONE);
                 ivNoneBill.setVisibility(View.VISIBLE);
             }
         }else {
             Map<String, Object> param = new HashMap<>();
-            param.put("id", mParam1);
+            param.put("id", checkAccountId);
             param.put("pageNumber", pageNumber);
             param.put("orderType", orderType);
             // isInvoice is sent only when the toggle is selected and the grouping is "date". An
@@ -569,8 +569,8 @@ public class HangupBillDetailFragment extends Fragment {
                 viewHolder.tvPeriod.setText(result.getData().getCentralCheckOrderInfo().getPeriod());
                 viewHolder.tvBillOutDate.setText(DateUtil.ALL_SIMPLE_DATE_FORMAT.format(result.getData().getCentralCheckOrderInfo().getCreateDate()));
 
-                if (mParam1==-1||mParam1==-2){
-                    if (mParam1==-2){
+                if (checkAccountId==-1||checkAccountId==-2){
+                    if (checkAccountId==-2){
                         viewHolder.tvWaitNotPayAmount.setText(String.format(priceStr,df.format(result.getData().getCentralCheckOrderInfo().getUnpayAmount())));
                     }
                 }else {
