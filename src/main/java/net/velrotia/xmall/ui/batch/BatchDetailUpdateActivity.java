@@ -268,18 +268,18 @@ public class BatchDetailUpdateActivity extends BaseActivity{
 
     /**
      * Builds one product row, wires its controls, and appends it both to the layout and to
-     * batchDetailCreateBeanList, keeping the two in the same order. textNumStr is the starting
+     * batchDetailCreateBeanList, keeping the two in the same order. quantity is the starting
      * quantity and is added to parNum, so it is unboxed and must not be null.
      */
-    private void addProduct(String productid, String productName, String productSn, String productPrice, String productImg, Integer textNumStr, String expectPrice){
+    private void addProduct(String productid, String productName, String productSn, String productPrice, String productImg, Integer quantity, String expectPrice){
         final BatchDetailCreateBean addBatchDetailCreateBean = new BatchDetailCreateBean();
         final View itemView = getLayoutInflater().inflate(R.layout.item_batch_detail_create, null);
-        ImageView productImg1 = (ImageView) itemView.findViewById(R.id.productImg);
+        ImageView productImgView = (ImageView) itemView.findViewById(R.id.productImg);
         TextView productNameText = (TextView) itemView.findViewById(R.id.productNameText);
         final TextView productSnText = (TextView) itemView.findViewById(R.id.xxSnText);
         TextView productPriceText = (TextView) itemView.findViewById(R.id.productPriceText);
         final TextView textNum = (TextView)itemView.findViewById(R.id.textNum);
-        textNum.setText(String.valueOf(textNumStr));
+        textNum.setText(String.valueOf(quantity));
         textNum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -372,7 +372,7 @@ public class BatchDetailUpdateActivity extends BaseActivity{
             }
         });
         ImageView imageView = (ImageView)itemView.findViewById(R.id.deleteImg);
-        imageLoader.displayImage(productImg, productImg1, XmallApplication.options, null);
+        imageLoader.displayImage(productImg, productImgView, XmallApplication.options, null);
         productNameText.setText(productName);
         productSnText.setText(productSn);
         productPriceText.setText(String.format(price, productPrice));
@@ -402,9 +402,9 @@ public class BatchDetailUpdateActivity extends BaseActivity{
         });
         // Inside itemView these ids belong to the row's own minus and plus buttons. They are
         // separate from the screen's addLayout handled by BatchDetailUpdateOnClickListener.
-        LinearLayout linearLayout1 = (LinearLayout) itemView.findViewById(R.id.minusLayout);
-        LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.addLayout);
-        linearLayout1.setOnClickListener(new View.OnClickListener() {
+        LinearLayout minusLayout = (LinearLayout) itemView.findViewById(R.id.minusLayout);
+        LinearLayout plusLayout = (LinearLayout) itemView.findViewById(R.id.addLayout);
+        minusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String textNumStr = textNum.getText().toString();
@@ -424,7 +424,7 @@ public class BatchDetailUpdateActivity extends BaseActivity{
                 }
             }
         });
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        plusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String textNumStr = textNum.getText().toString();
@@ -458,7 +458,7 @@ public class BatchDetailUpdateActivity extends BaseActivity{
         addBatchLayout.addView(itemView);
         batchDetailCreateBeanList.add(addBatchDetailCreateBean);
         // Auto-unboxing of the Integer quantity.
-        parNum = parNum + textNumStr;
+        parNum = parNum + quantity;
         editPartNum();
     }
 
