@@ -481,21 +481,20 @@ public class InquiryOwnerBaojiadanShareActivity extends BaseNetActivity {
                     for (int i = 0; i < inquiryProductDetailV2.getData().getItems().size(); i++) {
                         if (inquiryProductDetailV2.getData().getItems().get(i) != null && inquiryProductDetailV2.getData().getItems().get(i).getBidList() != null) {
                             // This walks the bids backwards so that remove(j) does not shift an
-                            // unvisited bid into index j and skip it. Despite its name, isRemove
-                            // set to true means the bid is kept.
+                            // unvisited bid into index j and skip it.
                             for (int j = inquiryProductDetailV2.getData().getItems().get(i).getBidList().size() - 1; j >= 0; j--) {
-                                boolean isRemove = false;
+                                boolean isSelected = false;
                                 // When selectId is empty or starts with an empty id, no id matches
                                 // and every bid is dropped. Each id must parse as an int, or
                                 // Integer.parseInt throws.
                                 if (ids != null && ids.length != 0 && !TextUtils.isEmpty(ids[0])) {
                                     for (int k = 0; k < ids.length; k++) {
                                         if (Integer.parseInt(ids[k]) == inquiryProductDetailV2.getData().getItems().get(i).getBidList().get(j).getId()) {
-                                            isRemove = true;
+                                            isSelected = true;
                                         }
                                     }
                                 }
-                                if (!isRemove) {
+                                if (!isSelected) {
                                     inquiryProductDetailV2.getData().getItems().get(i).getBidList().remove(j);
                                 }
                             }
