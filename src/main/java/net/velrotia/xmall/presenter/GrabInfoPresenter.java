@@ -9,7 +9,7 @@ import net.velrotia.xmall.model.ModelCallback;
 import net.velrotia.xmall.vo.GrabInfoVO;
 
 /**
- * Loads one demand's detail and cancels the grab on it, both bound to the demandId and supplierId
+ * Loads one demand's detail and cancels the grab on it, both bound to the serviceShopId and demandId
  * given at construction.
  */
 public class GrabInfoPresenter {
@@ -22,11 +22,11 @@ public class GrabInfoPresenter {
     /**
      * The ids are fixed here; showing another demand needs a new presenter.
      */
-    public GrabInfoPresenter(Context context, Long demandId, Long supplierId, IGrabInfoView view  ) {
+    public GrabInfoPresenter(Context context, Long serviceShopId, Long demandId, IGrabInfoView view  ) {
         this.context = context;
         this.view = view;
-        this.model = new GrabInfoModel(demandId, supplierId);
-        this.cancelModel = new GrabCancelModel(demandId,supplierId);
+        this.model = new GrabInfoModel(serviceShopId, demandId);
+        this.cancelModel = new GrabCancelModel(serviceShopId,demandId);
 
 
     }
