@@ -96,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Logger.i("onResp");
         // Only errCode 0 posts the code; a cancel or denial posts no event at all.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
 
             try {
                 // The cast fails for responses that are not auth results; the catch swallows that
