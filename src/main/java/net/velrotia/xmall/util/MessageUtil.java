@@ -271,9 +271,9 @@ public abstract class MessageUtil {
                 }
             } else if (action.equals("answer")) {
 
-                QuestionAnswerHXVO questionHXVO = GSON.fromJson(extra, QuestionAnswerHXVO.class);
+                QuestionAnswerHXVO questionAnswerHXVO = GSON.fromJson(extra, QuestionAnswerHXVO.class);
                 activityExra.setActivityClass(QuestionDetailActivity.class);
-                activityExra.setExra(new MapBean("questionId", Integer.parseInt(questionHXVO.getQuestionId())));
+                activityExra.setExra(new MapBean("questionId", Integer.parseInt(questionAnswerHXVO.getQuestionId())));
 
             } else if (action.equals("question")) {
 
