@@ -16,11 +16,11 @@ public class UmengUtil {
         MobclickAgent.onEventValue(context, actionid, parma, 12);
     }
 
-    public static void umengMobclick(Context context,String shopName,String umengCode){
+    public static void umengMobclick(Context context,String name,String umengCode){
         // Analytics failures are printed and swallowed, so the caller carries on normally.
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("name", shopName);
+            map.put("name", name);
             MobclickAgent.onEvent(context, umengCode, map);
         } catch (Exception e) {
             e.printStackTrace();
