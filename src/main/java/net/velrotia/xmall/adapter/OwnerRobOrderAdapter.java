@@ -121,10 +121,10 @@ public class OwnerRobOrderAdapter extends BaseAdapter {
                 // Each tick lowers every positive remaining time by one and stops at 0, never
                 // going negative.
                 for (int i = 0; i < demandList.size(); i++) {
-                    int timeBean = demandList.get(i).getEndDate();
-                    if (timeBean > 0) {
-                        timeBean--;
-                        demandList.get(i).setEndDate(timeBean);
+                    int endDate = demandList.get(i).getEndDate();
+                    if (endDate > 0) {
+                        endDate--;
+                        demandList.get(i).setEndDate(endDate);
                     }
                 }
                 notifyDataSetChanged();
