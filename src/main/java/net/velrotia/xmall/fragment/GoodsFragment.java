@@ -239,8 +239,8 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             authPriceText.setText(priceStr);
             authPriceHintText.setText(R.string.discount_agent_price);
         } else {
-            String taxPriceUnit = priceUnit + taxPrice;
-            authPriceText.setText(taxPriceUnit);
+            String taxPriceStr = priceUnit + taxPrice;
+            authPriceText.setText(taxPriceStr);
             authPriceHintText.setText(R.string.agent_price);
         }
     }
