@@ -254,11 +254,11 @@ public class MyPhotoFragment extends Fragment implements PhotoActivity.EditMode 
                 mAdapter.notifyDataSetChanged();
             }else {
                 mAdapter.setIsEdit(isEdit);
-                List<Boolean> dates = new ArrayList<Boolean>();
+                List<Boolean> isSelected = new ArrayList<Boolean>();
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    dates.add(false);
+                    isSelected.add(false);
                 }
-                MyPhotoAdapter.setIsSelected(dates);
+                MyPhotoAdapter.setIsSelected(isSelected);
                 mAdapter.notifyDataSetChanged();
             }
 
