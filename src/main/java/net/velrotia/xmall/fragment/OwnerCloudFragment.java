@@ -291,11 +291,11 @@ public class OwnerCloudFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = null;
-            int ownerId = PreferenceUtil.getInstance(getActivity()).get().getInt("serviceShopId", 0);
+            int serviceShopId = PreferenceUtil.getInstance(getActivity()).get().getInt("serviceShopId", 0);
 
             switch (position) {
                 case 0:
-                    if (ownerId != 0) {
+                    if (serviceShopId != 0) {
                         intent = new Intent(getActivity(), OwnerRobOrderActivity.class);
                         UmengUtil.umengMobclick(getActivity(), "抢单", "owner_rob");
                     } else {
@@ -305,7 +305,7 @@ public class OwnerCloudFragment extends Fragment {
                     break;
                 case 1:
 
-                    if (ownerId != 0) {
+                    if (serviceShopId != 0) {
                         intent = new Intent(getActivity(), OwnerReservationActivity.class);
                         UmengUtil.umengMobclick(getActivity(), "预约记录", "owner_reservation");
                     } else {
@@ -314,7 +314,7 @@ public class OwnerCloudFragment extends Fragment {
                     }
                     break;
                 case 2://服务订单
-                    if (ownerId != 0) {
+                    if (serviceShopId != 0) {
                         intent = new Intent(getActivity(), CloudOrderlistActivity.class);
                         UmengUtil.umengMobclick(getActivity(), "服务订单", "owner_order");
                     } else {
@@ -323,7 +323,7 @@ public class OwnerCloudFragment extends Fragment {
                     }
                     break;
                 case 3://客户管理
-                    if (ownerId != 0) {
+                    if (serviceShopId != 0) {
                         intent = new Intent(getActivity(), CustomerListActivity.class);
                         UmengUtil.umengMobclick(getActivity(), "客户管理", "owner_owners");
                     } else {
@@ -332,7 +332,7 @@ public class OwnerCloudFragment extends Fragment {
                     }
                     break;
                 case 4:
-                    if (ownerId != 0) {
+                    if (serviceShopId != 0) {
                         intent = new Intent(getActivity(), PhotoActivity.class);
                         UmengUtil.umengMobclick(getActivity(), "相册设置", "owner_photo");
                     } else {
