@@ -1273,8 +1273,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         public void onPageSelected(int position) {
             // With infinite looping the pager position is not the item index; the adapter maps it
             // back to the index, which is also the dot id.
-            int count = autoScrollImgPagerAdapter.getPosition(position);
-            dotsRadioGroup.check(count);
+            int itemPosition = autoScrollImgPagerAdapter.getPosition(position);
+            dotsRadioGroup.check(itemPosition);
         }
 
         @Override
