@@ -974,9 +974,9 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
                                 // Response keys are "price_" plus a product id, and each price
                                 // view's tag holds that id as a String. A missing key leaves the
                                 // view's text unchanged.
-                                Double productId = inquiryGetPrice.getData().get("price_" + (String) inquiryCreateBeans.get(i).getPriceTextViews().get(j).getTag());
-                                if(productId!=null) {
-                                    inquiryCreateBeans.get(i).getPriceTextViews().get(j).setText(String.format(priceStr, productId));
+                                Double price = inquiryGetPrice.getData().get("price_" + (String) inquiryCreateBeans.get(i).getPriceTextViews().get(j).getTag());
+                                if(price!=null) {
+                                    inquiryCreateBeans.get(i).getPriceTextViews().get(j).setText(String.format(priceStr, price));
                                 }
                             }
                             if(inquiryCreateBeans.get(i).getQuoteList()!=null){
@@ -2127,9 +2127,9 @@ public class InquiryProductCreateActivity extends BaseNetActivity {
      * Uploads the recorded clip under the "image" part name. The first returned URL is kept in
      * audioUrl; a failure leaves audioUrl as it was.
      */
-    private void uploadVoice(String photo_url) {
+    private void uploadVoice(String path) {
         Map<String,File> map=new HashMap<>();
-        map.put("image",new File(photo_url));
+        map.put("image",new File(path));
         new RestRequestBuilderProgress<UploadImageVO>()
                 .method(2)
                 .url("https://www.mall.example/api/common/upload/uploadMedia.jhtml")
