@@ -2241,10 +2241,10 @@ public class InquiryProductSearchVehicleActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(matchSupplierList.get(whichSupplier).getFixPhone())) {
                         // The landline is entry 0 and the mobile entry 1. The selection callback
                         // below relies on that order.
-                        final String[] names = {matchSupplierList.get(whichSupplier).getFixPhone(),matchSupplierList.get(whichSupplier).getMobile()};
+                        final String[] phones = {matchSupplierList.get(whichSupplier).getFixPhone(),matchSupplierList.get(whichSupplier).getMobile()};
                         new MaterialDialog.Builder(InquiryProductSearchVehicleActivity.this)
                                 .title("请选择")
-                                .items(names)
+                                .items(phones)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
