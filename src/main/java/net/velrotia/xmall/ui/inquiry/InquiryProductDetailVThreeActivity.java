@@ -893,8 +893,8 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
      * The value must be none, simple or particular, because price display and totals branch only
      * on these three strings.
      */
-    private void setVoiceType(String particular) {
-        invoiceType = particular;
+    private void setVoiceType(String type) {
+        invoiceType = type;
         ivInvoiceSwitch.setImageResource(R.drawable.kj_kai);
         addItem(false);
     }
@@ -1372,23 +1372,23 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
             llCarLayout.setVisibility(View.VISIBLE);
             // Finds the earliest expiry among in-stock bids, with 0 meaning none found yet.
             // Example: expiries 1000 and 800 give 800.
-            long rank = 0;
+            long earliestExpireDate = 0;
             for (int i = 0; i < result.getData().getItems().size(); i++) {
                 for (int j = 0; j < result.getData().getItems().get(i).getBidList().size(); j++) {
                     if (!result.getData().getItems().get(i).getBidList().get(j).isOutStockQuote()) {
-                        if (rank == 0) {
-                            rank = result.getData().getItems().get(i).getBidList().get(j).getExpireDate();
+                        if (earliestExpireDate == 0) {
+                            earliestExpireDate = result.getData().getItems().get(i).getBidList().get(j).getExpireDate();
                         } else {
-                            if (result.getData().getItems().get(i).getBidList().get(j).getExpireDate() < rank) {
-                                rank = result.getData().getItems().get(i).getBidList().get(j).getExpireDate();
+                            if (result.getData().getItems().get(i).getBidList().get(j).getExpireDate() < earliestExpireDate) {
+                                earliestExpireDate = result.getData().getItems().get(i).getBidList().get(j).getExpireDate();
                             }
                         }
                     }
                 }
             }
             // With no in-stock bid the expiry label keeps its previous text.
-            if (rank != 0) {
-                tvExpriedDate.setText("(" + simpleDateFormat.format(new Date(rank)) + " 前有效)");
+            if (earliestExpireDate != 0) {
+                tvExpriedDate.setText("(" + simpleDateFormat.format(new Date(earliestExpireDate)) + " 前有效)");
             }
         }
 
