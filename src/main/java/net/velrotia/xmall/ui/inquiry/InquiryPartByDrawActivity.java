@@ -1228,8 +1228,8 @@ public class InquiryPartByDrawActivity extends BaseActivity {
         //分类
         btnlistshow.add(listSet);
 
-        List<String> allPartSize = tbBtns.getListBtnNames();
-        for (int i = 1; i < allPartSize.size(); i++) {
+        List<String> tabNames = tbBtns.getListBtnNames();
+        for (int i = 1; i < tabNames.size(); i++) {
 
 
             List<InquiryPartDrawShenzhenAllVO> partList = new ArrayList<>();
@@ -1238,7 +1238,7 @@ public class InquiryPartByDrawActivity extends BaseActivity {
                 if (inquiryPartDrawShenzhenAllVO.isSelect()) {
                     inquiryPartDrawShenzhenAllVO.setSelect(false);
                 }
-                if (TextUtils.equals(allPartSize.get(i), inquiryPartDrawShenzhenAllVO.getPartGroupType())) {
+                if (TextUtils.equals(tabNames.get(i), inquiryPartDrawShenzhenAllVO.getPartGroupType())) {
                     partList.add(inquiryPartDrawShenzhenAllVO);
                 }
             }
