@@ -1558,7 +1558,7 @@ public class InquiryProductDetailFastActivity extends BaseActivity {
      * ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
      * needed.
      */
-    private void callToSuplier(String tel, String remark) {
+    private void callToSuplier(String tel, String name) {
 
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
         startActivity(intent);
