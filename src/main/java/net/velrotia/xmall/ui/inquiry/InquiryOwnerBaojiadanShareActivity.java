@@ -581,7 +581,7 @@ public class InquiryOwnerBaojiadanShareActivity extends BaseNetActivity {
         double serviceTotalPrice = totalPrice + manager;
         // This is the cost side: the parts real price times count, plus each service's base price
         // times hours (added below). Margin = grand total - cost.
-        double serviceOther = totalPriceSsss;
+        double totalCost = totalPriceSsss;
         double serviceNum = 0d;
         for (int j = 0; j < serviceViewHolders.size(); j++) {
             InquiryOwnerBaojiadanProjectFragment.ViewHolder serviceViewHolder = serviceViewHolders.get(j);
@@ -599,14 +599,14 @@ public class InquiryOwnerBaojiadanShareActivity extends BaseNetActivity {
             }
 
             serviceNum += num;
-            serviceOther += basePrice * num;
+            totalCost += basePrice * num;
             serviceTotalPrice += price * num;
             servicePrice += price * num;
         }
         // Worked example: parts sale 200, fee 20, service sale 50 × 2 h gives a total of 320.
         // Parts real price 150 plus service base 30 × 2 gives a cost of 210. The margin is 110 and
         // the percent is 110 / 320 × 100 = 34.38.
-        double gongshi = serviceTotalPrice - serviceOther;
+        double gongshi = serviceTotalPrice - totalCost;
         double gongshiPercent = 0d;
         // If the margin is zero the percent stays 0. A zero total with a nonzero margin would
         // still divide by zero and give an infinite value.
@@ -620,7 +620,7 @@ public class InquiryOwnerBaojiadanShareActivity extends BaseNetActivity {
         // and it replaces every "￥" in the formatted text. Because replaceAll treats its second
         // argument as a regex replacement, a "$" or "\" in that resource would be read as a group
         // reference or escape rather than copied.
-        tvPriceTotal.setText(Html.fromHtml(String.format(finalCualStrModel, String.valueOf(totalNum), String.valueOf(serviceNum), df.format(serviceTotalPrice), df.format(serviceOther), df.format(gongshi), df.format(gongshiPercent), df.format(totalPrice), df.format(servicePrice), df.format(manager)).replaceAll("￥", price)));
+        tvPriceTotal.setText(Html.fromHtml(String.format(finalCualStrModel, String.valueOf(totalNum), String.valueOf(serviceNum), df.format(serviceTotalPrice), df.format(totalCost), df.format(gongshi), df.format(gongshiPercent), df.format(totalPrice), df.format(servicePrice), df.format(manager)).replaceAll("￥", price)));
 
     }
 
