@@ -327,10 +327,10 @@ public class InquiryPartDrawImageActivity extends BaseActivity {
                 // The hit box scales with the longer side of the image. It stays at 30 px up to
                 // 2000 px, and above that it is 30 times (side / 1000) in integer division. For
                 // example, 2000 gives 30, 2500 gives 60 and 3999 gives 90.
-                int defRadius = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
-                int replyRadius = 30;
-                if (defRadius > 2000) {
-                    replyRadius = 30 * (defRadius / 1000);
+                int longerSide = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
+                int radius = 30;
+                if (longerSide > 2000) {
+                    radius = 30 * (longerSide / 1000);
                 }
                 Logger.i("-------x---" + x + "----y-----" + y);
                 // PhotoView reports the tap as fractions of the image's width and height.
@@ -345,13 +345,13 @@ public class InquiryPartDrawImageActivity extends BaseActivity {
                         if (bean.getPotsList() != null && bean.getPotsList().size() != 0) {
                             for (int j = 0; j < bean.getPotsList().size(); j++) {
                                 // Each rectangle is hit-tested through its centre, with a square
-                                // of half-width replyRadius around it. The first matching row in
+                                // of half-width radius around it. The first matching row in
                                 // adapter order wins, and the return below stops the search.
                                 float x_1 = (bean.getPotsList().get(j).getPots_X1() + bean.getPotsList().get(j).getPots_X2()) / 2;
                                 float y_1 = (bean.getPotsList().get(j).getPots_Y1() + bean.getPotsList().get(j).getPots_Y2()) / 2;
 
-                                if (xPoint > x_1 - replyRadius && xPoint < x_1 + replyRadius && yPoint > y_1 - replyRadius && yPoint < y_1 + replyRadius) {
-                                    Logger.i("xPoint---" + x_1 + "----yPoint-----" + y_1 + "----radius---" + replyRadius);
+                                if (xPoint > x_1 - radius && xPoint < x_1 + radius && yPoint > y_1 - radius && yPoint < y_1 + radius) {
+                                    Logger.i("xPoint---" + x_1 + "----yPoint-----" + y_1 + "----radius---" + radius);
                                     Logger.i(new Gson().toJson(bean));
                                     if (lastSelect != -1) {
                                         inquiryPartDrawImageAdapter.getItem(lastSelect).setTouch(false);
