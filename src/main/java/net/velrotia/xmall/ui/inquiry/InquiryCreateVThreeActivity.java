@@ -2263,7 +2263,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
         int num_ = 0;
         for (int i = 0; i < inquiryCreateBeans.size(); i++) {
             InquiryCreateBean inquiryCreateBean = inquiryCreateBeans.get(i);
-            List<InquiryQuoteVO.DataBean> quotaList = new ArrayList<>();
+            List<InquiryQuoteVO.DataBean> quotes = new ArrayList<>();
             // filterType 0 shows every quote, 1 shows only quotes flagged isMinPrice, and 2 shows
             // only quotes from filterSelectSupplierId. The quality filter applies in all three
             // cases.
@@ -2271,7 +2271,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
                 if (inquiryCreateBean.getQuoteListAll() != null) {
                     for (int j = 0; j < inquiryCreateBean.getQuoteListAll().size(); j++) {
                         if (qualitySelects.contains(inquiryCreateBean.getQuoteListAll().get(j).getQualityInfo())) {
-                            quotaList.add(inquiryCreateBean.getQuoteListAll().get(j));
+                            quotes.add(inquiryCreateBean.getQuoteListAll().get(j));
                         }
                     }
                 }
@@ -2279,7 +2279,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
                 if (inquiryCreateBean.getQuoteListAll() != null) {
                     for (int j = 0; j < inquiryCreateBean.getQuoteListAll().size(); j++) {
                         if (inquiryCreateBean.getQuoteListAll().get(j).isMinPrice() && qualitySelects.contains(inquiryCreateBean.getQuoteListAll().get(j).getQualityInfo())) {
-                            quotaList.add(inquiryCreateBean.getQuoteListAll().get(j));
+                            quotes.add(inquiryCreateBean.getQuoteListAll().get(j));
                         }
                     }
                 }
@@ -2288,7 +2288,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
                     for (int j = 0; j < inquiryCreateBean.getQuoteListAll().size(); j++) {
                         if (inquiryCreateBean.getQuoteListAll().get(j).getSupplierId() == filterSelectSupplierId) {
                             if (qualitySelects.contains(inquiryCreateBean.getQuoteListAll().get(j).getQualityInfo())) {
-                                quotaList.add(inquiryCreateBean.getQuoteListAll().get(j));
+                                quotes.add(inquiryCreateBean.getQuoteListAll().get(j));
                             }
                         }
                     }
@@ -2298,7 +2298,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
             if (inquiryCreateBean.getQuoteListAll() != null && UserAuthUtil.getUserAuthQuotationView()) {
                 // Rows that have no quote response yet (quoteListAll null), and users without
                 // quotation-view permission, keep their current quote views untouched.
-                updateMiaobao(i, quotaList);
+                updateMiaobao(i, quotes);
             }
             //修改选中的item数
             if (inquiryCreateBean.getQuoteListAll() != null && inquiryCreateBean.getQuoteListAll().size() != 0) {
@@ -2342,7 +2342,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
     }
 
     //零配件数量布局展现
-    private void updateMiaobao(int position, List<InquiryQuoteVO.DataBean> quota) {
+    private void updateMiaobao(int position, List<InquiryQuoteVO.DataBean> quotes) {
         // Rebuilds a row's quote views from the filtered list. An empty list only clears the
         // views.
         if (inquiryCreateBeans == null || inquiryCreateBeans.size() == 0) {
@@ -2350,15 +2350,15 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
         }
         final LinearLayout llMiaobaoList = inquiryCreateBeans.get(position).getViewHolderYima().llMiaobaoList;
         // quoteList is replaced by the filtered list, even when it is empty.
-        if (quota != null && quota.size() != 0) {
-            inquiryCreateBeans.get(position).getViewHolderLeft().tvMiaobaoNum.setText(String.valueOf(quota.size()) + "项");
-            inquiryCreateBeans.get(position).setQuoteList(quota);
+        if (quotes != null && quotes.size() != 0) {
+            inquiryCreateBeans.get(position).getViewHolderLeft().tvMiaobaoNum.setText(String.valueOf(quotes.size()) + "项");
+            inquiryCreateBeans.get(position).setQuoteList(quotes);
             //加载零配件报价子节点
             final TextView positionView = inquiryCreateBeans.get(position).getViewHolderLeft().tvPosition;
             // All child views are removed first, so refiltering never duplicates quotes.
             llMiaobaoList.removeAllViews();
-            for (int i = 0; i < quota.size(); i++) {
-                final InquiryQuoteVO.DataBean imdQuoteListBean = quota.get(i);
+            for (int i = 0; i < quotes.size(); i++) {
+                final InquiryQuoteVO.DataBean imdQuoteListBean = quotes.get(i);
                 View view = getLayoutInflater().inflate(R.layout.layout_inquiry_create_item_miaobao_vthree, null);
                 ViewHolderMiaoBao viewHolderMiaoBao = new ViewHolderMiaoBao(view);
                 //品质/品牌
@@ -2509,7 +2509,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
             }
 
         } else {
-            inquiryCreateBeans.get(position).setQuoteList(quota);
+            inquiryCreateBeans.get(position).setQuoteList(quotes);
             llMiaobaoList.removeAllViews();
         }
         editPriceShow();
@@ -2593,7 +2593,7 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
         startActivity(intent);
     }
 
-    private void getEaseAccount(String username, boolean is, String productName, String productId, String price, String imgUrl, String text, String productLink) {
+    private void getEaseAccount(String username, boolean isSupplierShop, String productName, String productId, String price, String imgUrl, String text, String productLink) {
         MyChatActivity.navToChatWithProduct(context, username, productName, productId, price, imgUrl, text, productLink);
     }
 
