@@ -1194,13 +1194,13 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
                             if (!inquiryBaoyanResultVO.getData().isIsHasInvoiceInfo()) {
                                 new MySubmitInDialog(context, "您还未维护发票信息, 请先维护发票信息, 否则默认为专用发票", "去维护", new DialogCallBack() {
                                     @Override
-                                    public void onitemclick(int selectType, int selectText) {
+                                    public void onitemclick(int position, int type) {
                                         Intent intent = new Intent(context, MyInvoiceServiceActivity.class);
                                         startActivity(intent);
                                     }
                                 }, "继续切换", new DialogCallBack() {
                                     @Override
-                                    public void onitemclick(int selectType, int selectText) {
+                                    public void onitemclick(int position, int type) {
                                         // Continuing without invoice info forces "particular".
                                         setVoiceType("particular");
                                     }
@@ -1435,12 +1435,12 @@ public class InquiryCreateVThreeActivity extends BaseNetActivity {
             public void onClick(View v) {
                 new MySubmitInDialog(context, "确定要删除吗", "确定", new DialogCallBack() {
                     @Override
-                    public void onitemclick(int selectType, int selectText) {
+                    public void onitemclick(int position, int type) {
                         deleteItem((Integer) v.getTag());
                     }
                 }, "取消", new DialogCallBack() {
                     @Override
-                    public void onitemclick(int selectType, int selectText) {
+                    public void onitemclick(int position, int type) {
                         inquiryCreateBeans.get((Integer) v.getTag()).viewHolderLeft.rootView.smoothClose();
                     }
                 }, 0).show();

@@ -861,7 +861,7 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
 
                                         "去维护", new DialogCallBack() {
                                     @Override
-                                    public void onitemclick(int item, int showTimestamp) {
+                                    public void onitemclick(int position, int type) {
                                         Intent intent = new Intent(context, MyInvoiceServiceActivity.class);
                                         startActivity(intent);
 
@@ -869,7 +869,7 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
                                 }, "继续切换",
                                         new DialogCallBack() {
                                             @Override
-                                            public void onitemclick(int item, int showTimestamp) {
+                                            public void onitemclick(int position, int type) {
                                                 setVoiceType("particular");
 
                                             }
@@ -1128,7 +1128,7 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
                         "确定要删除吗",
                         "确定", new DialogCallBack() {
                     @Override
-                    public void onitemclick(int item, int showTimestamp) {
+                    public void onitemclick(int position, int type) {
                         deleteItem((Integer) v.getTag());
 
                     }
@@ -1136,7 +1136,7 @@ public class InquiryProductDetailAddItemVTwoActivity extends BaseActivity {
                         "取消",
                         new DialogCallBack() {
                             @Override
-                            public void onitemclick(int item, int showTimestamp) {
+                            public void onitemclick(int position, int type) {
 
                             }
                         },
