@@ -350,7 +350,7 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
              * 每一次请求无论成功或者失败都会调用，在onFailure和onSuccess之后调用
              */
             @Override
-            public void onFinish(Object... permission) {
+            public void onFinish(Object... tags) {
                 dialog.dismiss();
             }
         });
@@ -1110,7 +1110,7 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
              * 每一次请求无论成功或者失败都会调用，在onFailure和onSuccess之后调用
              */
             @Override
-            public void onFinish(Object... permission) {
+            public void onFinish(Object... tags) {
             }
         });
     }
@@ -1170,7 +1170,7 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
              * 每一次请求无论成功或者失败都会调用，在onFailure和onSuccess之后调用
              */
             @Override
-            public void onFinish(Object... permission) {
+            public void onFinish(Object... tags) {
             }
         });
     }
