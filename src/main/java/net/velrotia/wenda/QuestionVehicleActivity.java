@@ -268,12 +268,12 @@ public class QuestionVehicleActivity extends BaseActivity implements PinnedHeade
     }
 
     private void initData() {
-        Map<String, Object> comment = new HashMap<>();
-        comment.put("isUsed", 0);
+        Map<String, Object> params = new HashMap<>();
+        params.put("isUsed", 0);
         RestRequest.Builder<VehicleVO> builder = new RestRequest.Builder<>();
         RestRequest<VehicleVO> request = builder.url(ApiConstants.MAKES_ALL)
                 .method(2)
-                .params(comment).clazz(VehicleVO.class)
+                .params(params).clazz(VehicleVO.class)
                 .flag(TAG).setContext(this)
                 .build();
         request.request(new RestCallback<VehicleVO>() {
@@ -331,13 +331,13 @@ public class QuestionVehicleActivity extends BaseActivity implements PinnedHeade
     }
 
     private void initModelData(int makeId) {
-        Map<String, Object> comment = new HashMap<>();
-        comment.put("isUsed", 0);
-        comment.put("makeId", makeId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("isUsed", 0);
+        params.put("makeId", makeId);
         RestRequest.Builder<VehicleModelVO> builder = new RestRequest.Builder<>();
         RestRequest<VehicleModelVO> request = builder.url(ApiConstants.MODEL_ALL)
                 .method(2)
-                .params(comment).clazz(VehicleModelVO.class)
+                .params(params).clazz(VehicleModelVO.class)
                 .flag(TAG).setContext(this)
                 .build();
         request.request(new RestCallback<VehicleModelVO>() {
@@ -392,14 +392,14 @@ public class QuestionVehicleActivity extends BaseActivity implements PinnedHeade
     }
 
     private void initYearData(int makeId, int modelId) {
-        Map<String, Object> comment = new HashMap<>();
-        comment.put("makeId", makeId);
-        comment.put("modelId", modelId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("makeId", makeId);
+        params.put("modelId", modelId);
 
         RestRequest.Builder<VehicleYearVO> builder = new RestRequest.Builder<>();
         RestRequest<VehicleYearVO> request = builder.url(ApiConstants.SUBMODELS)
                 .method(2)
-                .params(comment).clazz(VehicleYearVO.class)
+                .params(params).clazz(VehicleYearVO.class)
                 .flag(TAG).setContext(this)
                 .build();
 
