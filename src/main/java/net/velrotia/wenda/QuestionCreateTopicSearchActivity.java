@@ -36,7 +36,7 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
 
 	/**搜索出来的话题*/
 	private List<TopicListVO.Topic> topics;
-	private QuestionCreateTopicSearchAdapter questionCreateHotTopicAdapter;
+	private QuestionCreateTopicSearchAdapter questionCreateTopicAdapter;
 
 	/**问答用户id*/
 	private int wendaId;
@@ -74,7 +74,7 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
 				}else {
 					//搜索关键字为空的情况,清空列表
 					topics.clear();
-					questionCreateHotTopicAdapter.notifyDataSetChanged();
+					questionCreateTopicAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -86,8 +86,8 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
 
 		topicList = (ListView)findViewById(R.id.topicList);
 		topics = new ArrayList<TopicListVO.Topic>();
-		questionCreateHotTopicAdapter = new QuestionCreateTopicSearchAdapter(this, topics, questionTopicAddOnclick);
-		topicList.setAdapter(questionCreateHotTopicAdapter);
+		questionCreateTopicAdapter = new QuestionCreateTopicSearchAdapter(this, topics, questionTopicAddOnclick);
+		topicList.setAdapter(questionCreateTopicAdapter);
 	}
 
 
@@ -167,7 +167,7 @@ public class QuestionCreateTopicSearchActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(keyStr)) {
 			topics.clear();
 			topics.addAll(tempTopics);
-			questionCreateHotTopicAdapter.notifyDataSetChanged();
+			questionCreateTopicAdapter.notifyDataSetChanged();
 		}
 	}
 
