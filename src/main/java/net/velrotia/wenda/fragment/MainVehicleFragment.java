@@ -57,7 +57,7 @@ public class MainVehicleFragment extends Fragment{
 
     private Context context;
 
-    private View mainVehicleFragment;
+    private View mainVehicleView;
 
     private Animation animationOpen;
     private Animation animationClose;
@@ -108,14 +108,14 @@ public class MainVehicleFragment extends Fragment{
         // Any exception from inflating or wiring the views is only printed. The view is returned
         // as far as it was built.
         try {
-            mainVehicleFragment = inflater.inflate(R.layout.fragment_main_vehicle, container, false);
+            mainVehicleView = inflater.inflate(R.layout.fragment_main_vehicle, container, false);
             initUI();
             initData();
 
         }catch (Exception e){
             e.printStackTrace();
         }
-        return mainVehicleFragment;
+        return mainVehicleView;
     }
 
     private void initUI(){
@@ -153,7 +153,7 @@ public class MainVehicleFragment extends Fragment{
             }
         });
         data = new ArrayList<>();
-        expandableListView = (ExpandableListView) mainVehicleFragment.findViewById(R.id.expandableListView);
+        expandableListView = (ExpandableListView) mainVehicleView.findViewById(R.id.expandableListView);
         // The default arrow is hidden because groups are always expanded and group clicks are
         // consumed once data arrives.
         expandableListView.setGroupIndicator(null);
@@ -162,9 +162,9 @@ public class MainVehicleFragment extends Fragment{
         expandableListView.addHeaderView(viewVehicleHead);
         vehicleAdapter = new MainVehicleAdapter(getActivity(), data);
         expandableListView.setAdapter(vehicleAdapter);
-        loadingLayout = (LinearLayout) mainVehicleFragment.findViewById(R.id.loadingLayout);
-        vehicleLayout = (FrameLayout) mainVehicleFragment.findViewById(R.id.vehicleLayout);
-        letterView = (LetterSideBar) mainVehicleFragment.findViewById(R.id.letterView);
+        loadingLayout = (LinearLayout) mainVehicleView.findViewById(R.id.loadingLayout);
+        vehicleLayout = (FrameLayout) mainVehicleView.findViewById(R.id.vehicleLayout);
+        letterView = (LetterSideBar) mainVehicleView.findViewById(R.id.letterView);
         // Scans the groups in order and jumps to the first whose name equals the touched letter. A
         // letter with no matching group does nothing.
         letterView.setOnTouchingLetterChangedListener(new LetterSideBar.OnTouchingLetterChangedListener() {
@@ -183,27 +183,27 @@ public class MainVehicleFragment extends Fragment{
             }
         });
 
-        blandLayout = (LinearLayout) mainVehicleFragment.findViewById(R.id.blandLayout);
+        blandLayout = (LinearLayout) mainVehicleView.findViewById(R.id.blandLayout);
         modelData = new ArrayList<>();
-        modelLayout = (LinearLayout) mainVehicleFragment.findViewById(R.id.modelLayout);
-        modelLoadingLayout = (LinearLayout) mainVehicleFragment.findViewById(R.id.modelLoadingLayout);
-        modelBlankLayout = (LinearLayout) mainVehicleFragment.findViewById(R.id.modelBlankLayout);
+        modelLayout = (LinearLayout) mainVehicleView.findViewById(R.id.modelLayout);
+        modelLoadingLayout = (LinearLayout) mainVehicleView.findViewById(R.id.modelLoadingLayout);
+        modelBlankLayout = (LinearLayout) mainVehicleView.findViewById(R.id.modelBlankLayout);
         // Tapping the blank area beside the model panel closes the panel.
         modelBlankLayout.setOnClickListener(new VehicleButtonOnClickListener());
-        modelExpandableListView = (ExpandableListView) mainVehicleFragment.findViewById(R.id.modelExpandableListView);
+        modelExpandableListView = (ExpandableListView) mainVehicleView.findViewById(R.id.modelExpandableListView);
 
         modelExpandableListView.setGroupIndicator(null);
         vehicleModelAdapter = new VehicleModelAdapter(context, modelData);
         modelExpandableListView.setAdapter(vehicleModelAdapter);
-        modelToolbar = (RelativeLayout) mainVehicleFragment.findViewById(R.id.modelToolbar);
-        modelNameText = (TextView) mainVehicleFragment.findViewById(R.id.modelNameText);
-        modelImg = (ImageView) mainVehicleFragment.findViewById(R.id.modelImg);
-        cancelFollowBtn = (Button) mainVehicleFragment.findViewById(R.id.cancelFollowBtn);
-        followBtn = (Button) mainVehicleFragment.findViewById(R.id.followBtn);
+        modelToolbar = (RelativeLayout) mainVehicleView.findViewById(R.id.modelToolbar);
+        modelNameText = (TextView) mainVehicleView.findViewById(R.id.modelNameText);
+        modelImg = (ImageView) mainVehicleView.findViewById(R.id.modelImg);
+        cancelFollowBtn = (Button) mainVehicleView.findViewById(R.id.cancelFollowBtn);
+        followBtn = (Button) mainVehicleView.findViewById(R.id.followBtn);
         // Both buttons share one listener class that dispatches on the view id.
         followBtn.setOnClickListener(new TopicFocusOnClickListener());
         cancelFollowBtn.setOnClickListener(new TopicFocusOnClickListener());
-        dataListLayout = (LinearLayout) mainVehicleFragment.findViewById(R.id.dataListLayout);
+        dataListLayout = (LinearLayout) mainVehicleView.findViewById(R.id.dataListLayout);
 
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
