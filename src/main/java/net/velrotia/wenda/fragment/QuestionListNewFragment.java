@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,9 +298,9 @@ public class QuestionListNewFragment extends Fragment {
         // Dot size in pixels is picked by exact density: 240 dpi gives 12, 320 dpi gives 15, and
         // every other density gives 25.
         int dpi = getResources().getDisplayMetrics().densityDpi;
-        if (dpi == 240) {
+        if (dpi == DisplayMetrics.DENSITY_HIGH) {
             dots_default_width = 12;
-        } else if (dpi == 320) {
+        } else if (dpi == DisplayMetrics.DENSITY_XHIGH) {
             dots_default_width = 15;
         } else {
             dots_default_width = 25;
