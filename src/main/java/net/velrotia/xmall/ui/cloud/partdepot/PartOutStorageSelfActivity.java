@@ -193,8 +193,8 @@ public class PartOutStorageSelfActivity extends BaseActivity{
         View layout = inflater.inflate(R.layout.layout_part_input_custom, null);
         final EditText customerPhoneEditText = (EditText) layout.findViewById(R.id.customerPhoneEditText);
         final EditText customerNameEditText = (EditText) layout.findViewById(R.id.customerNameEditText);
-        final Dialog customerNum = new AlertDialog.Builder(this).create();
-        customerNum.show();
+        final Dialog customerDialog = new AlertDialog.Builder(this).create();
+        customerDialog.show();
         Button positiveBtn = (Button) layout.findViewById(R.id.positiveButton);
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class PartOutStorageSelfActivity extends BaseActivity{
                     nameInput = customerNameEditText.getText().toString();
                     phoneInput = customerPhoneEditText.getText().toString();
                     customerText.setText(nameInput + " " + phoneInput);
-                    customerNum.dismiss();
+                    customerDialog.dismiss();
                 } else {
                     Toast.makeText(PartOutStorageSelfActivity.this, "输入的内容不能为空或者手机号码格式不正确", Toast.LENGTH_SHORT).show();
                 }
@@ -215,21 +215,21 @@ public class PartOutStorageSelfActivity extends BaseActivity{
         negativeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                customerNum.dismiss();
+                customerDialog.dismiss();
             }
         });
         // The AlertDialog is created with no content and installs its own layout when first shown.
         // So the custom layout is set after show() to replace it.
-        customerNum.getWindow().setContentView(layout);
+        customerDialog.getWindow().setContentView(layout);
 
         //清除dialog默认添加的flag，使输入框可以弹出软键盘
-        customerNum.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        customerNum.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        customerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        customerDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         Display display = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams layoutParams = customerNum.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = customerDialog.getWindow().getAttributes();
         // The dialog is 85% of the screen width. For example, a 1080 px wide display gives 918 px.
         layoutParams.width = (int) (display.getWidth() * 0.85);
-        customerNum.getWindow().setAttributes(layoutParams);
+        customerDialog.getWindow().setAttributes(layoutParams);
     }
 
     private boolean isPhoneNum(String telPhone) {
