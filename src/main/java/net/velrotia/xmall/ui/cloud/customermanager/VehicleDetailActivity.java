@@ -46,9 +46,9 @@ public class VehicleDetailActivity extends BaseNetActivity {
     }
 
     void loadData(int id) {
-        String filterUrl = String.format("https://www.parts.example/api/member/vehicle/%s.jhtml", id);
-        filterUrl = RequestUtil.buildUrl(filterUrl);
-        request(filterUrl, null, 1, VehicleDetailVO.class, new DefaultRestCallback<VehicleDetailVO>() {
+        String requestUrl = String.format("https://www.parts.example/api/member/vehicle/%s.jhtml", id);
+        requestUrl = RequestUtil.buildUrl(requestUrl);
+        request(requestUrl, null, 1, VehicleDetailVO.class, new DefaultRestCallback<VehicleDetailVO>() {
             @Override
             public void onSuccess(VehicleDetailVO vo) {
                 // On a reply flagged unsuccessful, only the server message is shown and the views
