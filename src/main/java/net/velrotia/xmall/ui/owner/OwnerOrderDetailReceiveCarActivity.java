@@ -651,9 +651,9 @@ public class OwnerOrderDetailReceiveCarActivity extends BaseActivity {
                     // The member picker returns "id" and "name". The text and the tag are set
                     // together, and only when an id came back. The tag later becomes memberUserId.
                     String memberId = data.getStringExtra("id");
-                    String userIds = data.getStringExtra("name");
+                    String memberName = data.getStringExtra("name");
                     if (!TextUtils.isEmpty(memberId)) {
-                        receiverEditText.setText(userIds);
+                        receiverEditText.setText(memberName);
                         receiverEditText.setTag(memberId);
                     }
 
