@@ -695,18 +695,18 @@ public class OwnerRobOrderDetailActivity extends BaseActivity implements PlayCal
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                boolean speed = false;
+                boolean isRun = false;
                 // endDate is read as the number of seconds left. Each tick takes one off, stores
                 // it back in data and redraws. The chain stops once it reaches 0, so one message 1
                 // keeps it running to the end.
                 int time = data.getEndDate();
                 if (time > 0) {
-                    speed = true;
+                    isRun = true;
                     time -= 1;
                     data.setEndDate(time);
                     updataTime(time);
                 }
-                if (speed) {
+                if (isRun) {
                     Message message = handler.obtainMessage(1);
                     handler.sendMessageDelayed(message, 1000);
                 }
