@@ -856,24 +856,24 @@ public class CreateBaoxiuOrderActivity extends AbsUploadImageActivity {
                 try {
                     audioPath = mAudioRecorder.getFilePath();
                     MediaPlayer mp = MediaPlayer.create(CreateBaoxiuOrderActivity.this, Uri.parse(audioPath));
-                    long audioSize = mp.getDuration();
+                    long audioDuration = mp.getDuration();
 
                     // Clips under 2000 ms are rejected and audioPath is cleared, so onSubmit
                     // uploads no voice.
-                    if (audioSize < 2000) {
+                    if (audioDuration < 2000) {
                         showToast("录音时长不能少于2秒");
                         audioPath = null;
                     } else {
                         String duration;
                         // Rounds the length to whole seconds, half up: 2000 ms shows 2", 2499 ms
                         // shows 2", and both 2500 ms and 3000 ms show 3".
-                        long modulus = audioSize % 1000;
+                        long modulus = audioDuration % 1000;
                         if (modulus == 0) {
-                            duration = String.valueOf(audioSize / 1000) + "\"";
+                            duration = String.valueOf(audioDuration / 1000) + "\"";
                         } else if (modulus >= 500) {
-                            duration = audioSize / 1000 + 1 + "\"";
+                            duration = audioDuration / 1000 + 1 + "\"";
                         } else {
-                            duration = audioSize / 1000 + "\"";
+                            duration = audioDuration / 1000 + "\"";
                         }
 
                         mRecordedAudioTimeTV.setText(duration);
