@@ -33,7 +33,7 @@ import net.velrotia.xmall.vo.PartOutListVO;
 public class PartInListFragment extends Fragment {
 
     private static final String TAG = PartOutListFragment.class.getSimpleName();
-    private View partOutListFragment;
+    private View partInListFragment;
     /**
      * Stays true until the first reply is handled. Only while it is true does onStart swap the
      * list for the full-screen loader.
@@ -70,10 +70,10 @@ public class PartInListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        partOutListFragment = inflater.inflate(R.layout.fragment_part_in_list, container, false);
-        ButterKnife.bind(this, partOutListFragment);
+        partInListFragment = inflater.inflate(R.layout.fragment_part_in_list, container, false);
+        ButterKnife.bind(this, partInListFragment);
         initUI();
-        return partOutListFragment;
+        return partInListFragment;
     }
 
     private void initUI() {
