@@ -608,7 +608,7 @@ public class HangupBillPayActivity extends BaseActivity {
     }
 
 
-    private void payByAliPay(final String semiCommid) {
+    private void payByAliPay(final String orderInfo) {
 
         // 构造支付器对象 PayTask
         Runnable payRunnable = new Runnable() {
@@ -618,7 +618,7 @@ public class HangupBillPayActivity extends BaseActivity {
                 // 构造 PayTask 对象
                 PayTask alipay = new PayTask(HangupBillPayActivity.this);
                 // 调用支付接口，同步模式：等待支付结果返回
-                String payResult = alipay.pay(semiCommid, true);
+                String payResult = alipay.pay(orderInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = payResult;
