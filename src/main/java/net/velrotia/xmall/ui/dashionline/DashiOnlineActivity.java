@@ -263,7 +263,7 @@ public class DashiOnlineActivity extends BaseActivity {
      * The userId parameter is the supplier's IM id and hides the field of the same name. The
      * request uses the shared progress dialog.
      */
-    private void getEaseAccount(String userId, boolean showDialog) {
+    private void getEaseAccount(String userId, boolean isSupplierShop) {
         EaseAccountCheckUtil.getEaseAccount(this, new EaseAccountCallBack<EaseAccountVO>(dialog) {
             @Override
             public void finishHttp(EaseAccountVO easeAccountResultVO, boolean success) {
@@ -276,6 +276,6 @@ public class DashiOnlineActivity extends BaseActivity {
                     Toast.makeText(context, getResources().getString(R.string.ease_account_error), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, userId, "Supplier", "Garage", showDialog);
+        }, userId, "Supplier", "Garage", isSupplierShop);
     }
 }

@@ -747,7 +747,7 @@ public class OwnerOrderDetailActivity extends BaseActivity {
         }
     }
 
-    private void getEaseAccount(String easeId, boolean _sign) {
+    private void getEaseAccount(String easeId, boolean isSupplierShop) {
 
         // The progress dialog is handed to the callback. A false flag means no usable chat account
         // was returned, and only a toast is shown.
@@ -767,7 +767,7 @@ public class OwnerOrderDetailActivity extends BaseActivity {
 
             }
 
-        }, easeId, "Owner", "Garage", _sign);
+        }, easeId, "Owner", "Garage", isSupplierShop);
 
 
     }
