@@ -1857,19 +1857,19 @@ public class ProductDetailActivity extends BaseActivity {
 
         // Dot size in pixels by screen density: 12 at 240 dpi, 15 at 320 dpi and 25 for every
         // other density. The value is used as both width and height.
-        int displaywith = getResources().getDisplayMetrics().densityDpi;
-        int bottomMargin = 25;
-        if (displaywith == 240) {
-            bottomMargin = 12;
-        } else if (displaywith == 320) {
-            bottomMargin = 15;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
+        int dotSize = 25;
+        if (densityDpi == 240) {
+            dotSize = 12;
+        } else if (densityDpi == 320) {
+            dotSize = 15;
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
         int size = imgSrc.size();
         for (int i = 0; i < size; i++) {
             RadioButton view = (RadioButton) inflater.inflate(R.layout.layout_dot_detail_product, null);
-            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(bottomMargin, bottomMargin);
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(dotSize, dotSize);
             params.leftMargin = 5;
             params.rightMargin = 5;
             // Each dot's ID is its index, so check(0) and check(dotPosition) select dots by

@@ -349,8 +349,8 @@ public class ShopDetailActivity extends BaseShopActivity {
         // 轮播图导航小圆点
         int size = 15;
         // Dot sizes are in pixels: 10 at densityDpi 240, otherwise 15.
-        int height = getResources().getDisplayMetrics().densityDpi;
-        if (height == 240) {
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
+        if (densityDpi == 240) {
             size = 10;
         }
         int count = images.size();
