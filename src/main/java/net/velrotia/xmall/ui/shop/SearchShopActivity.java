@@ -119,8 +119,8 @@ public class SearchShopActivity extends BaseNetActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The pull-to-refresh list counts its own header row, so click positions are one
                 // ahead of searchData indexes.
-                int sellerId = searchData.get(position - 1).getId();
-                UI.startActivity(ShopHomeActivity.class, "shopId", sellerId + "");
+                int shopId = searchData.get(position - 1).getId();
+                UI.startActivity(ShopHomeActivity.class, "shopId", shopId + "");
             }
         });
 
