@@ -585,13 +585,13 @@ public class SettlementActivity extends BaseActivity {
                 imageLoader.displayImage(settlementLogistic.getIcon(), iconImg, XmallApplication.options, null);
                 break;
             case 500: //物流公司
-                String news_UserId = data.getStringExtra("logisticId");
+                String selectLogisticId = data.getStringExtra("logisticId");
                 String selectCompany = data.getStringExtra("logisticName");
 
                 // An empty company name leaves the previous id and name unchanged.
                 if (!TextUtils.isEmpty(selectCompany)) {
                     logisticsSelectDetailText.setText(selectCompany);
-                    logisticId = news_UserId;
+                    logisticId = selectLogisticId;
                     logisticName = selectCompany;
                 }
                 break;
