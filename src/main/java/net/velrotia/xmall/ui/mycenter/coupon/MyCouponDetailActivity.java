@@ -188,12 +188,12 @@ public class MyCouponDetailActivity extends BaseActivity {
             }
 
             // 到期日为今天时显示“即将过期”
-            String useEnd=formatYear.format(new Date());
+            String today=formatYear.format(new Date());
             // useEndDate is epoch milliseconds. Both dates are reduced to a day string in the
             // device's default time zone, so the time of day is ignored. For example, 09:00 today
             // and an end time of 23:59 today format the same, and the label shows.
             String useEnd2=formatYear.format(new Date(mydata.getUseEndDate()));
-            boolean flag=TextUtils.equals(useEnd,useEnd2);
+            boolean flag=TextUtils.equals(today,useEnd2);
             if (flag){
                 couponEffectiveText.setVisibility(View.VISIBLE);
             }else{
