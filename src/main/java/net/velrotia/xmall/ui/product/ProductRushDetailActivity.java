@@ -544,13 +544,13 @@ public class ProductRushDetailActivity extends BaseActivity {
      *
      * @param phone
      */
-    private void callToSuplier(String phone, String supplierId, int stateLevel, String phoneSupport) {
+    private void callToSuplier(String phone, String supplierId, int stateLevel, String shopName) {
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call,
         // so no call permission is needed. The statistic event is posted afterwards.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);
-        StatisticManager.getInstance().post(CallEvent.createSupplierEvent(null, phone, supplierId, stateLevel, phoneSupport));
+        StatisticManager.getInstance().post(CallEvent.createSupplierEvent(null, phone, supplierId, stateLevel, shopName));
     }
 
     /**

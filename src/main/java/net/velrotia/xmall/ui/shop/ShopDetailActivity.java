@@ -321,14 +321,14 @@ public class ShopDetailActivity extends BaseShopActivity {
         });
     }
 
-    private void callToSupplier(String phoneStr, String userName, int supplierId, String userNames) {
+    private void callToSupplier(String phoneStr, String userName, int supplierId, String shopName) {
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneStr));
         startActivity(intent);
         // The statistic event is posted as soon as the dialer is launched, whether or not a call
         // follows.
-        StatisticManager.getInstance().post(CallEvent.createSupplierEvent(null, phoneStr, userName, supplierId, userNames));
+        StatisticManager.getInstance().post(CallEvent.createSupplierEvent(null, phoneStr, userName, supplierId, shopName));
     }
 
 
