@@ -875,15 +875,15 @@ public class ProductAndShopListActivity extends BaseActivity {
     /**
      * 提交商品通知请求
      *
-     * @param menuFlag 商品ID
+     * @param productId 商品ID
      */
-    private void productNotifyData(String menuFlag) {
-        // Asks for a notification about the product menuFlag for the current user. The progress
+    private void productNotifyData(String productId) {
+        // Asks for a notification about product productId for the current user. The progress
         // dialog stays up from onStart until onFinish.
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("pickingCenterId", "1");// 拣货中心id
         paramsMap.put("memberUserId", String.valueOf(userid));// 用户ID
-        paramsMap.put("productId", menuFlag);// 商品ID
+        paramsMap.put("productId", productId);// 商品ID
 
         new RestRequest.Builder<BaseVO>().url("https://www.shop.example/api/products/notify.jhtml")
                 .method(2)
