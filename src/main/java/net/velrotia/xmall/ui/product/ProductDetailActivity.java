@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1859,9 +1860,9 @@ public class ProductDetailActivity extends BaseActivity {
         // other density. The value is used as both width and height.
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
         int dotSize = 25;
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             dotSize = 12;
-        } else if (densityDpi == 320) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             dotSize = 15;
         }
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -739,9 +740,9 @@ public class ProductRushDetailActivity extends BaseActivity {
         //小圆点直径
         int densityDPI = getResources().getDisplayMetrics().densityDpi;
         int radiusPerPX = 0;
-        if (densityDPI == 240) {//HDPI
+        if (densityDPI == DisplayMetrics.DENSITY_HIGH) {//HDPI
             radiusPerPX = 12;
-        } else if (densityDPI == 320) {//XHDPI
+        } else if (densityDPI == DisplayMetrics.DENSITY_XHIGH) {//XHDPI
             radiusPerPX = 15;
         } else {
             radiusPerPX = 25;

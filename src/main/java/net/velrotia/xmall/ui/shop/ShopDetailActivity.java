@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -350,7 +351,7 @@ public class ShopDetailActivity extends BaseShopActivity {
         int size = 15;
         // Dot sizes are in pixels: 10 at densityDpi 240, otherwise 15.
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             size = 10;
         }
         int count = images.size();
