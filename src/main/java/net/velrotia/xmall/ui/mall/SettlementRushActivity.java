@@ -215,14 +215,14 @@ public class SettlementRushActivity extends BaseActivity {
             logisticId = "";
             logisticName = "";
         } else if (resultCode == 500) {
-            String name = data.getStringExtra("logisticId");
-            String type = data.getStringExtra("logisticName");
+            String selectLogisticId = data.getStringExtra("logisticId");
+            String selectCompany = data.getStringExtra("logisticName");
             // The firm is kept only when a name comes back; an empty name leaves the previous
             // choice and its id unchanged.
-            if (!TextUtils.isEmpty(type)) {
-                logisticsSelectDetailText.setText(type);
-                logisticId = name;
-                logisticName = type;
+            if (!TextUtils.isEmpty(selectCompany)) {
+                logisticsSelectDetailText.setText(selectCompany);
+                logisticId = selectLogisticId;
+                logisticName = selectCompany;
             }
         }
     }
