@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
     private List<String> listSearch;
     private ListView searchListView;
     private ProductSearchAdapter productSearchAdapter;
-    List<SearchKeyEntity> searchListAdapter = new LinkedList<>();
+    List<SearchKeyEntity> searchHistoryList = new LinkedList<>();
     private ListView searchListHistoryView;
     private SearchHistoryAdapter searchHistoryAdapter;
     private SearchHotAdapter searchHotAdapter;
@@ -160,7 +160,7 @@ public class SearchActivity extends BaseActivity {
                         getSearchData(s.toString());
                     } else {
                         initHotSearch();
-                        if (searchListAdapter != null && searchListAdapter.size() != 0) {
+                        if (searchHistoryList != null && searchHistoryList.size() != 0) {
                             searchListHistoryView.setVisibility(View.VISIBLE);
                             searchListView.setVisibility(View.GONE);
                         } else {
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity {
                 // Clears both the persisted history and the in-memory list the history adapter
                 // reads.
                 SearchKeyDao.deleteAll();
-                searchListAdapter.clear();
+                searchHistoryList.clear();
                 searchListHistoryView.setVisibility(View.GONE);
             }
         });
@@ -227,9 +227,9 @@ public class SearchActivity extends BaseActivity {
         // getItem would not.
         searchListHistoryView.addHeaderView(layoutHead, null, false);
         searchListHistoryView.addFooterView(layoutFoot, null, false);
-        // The adapter holds this same list object, so changes to searchListAdapter (clear and
+        // The adapter holds this same list object, so changes to searchHistoryList (clear and
         // addAll in refreshHistory) change what it shows.
-        searchHistoryAdapter = new SearchHistoryAdapter(this, searchListAdapter);
+        searchHistoryAdapter = new SearchHistoryAdapter(this, searchHistoryList);
         searchListHistoryView.setAdapter(searchHistoryAdapter);
         searchListHistoryView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -607,10 +607,10 @@ public class SearchActivity extends BaseActivity {
      * 刷新历史记录
      */
     private void refreshHistory() {
-        searchListAdapter.clear();
+        searchHistoryList.clear();
         List<SearchKeyEntity> date = SearchKeyDao.queryAll();
         if (date != null && date.size() > 0) {
-            searchListAdapter.addAll(date);
+            searchHistoryList.addAll(date);
             searchListHistoryView.setVisibility(View.VISIBLE);
         } else {
             searchListHistoryView.setVisibility(View.GONE);
