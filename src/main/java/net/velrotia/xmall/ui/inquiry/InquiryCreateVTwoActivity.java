@@ -4408,9 +4408,9 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                         intent.putExtra("type", "inquiry");
                         intent.putExtra("follow", suc.getData().getRedPacketInfo().isIsWxBind());
                         intent.putExtra("amount", suc.getData().getRedPacketInfo().getAmount());
-                        // The red envelope screen is opened for a result with request code RED_ENVELOPES_CODE_QUICK,
-                        // so the follow-up arrives through onActivityResult. Without a red packet,
-                        // the detail screen opens directly.
+                        // The red envelope screen is opened for a result with request code
+                        // RED_ENVELOPES_CODE_QUICK, so the follow-up arrives through
+                        // onActivityResult. Without a red packet, the detail screen opens directly.
                         startActivityForResult(intent, RED_ENVELOPES_CODE_QUICK);
                     } else {
                         onInquiryToQuickDetail();

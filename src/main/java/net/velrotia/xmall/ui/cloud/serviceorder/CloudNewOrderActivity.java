@@ -691,8 +691,8 @@ public class CloudNewOrderActivity extends BaseActivity {
                 try {
                     if (ContextCompat.checkSelfPermission(CloudNewOrderActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // The camera permission is requested with code 1.
-                        // onRequestPermissionsResult handles only REQUEST_CODE_FROM_PHONE, so after granting, the
-                        // user taps again to open the camera.
+                        // onRequestPermissionsResult handles only REQUEST_CODE_FROM_PHONE, so after
+                        // granting, the user taps again to open the camera.
                         ActivityCompat.requestPermissions(CloudNewOrderActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                     } else {
                         // The path is kept in a static field so that result code 1000 can still
