@@ -535,6 +535,63 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * What keeps a finger from the shown controls (clickable views, lists with rows, text views with an id), window by window:
+     * one of no size, one whose centre lies outside its window where no scrolling brings it in, one whose centre another
+     * clickable view covers.
+     */
+    public List<String> faults() {
+        List<String> out = new ArrayList<>();
+        for (View w : windows()) faults(w, w, out);
+        return out;
+    }
+
+    private static void faults(View root, View v, List<String> out) {
+        if (!v.isShown()) return;
+        boolean list = v instanceof AdapterView || v instanceof RecyclerView;
+        int rows = v instanceof AdapterView ? ((AdapterView<?>) v).getCount() : list && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount() : 0;
+        if (list ? rows > 0 : v.isClickable() || (v instanceof TextView && idName(v) != null)) {
+            String name = (idName(v) != null ? idName(v) : v.getClass().getSimpleName()) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+            Rect shown = new Rect();
+            View top = hit(root, x, y);
+            boolean scrolls = false;
+            for (Object p = v.getParent(); p instanceof View && !(p instanceof ViewPager); p = ((View) p).getParent()) {
+                View s = (View) p;
+                scrolls |= s.canScrollVertically(1) || s.canScrollVertically(-1) || s.canScrollHorizontally(1) || s.canScrollHorizontally(-1);
+            }
+            if (v.getWidth() == 0 || v.getHeight() == 0) out.add(name + " has no size");
+            else if (!v.getGlobalVisibleRect(shown) || !shown.contains(x, y)) {
+                if (!scrolls) out.add(name + " is outside the window");
+            } else if (top != null && !within(top, v) && !within(v, top)) out.add(name + " is covered by " + (idName(top) != null ? idName(top) : top.getClass().getSimpleName()));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (!hiddenPage(g, g.getChildAt(i))) faults(root, g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The clickable view that a touch at window point (x, y) reaches first. */
+    private static View hit(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View h = hit(((ViewGroup) v).getChildAt(i), x, y);
+            if (h != null) return h;
+        }
+        return v.isClickable() ? v : null;
+    }
+
+    private static boolean within(View v, View group) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) if (p == group) return true;
+        return false;
+    }
+
     /** The current screen as text: activity, open dialog, shown views with id, kind, text or hint, state; the last toast. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
