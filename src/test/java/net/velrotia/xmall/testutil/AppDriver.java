@@ -536,7 +536,7 @@ public class AppDriver {
     }
 
     /**
-     * What keeps a finger from the shown controls (clickable views, lists with rows, text views with an id), window by window:
+     * What keeps a finger from the shown controls (clickable views, lists with rows, text views with an id and a text), window by window:
      * one of no size, one whose centre lies outside its window where no scrolling brings it in, one whose centre another
      * clickable view covers.
      */
@@ -550,7 +550,7 @@ public class AppDriver {
         if (!v.isShown()) return;
         boolean list = v instanceof AdapterView || v instanceof RecyclerView;
         int rows = v instanceof AdapterView ? ((AdapterView<?>) v).getCount() : list && ((RecyclerView) v).getAdapter() != null ? ((RecyclerView) v).getAdapter().getItemCount() : 0;
-        if (list ? rows > 0 : v.isClickable() || (v instanceof TextView && idName(v) != null)) {
+        if (list ? rows > 0 : v.isClickable() || (v instanceof TextView && idName(v) != null && ((TextView) v).length() > 0)) {
             String name = (idName(v) != null ? idName(v) : v.getClass().getSimpleName()) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
             int[] at = new int[2];
             v.getLocationInWindow(at);
