@@ -412,7 +412,7 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
             cvProductView.setVisibility(View.VISIBLE);
             tvProductName.setText(productName);
             tvPrice.setText(productPrice);
-            if (!TextUtils.isEmpty(prName.trim())) {
+            if (prName != null && !TextUtils.isEmpty(prName.trim())) {
                 tv_product_oem.setText(prName);
                 tv_product_oem.setVisibility(View.VISIBLE);
             } else {

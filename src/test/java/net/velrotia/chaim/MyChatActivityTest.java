@@ -323,6 +323,14 @@ public class MyChatActivityTest {
     }
 
     @Test
+    public void c6_aProductWithoutOemNameIsStillShared() {
+        AppDriver d = open(c -> MyChatActivity.navToChatWithProduct(c, "s14", "博世刹车片", "p9", "120.00", "http://img/p9.png", null, "http://shop/p9"));
+        d.find("发送商品").performClick();
+        d.settle();
+        assertEquals(1, stored("s14").size());
+    }
+
+    @Test
     public void c7_nudgesThePeer() {
         AppDriver d = openChat("s8");
         d.tap("+");
