@@ -842,9 +842,9 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
     List<Uri> mSelected;
 
     /**
-     * Album images are sent one at a time in selection order. subindex only advances inside
-     * compress() after a send, and compress() then calls back here. Once every image is done,
-     * subindex returns to 0 for the next selection.
+     * Album images are sent one at a time in selection order. After a send, subindex advances
+     * inside compress(), which then calls back here; a missing or too large image is skipped here
+     * the same way. Once every image is done, subindex returns to 0 for the next selection.
      */
     private void submitImg() {
         if (subindex < mSelected.size()) {
@@ -861,10 +861,13 @@ public class MyChatActivity extends FragmentActivity implements ChatView {
                     Toast.makeText(MyChatActivity.this, getString(R.string.chat_file_too_large), Toast.LENGTH_SHORT).show();
                 } else {
                     compress(path, false, true);
+                    return;
                 }
             } else {
                 Toast.makeText(MyChatActivity.this, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show();
             }
+            subindex++;
+            submitImg();
         } else {
             subindex = 0;
         }

@@ -278,6 +278,25 @@ public class MyChatActivityTest {
     }
 
     @Test
+    public void c4_albumPicturesAfterAMissingOrTooLargeOneAreStillSent() throws IOException {
+        File big = new File(app.getCacheDir(), "big.png");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(10 * 1024 * 1024 + 1);
+        }
+        AppDriver d = openChat("s15");
+        d.tap("+");
+        d.tap("图片");
+        ClipData picked = ClipData.newRawUri("album", Uri.fromFile(picture("a.png", 40, 40)));
+        picked.addItem(new ClipData.Item(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+        picked.addItem(new ClipData.Item(Uri.fromFile(big)));
+        picked.addItem(new ClipData.Item(Uri.fromFile(picture("b.png", 40, 40))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(d.current()).callOnActivityResult(200, Activity.RESULT_OK, result);
+        ServerRule.waitFor(() -> stored("s15").size() == 2);
+    }
+
+    @Test
     public void c5_sendsAPickedFileUnlessMissingOrOverTenMegabytes() throws IOException {
         File doc = new File(app.getCacheDir(), "报价单.pdf");
         Files.write(doc.toPath(), new byte[]{1, 2, 3});
