@@ -113,10 +113,10 @@ public class XmallOrderAdapter extends BaseAdapter {
 		holder.productNumText.setText("共" + (orderItemList == null ? 0 : orderItemList.size())
 				+ "种" + orderInfo.getTotalQuantity() + "件");
 		
+		// Clear children left from an earlier bind; otherwise item rows would pile up on a
+		// recycled row.
+		holder.orderProductsLayout.removeAllViews();
 		if (orderItemList != null && !orderItemList.isEmpty()) {
-			// Clear children left from an earlier bind; otherwise item rows would pile up on a
-			// recycled row.
-			holder.orderProductsLayout.removeAllViews();
 			for (int i = 0; i < orderItemList.size(); i++) {
 				OrderVO.OrderItem item = orderItemList.get(i);
 				// Item rows are inflated fresh on each bind and are not recycled.

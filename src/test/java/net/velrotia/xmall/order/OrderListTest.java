@@ -11,6 +11,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.order.OrderListActivity;
+import net.velrotia.xmall.ui.order.WaitPingjiaOrderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,6 +109,19 @@ public class OrderListTest {
                 + "\"orderId\":61,\"orderType\":\"GO\"," + ITEMS + "}]}}");
         d.drag("recyclerview", 50, 5, 50, 95);
         assertTrue(d.screen(), d.screen().contains("前刹车片"));
+    }
+
+    /** Orders to review, pulled again: an order without items shows none of the order its row showed before. */
+    @Test
+    public void reloadedOrderWithoutItemsShowsNoneOfTheFormerItems() {
+        Garage.signIn();
+        server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderId\":\"61\",\"orderSn\":\"S61\","
+                + "\"orderItemList\":[{\"orderItemId\":\"610\",\"orderItemName\":\"前刹车片\",\"quantity\":1}]}]}}");
+        server.answer("POST", "/api/members/orders/list.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"orderId\":\"62\",\"orderSn\":\"S62\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), WaitPingjiaOrderActivity.class));
+        assertTrue(d.screen(), d.screen().contains("前刹车片"));
+        d.drag("pullOrderList", 50, 5, 50, 95);
+        assertTrue(d.screen(), d.screen().contains("S62") && !d.screen().contains("前刹车片"));
     }
 
     /** The all-orders tab gives the garage's shop: a filter submitted without picking a shop keeps it. */
