@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
@@ -13,6 +14,7 @@ import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.order.OrderDetailActivity;
+import net.velrotia.xmall.ui.order.OrderDetailVTwoActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +61,19 @@ public class OrderDetailTest {
         d.hold("DB200"); // the second waybill's number is copied
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DB200", String.valueOf(clip.getText()));
+    }
+
+    private static Intent detail() {
+        return new Intent(RuntimeEnvironment.getApplication(), OrderDetailVTwoActivity.class).putExtra("orderId", "61").putExtra("type", "GO");
+    }
+
+    /** The order detail whose first load fails shows its page again, not the loader, and a pull from the top starts a reload. */
+    @Test
+    public void failedDetailLoadCanBePulledAgain() {
+        Garage.signIn();
+        AppDriver d = AppDriver.open(detail()); // no answer: it fails
+        assertTrue(d.screen(), d.screen().contains("orderDetailListView") && !d.screen().contains("加载中"));
+        d.drag("orderDetailListView", 50, 5, 50, 95);
+        assertTrue(((SwipeRefreshLayout) d.find("swipeRefreshLayout")).isRefreshing()); // its spinner runs (no frames are drawn here to end its animation)
     }
 }

@@ -235,8 +235,8 @@ public class OrderDetailVTwoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(OrderDetailVTwoVO orderDetailVTwoVO) {
-                // The loader is swapped back for the list only on a successful response. A failed
-                // or rejected load leaves the views as onStart set them.
+                // The loader is swapped back for the list before the data is shown; onFinish does
+                // the same after a failed or rejected load.
                 if (orderDetailVTwoVO.isSuccess()) {
                     acOrderDetailLoading.setVisibility(View.GONE);
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -254,8 +254,10 @@ public class OrderDetailVTwoActivity extends BaseActivity {
 
             @Override
             public void onFinish(Object... objects) {
-                // This runs however the request ends, so the pull spinner cannot stay stuck after
-                // a failure.
+                // This runs however the request ends, so neither the loader nor the pull spinner
+                // can stay stuck after a failure, and a failed load can be pulled again.
+                acOrderDetailLoading.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
