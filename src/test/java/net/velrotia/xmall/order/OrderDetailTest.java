@@ -10,6 +10,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.otto.BusProvider;
+import net.velrotia.xmall.otto.event.AfterSaleSubmitSuccessEvent;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -75,5 +77,19 @@ public class OrderDetailTest {
         assertTrue(d.screen(), d.screen().contains("orderDetailListView") && !d.screen().contains("加载中"));
         d.drag("orderDetailListView", 50, 5, 50, 95);
         assertTrue(((SwipeRefreshLayout) d.find("swipeRefreshLayout")).isRefreshing()); // its spinner runs (no frames are drawn here to end its animation)
+    }
+
+    /** An after-sale submit reloads the order detail 1.5 s later without holding up the screen meanwhile. */
+    @Test
+    public void afterSaleSubmitReloadsTheDetailLater() {
+        Garage.signIn();
+        server.answer("GET", "/api/members/orders/orderDetail.jhtml", "{\"success\":true,\"data\":{\"sn\":\"S61\",\"groupList\":[]}}");
+        server.answer("GET", "/api/members/orders/orderDetail.jhtml", "{\"success\":true,\"data\":{\"sn\":\"S62\",\"groupList\":[]}}");
+        AppDriver d = AppDriver.open(detail());
+        long start = System.nanoTime();
+        BusProvider.getInstance().post(new AfterSaleSubmitSuccessEvent()); // on the main thread, as the after-sale screens post it
+        assertTrue("main thread held", System.nanoTime() - start < 1_000_000_000L);
+        d.settle();
+        assertTrue(d.screen(), d.screen().contains("S62"));
     }
 }

@@ -733,12 +733,12 @@ public class OrderDetailVTwoActivity extends BaseActivity {
     @Subscribe
     public void onAfterSaleSubmitSuccess(AfterSaleSubmitSuccessEvent event) {
         //提交成功,延时1500毫秒后刷新整个页面
-        try {
-            Thread.sleep(1500);
-            OrderDetailVTwoActivity.this.initData();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        swipeRefreshLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                OrderDetailVTwoActivity.this.initData();
+            }
+        }, 1500);
 
     }
 
