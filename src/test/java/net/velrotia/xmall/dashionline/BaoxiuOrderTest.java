@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 
 import net.velrotia.stubserver.StubServer;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoxiuOrderTest {
@@ -67,5 +69,25 @@ public class BaoxiuOrderTest {
         d.tap("noDateLLayout");
         assertEquals("1", server.last("POST", "/api/repairOrder/list.jhtml").param("pageNo"));
         assertTrue(d.screen(), d.screen().contains("冷车抖动") && !d.screen().contains("暂无数据"));
+    }
+
+    /** Opens the detail of an order with a voice note whose playback the given media info describes, and plays it. */
+    private AppDriver playVoiceNote(ShadowMediaPlayer.MediaInfo audio) {
+        Garage.signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> audio);
+        server.answer("POST", "/api/repairOrder/list.jhtml", "{\"success\":true,\"data\":[{\"sn\":\"R12\",\"remark\":\"冷车抖动\",\"audios\":\"" + server.url() + "/a.amr\"}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BaoxiuOrderListActivity.class));
+        d.tap("冷车抖动");
+        d.tap("audioRecordLL");
+        return d;
+    }
+
+    /** A voice note that fails 1 s into playback (e.g. a file cut short) stops, and the screen stays open. */
+    @Test
+    public void voiceNotePlaybackErrorKeepsTheScreen() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        AppDriver d = playVoiceNote(broken);
+        assertEquals("BaoxiuOrderDetailActivity", d.current().getClass().getSimpleName());
     }
 }

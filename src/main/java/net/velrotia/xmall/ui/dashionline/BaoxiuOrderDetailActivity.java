@@ -297,9 +297,9 @@ public class BaoxiuOrderDetailActivity extends BaseNetActivity {
                     ((AnimationDrawable) audioPlayAnimationIV.getDrawable()).stop();
                     audioPlayAnimationIV.setImageResource(R.drawable.img_play_audio_3);
                     Logger.i("录音播放错误");
-                    // Returning false makes MediaPlayer also call the completion listener after an
-                    // error.
-                    return false;
+                    // Returning true marks the error handled, so the completion listener does not
+                    // also run on the static icon set here.
+                    return true;
                 }
             });
 
