@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -89,5 +92,16 @@ public class BaoxiuOrderTest {
         broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         AppDriver d = playVoiceNote(broken);
         assertEquals("BaoxiuOrderDetailActivity", d.current().getClass().getSimpleName());
+    }
+
+    /** A voice note still playing when the screen is left is stopped and its player released. */
+    @Test
+    public void leavingTheDetailReleasesThePlayingVoiceNote() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AppDriver d = playVoiceNote(new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+        d.back();
+        assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
     }
 }

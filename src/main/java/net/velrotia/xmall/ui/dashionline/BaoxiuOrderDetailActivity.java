@@ -311,6 +311,15 @@ public class BaoxiuOrderDetailActivity extends BaseNetActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void setVideo(final String videos) {
         if (TextUtils.isEmpty(videos)) {
             videoView.setVisibility(View.GONE);
