@@ -134,9 +134,9 @@ public class MyRedEnvelopesActivity extends BaseActivity {
      * exit animation.
      */
     private void finishActivity() {
-        finish();
         Intent itent = new Intent();
         setResult(Activity.RESULT_OK, itent);
+        finish();
         overridePendingTransition(0, 0);
     }
 }
