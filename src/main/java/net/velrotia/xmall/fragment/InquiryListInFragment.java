@@ -140,7 +140,7 @@ public class InquiryListInFragment extends Fragment {
      */
     private void getData(int pageNo) {
 
-        String url = "https://www.58ccp.com/api/enquiry/forGarage.jhtml?pageNo=" + pageNo + "&enquiryStatus=bidding&garageId=" + garageId + "&isQueryBidded=" + String.valueOf(isQueryBidded);
+        String url = "https://www.58ccp.com/api/enquiry/forGarage.jhtml?pageNo=" + pageNo + "&enquiryStatus=bidding&garageId=" + garageId + "&enquiryType=" + enquiryType + "&isQueryBidded=" + String.valueOf(isQueryBidded);
 
         RestRequest restRequest = new RestRequest.Builder<InquiryListVO>()
                 .url(url)

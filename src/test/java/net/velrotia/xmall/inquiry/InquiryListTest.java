@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 
 import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.otto.BusProvider;
+import net.velrotia.xmall.otto.event.InquiryListFilterEvent;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -78,6 +80,15 @@ public class InquiryListTest {
         d.pick(0, "inqueryInList");
         assertEquals(InquiryDetailActivity.class, d.current().getClass());
         assertEquals("601", d.current().getIntent().getStringExtra("inquiryId"));
+    }
+
+    @Test
+    public void olderListTypeFilterReachesTheOpenList() {
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), InquiryListActivity.class));
+        // the list screen's filter panel (its opener hidden) posts this when only 配件 is chosen
+        BusProvider.getInstance().post(new InquiryListFilterEvent("part,", false));
+        d.settle();
+        assertTrue(server.calls().stream().anyMatch(c -> "bidding".equals(c.param("enquiryStatus")) && "part,".equals(c.param("enquiryType"))));
     }
 
     @Test
