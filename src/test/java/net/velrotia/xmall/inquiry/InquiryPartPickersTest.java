@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -102,6 +104,22 @@ public class InquiryPartPickersTest {
 
         assertEquals(InquiryCreateVThreeActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("tv_inquiry_name AppCompatTextView \"前保险杠\"") && d.screen().contains("\"后视镜\""));
+    }
+
+    /** Held to talk on the diagram: what is heard goes to the speech analysis once. */
+    @Test
+    public void speechOnTheDiagramIsAnalysedOnce() {
+        server.answer("GET", "/stand-in/iflytek", "前保险杠");
+        server.answer("POST", "/speech/v2/analysis", "{\"content\":[]}");
+        AppDriver d = inquiryForm();
+        d.tap("iv_inquiry_add_item");
+        d.tap("ll_by_mind");
+        View button = d.find("ll_yuyin_part");
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        d.settle();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        d.settle();
+        assertEquals(1, server.calls().stream().filter(c -> c.path.equals("/speech/v2/analysis") && "前保险杠".equals(c.param("content"))).count());
     }
 
     /** A later tab chosen, then a stroke that finds fewer part groups: the tabs are rebuilt and still switch. */

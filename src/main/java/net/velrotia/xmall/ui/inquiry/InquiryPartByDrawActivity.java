@@ -599,7 +599,6 @@ public class InquiryPartByDrawActivity extends BaseActivity {
         public void onEndOfSpeech() {
             Logger.i("--------------------------onEndOfSpeech");
 
-            addModel();
             // 此回调表示：检测到了语音的尾端点，已经进入识别过程，不再接受语音输入
             stopSpeech();
         }
@@ -612,8 +611,7 @@ public class InquiryPartByDrawActivity extends BaseActivity {
             onSpeechResult(results);
 
             Logger.i("-------------------onResult----isLast" + isLast);
-            // Final text goes to analysis only on the last fragment. onEndOfSpeech and onError
-            // also call addModel.
+            // Final text goes to analysis only on the last fragment. onError also calls addModel.
             if (isLast) {
                 addModel();
             }
