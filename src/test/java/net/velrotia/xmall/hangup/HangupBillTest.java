@@ -83,7 +83,7 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/page.jhtml").body.contains("\"pageNumber\":1"));
     }
 
-    /** The orders not yet billed are asked for and shown by date, one order a row. */
+    /** The orders not yet billed are asked for and shown by date, one order a row, and can be narrowed to the invoiced ones. */
     @Test
     public void ordersNotYetBilledAreShownByDate() {
         Garage.signIn();
@@ -93,6 +93,9 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"orderType\":\"date\""));
         d.scroll("recyclerview");
         assertTrue(d.screen(), d.screen().contains("\"老王\" \"普通发票\"") && !d.screen().contains("开票："));
+
+        d.tap("tv_is_need_invoice"); // only the invoiced orders
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"isInvoice\":true"));
     }
 
     /** The repayment screen opens when the server lists no payment service. */

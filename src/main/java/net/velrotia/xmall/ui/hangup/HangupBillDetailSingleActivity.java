@@ -470,6 +470,8 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
                 // Only this branch sends a page size; the bill-detail request below sends none.
                 params.put("pageSize", 20);
                 params.put("orderType", orderType);
+                if (viewHolder.tvIsNeedInvoice.isSelected())
+                    params.put("isInvoice", viewHolder.tvIsNeedInvoice.isSelected());
                 // A value of 0 means no date was chosen or the text could not be parsed, so the
                 // key is omitted rather than sent as zero.
                 if (lastStartReturnDate != 0)
