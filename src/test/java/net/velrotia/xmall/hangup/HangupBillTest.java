@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
@@ -83,7 +85,7 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/central/page.jhtml").body.contains("\"pageNumber\":1"));
     }
 
-    /** The orders not yet billed are asked for and shown by date, one order a row, and can be narrowed to the invoiced ones. */
+    /** The orders not yet billed are asked for and shown by date, one order a row, and can be narrowed to the invoiced ones and to a supplier. */
     @Test
     public void ordersNotYetBilledAreShownByDate() {
         Garage.signIn();
@@ -96,6 +98,10 @@ public class HangupBillTest {
 
         d.tap("tv_is_need_invoice"); // only the invoiced orders
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"isInvoice\":true"));
+        d.type("et_search_supplier", "东风");
+        ((TextView) d.find("et_search_supplier")).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        d.settle();
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"supplierName\":\"东风\""));
     }
 
     /** The repayment screen opens when the server lists no payment service. */

@@ -478,8 +478,8 @@ public class HangupBillDetailSingleActivity extends BaseActivity {
                     params.put("startDate", lastStartReturnDate);
                 if (lastEndReturnDate != 0)
                     params.put("endDate", lastEndReturnDate);
-                if (!TextUtils.isEmpty(supplierName))
-                    params.put("supplierName", supplierName);
+                if (!TextUtils.isEmpty(viewHolder.etSearchSupplier.getText().toString()))
+                    params.put("supplierName", viewHolder.etSearchSupplier.getText().toString());
 
                 Logger.i(params.toString());
                 RestRequest<HangupBillDetailVO> restRequest = new RestRequest.Builder<HangupBillDetailVO>()
