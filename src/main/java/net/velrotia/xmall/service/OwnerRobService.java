@@ -21,13 +21,23 @@ public class OwnerRobService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //注册接收订单详情状态改变的广播
-        orderReceiver = new OwnerRobDetailBroadcastReciever();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("velrotia.xmall.ownerRobDetail");
-        registerReceiver(orderReceiver, filter,null,null);
+        if (orderReceiver == null) {
+            orderReceiver = new OwnerRobDetailBroadcastReciever();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("velrotia.xmall.ownerRobDetail");
+            registerReceiver(orderReceiver, filter,null,null);
+        }
 
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (orderReceiver != null) {
+            unregisterReceiver(orderReceiver);
+        }
+        super.onDestroy();
     }
     public class OwnerRobDetailBroadcastReciever extends BroadcastReceiver {
 

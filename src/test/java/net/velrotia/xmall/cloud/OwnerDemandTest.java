@@ -2,11 +2,13 @@ package net.velrotia.xmall.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
 import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.service.OwnerRobService;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -21,8 +23,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Bidding on car owners' repair demands. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +132,15 @@ public class OwnerDemandTest {
         d.drag("listRobOrder", 50, 95, 50, 5);
         assertEquals("2", server.last("POST", list).param("pageNo"));
         assertTrue(d.screen(), d.screen().contains("凯美瑞") && d.screen().contains("雅阁"));
+    }
+
+    /** The demand notice service, started twice, listens once, and no longer once destroyed. */
+    @Test
+    public void theDemandNoticeServiceListensOnceUntilDestroyed() {
+        Intent notice = new Intent("velrotia.xmall.ownerRobDetail").setPackage(app.getPackageName());
+        ServiceController<OwnerRobService> service = Robolectric.buildService(OwnerRobService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(notice).size());
+        service.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(notice).isEmpty());
     }
 }
