@@ -2,10 +2,13 @@ package net.velrotia.xmall.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
+import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
@@ -51,5 +54,26 @@ public class ReservationTest {
         assertEquals("7", server.last("GET", "/api/member/reservation/61/acceptReservation.jhtml").param("memberUserId"));
         assertTrue(d.current() instanceof CloudNewOrderActivity);
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/member/serviceOrder/35.jhtml")));
+    }
+
+    @Test
+    public void theShowListButtonTurnsTheListToItsFirstPageAndClosedScreensStopListening() {
+        Garage.signIn();
+        PreferenceUtil.getInstance(app).putServiceShopId(9);
+        server.answer("GET", "/api/member/reservation/9/ownerReservations.jhtml", "{\"success\":true,\"data\":{\"reservationList\":[{\"id\":62,"
+                + "\"ownerVehicleName\":\"雅阁\",\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"success\",\"reservationStatusName\":\"预约成功\"}]}}");
+        server.answer("GET", "/api/member/reservation/62.jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":{\"ownerName\":\"钱七\","
+                + "\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"success\",\"reservationStatusName\":\"预约成功\"}}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerReservationActivity.class));
+        ViewPager pager = (ViewPager) d.current().findViewById(R.id.reservationViewPager);
+        d.tap("待确认");
+        assertEquals(1, pager.getCurrentItem());
+        d.tap("雅阁");
+        assertTrue(d.current() instanceof OwnerReservationDetailActivity);
+        d.tap("查看预约列表");
+        assertEquals(0, pager.getCurrentItem());
+        while (d.current() != null) d.back();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("velrotia.xmall.reservationPageOne")).isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("velrotia.xmall.ownerReservationDetail")).isEmpty());
     }
 }

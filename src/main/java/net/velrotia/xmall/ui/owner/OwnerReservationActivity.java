@@ -117,6 +117,14 @@ public class OwnerReservationActivity extends BaseActivity{
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (reservationReceiver != null) {
+            unregisterReceiver(reservationReceiver);
+        }
+        super.onDestroy();
+    }
+
     class FragmentAdapter extends FragmentPagerAdapter {
         public static final int TAB_COUNT= 2;
 

@@ -337,6 +337,14 @@ public class OwnerReservationDetailActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ownerReservation != null) {
+            unregisterReceiver(ownerReservation);
+        }
+        super.onDestroy();
+    }
+
     public class OwnerReservationDetailBroadcastReciever extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
