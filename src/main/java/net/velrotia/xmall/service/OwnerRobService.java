@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 
 /**
@@ -25,7 +26,11 @@ public class OwnerRobService extends Service {
             orderReceiver = new OwnerRobDetailBroadcastReciever();
             IntentFilter filter = new IntentFilter();
             filter.addAction("velrotia.xmall.ownerRobDetail");
-            registerReceiver(orderReceiver, filter,null,null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(orderReceiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(orderReceiver, filter,null,null);
+            }
         }
 
 

@@ -134,12 +134,14 @@ public class OwnerDemandTest {
         assertTrue(d.screen(), d.screen().contains("凯美瑞") && d.screen().contains("雅阁"));
     }
 
-    /** The demand notice service, started twice, listens once, and no longer once destroyed. */
+    /** The demand notice service, started twice, listens once and to the app only, and no longer once destroyed. */
     @Test
     public void theDemandNoticeServiceListensOnceUntilDestroyed() {
         Intent notice = new Intent("velrotia.xmall.ownerRobDetail").setPackage(app.getPackageName());
         ServiceController<OwnerRobService> service = Robolectric.buildService(OwnerRobService.class).create().startCommand(0, 1).startCommand(0, 2);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(notice).size());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0 && w.intentFilter.hasAction(notice.getAction())).count());
         service.destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(notice).isEmpty());
     }

@@ -70,6 +70,8 @@ public class ReservationTest {
         assertEquals(1, pager.getCurrentItem());
         d.tap("雅阁");
         assertTrue(d.current() instanceof OwnerReservationDetailActivity);
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0
+                && (w.intentFilter.hasAction("velrotia.xmall.reservationPageOne") || w.intentFilter.hasAction("velrotia.xmall.ownerReservationDetail"))).count());
         d.tap("查看预约列表");
         assertEquals(0, pager.getCurrentItem());
         while (d.current() != null) d.back();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -112,7 +113,11 @@ public class OwnerReservationActivity extends BaseActivity{
             reservationReceiver = new OwnerReservationBroadcastReciever();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("velrotia.xmall.reservationPageOne");
-            registerReceiver(reservationReceiver,intentFilter,null,null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(reservationReceiver, intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(reservationReceiver,intentFilter,null,null);
+            }
         }
         super.onStart();
     }

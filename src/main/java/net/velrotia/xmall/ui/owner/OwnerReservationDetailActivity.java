@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -332,7 +333,11 @@ public class OwnerReservationDetailActivity extends BaseActivity {
             ownerReservation = new OwnerReservationDetailBroadcastReciever();
             IntentFilter intentFilter = new IntentFilter() ;
             intentFilter.addAction("velrotia.xmall.ownerReservationDetail");
-            registerReceiver(ownerReservation, intentFilter, null, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(ownerReservation, intentFilter, null, null, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(ownerReservation, intentFilter, null, null);
+            }
         }
         super.onStart();
     }
