@@ -2,15 +2,24 @@ package net.velrotia.xmall.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import net.velrotia.stubserver.StubServer;
+import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.cloud.partdepot.PartCreateActivity;
 import net.velrotia.xmall.ui.cloud.partdepot.PartDepotListActivity;
 import net.velrotia.xmall.ui.cloud.partdepot.PartDetailActivity;
 import net.velrotia.xmall.ui.cloud.partdepot.PartInStorageCreateActivity;
@@ -20,8 +29,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The parts inventory: items, stock in, stock out. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +187,25 @@ public class PartDepotTest {
         assertEquals("90", in.param("data[0].purchasePrice"));
         assertEquals("72", in.param("data[1].materialId"));
         assertTrue(d.current() instanceof PartDepotListActivity);
+    }
+
+    /** The new part's screen is made anew (the phone turned) while the album is open: the picked photo fills the slot that was tapped. */
+    @Test
+    public void photoPickedWhileTheScreenIsRecreatedFillsItsSlot() throws Exception {
+        server.answer("POST", "/api/common/upload/uploadImage.jhtml", "{\"success\":true,\"data\":[{\"url\":\"http://img.example/2.jpg\"}]}");
+        AppDriver list = AppDriver.open(new Intent(app, PartDepotListActivity.class)); // the screen is reached from the list
+        ActivityController<PartCreateActivity> screen = Robolectric.buildActivity(PartCreateActivity.class, new Intent(app, PartCreateActivity.class)).setup();
+        screen.get().findViewById(R.id.imageTwo).performClick();
+        screen.recreate();
+        File png = File.createTempFile("proof", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen.get()).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ServerRule.waitFor(() -> screen.get().findViewById(R.id.imageTwo).getTag() instanceof String);
+        assertEquals("http://img.example/2.jpg", screen.get().findViewById(R.id.imageTwo).getTag());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.deleteImageBtnTwo).getVisibility());
+        list.back(); // the list leaves, so later tests' events do not reach it
     }
 
     @Test

@@ -128,6 +128,17 @@ public class PartCreateActivity extends BaseActivity {
         initBackBtn();
 
         initUI();
+        if (savedInstanceState != null && savedInstanceState.containsKey("selectedImageId")) {
+            temporaryImageView = (ImageView) findViewById(savedInstanceState.getInt("selectedImageId"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (temporaryImageView != null) {
+            outState.putInt("selectedImageId", temporaryImageView.getId());
+        }
     }
 
     private void initUI() {
