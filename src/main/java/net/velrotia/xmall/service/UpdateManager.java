@@ -373,7 +373,7 @@ public class UpdateManager {
         int length = conn.getContentLength();
         pd.setMax((length - (length % 1024)) / 1024);
         InputStream is = conn.getInputStream();
-        File file = new File(Environment.getExternalStorageDirectory(), save_file_name);
+        File file = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getCacheDir() : context.getExternalFilesDir(null), save_file_name);
         FileOutputStream fos = new FileOutputStream(file);
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];
