@@ -411,7 +411,7 @@ public class UpdateManager {
                 //判读版本是否在7.0以上
 
                 Uri apkUri =
-                        FileProvider.getUriForFile(context, "cn.wlantv.kznk.fileprovider", file);
+                        FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
