@@ -15,6 +15,7 @@ public class OwnerOrderDetailReceiveCarDetailVO extends BaseVO {
         private String binger;
         private String bringerPhone;
         private String description;
+        private boolean doorToDoor;
         private String expectReturnDate;
         private List<String> receptionImages;
         private String receptionUser;
@@ -34,6 +35,10 @@ public class OwnerOrderDetailReceiveCarDetailVO extends BaseVO {
 
         public String getDescription() {
             return description;
+        }
+
+        public boolean getDoorToDoor() {
+            return doorToDoor;
         }
 
         public String getExpectReturnDate() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -17,6 +18,7 @@ import net.velrotia.xmall.otto.event.OwnerOrderDetailReceiveCarEvent;
 import net.velrotia.xmall.testutil.ServerRule;
 import net.velrotia.xmall.ui.owner.OwnerOrderDetailActivity;
 import net.velrotia.xmall.ui.owner.OwnerOrderDetailReceiveCarActivity;
+import net.velrotia.xmall.ui.owner.OwnerOrderDetailReceiveCarShowActivity;
 import net.velrotia.xmall.ui.owner.OwnerOrderSearchResultActivity;
 import net.velrotia.xmall.util.PreferenceUtil;
 
@@ -74,6 +76,16 @@ public class LegacyOwnerOrderTest {
         assertTrue(save.body.contains("name=\"memberUserId\"\r\nContent-Length: 2\r\n\r\n51\r\n"));
         assertTrue(save.body.contains("name=\"valuableLeaved\"\r\nContent-Length: 5\r\n\r\nfalse\r\n"));
         assertEquals(null, d.current());
+    }
+
+    /** A shown reception gives the door-to-door state under its own label, apart from the valuables left. */
+    @Test
+    public void aShownReceptionGivesItsDoorToDoorState() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/serviceOrder/findReception.jhtml", "{\"success\":true,\"data\":{\"vehicleName\":\"朗逸\",\"valuableLeaved\":true,\"doorToDoor\":false}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderDetailReceiveCarShowActivity.class).putExtra("ownerOrderId", "40"));
+        assertEquals("有", ((TextView) d.find("hasGoodsTextView")).getText().toString());
+        assertEquals("否", ((TextView) d.find("doorText")).getText().toString());
     }
 
     /** The service items are listed under a title for each of their groups. */

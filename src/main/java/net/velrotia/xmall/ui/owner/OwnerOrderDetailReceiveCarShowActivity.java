@@ -145,7 +145,7 @@ public class OwnerOrderDetailReceiveCarShowActivity extends BaseActivity {
         hasGoodsTextView.setText(reception.getValuableLeaved()==true?"有":"无");
         etRemarkEditText.setText(reception.getDescription());
         receiverEditText.setText(reception.getReceptionUser());
-        doorText.setText(reception.getValuableLeaved()?"是":"否");
+        doorText.setText(reception.getDoorToDoor()?"是":"否");
 
         // Only an exact match of one of the five petrol levels makes its image visible. Any other
         // value, including null, makes none of them visible here.
