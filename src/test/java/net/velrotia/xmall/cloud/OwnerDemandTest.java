@@ -19,6 +19,9 @@ import net.velrotia.xmall.ui.owner.OwnerRobOrderActivity;
 import net.velrotia.xmall.ui.owner.OwnerRobOrderDetailActivity;
 import net.velrotia.xmall.util.PreferenceUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Bidding on car owners' repair demands. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,28 @@ public class OwnerDemandTest {
         d = AppDriver.open(new Intent(app, OwnerRobOrderDetailActivity.class).putExtra("demandId", 57));
         assertEquals("该抢单不存在!", d.lastToast());
         assertEquals(null, d.current());
+    }
+
+    /** A voice file that cannot be played shows why in place of its length, and the app goes on. */
+    @Test
+    public void anUnplayableVoiceFileShowsWhy() throws InterruptedException {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        server.answer("POST", VIEW, "{\"success\":true,\"data\":{" + DEMAND + ",\"status\":\"waiting\",\"filePath\":[{\"type\":\"media\",\"url\":\"http://127.0.0.1:1/a.amr\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerRobOrderDetailActivity.class).putExtra("demandId", 55));
+        Throwable[] crash = new Throwable[1];
+        Thread player = new Thread(() -> { // the player is set up off the main thread, once the screen is laid out
+            try {
+                background.forEach(Runnable::run);
+            } catch (Throwable t) {
+                crash[0] = t;
+            }
+        });
+        player.start();
+        player.join();
+        d.settle();
+        assertEquals(null, crash[0]);
+        assertTrue(d.screen(), d.screen().contains("\"找不到语音文件，无法播放！\""));
     }
 
     /** The bids list: a next page that fails to load is asked for again on the next pull. */

@@ -644,7 +644,13 @@ public class OwnerRobOrderDetailActivity extends BaseActivity implements PlayCal
             // onPostExecute assigns the same object again.
             playHelper = new PlayHelper(urls[0], OwnerRobOrderDetailActivity.this);
             if (playHelper.isError) {
-                soundTimeText.setText(String.valueOf(playHelper.msg));
+                final String msg = String.valueOf(playHelper.msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        soundTimeText.setText(msg);
+                    }
+                });
             } else {
                 playHelper.prepare();
             }
