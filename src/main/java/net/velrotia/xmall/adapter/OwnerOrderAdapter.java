@@ -13,6 +13,7 @@ import java.util.List;
 
 import net.velrotia.xmall.R;
 import net.velrotia.xmall.bean.OwnerOrderBean;
+import net.velrotia.xmall.util.OwnerOrderStatusUtil;
 
 /**
  * Expandable list of owner orders grouped by bean; each group's children are its getOwnerOrders()
@@ -145,6 +146,7 @@ public class OwnerOrderAdapter extends BaseExpandableListAdapter {
     //根据返回结果编辑列表
     public void editOrderStatusByLocation(int position, String status, int groupIndex, int childIndex) {
         ownerOrderBeans.get(groupIndex).getOwnerOrders().get(childIndex).setOrderStatusCode(status);
+        ownerOrderBeans.get(groupIndex).getOwnerOrders().get(childIndex).setOrderStatusName(OwnerOrderStatusUtil.getStatusName(status));
         notifyDataSetChanged();
     }
 

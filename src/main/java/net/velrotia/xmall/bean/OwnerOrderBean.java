@@ -71,6 +71,10 @@ public class OwnerOrderBean {
             return orderStatusName;
         }
 
+        public void setOrderStatusName(String orderStatusName) {
+            this.orderStatusName = orderStatusName;
+        }
+
         public String getServiceShopListColor() {
             return serviceShopListColor;
         }

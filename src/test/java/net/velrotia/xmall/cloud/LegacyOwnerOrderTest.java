@@ -132,6 +132,19 @@ public class LegacyOwnerOrderTest {
         assertEquals("2", next.param("pageNo"));
     }
 
+    /** An order whose status a later screen changed shows the new status name in its row. */
+    @Test
+    public void aChangedOrderStatusShowsInTheSearchResults() {
+        Garage.signIn();
+        server.answer("GET", "/api/member/serviceOrder/70/serviceOrders.jhtml", "{\"success\":true,\"data\":{\"orderList\":[{\"id\":31,\"createDateMonth\":\"2024-05\","
+                + "\"vehicleName\":\"卡罗拉\",\"ownerName\":\"王五\",\"orderStatusCode\":\"serviced\",\"orderStatusName\":\"已完工\"}]}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerOrderSearchResultActivity.class).putExtra("keyWord", "王"));
+        shadowOf(d.current()).callOnActivityResult(10, 20, new Intent().putExtra("orderId", 31).putExtra("orderStatus", "completed")
+                .putExtra("groupPosition", 0).putExtra("childPosition", 0));
+        d.settle();
+        assertTrue(d.screen(), d.screen().contains("\"服务完成\"") && !d.screen().contains("\"已完工\""));
+    }
+
     /** A next page that failed to load is asked for again by the next pull-up, below the orders already shown. */
     @Test
     public void aFailedNextPageOfASearchIsAskedForAgain() {
