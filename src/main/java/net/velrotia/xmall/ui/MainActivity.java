@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements MainFragment.MainInter
                                 //----------预约订单通知自定义消息处理------------------
                                 String actionName = jsonElements.get("actionUrl").toString();
                                 String businessParmStr = jsonElements.get("params").toString();
-                                String businessType = jsonElements.get("businessType").toString();
+                                String businessType = jsonElements.get("businessType").toString().replaceAll("\"", "");
                                 Intent intent = new Intent();
                                 intent.setAction("velrotia.xmall.ownerReservationDetail");
                                 intent.setPackage(context.getPackageName());

@@ -12,6 +12,7 @@ import net.velrotia.xmall.R;
 import net.velrotia.xmall.testutil.AppDriver;
 import net.velrotia.xmall.testutil.Garage;
 import net.velrotia.xmall.testutil.ServerRule;
+import net.velrotia.xmall.ui.MainActivity;
 import net.velrotia.xmall.ui.cloud.serviceorder.CloudNewOrderActivity;
 import net.velrotia.xmall.ui.owner.OwnerReservationActivity;
 import net.velrotia.xmall.ui.owner.OwnerReservationDetailActivity;
@@ -77,5 +78,26 @@ public class ReservationTest {
         while (d.current() != null) d.back();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("velrotia.xmall.reservationPageOne")).isEmpty());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("velrotia.xmall.ownerReservationDetail")).isEmpty());
+    }
+
+    /** The chat service's notice that reservation 63 timed out closes its open detail screen. */
+    @Test
+    public void aTimedOutReservationNoticeClosesItsDetailScreen() {
+        Garage.signIn();
+        PreferenceUtil.getInstance(app).putServiceShopId(9);
+        server.answer("GET", "/api/member/reservation/9/ownerReservations.jhtml", "{\"success\":true,\"data\":{\"reservationList\":[{\"id\":63,"
+                + "\"ownerVehicleName\":\"雅阁\",\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"waitConfirm\",\"reservationStatusName\":\"待确认\"}]}}");
+        server.answer("GET", "/api/member/reservation/63.jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":{\"ownerName\":\"钱七\","
+                + "\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"waitConfirm\",\"reservationStatusName\":\"待确认\"}}}");
+        AppDriver d = AppDriver.open(new Intent(app, OwnerReservationActivity.class));
+        d.pick(1, null);
+        assertTrue(d.current() instanceof OwnerReservationDetailActivity);
+        // the notice arrives when MainActivity's chat session begins
+        server.answer("GET", "/stand-in/imsdk", "{\"messages\":[{\"sender\":\"ownerreservation\",\"custom\":{\"desc\":\"预约已超时\",\"data\":"
+                + "\"{\\\"actionUrl\\\":\\\"ownerReservationDetail\\\",\\\"params\\\":{\\\"id\\\":63},\\\"businessType\\\":\\\"closeReservation\\\"}\"}}]}");
+        server.answer("GET", "/api/horn/im/user/Garage/g7.jhtml", "{\"success\":true,\"data\":{\"username\":\"g7\"}}");
+        server.answer("POST", "/api/im/horn/user/sign.jhtml", "{\"success\":true,\"data\":\"sig7\"}");
+        AppDriver.open(new Intent(app, MainActivity.class));
+        assertTrue(d.current().isFinishing());
     }
 }
