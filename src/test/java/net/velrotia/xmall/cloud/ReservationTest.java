@@ -57,15 +57,20 @@ public class ReservationTest {
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/member/serviceOrder/35.jhtml")));
     }
 
-    @Test
-    public void theShowListButtonTurnsTheListToItsFirstPageAndClosedScreensStopListening() {
+    /** Signed in to shop 9, whose list holds reservation {@code id} in the given status: opens the list. */
+    private AppDriver openReservation(int id, String statusCode, String statusName) {
         Garage.signIn();
         PreferenceUtil.getInstance(app).putServiceShopId(9);
-        server.answer("GET", "/api/member/reservation/9/ownerReservations.jhtml", "{\"success\":true,\"data\":{\"reservationList\":[{\"id\":62,"
-                + "\"ownerVehicleName\":\"雅阁\",\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"success\",\"reservationStatusName\":\"预约成功\"}]}}");
-        server.answer("GET", "/api/member/reservation/62.jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":{\"ownerName\":\"钱七\","
-                + "\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"success\",\"reservationStatusName\":\"预约成功\"}}}");
-        AppDriver d = AppDriver.open(new Intent(app, OwnerReservationActivity.class));
+        String status = "\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"" + statusCode + "\",\"reservationStatusName\":\"" + statusName + "\"";
+        server.answer("GET", "/api/member/reservation/9/ownerReservations.jhtml", "{\"success\":true,\"data\":{\"reservationList\":[{\"id\":" + id
+                + ",\"ownerVehicleName\":\"雅阁\"," + status + "}]}}");
+        server.answer("GET", "/api/member/reservation/" + id + ".jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":{\"ownerName\":\"钱七\"," + status + "}}}");
+        return AppDriver.open(new Intent(app, OwnerReservationActivity.class));
+    }
+
+    @Test
+    public void theShowListButtonTurnsTheListToItsFirstPageAndClosedScreensStopListening() {
+        AppDriver d = openReservation(62, "success", "预约成功");
         ViewPager pager = (ViewPager) d.current().findViewById(R.id.reservationViewPager);
         d.tap("待确认");
         assertEquals(1, pager.getCurrentItem());
@@ -83,13 +88,7 @@ public class ReservationTest {
     /** The chat service's notice that reservation 63 timed out closes its open detail screen. */
     @Test
     public void aTimedOutReservationNoticeClosesItsDetailScreen() {
-        Garage.signIn();
-        PreferenceUtil.getInstance(app).putServiceShopId(9);
-        server.answer("GET", "/api/member/reservation/9/ownerReservations.jhtml", "{\"success\":true,\"data\":{\"reservationList\":[{\"id\":63,"
-                + "\"ownerVehicleName\":\"雅阁\",\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"waitConfirm\",\"reservationStatusName\":\"待确认\"}]}}");
-        server.answer("GET", "/api/member/reservation/63.jhtml", "{\"success\":true,\"data\":{\"reservationStatus\":{\"ownerName\":\"钱七\","
-                + "\"reservationDate\":\"2024-06-01 09:30\",\"reservationStatusCode\":\"waitConfirm\",\"reservationStatusName\":\"待确认\"}}}");
-        AppDriver d = AppDriver.open(new Intent(app, OwnerReservationActivity.class));
+        AppDriver d = openReservation(63, "waitConfirm", "待确认");
         d.pick(1, null);
         assertTrue(d.current() instanceof OwnerReservationDetailActivity);
         // the notice arrives when MainActivity's chat session begins
