@@ -104,6 +104,23 @@ public class HangupBillTest {
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"supplierName\":\"东风\""));
     }
 
+    /** The statement screen's tab of orders not yet billed can be narrowed to the invoiced ones and to a supplier. */
+    @Test
+    public void statementTabOfOrdersNotYetBilledIsNarrowedByInvoiceAndSupplier() {
+        Garage.signIn();
+        server.answer("GET", "/api/members/finance/checkAccount/central/latest.jhtml", "{\"success\":true,\"data\":{\"retList\":[{\"id\":-2,\"shortName\":\"未出账\",\"fullName\":\"未出账\",\"default\":true}]}}");
+        server.answer("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml", "{\"success\":true,\"data\":{\"retList\":[]}}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailActivity.class).putExtra("billId", "7"));
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"orderType\":\"date\""));
+
+        d.tap("tv_is_need_invoice"); // only the invoiced orders
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"isInvoice\":true"));
+        d.type("et_search_supplier", "东风");
+        ((TextView) d.find("et_search_supplier")).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
+        d.settle();
+        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"supplierName\":\"东风\""));
+    }
+
     /** The repayment screen opens when the server lists no payment service. */
     @Test
     public void repaymentOpensWithoutPaymentServices() {

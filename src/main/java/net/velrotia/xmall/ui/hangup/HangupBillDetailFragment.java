@@ -407,6 +407,9 @@ public class HangupBillDetailFragment extends Fragment {
                 Map<String, Object> param = new HashMap<>();
                 param.put("pageNumber", pageNumber);
                 param.put("orderType", orderType);
+                if (viewHolder.tvIsNeedInvoice.isSelected()){
+                    param.put("isInvoice", viewHolder.tvIsNeedInvoice.isSelected());
+                }
                 // A missing key means no filter, so a 0 date is never sent.
                 if (beginDate!=0){
                     param.put("startDate",beginDate);
@@ -415,8 +418,8 @@ public class HangupBillDetailFragment extends Fragment {
                 if (endDate!=0){
                     param.put("endDate",endDate);
                 }
-                if (!TextUtils.isEmpty(supplierName)){
-                    param.put("supplierName", supplierName);
+                if (!TextUtils.isEmpty(viewHolder.etSearchSupplier.getText().toString())){
+                    param.put("supplierName", viewHolder.etSearchSupplier.getText().toString());
                 }
                 Logger.i(param.toString());
                 RestRequest<HangupBillDetailVO> request = new RestRequest.Builder<HangupBillDetailVO>()
