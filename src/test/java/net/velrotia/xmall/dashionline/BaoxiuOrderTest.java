@@ -1,14 +1,21 @@
 package net.velrotia.xmall.dashionline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.velrotia.stubserver.StubServer;
 import net.velrotia.xmall.testutil.AppDriver;
@@ -22,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +114,34 @@ public class BaoxiuOrderTest {
         assertTrue(players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
         d.back();
         assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
+    }
+
+    /** The usual stand-in of the frame reader, which also notes the thread that opens the video. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class ThreadNotingRetriever extends ShadowMediaMetadataRetriever {
+        static volatile Thread openedOn;
+
+        @Implementation
+        protected void setDataSource(String uri, Map<String, String> headers) {
+            openedOn = Thread.currentThread();
+            super.setDataSource(uri, headers);
+        }
+    }
+
+    /** An order with a remote video shows its frame as a 640x480 thumbnail, read off the main thread so the screen doesn't freeze meanwhile. */
+    @Test
+    @Config(shadows = ThreadNotingRetriever.class)
+    public void videoThumbnailIsReadOffTheMainThread() {
+        Garage.signIn();
+        String video = server.url() + "/v.mp4";
+        ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888));
+        server.answer("POST", "/api/repairOrder/list.jhtml", "{\"success\":true,\"data\":[{\"sn\":\"R12\",\"remark\":\"冷车抖动\",\"videos\":\"" + video + "\"}]}");
+        AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BaoxiuOrderListActivity.class));
+        d.tap("冷车抖动");
+        ImageView videoView = (ImageView) d.find("videoView");
+        ServerRule.waitFor(() -> videoView.getDrawable() != null);
+        assertEquals(640, ((BitmapDrawable) videoView.getDrawable()).getBitmap().getWidth());
+        assertEquals(480, ((BitmapDrawable) videoView.getDrawable()).getBitmap().getHeight());
+        assertNotSame(Looper.getMainLooper().getThread(), ThreadNotingRetriever.openedOn);
     }
 }

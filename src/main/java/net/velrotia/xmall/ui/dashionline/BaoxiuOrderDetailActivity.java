@@ -328,8 +328,18 @@ public class BaoxiuOrderDetailActivity extends BaseNetActivity {
         }
         videoView.setVisibility(View.VISIBLE);
         iconPlay.setVisibility(View.VISIBLE);
-        Bitmap thumbnail = createVideoThumbnail(videos, 640, 480);
-        videoView.setImageBitmap(thumbnail);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap thumbnail = createVideoThumbnail(videos, 640, 480);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        videoView.setImageBitmap(thumbnail);
+                    }
+                });
+            }
+        }).start();
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
