@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,8 +47,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * A detailed inquiry for a vehicle (with the part search by name), a quick inquiry and a speech inquiry (the
@@ -260,5 +275,42 @@ public class InquiryCreateTest {
         AppDriver d = AppDriver.open(new Intent(app, InquiryCreateQuoteActivity.class).putExtra("translateQuote", part));
         assertEquals(InquiryCreateQuoteActivity.class, d.current().getClass());
         assertTrue(d.screen(), d.screen().contains("\"1K0698151\""));
+    }
+
+    /** The device's media provider: Android asks it for the address of the camera's file: output (the app targets SDK 28); the file itself is kept. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void vinPhotoTakenFromTheScanIconIsUploadedAsTheVinImage() throws IOException {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        server.answer("POST", "/api/common/upload/uploadImage.jhtml", "{\"success\":true,\"data\":[{\"url\":\"http://img.example/vin.jpg\"}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppDriver d = AppDriver.open(new Intent(app, InquiryCreateVTwoActivity.class));
+        d.tap("iv_scan_vin");
+        d.tap("ll_from_camera");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, d.lastOutside().getAction());
+        File photo = File.createTempFile("vin", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        d.answer(photo); // the camera writes the photo where the app asked and answers RESULT_OK
+        ImageView ivVin = (ImageView) d.current().findViewById(R.id.iv_vin);
+        ServerRule.waitFor(() -> ivVin.getTag() != null);
+        assertTrue(server.last("POST", "/api/common/upload/uploadImage.jhtml").body.contains("name=\"image\"; filename="));
+        assertEquals("http://img.example/vin.jpg", ivVin.getTag());
     }
 }

@@ -2747,6 +2747,12 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                         }
                     }
                 }
+            } else if (requestCode == VIN_CAMERE) {
+                // The camera wrote the VIN photo to filePathVinCamera. Like the 1000 camera photos
+                // it is shrunk, shown and uploaded, here as the VIN picture; no VIN is read from it.
+                llVinImg.setVisibility(View.VISIBLE);
+                temporaryImageView = ivVin;
+                compress(null, filePathVinCamera);
             } else if (requestCode == 1000) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
