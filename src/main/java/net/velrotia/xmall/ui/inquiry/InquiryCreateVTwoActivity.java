@@ -2,6 +2,7 @@ package net.velrotia.xmall.ui.inquiry;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.text.TextUtils;
@@ -62,6 +63,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.xmall.ui.product.ProductDetailActivity;
@@ -2523,7 +2525,12 @@ public class InquiryCreateVTwoActivity extends BaseNetActivity {
                     // A new file path is kept in a field so the capture result for 1002 can find
                     // the photo.
                     filePathVinCamera = Image.getFilePath();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePathVinCamera)));
+                    // From Android 7 a file: address handed to the camera throws, so it goes
+                    // through the app's FileProvider there, as Image.goToCamera does.
+                    File file = new File(filePathVinCamera);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(intent, VIN_CAMERE);
                 }
             }
