@@ -13,6 +13,8 @@ import com.google.gson.JsonParser;
 
 import com.tencent.imsdk.TIMManager;
 
+import java.net.ServerSocket;
+
 import net.velrotia.chaim.MyChatActivity;
 import net.velrotia.chaim.util.PreferenceUtils;
 import net.velrotia.xmall.R;
@@ -283,6 +285,15 @@ public class InquiryDetailTest {
         assertEquals("加入购物车成功", d.lastToast());
         assertEquals(1, server.calls().stream().filter(c -> c.path.startsWith("/api/enquiry/bid/")).count());
         assertTrue(server.calls().stream().anyMatch(c -> c.path.equals("/api/enquiry/bid/82/choose.jhtml")));
+    }
+
+    @Test
+    public void qualitiesThatCannotBeLoadedAreReported() throws Exception {
+        // the server can't be reached, so the quality list fails and the detail waits on it
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("xmall.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        assertEquals("网络出现异常", open().lastToast());
     }
 
     @Test

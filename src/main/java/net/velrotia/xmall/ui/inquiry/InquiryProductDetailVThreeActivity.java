@@ -1011,14 +1011,14 @@ public class InquiryProductDetailVThreeActivity extends BaseActivity {
                             // The detail request starts only after the qualities arrive. addItem
                             // shows a bid only when its quality is ticked, so an earlier load
                             // would render every quote list empty. If this request fails, the
-                            // detail appears only after a pull to refresh.
+                            // user is told; a pull to refresh then loads the detail, with no bids.
                             initData();
                         }
                     }
 
                     @Override
                     public void onFailure(Exception exception) {
-
+                        Toast.makeText(context, exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
