@@ -96,12 +96,7 @@ public class HangupBillTest {
         d.scroll("recyclerview");
         assertTrue(d.screen(), d.screen().contains("\"老王\" \"普通发票\"") && !d.screen().contains("开票："));
 
-        d.tap("tv_is_need_invoice"); // only the invoiced orders
-        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"isInvoice\":true"));
-        d.type("et_search_supplier", "东风");
-        ((TextView) d.find("et_search_supplier")).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
-        d.settle();
-        assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"supplierName\":\"东风\""));
+        narrowToInvoicedOrdersOfOneSupplier(d);
     }
 
     /** The statement screen's tab of orders not yet billed can be narrowed to the invoiced ones and to a supplier. */
@@ -113,6 +108,11 @@ public class HangupBillTest {
         AppDriver d = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HangupBillDetailActivity.class).putExtra("billId", "7"));
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"orderType\":\"date\""));
 
+        narrowToInvoicedOrdersOfOneSupplier(d);
+    }
+
+    /** Ticks the invoice toggle and searches a supplier; each narrows the orders not yet billed. */
+    private void narrowToInvoicedOrdersOfOneSupplier(AppDriver d) {
         d.tap("tv_is_need_invoice"); // only the invoiced orders
         assertTrue(server.last("POST", "/api/members/finance/checkAccount/notOutOfAccountGOPage.jhtml").body.contains("\"isInvoice\":true"));
         d.type("et_search_supplier", "东风");
